@@ -1,0 +1,4 @@
+package com.ge.comfort;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.ge.comfort;
+
+/**
+ * Declares no members, so subclasses gain only a common type.
+ */
+public abstract class PlaceholderBase {
+}

@@ -1,0 +1,62 @@
+package com.ge.comfort.applianceUi.airConditioner;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ge.comfort.R;
+import com.github.mikephil.charting.charts.BarChart;
+
+/**
+ * Binds the activity's views and resolves its colour and string resources.
+ */
+public class AirConditionerEnergyUsageChartActivity_ViewBinding implements Unbinder {
+    private AirConditionerEnergyUsageChartActivity target;
+
+    @UiThread
+    public AirConditionerEnergyUsageChartActivity_ViewBinding(AirConditionerEnergyUsageChartActivity target) {
+        // Uses the window's decor view as root, so any view in the activity's window can be found.
+        this(target, target.getWindow().getDecorView());
+    }
+
+    @UiThread
+    public AirConditionerEnergyUsageChartActivity_ViewBinding(AirConditionerEnergyUsageChartActivity target, View source) {
+        this.target = target;
+
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.barChartView = Utils.findRequiredViewAsType(source, R.id.energy_usage_chart, "field 'barChartView'", BarChart.class);
+        target.tempUnit = Utils.findRequiredViewAsType(source, 2131296948, "field 'tempUnit'", TextView.class);
+        // Colours and strings are resolved once here and are not refreshed after a configuration
+        // change.
+        Resources res = source.getContext().getResources();
+        Context context = source.getContext();
+        target.primaryColor = ContextCompat.getColor(context, 2131099746);
+        target.accentColor = ContextCompat.getColor(context, 2131099744);
+        target.dimmedColor = ContextCompat.getColor(context, 2131099747);
+        target.title = res.getString(2131756059);
+        target.energyUsageNormal = res.getString(2131756058);
+    }
+
+    @Override
+    public void unbind() {
+        AirConditionerEnergyUsageChartActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        // Only view fields are cleared. Colours and strings are plain values and stay set.
+        target.toolbar = null;
+        target.barChartView = null;
+        target.tempUnit = null;
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.ge.comfort.applianceUi.airConditioner.DataModel;
+
+import com.ge.commonframework.https.jsonstructure.event.EventResult;
+
+/**
+ * Holds the values of a single energy usage event result
+ */
+public class UsageData {
+
+	public final String name;
+	public final long numberValue;
+	public final String stringValue;
+
+	/**
+	 * This copies the name and both values from the result, which must be non-null.
+	 */
+	public UsageData(EventResult result) {
+		this.name = result.name;
+		this.numberValue = result.numberValue;
+		this.stringValue = result.stringValue;
+
+	}
+}

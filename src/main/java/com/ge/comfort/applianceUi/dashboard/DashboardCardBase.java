@@ -1,0 +1,7 @@
+package com.ge.comfort.applianceUi.dashboard;
+
+/**
+ * Declares no members.
+ */
+public abstract class DashboardCardBase {
+}

@@ -1,0 +1,119 @@
+package com.ge.comfort.applianceUi.dashboard;
+
+import android.content.Context;
+
+import com.ge.comfort.ComfortApplication;
+import com.ge.comfort.applianceUi.airConditioner.portableAcirConditioner.PortableAirConditionerMainActivity;
+import com.ge.comfort.applianceUi.airConditioner.splitairconditioner.SplitAirConditionerMainActivity;
+import com.ge.comfort.applianceUi.wac2019.Wac2019MainActivity;
+import com.ge.comfort.applianceUi.waterfilter.WaterFilterMainActivity;
+import com.ge.comfort.applianceUi.waterheater.WaterHeaterMainActivity;
+import com.ge.comfort.applianceUi.watersoftener.WaterSoftenerMainActivity;
+
+/**
+ * Base card model. summaryLine and detailLine hold newline-separated labels and values that the
+ * adapter splits into rows.
+ */
+public class DashboardCardInfo {
+    /**
+     * Final and read once at class load. reloadStrings does not change it.
+     */
+    public static final String defaultText = ComfortApplication.getInstance().getString(2131755401);
+    
+    /**
+     * These are read at class load and replaced by reloadStrings.
+     */
+    public static String standbyText = ComfortApplication.getInstance().getString(2131755406);
+    public static String unavailableText = ComfortApplication.getInstance().getString(2131755407);
+    public static String offText = ComfortApplication.getInstance().getString(2131755405);
+    public static String firstLabel = ComfortApplication.getInstance().getString(2131755403);
+    public static String secondLabel = ComfortApplication.getInstance().getString(2131755404);
+    public static String thirdLabel = ComfortApplication.getInstance().getString(2131756062);
+
+    public Class activityClass;
+
+    public int colorResId;
+
+    public int iconResId;
+
+    public String jid;
+
+    public int nameResId;
+
+    public String status;
+
+    public String summaryLine;
+
+    public String detailLine;
+
+    public String title;
+    
+    DashboardCardInfo(String str, int i, int i2, int i3, String str2, String str3, Class cls) {
+        colorResId = i3;
+        iconResId = i2;
+        nameResId = i;
+        title = str2;
+        jid = str;
+        status = str3;
+        activityClass = cls;
+        // Starts as the default text with an empty detail, so the generic card shows one line
+        // until it is refreshed.
+        summaryLine = ComfortApplication.getInstance().getString(2131755401);
+        detailLine = "";
+    }
+
+    /**
+     * Maps a type code to a card subclass. Argument order is code, jid, title, status. An unknown
+     * code returns null, and callers must allow for it. "0a" and "0e" share resources but open
+     * different activities.
+     */
+    public static DashboardCardInfo createCardInfo(String str, String str2, String str3, String str4) {
+        DashboardCardInfo dashboardCardInfoGeoSpring;
+        String str5 = str2;
+        String str6 = str3;
+        String str7 = str4;
+        switch (str) {
+            case "0a":
+                dashboardCardInfoGeoSpring = new DashboardCardInfoAirConditioner(str5, 2131820970, 2131231076, 2131099746, str6, str7, Wac2019MainActivity.class);
+                break;
+            case "0e":
+                dashboardCardInfoGeoSpring = new DashboardCardInfoSplitAirConditioner(str5, 2131820970, 2131231076, 2131099746, str6, str7, SplitAirConditionerMainActivity.class);
+                break;
+            case "00":
+                dashboardCardInfoGeoSpring = new DashboardCardInfoGeoSpring(str5, 2131820973, 2131231079, 2131099721, str6, str7, WaterHeaterMainActivity.class);
+                break;
+            case "10":
+                dashboardCardInfoGeoSpring = new PoeWaterFilterCardInfo(str5, 2131820971, 2131231081, 2131099864, str6, str7, WaterFilterMainActivity.class);
+                break;
+            case "15":
+                dashboardCardInfoGeoSpring = new HouseholdWaterSoftenerCardInfo(str5, 2131820971, 2131231081, 2131099864, str6, str7, WaterSoftenerMainActivity.class);
+                break;
+            case "16":
+                dashboardCardInfoGeoSpring = new DashboardCardInfoPortableAC(str5, 2131820970, 2131231076, 2131099746, str6, str7, PortableAirConditionerMainActivity.class);
+                break;
+            default:
+                dashboardCardInfoGeoSpring = null;
+                break;
+        }
+        return dashboardCardInfoGeoSpring;
+    }
+
+    /**
+     * The base card never reports a change. Subclasses return true when the title or text changed.
+     */
+    protected boolean refreshCardText(boolean y, String title, String s1) {
+        return false;
+    }
+
+    /**
+     * Only the mutable strings are reloaded. defaultText keeps its load-time value.
+     */
+    public static void reloadStrings(Context context) {
+        unavailableText = context.getString(2131755407);
+        offText = context.getString(2131755405);
+        firstLabel = context.getString(2131755403);
+        secondLabel = context.getString(2131755404);
+        thirdLabel = context.getString(2131756062);
+        standbyText = context.getString(2131755406);
+    }
+}

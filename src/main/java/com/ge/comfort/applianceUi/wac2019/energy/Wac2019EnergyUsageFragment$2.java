@@ -1,0 +1,16 @@
+package com.ge.comfort.applianceUi.wac2019.energy;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+/**
+ * Dialog button callback that passes a back press to the fragment's host activity.
+ */
+class Wac2019EnergyUsageFragment$2 extends MaterialDialog.ButtonCallback {
+   Wac2019EnergyUsageFragment fragment;
+
+   @Override
+   public void a(MaterialDialog dialog) {
+      super.a(dialog);
+      this.fragment.getActivity().onBackPressed();
+   }
+}

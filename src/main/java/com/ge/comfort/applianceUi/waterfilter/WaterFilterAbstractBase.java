@@ -1,0 +1,7 @@
+package com.ge.comfort.applianceUi.waterfilter;
+
+/**
+ * Empty abstract class with no members, so subclasses inherit nothing from it.
+ */
+public abstract class WaterFilterAbstractBase {
+}

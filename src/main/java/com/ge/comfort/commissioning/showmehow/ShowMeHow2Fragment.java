@@ -1,0 +1,39 @@
+package com.ge.comfort.commissioning.showmehow;
+
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ge.comfort.googleanalytics.AnalyticsFragmentV4;
+
+/**
+ * Second of six pages sharing one layout. Only the image and text set here differ, so both view
+ * ids must exist in that layout.
+ */
+public class ShowMeHow2Fragment extends AnalyticsFragmentV4 {
+	/**
+	 * The fragment manager needs a public no-argument constructor to recreate the page.
+	 */
+	public ShowMeHow2Fragment() {
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+	                         Bundle savedInstanceState) {
+		// Inflate the layout containing an image and a text.
+		ViewGroup rootView = (ViewGroup) inflater
+				.inflate(2131492973, container, false);
+
+		((ImageView) rootView.findViewById(2131296882)).setImageBitmap(
+				BitmapFactory.decodeResource(getResources(),
+						2131231071));
+
+		((TextView) rootView.findViewById(2131296884)).setText(2131755219);
+
+		return rootView;
+	}
+}

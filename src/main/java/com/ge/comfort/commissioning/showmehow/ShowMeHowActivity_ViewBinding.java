@@ -1,0 +1,89 @@
+package com.ge.comfort.commissioning.showmehow;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.UiThread;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+/**
+ * Connects the activity's annotated fields and handlers to its views. unbind may run only once and
+ * removes the listeners added here.
+ */
+public class ShowMeHowActivity_ViewBinding implements Unbinder {
+  private ShowMeHowActivity target;
+
+  private View pagerView;
+
+  private ViewPager.OnPageChangeListener pageChangeListener;
+
+  private View exitView;
+
+  @UiThread
+  public ShowMeHowActivity_ViewBinding(ShowMeHowActivity target) {
+    // Views are looked up from the window's decor view, so this must run after setContentView.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public ShowMeHowActivity_ViewBinding(final ShowMeHowActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.c(source, 2131296779, "field 'pager' and method 'onPageChanged'");
+    target.pager = Utils.b(view, 2131296779, "field 'pager'", ViewPager.class);
+    pagerView = view;
+    // Only one callback forwards the position to onPageChanged; the other two do nothing.
+    pageChangeListener = new ViewPager.OnPageChangeListener() {
+      @Override
+      public void d(int position) {
+        target.onPageChanged(position);
+      }
+
+      @Override
+      public void onPageScrolled(int arg0, float arg1, int arg2) {
+      }
+
+      @Override
+      public void c(int arg0) {
+      }
+    };
+    ((ViewPager) view).c(pageChangeListener);
+    view = Utils.c(source, 2131296883, "method 'exit'");
+    exitView = view;
+    // Taps repeated in quick succession are ignored, so a burst of taps calls exit once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.exit();
+      }
+    });
+    // Dots keep the order listed here, which is the page order onPageChanged relies on.
+    target.dots = Utils.f(Utils.c(source, 2131296517, "field 'dots'"), Utils.c(source, 2131296518, "field 'dots'"), Utils.c(source, 2131296519, "field 'dots'"), Utils.c(source, 2131296520, "field 'dots'"), Utils.c(source, 2131296521, "field 'dots'"), Utils.c(source, 2131296522, "field 'dots'"));
+    Context context = source.getContext();
+    target.filled = ContextCompat.getDrawable(context, 2131231083);
+    target.empty = ContextCompat.getDrawable(context, 2131231082);
+  }
+
+  @Override
+  public void unbind() {
+    ShowMeHowActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.pager = null;
+    target.dots = null;
+
+    ((ViewPager) pagerView).J(pageChangeListener);
+    pageChangeListener = null;
+    pagerView = null;
+
+    exitView.setOnClickListener(null);
+    exitView = null;
+  }
+}

@@ -1,0 +1,28 @@
+package com.ge.comfort.viewUtility;
+
+import android.widget.RelativeLayout;
+
+// Measures itself as a square of the smaller dimension.
+public class SquareLayout extends RelativeLayout {
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Children are measured with the width spec for both axes. The view itself then takes the
+        // smaller of the two spec sizes. For example, 300x200 gives 200x200.
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int size = (width > height ? height : width);
+        setMeasuredDimension(size, size);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        invalidate();
+    }
+
+    protected SquareLayout() {
+        super(null);
+    }
+}

@@ -1,0 +1,1 @@
+package com.ge.commonframework.extension

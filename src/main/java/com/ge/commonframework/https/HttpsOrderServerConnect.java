@@ -1,0 +1,59 @@
+package com.ge.commonframework.https;
+
+import android.content.Context;
+
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+public class HttpsOrderServerConnect extends HttpsConnect {
+    private Context context;
+
+    public HttpsOrderServerConnect(Context context, boolean prod) {
+        super();
+        serverUrlPrefix = prod?"backend.example/cbsrestendpoint": "backend-qa.example/cbsrestendpoint";
+        this.context = context;
+        timeout = 10000;
+    }
+
+    @Override
+    protected String createUserAgentHeader() {
+
+        return "";
+    }
+
+    public ResponseData getModleLookup(String _model) {
+        return sendRequest("GET", "/v1/modelvalidate/"+_model, "", initSSLContext());
+    }
+
+    private ResponseData sendRequest(String method, String path, String data, SSLContext sslContext) {
+        return this.sendRequest(method, path, null, data, null, sslContext, false);
+    }
+
+    protected SSLContext initSSLContext() {
+
+
+        TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
+            public X509Certificate[] getAcceptedIssuers() {
+                return null;
+            }
+            public void checkClientTrusted(X509Certificate[] certs, String authType) {
+            }
+            public void checkServerTrusted(X509Certificate[] certs, String authType) {
+            }
+        }
+        };
+        SSLContext sc = null;
+        try {
+            sc = SSLContext.getInstance("TLS");
+            sc.init(null, trustAllCerts, new java.security.SecureRandom());
+        } catch (Exception e) {
+        }
+
+        return sc;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.ge.commonframework.systemUtility;
+
+/**
+ * Declares no fields or methods, so only the default constructor exists.
+ */
+public class DataManagerKeys {
+}

@@ -1,0 +1,5 @@
+package com.ge.commonframework.viewUtilities;
+
+public interface BaseInterface {
+    void onNetworkStateChanged(boolean isConnected);
+}

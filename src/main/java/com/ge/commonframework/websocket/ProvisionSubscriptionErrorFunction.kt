@@ -1,0 +1,8 @@
+package com.ge.commonframework.websocket
+
+internal class ProvisionSubscriptionErrorFunction(private val receiver: WebSocketManger) : Function1<Throwable, Unit> {
+  /**
+   * Provision stream failures go to the shared subscription error handler.
+   */
+  override fun invoke(p: Throwable) = receiver.errorHandlingForSubscription(p)
+}

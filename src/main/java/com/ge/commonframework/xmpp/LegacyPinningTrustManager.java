@@ -1,0 +1,8 @@
+package com.ge.commonframework.xmpp;
+
+/**
+ * Empty class with no state or behaviour.
+ */
+public class LegacyPinningTrustManager {
+
+}

@@ -1,0 +1,11 @@
+package com.jalsanex.nebulacxsdk;
+
+/**
+ * Outcome of a three-way comparison: equal, greater or smaller.
+ */
+enum ComparisonResult {
+        equals,
+        greaterThan,
+        smallerThan;
+
+    }

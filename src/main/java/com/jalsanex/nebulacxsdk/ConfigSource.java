@@ -1,0 +1,7 @@
+package com.jalsanex.nebulacxsdk;
+
+interface ConfigSource {
+    boolean isReady();
+    boolean isEnabled();
+    RuleType getConfig();
+}

@@ -1,0 +1,8 @@
+package com.jalsanex.nebulacxsdk;
+
+enum LogPriority {
+	ERROR,
+	WARNING,
+	INFO,
+	DEBUG
+}

@@ -1,0 +1,10 @@
+package com.jalsanex.nebulacxsdk;
+
+/**
+ * Session defaults.
+ */
+class SessionDefaults {
+
+    /** Default session timeout */
+    static int sessionTimeoutSeconds = 1800;
+}
