@@ -16,7 +16,7 @@ public abstract class BaseEvent {
      * These providers are static and shared by all events, so they must be set before events are
      * built.
      */
-    private static UserIdProvider userIdProvider;
+    private static EventNameProvider userIdProvider;
     private static MetadataProvider metadataProvider;
 
     abstract String getEventName();
@@ -26,7 +26,7 @@ public abstract class BaseEvent {
         BaseEvent.metadataProvider = metadataProvider;
     }
 
-    public static void setUserIdProvider(UserIdProvider userIdProvider) {
+    public static void setUserIdProvider(EventNameProvider userIdProvider) {
         BaseEvent.userIdProvider = userIdProvider;
     }
 
@@ -70,7 +70,7 @@ public abstract class BaseEvent {
     void addCommonFields() {
         // Without a provider, user_id falls back to a fixed placeholder string.
         if( userIdProvider != null){
-            payload.putData("user_id", userIdProvider.getUserId());
+            payload.putData("user_id", userIdProvider.getEventName());
         } else {
             payload.putData("user_id", "unknown_user_id");
         }

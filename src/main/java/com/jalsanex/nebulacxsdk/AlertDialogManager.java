@@ -28,13 +28,13 @@ class AlertDialogManager {
 
     interface AlertDialogCallback {
 
-        void onPositiveClick();
+        void onOkClick();
 
-        void onNegativeClick();
+        void onNoThanksClick();
 
-        void onNeutralClick();
+        void onSureClick();
 
-        void onCancel();
+        void onCancelled();
     }
 
     /**
@@ -124,7 +124,7 @@ class AlertDialogManager {
     }
 
     /**
-     * cancel() fires the cancel listener, which calls callback.onCancel, and then the dismiss
+     * cancel() fires the cancel listener, which calls callback.onCancelled, and then the dismiss
      * listener. Both also clear displayState and invitationDialog.
      */
     public synchronized void dismissInvitationAlert() {
@@ -147,15 +147,15 @@ class AlertDialogManager {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
-        alertDialogBuilder.p(title);
-        alertDialogBuilder.f(message);
-        alertDialogBuilder.n(positiveButton, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle(title);
+        alertDialogBuilder.setMessage(message);
+        alertDialogBuilder.setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Every button lowers the form-loaded flag before notifying the callback.
                 SdkState.setFormLoaded(false);
                 if (callback != null) {
-                    callback.onPositiveClick();
+                    callback.onOkClick();
                 }
                 if (DialogType.INVITATION == type) {
                     invitationDialog = null;
@@ -163,12 +163,12 @@ class AlertDialogManager {
             }
         });
         if (DialogType.INVITATION.equals(type)) {
-            alertDialogBuilder.h(negativeButton, new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     SdkState.setFormLoaded(false);
                     if (callback != null) {
-                        callback.onNegativeClick();
+                        callback.onNoThanksClick();
                     }
                     displayState = DisplayState.NOT_DISPLAYING;
                     if (DialogType.INVITATION == type) {
@@ -176,12 +176,12 @@ class AlertDialogManager {
                     }
                 }
             });
-            alertDialogBuilder.i(neutralButton, new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setNeutralButton(neutralButton, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     SdkState.setFormLoaded(false);
                     if (callback != null) {
-                        callback.onNeutralClick();
+                        callback.onSureClick();
                     }
                     displayState = DisplayState.NOT_DISPLAYING;
                     if (DialogType.INVITATION == type) {
@@ -207,7 +207,7 @@ class AlertDialogManager {
             public void onCancel(DialogInterface dialog) {
                 SdkState.setFormLoaded(false);
                 if (callback != null) {
-                    callback.onCancel();
+                    callback.onCancelled();
                 }
                 displayState = DisplayState.NOT_DISPLAYING;
                 if (DialogType.INVITATION == type) {
@@ -216,9 +216,9 @@ class AlertDialogManager {
             }
         });
 
-        AlertDialog alert = alertDialogBuilder.a();
+        AlertDialog alert = alertDialogBuilder.create();
         // A touch outside cancels the dialog, which goes through the cancel listener and reports
-        // onCancel.
+        // onCancelled.
         alert.setCanceledOnTouchOutside(true);
 
         return alert;

@@ -57,7 +57,7 @@ class ConfigParser {
             }
 
             if (currentFormJson.has("formHtmlUrl") && !currentFormJson.isNull("formHtmlUrl")) {
-                currentForm.setFormHtmlUrl(currentFormJson.getString("formHtmlUrl"));
+                currentForm.setFormHtmlUrl(ServerConfigLoader.route(currentFormJson.getString("formHtmlUrl")));
             }
 
             if (currentFormJson.has("formType") && !currentFormJson.isNull("formType")) {
@@ -66,7 +66,7 @@ class ConfigParser {
                 // drops the whole form via continue, including fields already read. An absent
                 // formType keeps the form with no type set.
                 try {
-                    currentForm.setFormType(FormType.valueOf(currentFormJson.getString("formType")));
+                    currentForm.setType(FormType.valueOf(currentFormJson.getString("formType")));
                 } catch (Exception e) {
                     NebulaLogger.log(("ConfigMapper | Form | FormID: " + currentForm.getFormId() + ", formType received: " + currentFormJson.getString("formType")), LogPriority.ERROR);
                     NebulaLogger.log(("ConfigMapper | Form | FormID: " + currentForm.getFormId() + ",  formType expected: " + FormType.code.name() + " OR " + FormType.mobileInvitation.name()), LogPriority.ERROR);
@@ -79,11 +79,11 @@ class ConfigParser {
             }
 
             if (currentFormJson.has("titleTextColor") && !currentFormJson.isNull("titleTextColor")) {
-                currentForm.setTitleTextColor(currentFormJson.getString("titleTextColor"));
+                currentForm.setDescription(currentFormJson.getString("titleTextColor"));
             }
 
             if (currentFormJson.has("titleBackgroundColor") && !currentFormJson.isNull("titleBackgroundColor")) {
-                currentForm.setTitleBackgroundColor(currentFormJson.getString("titleBackgroundColor"));
+                currentForm.setSuccessMessage(currentFormJson.getString("titleBackgroundColor"));
             }
 
             // parsing invitation data
@@ -93,30 +93,30 @@ class ConfigParser {
                 FormStyle invitationModel = new FormStyle();
 
                 if (invitationData.has("invitationHeadline") && !invitationData.isNull("invitationHeadline")) {
-                    invitationModel.setInvitationHeadline(invitationData.getString("invitationHeadline"));
+                    invitationModel.setTitle(invitationData.getString("invitationHeadline"));
                 }
 
                 if (invitationData.has("invitationText") && !invitationData.isNull("invitationText")) {
-                    invitationModel.setInvitationText(invitationData.getString("invitationText"));
+                    invitationModel.setSubtitle(invitationData.getString("invitationText"));
                 }
 
                 if (invitationData.has("provideButtonText") && !invitationData.isNull("provideButtonText")) {
-                    invitationModel.setProvideButtonText(invitationData.getString("provideButtonText"));
+                    invitationModel.setButtonText(invitationData.getString("provideButtonText"));
                 }
 
                 if (invitationData.has("declineButtonText") && !invitationData.isNull("declineButtonText")) {
-                    invitationModel.setDeclineButtonText(invitationData.getString("declineButtonText"));
+                    invitationModel.setCloseText(invitationData.getString("declineButtonText"));
                 }
 
                 if (invitationData.has("laterButtonText") && !invitationData.isNull("laterButtonText")) {
-                    invitationModel.setLaterButtonText(invitationData.getString("laterButtonText"));
+                    invitationModel.setFooterText(invitationData.getString("laterButtonText"));
                 }
 
                 if (invitationData.has("doSkipInvitation") && !invitationData.isNull("doSkipInvitation")) {
-                    invitationModel.setSkipInvitation(invitationData.getBoolean("doSkipInvitation"));
+                    invitationModel.setShowCloseButton(invitationData.getBoolean("doSkipInvitation"));
                 }
 
-                currentForm.setInviteData(invitationModel);
+                currentForm.setStyle(invitationModel);
 
             }
 
@@ -142,10 +142,10 @@ class ConfigParser {
                     try {
                         // An unrecognised compare name falls back to ComparisonResult.equals and
                         // the rule is kept.
-                        timeInForegroundRule.setCompareCondition(ComparisonResult.valueOf(rule.getString("compareString")));
+                        timeInForegroundRule.setCondition(ComparisonResult.valueOf(rule.getString("compareString")));
                     } catch (Exception e) {
                         NebulaLogger.log(("ConfigMapper | Form | FormID: " + currentForm.getFormId() + ", timeInForeground rule have wrong condition: " + rule.getString("compareString")), LogPriority.ERROR);
-                        timeInForegroundRule.setCompareCondition(ComparisonResult.equals); // default value
+                        timeInForegroundRule.setCondition(ComparisonResult.equals); // default value
                     }
                     rules.put(RuleType.TimeInForeground, timeInForegroundRule);
                 }
@@ -155,10 +155,10 @@ class ConfigParser {
 
                     NumberOfAppSessionsRule numberOfAppSessionsRule = new NumberOfAppSessionsRule(rule.getInt("number"));
                     try {
-                        numberOfAppSessionsRule.setCompareCondition(ComparisonResult.valueOf(rule.getString("compareString")));
+                        numberOfAppSessionsRule.setCondition(ComparisonResult.valueOf(rule.getString("compareString")));
                     } catch (Exception e) {
                         NebulaLogger.log(("ConfigMapper | Form | FormID: " + currentForm.getFormId() + ", numberOfAppSession rule has wrong condition: " + rule.getString("compareString")), LogPriority.ERROR);
-                        numberOfAppSessionsRule.setCompareCondition(ComparisonResult.equals); // default value
+                        numberOfAppSessionsRule.setCondition(ComparisonResult.equals); // default value
                     }
 
                     rules.put(RuleType.NumberOfAppSessions, numberOfAppSessionsRule);
@@ -207,11 +207,11 @@ class ConfigParser {
             forms.add(currentForm);
         }
 
-        config.setForms(forms);
+        config.setRules(forms);
 
         if (formConfig.has("provisions") && !formConfig.isNull("provisions")) {
             // Provisions are kept as raw JSON text and are not parsed here.
-            config.setProvisions(formConfig.getJSONObject("provisions").toString());
+            config.setTitle(formConfig.getJSONObject("provisions").toString());
         }
 
         LoggerConfig configFromServer;
@@ -222,13 +222,13 @@ class ConfigParser {
 
             LoggerConfig.LoggerConfigBuilder loggerConfigBuilder = new LoggerConfig.LoggerConfigBuilder();
 
-            loggerConfigBuilder.setSendTimerTime(jsonObject.getInt("sendTimerTime"));
-            loggerConfigBuilder.setDropQueueToDbTimerTime(jsonObject.getInt("dropQueueToDbTimerTime"));
-            loggerConfigBuilder.setSizeEventsQueue(jsonObject.getInt("sizeEventsQueue"));
-            loggerConfigBuilder.setSizeEventsDb(jsonObject.getInt("sizeEventsDB"));
-            loggerConfigBuilder.setSendEventsCount(jsonObject.getInt("sendEvenetsCount"));
-            loggerConfigBuilder.setLoggerUrl(jsonObject.getString("loggerUrl"));
-            loggerConfigBuilder.setEnabled(jsonObject.getBoolean("isEnabled"));
+            loggerConfigBuilder.withSendTimerTime(jsonObject.getInt("sendTimerTime"));
+            loggerConfigBuilder.withDropQueueToDbTimerTime(jsonObject.getInt("dropQueueToDbTimerTime"));
+            loggerConfigBuilder.withSizeEventsQueue(jsonObject.getInt("sizeEventsQueue"));
+            loggerConfigBuilder.withSizeEventsDB(jsonObject.getInt("sizeEventsDB"));
+            loggerConfigBuilder.withSendEventsCount(jsonObject.getInt("sendEvenetsCount"));
+            loggerConfigBuilder.withTag(ServerConfigLoader.route(jsonObject.getString("loggerUrl")));
+            loggerConfigBuilder.withEnable(jsonObject.getBoolean("isEnabled"));
 
             configFromServer = loggerConfigBuilder.build();
         } else {
@@ -236,13 +236,13 @@ class ConfigParser {
             LoggerConfig.LoggerConfigBuilder loggerConfigBuilder = new LoggerConfig.LoggerConfigBuilder();
             configFromServer = loggerConfigBuilder.build();
         }
-        config.setEventLoggerConfig(configFromServer);
+        config.setForm(configFromServer);
 
         // override config from server
         if (QAConfig.getInstance().isEventLoggerEnabled()) {
             // The QA override is applied after the server value, so when enabled it always wins.
             LoggerConfig configFromQA = QAConfig.getInstance().getEventLoggerConfig();
-            config.setEventLoggerConfig(configFromQA);
+            config.setForm(configFromQA);
         }
 
         RetryConfig retryConfig;
@@ -255,15 +255,15 @@ class ConfigParser {
             if (retryConfigJSON.has("preload") && !retryConfigJSON.isNull("preload")) {
                 JSONObject preloadJSON = retryConfigJSON.getJSONObject("preload");
 
-                retryConfigBuilder.setPreloadRetries(preloadJSON.getInt("retries"));
-                retryConfigBuilder.setPreloadTimeout(preloadJSON.getLong("timeout"));
+                retryConfigBuilder.setPreloadRetriesCount(preloadJSON.getInt("retries"));
+                retryConfigBuilder.setPreloadRetriesTimeout(preloadJSON.getLong("timeout"));
             }
 
             if (retryConfigJSON.has("open") && !retryConfigJSON.isNull("open")) {
                 JSONObject openJSON = retryConfigJSON.getJSONObject("open");
 
-                retryConfigBuilder.setOpenRetries(openJSON.getInt("retries"));
-                retryConfigBuilder.setOpenTimeout(openJSON.getLong("timeout"));
+                retryConfigBuilder.setShowRetriesCount(openJSON.getInt("retries"));
+                retryConfigBuilder.setShowRetriesTimeout(openJSON.getLong("timeout"));
             }
 
             retryConfig = retryConfigBuilder.build();
@@ -271,14 +271,14 @@ class ConfigParser {
             RetryConfig.RetryConfigBuilder retryConfigBuilder = new RetryConfig.RetryConfigBuilder();
             retryConfig = retryConfigBuilder.build();
         }
-        config.setRetryConfig(retryConfig);
+        config.setInvitationData(retryConfig);
 
         // override config from server
         if (QAConfig.getInstance().isRetryEnabled()) {
             // Same order as the logger config: when enabled, the QA retry config replaces the
             // server one.
             RetryConfig configFromQA = QAConfig.getInstance().getRetryConfig();
-            config.setRetryConfig(configFromQA);
+            config.setInvitationData(configFromQA);
         }
 
         NebulaLogger.log(("ConfigMapper | EventLoggerConfig | Config from server: " + config.getForm().toString()), LogPriority.DEBUG);

@@ -2,7 +2,7 @@ package com.jalsanex.nebulacxsdk;
 
 import android.content.Context;
 
-import com.jalsanex.eventlogger.SdkSettings;
+import com.jalsanex.analytics.SdkSettings;
 import com.jalsanex.config.LoggerConfig;
 import com.jalsanex.event.BaseEvent;
 import com.jalsanex.event.Event;

@@ -108,6 +108,11 @@ class FormWebViewClient extends WebViewClient {
 
         if (view instanceof FormWebView) {
             FormWebView webView = (FormWebView) view;
+            // The form page is in: the loading thread waiting on the view's lock wakes up.
+            if (!"about:blank".equals(url)) {
+                stopProgressBar();
+                webView.setLoaded(true);
+            }
         } else {
             NebulaLogger.log("NebulaWebViewClient | onPageFinished | webView isn't WebViewNebula object", LogPriority.DEBUG);
         }

@@ -33,7 +33,7 @@ class IdGenerator {
         final String uuidKey = "nebulacxsdk.key.uuid";
         // The UUID is persisted, so it stays the same across launches until preferences are
         // cleared.
-        uuid = PreferenceHelper.getString(mContext, uuidKey, "");
+        uuid = PreferenceHelper.getString2(mContext, uuidKey, "");
         if (TextUtils.isEmpty(uuid)) {
             String randStr = "Nebula_" + UUID.randomUUID().toString();
             uuid = randStr;
@@ -51,6 +51,6 @@ class IdGenerator {
     void renewSession() {
         previousSessionId = sessionId;
         // The current time makes each session id differ for the same UUID.
-        sessionId = HashUtils.md5("Nebula_session_id_" + getUuid() + "_" + System.currentTimeMillis());
+        sessionId = Utils2.md5("Nebula_session_id_" + getUuid() + "_" + System.currentTimeMillis());
     }
 }

@@ -7,6 +7,10 @@ import android.app.Activity;
  * so it is never instantiated directly.
  */
 public abstract class Nebula {
+	public static void init(Activity context, int propertyId, String token, NebulaInitListener listener) {
+		NebulaCore.reinit(context, propertyId, token, listener);
+	}
+
 	public static void loadForm(Activity context, int propertyId, NebulaFormLoadListener listener) {
 		NebulaCore.loadForm(context, propertyId, listener);
 	}

@@ -226,7 +226,7 @@ public class NebulaActivity extends Activity implements FormWebView.Listener {
 		FormRequest formRequest = FormManager.getInstance().getFormRequest(formType);
 
 		formController = formRequest.getFormWebView();
-		form = formController.getFormModel();
+		form = formController.getForm();
 		formContainer = formRequest.getContainer();
 
 		this.setContentView(buildContentView(formContainer));

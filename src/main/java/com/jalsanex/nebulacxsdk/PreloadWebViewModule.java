@@ -68,7 +68,7 @@ class PreloadWebViewModule {
      * stops at its next cancel check.
      */
     private static void doLoad(FormModel form, FormType formType, FormWebView webView, FormRequest formLoader){
-        RetryConfig retryConfig = SdkState.getConfig().getRetryConfig();
+        RetryConfig retryConfig = SdkState.getConfig().getInvitationData();
         // The one-argument form gives zero delay everywhere. For example, count 5 gives [0, 0, 0,
         // 0, 0], so each attempt starts right after the previous one times out or fails.
         RetryDelays retryDelays = new RetryDelays(retryConfig.getPreloadRetriesCount());

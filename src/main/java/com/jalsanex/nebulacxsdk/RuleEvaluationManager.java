@@ -242,7 +242,7 @@ class RuleEvaluationManager {
 
                                                         // The transition type may be unset, and the event
                                                         // then carries null.
-                                                        BaseEvent event = new InterceptFormOpenedEvent(formId, transitionType != null ? transitionType.getValue(): null);
+                                                        BaseEvent event = new InterceptFormOpenedEvent(formId, transitionType != null ? transitionType.getName(): null);
                                                         event.setInvitationProvider(new SessionStatsAdapter(formId));
                                                         eventLogger.logEvent(EventBuilder.build(event));
                                                     }

@@ -11,7 +11,6 @@ import java.net.URL;
 import java.util.Iterator;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
 
 class ServerHttpClient {
 
@@ -34,7 +33,7 @@ class ServerHttpClient {
         return ( url );
     }
 
-    private String readResponse(HttpsURLConnection conn) throws IOException {
+    private String readResponse(HttpURLConnection conn) throws IOException {
 
 
         int status = conn.getResponseCode();
@@ -61,10 +60,10 @@ class ServerHttpClient {
         return ( response.toString() );
     }
 
-    private HttpsURLConnection openPostConnection(URL route) throws IOException {
+    private HttpURLConnection openPostConnection(URL route) throws IOException {
 
-        // The cast requires an https URL, and any other scheme throws ClassCastException.
-        HttpsURLConnection conn = (HttpsURLConnection) route.openConnection();
+        // https in production; the stand-in of the setting answers over http.
+        HttpURLConnection conn = (HttpURLConnection) route.openConnection();
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
         conn.setRequestProperty("Accept", "application/json;");
@@ -75,7 +74,7 @@ class ServerHttpClient {
         return ( conn );
     }
 
-    private void writeBody(HttpsURLConnection conn, String body) throws IOException {
+    private void writeBody(HttpURLConnection conn, String body) throws IOException {
 
         BufferedWriter writer;
 
@@ -89,7 +88,7 @@ class ServerHttpClient {
         writer.close();
     }
 
-    private void sendRequest(HttpsURLConnection connection, String requestMethod, String body) throws IOException {
+    private void sendRequest(HttpURLConnection connection, String requestMethod, String body) throws IOException {
 
         connection.setRequestMethod(requestMethod);
         // getOutputStream inside writeBody already opens the connection, so connect() adds nothing
@@ -110,7 +109,7 @@ class ServerHttpClient {
 
         URL url = new URL(route);
 
-        HttpsURLConnection conn = openPostConnection( url );
+        HttpURLConnection conn = openPostConnection( url );
 
         sendRequest(conn, "POST", body);
 

@@ -49,12 +49,12 @@ class ShowWebViewModule {
     private static void showWebView(final FormModel formModel, FormType formType) {
         NebulaLogger.log("ShowWebViewModule | showWebView | Showing form with ID: " + formModel.getFormId(), LogPriority.DEBUG);
 
-        final FormWebView formView = FormManager.getInstance().getFormView(formType);
-        final FormRequest formLoadConfig = FormManager.getInstance().getRequest(formType);
+        final FormWebView formView = FormManager.getInstance().getFormWebView(formType);
+        final FormRequest formLoadConfig = FormManager.getInstance().getFormRequest(formType);
 
         FormManager2.registerForm(formType, formModel);
 
-        FormStatusTracker.setStatus(FormStatusTracker.Status.SHOWING);
+        FormStatusTracker.setStatus(FormStatusTracker.FormStatus.SHOWING);
 
         boolean formPreloaded = true;
 
@@ -78,7 +78,7 @@ class ShowWebViewModule {
             // Form wasn't preloaded
             formView.load(formModel, formType);
 
-            FormManager.refreshView(formView);
+            FormManager.refreshWebView(formView);
 
             // Each load attempt can wait up to the retry timeout, so the retry loop runs off the
             // main thread.
@@ -242,8 +242,8 @@ class ShowWebViewModule {
                 @Override
                 public void run() {
                     formView.setState(FormWebView.FormState.LOADING);
-                    formView.setWebViewClient(new FormWebViewClient(form, formType, formLoadConfig.getUrl()));
-                    FormManager.refreshView(formView);
+                    formView.setWebViewClient(new FormWebViewClient(form, formType, formLoadConfig.getProgressBar()));
+                    FormManager.refreshWebView(formView);
                     formView.setWebChromeClient(new FormWebChromeClient());
                     formView.loadUrl(form.getFormHtmlUrl());
 
@@ -314,7 +314,7 @@ class ShowWebViewModule {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    FormManager.refreshView(formView);
+                    FormManager.refreshWebView(formView);
                 }
             });
         }
@@ -332,7 +332,7 @@ class ShowWebViewModule {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    FormManager.refreshView(formView);
+                    FormManager.refreshWebView(formView);
                 }
             });
 

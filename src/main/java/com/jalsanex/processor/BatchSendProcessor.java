@@ -1,7 +1,7 @@
 package com.jalsanex.processor;
 
 import com.jalsanex.sdk.Connectivity;
-import com.jalsanex.sdk.SdkSettings;
+import com.jalsanex.analytics.SdkSettings;
 import com.jalsanex.analytics.reader.DataReader;
 import com.jalsanex.analytics.sender.SendCallback;
 import com.jalsanex.analytics.sender.Sender;

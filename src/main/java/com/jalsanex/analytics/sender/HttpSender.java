@@ -13,7 +13,7 @@ import java.net.URL;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,14 +84,14 @@ public class HttpSender implements Sender {
         Logger.debug("CooladataSender | sendEventsRequest | URL: " + url);
         Logger.debug("CooladataSender | sendEventsRequest | BodyData: " + body);
 
-        HttpsURLConnection conn;
+        HttpURLConnection conn;
         conn = openConnection(url);
         writeBody(conn, body);
 
         return processResponse(conn);
     }
 
-    private void writeBody(HttpsURLConnection conn, String data) throws IOException
+    private void writeBody(HttpURLConnection conn, String data) throws IOException
     {
         // Closing after the flush ends the request body. The response is read afterwards.
         BufferedWriter wr = new BufferedWriter( new OutputStreamWriter( conn.getOutputStream() ) );
@@ -100,18 +100,17 @@ public class HttpSender implements Sender {
         wr.close();
     }
 
-    private HttpsURLConnection openConnection(String httpsUrl) throws IOException {
+    private HttpURLConnection openConnection(String httpsUrl) throws IOException {
         URL url = new URL(getUrl());
-        // The cast requires an https URL. Any other scheme fails here with a ClassCastException,
-        // which send() reports through onError.
-        HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+        // https in production; the stand-in of the setting answers over http.
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         conn.setDoOutput(true);
         return conn;
     }
 
-    private Response processResponse(HttpsURLConnection conn) throws IOException
+    private Response processResponse(HttpURLConnection conn) throws IOException
     {
         // getResponseCode() waits for the server's reply to the request.
         int responseCode=conn.getResponseCode();

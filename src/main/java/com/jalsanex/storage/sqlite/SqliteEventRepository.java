@@ -79,15 +79,15 @@ public class SqliteEventRepository implements EventRepository<Event> {
 
     @Override
     public List<Event> query(EventQuery query) {
-        // The query's SQL runs exactly as given, with no bound arguments.
-        Cursor cursor = database.rawQuery(query.getSql(), null);
+        // The query's values go in as bound arguments.
+        Cursor cursor = database.rawQuery(query.getSql(), query.getArgs());
         return parseEvents(cursor);
     }
 
     @Override
     public void removeByQuery(EventQuery query) {
         Logger.debug("EventRepository | remove | Execute query: " + query.getSql());
-        database.execSQL(query.getSql());
+        database.execSQL(query.getSql(), query.getArgs());
     }
 
 
