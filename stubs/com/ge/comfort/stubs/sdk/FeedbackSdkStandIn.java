@@ -14,7 +14,8 @@ import okhttp3.mockwebserver.SocketPolicy;
  *                        load settings), whatever token it is sent;
  * - GET  /sdk/form/ID : a small HTML form page whose buttons report "close" (event 1) to the app;
  * - POST /sdk/events  : an event batch, kept in {@link #eventBatches}; with {@link #failEvents}
- *                        set it drops the connection instead, so the send fails.
+ *                        set it drops the connection instead (counted in
+ *                        {@link #droppedEventPosts}), so the send fails.
  * The addresses in the config are written with the reserved .invalid domain: the SDK's setting
  * (system property comfort.stub) sends them here.
  */
@@ -23,6 +24,7 @@ public class FeedbackSdkStandIn extends Dispatcher {
     public final List<String> configRequests = new CopyOnWriteArrayList<>();
     public final List<String> eventBatches = new CopyOnWriteArrayList<>();
     public volatile boolean failEvents;
+    public volatile int droppedEventPosts;
 
     public static final String CONFIG = "{"
             + "\"sessionInactivityTime\":1800,"
@@ -55,7 +57,8 @@ public class FeedbackSdkStandIn extends Dispatcher {
         }
         if ("POST".equals(request.getMethod()) && path.startsWith("/sdk/events")) {
             if (failEvents) {
-                return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+                droppedEventPosts++;
+                return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
             }
             eventBatches.add(request.getBody().readUtf8());
             return new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"status\":\"ok\"}");
