@@ -2,7 +2,6 @@ package com.jalsanex.nebulacxsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import com.ge.comfort.stubs.sdk.FeedbackSdkStandIn;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -27,33 +27,46 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/**
+ * The SDK's jobs as the app calls them through Nebula, against the stand-in of its servers. The
+ * test itself is the listener of every callback and records them in order.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class NebulaSdkTest {
+public class NebulaSdkTest implements NebulaInitListener, NebulaFormLoadListener, NebulaFormShowListener {
 
     private final FeedbackSdkStandIn sdkServer = new FeedbackSdkStandIn();
+    private final List<String> calls = new ArrayList<>();
     private StubServer server;
     private Activity activity;
-    private final List<String> calls = new ArrayList<>();
+
+    @Override public void onInitFailed(NebulaError error) { calls.add("initFailed " + error.getCode()); }
+    @Override public void onInitSuccess() { calls.add("initSuccess"); }
+    @Override public void onFormLoaded(int formId) { calls.add("loaded " + formId); }
+    @Override public void onFormLoadFailed(int formId, NebulaError error) { calls.add("loadFailed " + error.getErrorCode()); }
+    @Override public void onFormShown(int formId) { calls.add("shown " + formId); }
+    @Override public void onFormClosed(int formId) { calls.add("closed " + formId); }
+    @Override public void onFormShowFailed(int formId, NebulaError error) { calls.add("showFailed " + error.getErrorCode()); }
+    @Override public void onFormSubmitted(int formId) { calls.add("submitted " + formId); }
 
     @Before
     public void setUp() throws Exception {
         // The SDK keeps process-wide singletons; each test starts from a fresh SDK.
         for (Class<?> c : new Class<?>[]{ContextManager.class, FormManager.class, ActiveTimeManager.class,
                 RuleEvaluationManager.class, CustomParamsManager.class, ServerConfigLoader.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+            set(c, "instance", null);
         }
-        Field services = ServiceRegistry.class.getDeclaredField("services");
-        services.setAccessible(true);
-        services.set(null, new HashMap<>());
-        Field displayState = NebulaActivity.class.getDeclaredField("displayState");
-        displayState.setAccessible(true);
-        displayState.set(null, NebulaActivity.DisplayState.NOT_DISPLAYING);
+        set(ServiceRegistry.class, "services", new HashMap<>());
+        set(NebulaActivity.class, "displayState", NebulaActivity.DisplayState.NOT_DISPLAYING);
         FormStatusTracker.setStatus(FormStatusTracker.FormStatus.NOT_INIT);
         SdkState.setConfig(new FormConfig());
         server = new StubServer(sdkServer);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static void set(Class<?> owner, String field, Object value) throws Exception {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     @After
@@ -61,21 +74,19 @@ public class NebulaSdkTest {
         server.close();
     }
 
+    /** Nebula.init, then the started NebulaService runs and its broadcast reaches InitReceiver. */
     private void init() {
-        Nebula.init(activity, 7, "app-token", new NebulaInitListener() {
-            @Override
-            public void onInitFailed(NebulaError error) {
-                calls.add("initFailed " + error.getErrorCode());
-            }
-
-            @Override
-            public void onInitSuccess() {
-                calls.add("initSuccess");
-            }
-        });
+        Nebula.init(activity, 7, "app-token", this);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(NebulaService.class, started).create().handleIntent();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void idleUntil(int callCount) throws InterruptedException {
+        for (int i = 0; i < 200 && calls.size() < callCount; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -93,28 +104,8 @@ public class NebulaSdkTest {
 
     @Test
     public void loadingBeforeInitFailsAndAnInvalidPropertyIdFailsInit() {
-        Nebula.loadForm(activity, 12216, new NebulaFormLoadListener() {
-            @Override
-            public void onFormLoaded(int formId) {
-                calls.add("loaded");
-            }
-
-            @Override
-            public void onFormLoadFailed(int formId, NebulaError error) {
-                calls.add("loadFailed " + error.getCode());
-            }
-        });
-        Nebula.init(activity, 0, "app-token", new NebulaInitListener() {
-            @Override
-            public void onInitFailed(NebulaError error) {
-                calls.add("initFailed " + error.getCode());
-            }
-
-            @Override
-            public void onInitSuccess() {
-                calls.add("initSuccess");
-            }
-        });
+        Nebula.loadForm(activity, 12216, this);
+        Nebula.init(activity, 0, "app-token", this);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[loadFailed 10030, initFailed 10020]", calls.toString());
@@ -124,54 +115,21 @@ public class NebulaSdkTest {
     @Test
     public void formLoadsAndShowsInNebulaActivity() throws Exception {
         init();
-        Nebula.loadForm(activity, 12216, new NebulaFormLoadListener() {
-            @Override
-            public void onFormLoaded(int formId) {
-                calls.add("loaded " + formId);
-            }
-
-            @Override
-            public void onFormLoadFailed(int formId, NebulaError error) {
-                calls.add("loadFailed " + error);
-            }
-        });
+        Nebula.loadForm(activity, 12216, this);
         FormWebView webView = FormManager.getInstance().getFormWebView(FormType.code);
         // The loading thread posts the page load to the main thread, where the page finishes.
         shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
-        for (int i = 0; i < 200 && calls.size() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(2);
         assertEquals("[initSuccess, loaded 12216]", calls.toString());
         assertEquals(server.url() + "/sdk/form/12216", shadowOf(webView).getLastLoadedUrl());
 
-        Nebula.showForm(activity, 12216, new NebulaFormShowListener() {
-            @Override
-            public void onFormShown(int formId) {
-                calls.add("shown " + formId);
-            }
-
-            @Override
-            public void onFormClosed(int formId) {
-                calls.add("closed " + formId);
-            }
-
-            @Override
-            public void onFormShowFailed(int formId, NebulaError error) {
-                calls.add("showFailed " + error);
-            }
-
-            @Override
-            public void onFormSubmitted(int formId) {
-                calls.add("submitted " + formId);
-            }
-        });
+        Nebula.showForm(activity, 12216, this);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(NebulaActivity.class.getName(), intent.getComponent().getClassName());
         NebulaActivity nebulaActivity = Robolectric.buildActivity(NebulaActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-
         assertTrue(webView.isAttachedToWindow());
+
         nebulaActivity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[initSuccess, loaded 12216, shown 12216, submitted 12216]", calls.toString());
@@ -186,7 +144,7 @@ public class NebulaSdkTest {
 
     private static boolean shows(FormModel form) {
         RuleEvaluationManager rules = RuleEvaluationManager.getInstance();
-        rules.init(java.util.Collections.singletonList(form));
+        rules.init(Collections.singletonList(form));
         rules.evaluateAndDisplayAll();
         // The invitation is posted to the main thread only when every rule of the form is ready.
         boolean posted = !shadowOf(Looper.getMainLooper()).isIdle();
