@@ -122,7 +122,7 @@ public class ApplianceMainActivity extends XmppBaseActivity implements UserInter
                     getResources().getString(R.string.ok),
                     new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             dismissPopup();
                             finish();
                         }
@@ -161,7 +161,7 @@ public class ApplianceMainActivity extends XmppBaseActivity implements UserInter
     public void showLoading() {
         // Shows the back arrow while loading; hideLoading restores the menu icon.
         ActionBarDrawerToggle toggle = getDrawerToggle();
-        toggle.h(true);
+        toggle.setDrawerIndicatorEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.menu_back);
     }
@@ -169,9 +169,9 @@ public class ApplianceMainActivity extends XmppBaseActivity implements UserInter
     @Override
     public void hideLoading() {
         ActionBarDrawerToggle toggle = getDrawerToggle();
-        toggle.h(false);
+        toggle.setDrawerIndicatorEnabled(false);
 
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toggle.setHomeAsUpIndicator(R.drawable.menu_icon);
     }
 
@@ -180,7 +180,7 @@ public class ApplianceMainActivity extends XmppBaseActivity implements UserInter
         Resources res = getResources();
         int colorIdResult = ResourcesCompat.getColor(res, colorId, getTheme());
 
-        getSupportActionBar().r(new ColorDrawable(colorIdResult));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(colorIdResult));
     }
 
     @Override
@@ -238,7 +238,7 @@ public class ApplianceMainActivity extends XmppBaseActivity implements UserInter
         // Pops while more than one entry remains. With the last entry left, the activity finishes
         // instead of showing an empty container.
         if(fragmentManager.getBackStackEntryCount() > 1) {
-            fragmentManager.i1();
+            fragmentManager.popBackStack();
         } else {
             finish();
         }
@@ -267,7 +267,7 @@ public class ApplianceMainActivity extends XmppBaseActivity implements UserInter
         int colorId = preIntent.getIntExtra("SelectedColor", R.color.appliance_blue);
         Resources res = getResources();
         int colorIdResult = ResourcesCompat.getColor(res,colorId,getTheme());
-        getSupportActionBar().r(new ColorDrawable(colorIdResult));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(colorIdResult));
 
         navigationDrawer = (NavigationDrawerFragment)getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         navigationDrawer.setupDrawer(R.id.navigation_drawer, (DrawerLayout)findViewById(R.id.drawer_layout),toolbar);
@@ -276,7 +276,7 @@ public class ApplianceMainActivity extends XmppBaseActivity implements UserInter
         // onResume.
         applianceJid = preIntent.getStringExtra("SelectedJid");
 
-        setTitle(ApplianceMangerKt.Companion.getInstance().getNickName2(applianceJid));
+        setTitle(ApplianceMangerKt.Companion.getInstance().getNickName(applianceJid));
 
     }
 

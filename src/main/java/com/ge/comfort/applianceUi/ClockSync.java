@@ -137,7 +137,7 @@ public class ClockSync {
 						}
 					}
 				})
-				.subscribeOn(Schedulers.d())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<PreferenceItem>() {
 
@@ -241,7 +241,7 @@ public class ClockSync {
 				}
 			}
 		})
-		.subscribeOn(Schedulers.d())
+		.subscribeOn(Schedulers.io())
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Observer<TimeZoneListData>() {
 
@@ -310,7 +310,7 @@ public class ClockSync {
 				}
 			}
 		})
-		.subscribeOn(Schedulers.d())
+		.subscribeOn(Schedulers.io())
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Observer<Void>() {
 			@Override

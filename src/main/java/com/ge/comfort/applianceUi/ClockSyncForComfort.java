@@ -84,8 +84,8 @@ public class ClockSyncForComfort {
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<TimeZoneListData>() {
                     @Override
                     public void onCompleted() {

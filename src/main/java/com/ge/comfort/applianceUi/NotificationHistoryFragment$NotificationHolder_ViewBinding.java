@@ -21,8 +21,8 @@ public class NotificationHistoryFragment$NotificationHolder_ViewBinding implemen
       NotificationHistoryFragment.NotificationHolder target, View source) {
     this.target = target;
 
-    target.timeView = (TextView) Utils.d(source, R.id.timeView, "field 'timeView'", TextView.class);
-    target.messageView = (TextView) Utils.d(source, R.id.messageView, "field 'messageView'", TextView.class);
+    target.timeView = (TextView) Utils.findRequiredViewAsType(source, R.id.timeView, "field 'timeView'", TextView.class);
+    target.messageView = (TextView) Utils.findRequiredViewAsType(source, R.id.messageView, "field 'messageView'", TextView.class);
   }
 
   @Override

@@ -70,7 +70,7 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
 
         DividerItemDecoration dividerItemDecoration =
                 new DividerItemDecoration(listView.getContext(), DividerItemDecoration.VERTICAL);
-        listView.g(dividerItemDecoration);
+        listView.addItemDecoration(dividerItemDecoration);
 
         adapter = new NotificationHistoryAdapter(getActivity());
         listView.setAdapter(adapter);
@@ -119,7 +119,7 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
 
         final String type = applianceType.toUpperCase();
 
-        subscriptions.a(ModelNumberValidateTool.getAuthToken()
+        subscriptions.add(ModelNumberValidateTool.getAuthToken()
                 .flatMap(new Func1<String, Observable<NotificationHistory>>() {
                     @Override
                     public Observable call(String accessToken) {
@@ -145,8 +145,8 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NotificationHistory>() {
                     @Override
                     public void onCompleted() {

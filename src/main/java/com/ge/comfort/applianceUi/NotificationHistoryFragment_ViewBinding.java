@@ -24,14 +24,14 @@ public class NotificationHistoryFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.listView = (RecyclerView) Utils.d(source, R.id.listView, "field 'listView'", RecyclerView.class);
-    target.progressBar = (ProgressBar) Utils.d(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.listView = (RecyclerView) Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", RecyclerView.class);
+    target.progressBar = (ProgressBar) Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
     // Bound as a plain View because only its visibility is changed.
     target.emptyView = Utils.findRequiredView(source, R.id.emptyView, "field 'emptyView'");
 
     Context context = source.getContext();
     // The divider is a resource, not a view, so unbind leaves it set.
-    target.divider = ContextCompat.d(context, R.drawable.divider);
+    target.divider = ContextCompat.getDrawable(context, R.drawable.divider);
   }
 
   @Override

@@ -68,8 +68,8 @@ public class ReInstallConnectPlus extends Activity{
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override
                     public void onCompleted() {
@@ -161,7 +161,7 @@ public class ReInstallConnectPlus extends Activity{
         applianceJid = intent.getStringExtra("SelectedJid");
         // The status decides whether the buttons and back act at all; equals below needs it
         // non-null.
-        applianceStatus = ApplianceMangerKt.Companion.getInstance().getType2(applianceJid);
+        applianceStatus = ApplianceMangerKt.Companion.getInstance().getType(applianceJid);
 
         reinstallButton = (Button)findViewById(R.id.reinstallButton);
         reinstallButton.setOnClickListener(new View.OnClickListener() {

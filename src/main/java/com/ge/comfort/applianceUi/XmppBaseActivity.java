@@ -123,7 +123,7 @@ public class XmppBaseActivity extends BaseActivity implements AppForegroundDetec
 
         // Once the app goes to background while on the Dashboard, clear the values of all appliances
         if (AppForegroundDetector.getCurrentActivityName().equals(DashboardActivity.class.getSimpleName())) {
-            for (Appliance appliance : ApplianceMangerKt.Companion.getInstance().getApplianceList()) {
+            for (Appliance appliance : ApplianceMangerKt.Companion.getInstance().getApplianceValues()) {
                 appliance.clearValues();
             }
         }

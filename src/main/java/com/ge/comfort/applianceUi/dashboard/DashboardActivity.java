@@ -92,12 +92,12 @@ import rx.subscriptions.CompositeSubscription;
 
 public class DashboardActivity extends XmppBaseActivity implements DashboardAdapter.ClickListener, IPrivacyPolicy, BaseInterface {
     public static boolean restartPending;
-    @BindView
+    @BindView(R.id.appliance_grid_view)
     RecyclerView applianceCardListView;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
     Context localizedContext;
-    @BindView
+    @BindView(R.id.img_geolocation_mode)
     ImageView imgGeolocationMode;
     private boolean connectionReady = true;
     private PopupForWaiting waitingPopup = null;
@@ -124,7 +124,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
     private HashSet<String> erdKeysOfInterest = new HashSet<>();
     private PrivacyPolicy privacyPolicy = new PrivacyPolicy();
     private void loadApplianceList() {
-        subscriptions.a(ModelNumberValidateTool.getAccessToken().flatMap(new Func1<String, Observable<ApplianceList>>() {
+        subscriptions.add(ModelNumberValidateTool.getAccessToken().flatMap(new Func1<String, Observable<ApplianceList>>() {
             @Override
             public Observable<ApplianceList> call(String pToken) {
                 return HttpManager.getInstance().getApplianceList(pToken);
@@ -147,8 +147,8 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
                 }
             }
         })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApplianceList>() {
                     @Override
                     public void onCompleted() {
@@ -266,7 +266,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
     private MaterialDialog createLocationPermissionDialog() {
         return new PopupWithOneButton(this,R.string.generic_message_positive,R.string.msg_permission_required_message,R.string.generic_button_ok,new MaterialDialog.ButtonCallback() {
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 ActivityCompat.requestPermissions(DashboardActivity.this, new String[] {"android.permission.ACCESS_COARSE_LOCATION","android.permission.ACCESS_FINE_LOCATION"},2000);
             }
         });
@@ -291,7 +291,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
     private void fetchUserLocationMode() {
         // Hidden until a response with a mode arrives; an error or a null mode keeps it hidden.
         geolocationEnabled = false;
-        subscriptions.a(ModelNumberValidateTool.getAccessToken().flatMap(new Func1<String, Observable<UserLocationMode>>() {
+        subscriptions.add(ModelNumberValidateTool.getAccessToken().flatMap(new Func1<String, Observable<UserLocationMode>>() {
                 @Override
                 public Observable<UserLocationMode> call(String pToken) {
                     return HttpManager.getInstance().getUserLocationMode(pToken);
@@ -310,8 +310,8 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
                         return Observable.error(e);
                     }
                 }
-                }).subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserLocationMode>() {
                        @Override
                        public void onCompleted() {
@@ -403,7 +403,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
         // The matching cache response sets the secondary step in onReceivedData. It may arrive
         // before or after the primary step below.
         LegacyManager.getInstance().requestCache(selectedJid);
-        String type = ApplianceMangerKt.Companion.getInstance().getType2(selectedJid);
+        String type = ApplianceMangerKt.Companion.getInstance().getType(selectedJid);
         // These three type codes skip model number validation and count as validated.
         if ("0e".equalsIgnoreCase(type) || "0a".equalsIgnoreCase(type) || "16".equalsIgnoreCase(type)) {
             setPrimaryStep(flagStep1);
@@ -535,7 +535,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
             updateGeolocationIcon();
             for (int i = 0; i < cardCount; i++) {
                 DashboardCardInfo info = cardAdapter.getCardInfo(i);
-                String nickName = ApplianceMangerKt.Companion.getInstance().getNickName2(info.jid);
+                String nickName = ApplianceMangerKt.Companion.getInstance().getNickName(info.jid);
                 String presence = ApplianceMangerKt.Companion.getInstance().getPresence(info.jid);
                 boolean changed = info.refreshCardText(cacheReceived, nickName, presence);
                 if (changed) {
@@ -633,7 +633,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
     private void validateSelectedModel() {
         String selectedApplianceModel = launchIntent.getStringExtra("SelectedModelNumber");
         String selectedDeviceJid = launchIntent.getStringExtra("SelectedJid");
-        subscriptions.a(ModelNumberValidateTool.validateModelNumber(selectedApplianceModel, new Observer<ModelInformation>() {
+        subscriptions.add(ModelNumberValidateTool.validateModelNumber(selectedApplianceModel, new Observer<ModelInformation>() {
             @Override
             public void onCompleted() {
                 dismissWaitingIfReady();
@@ -760,7 +760,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
             iterator = newApplianceMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Appliance newAppliance = ((HashMap.Entry<String, Appliance>)iterator.next()).getValue();
-                ApplianceMangerKt.Companion.getInstance().storeApplianceData(newAppliance);
+                ApplianceMangerKt.Companion.getInstance().setApplianceData(newAppliance);
                 if (changedJids == null) {
                     changedJids = new ArrayList<>();
                 }
@@ -916,7 +916,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
         if (errorPopup == null) {
             errorPopup = new PopupWithOneButton(this, getString(R.string.error_title), message, getString(R.string.generic_button_ok), new MaterialDialog.ButtonCallback() {
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     dismissNotificationPopup();
                 }
             });
@@ -932,7 +932,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
         super.onSaveInstanceState(outState);
     }
     @Override
-    public void onCardClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         LegacyManager.getInstance().clearAllSchedule();
         // Cleared so the same notification message can be shown again after returning.
         lastNotificationMessage = "";
@@ -943,13 +943,13 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
         unregisterNotificationReceiver();
         DashboardCardInfo cardInfo = cardAdapter.getCardInfo(position);
         String modelNumber;
-        String type = ApplianceMangerKt.Companion.getInstance().getType2(cardInfo.jid);
+        String type = ApplianceMangerKt.Companion.getInstance().getType(cardInfo.jid);
         // For these type codes the app_bundle_id string is used as the model number. A non-empty
         // value sends them into the step flow below.
         if ("0e".equalsIgnoreCase(type) || "0a".equalsIgnoreCase(type) || "16".equals(type)) {
             modelNumber = ComfortApplication.getInstance().getResources().getString(R.string.app_bundle_id);
         } else {
-            modelNumber = ApplianceMangerKt.Companion.getInstance().getModelNumber2(cardInfo.jid);
+            modelNumber = ApplianceMangerKt.Companion.getInstance().getModelNumber(cardInfo.jid);
         }
         launchIntent = new Intent();
         launchIntent.putExtra("SelectedJid", cardInfo.jid);
@@ -1043,7 +1043,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.generic_on_primary)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.generic_on_primary)));
 
         cardAdapter = new DashboardAdapter(this);
         cardAdapter.setClickListener(this);
@@ -1161,7 +1161,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
         LegacyManager.getInstance().removeListener(legacyListener);
         dismissPendingDialog();
         dismissLoadingPopup();
-        subscriptions.b();
+        subscriptions.clear();
 
         // Re-arms the privacy check for the next time the waiting popup is dismissed.
         resetPrivacyState();
@@ -1281,7 +1281,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
                                 R.string.connection_lost_button,
                                 new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public void d(MaterialDialog dialog) {
+                                    public void onPositive(MaterialDialog dialog) {
                                     }
                                 });
                         connectionLostPopup.show();

@@ -86,11 +86,11 @@ class DashboardCardInfoAirConditioner extends DashboardCardInfo {
             ErdDemandResponseState drState = (ErdDemandResponseState) ErdStrip.parseFromAppliance(this.jid, "0xd006");
             // States 1 and 2 add a summary line with no matching detail line, so that row shows
             // text only. After the three-line case, this makes a fourth row.
-            if (drState.state == 2 || drState.state == 1) {
+            if (drState.value == 2 || drState.value == 1) {
                 StringBuilder sb188 = new StringBuilder();
                 sb188.append(summary);
                 sb188.append('\n');
-                sb188.append(drState.getDescription());
+                sb188.append(drState.getLabel());
                 summary = sb188.toString();
             }
         }

@@ -48,7 +48,7 @@ class DashboardCardInfoGeoSpring extends DashboardCardInfo {
             ErdMaxMinEditTemperature maxMinTemperature
                     = (ErdMaxMinEditTemperature) ErdStrip.parseFromAppliance(jid, "0x4047"); // 4047
 
-            String modeString = userSelectedMode.getModeText();
+            String modeString = userSelectedMode.getModeName();
 
             // The detail starts with the mode text on its own line, and the temperature follows
             // it.

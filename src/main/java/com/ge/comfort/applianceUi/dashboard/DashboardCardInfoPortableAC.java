@@ -64,7 +64,7 @@ class DashboardCardInfoPortableAC extends DashboardCardInfo {
 
             // A value of 0 shows the full readout and 1 the off text. A value of -1 shows the
             // labels with placeholder values, and any other value leaves both texts empty.
-            if (isOn.value == 0) {
+            if (isOn.state == 0) {
                 ErdSingleInteger ambientTemperature
                         = (ErdAmbientTemperature) ErdStrip.parseFromAppliance(jid, "0x7a02");
 
@@ -94,11 +94,11 @@ class DashboardCardInfoPortableAC extends DashboardCardInfo {
                 derivedStatus += thirdLine;
                 derivedMode += fanSetting.selectedLabel;
 
-            } else if (isOn.value == 1) {
+            } else if (isOn.state == 1) {
                 derivedStatus = this.secondaryText;
                 derivedMode = "";
 
-            } else if (isOn.value == -1) {
+            } else if (isOn.state == -1) {
 
                 derivedStatus = firstLine + "\n";
                 derivedStatus += secondLine + "\n";
@@ -117,7 +117,7 @@ class DashboardCardInfoPortableAC extends DashboardCardInfo {
 
             if (erdDemandResponseState.value == 2
                     || erdDemandResponseState.value == 1) {
-                derivedStatus += "\n" + erdDemandResponseState.getDemandResponseText();
+                derivedStatus += "\n" + erdDemandResponseState.getLabel();
             }
         }
 

@@ -63,7 +63,7 @@ public class HouseholdWaterSoftenerCardInfo extends DashboardCardInfo {
             this.values.clear();
         } else {
 
-            String valueState = ErdShutOffValveState.parse(this.jid).getStateText(ComfortApplication.getInstance());
+            String valueState = ErdShutOffValveState.parse(this.jid).getDisplayName(ComfortApplication.getInstance());
             values.put(valveStateLabel, valueState);
 
             ErdSingleInteger usage = ErdUsage.parse(this.jid);

@@ -173,7 +173,7 @@ public class LocationModeSelectSleepActivity extends AppCompatActivity {
         }
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(new ColorDrawable(getResources().getColor(R.color.dark_blue)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.dark_blue)));
     }
 
     @Override

@@ -52,13 +52,13 @@ public class PoeWaterFilterCardInfo extends DashboardCardInfo {
         } else {
 
             //for mode
-            String newModeVal = ErdMode.parse(jid).getModeText(ComfortApplication.getInstance());
+            String newModeVal = ErdMode.parse(jid).getDisplayName(ComfortApplication.getInstance());
             valueMap.put(modeLabel, newModeVal);
 
 
             //for minutes in use
-            int minutesInUse = ErdUsage.parse(jid).valueByte0;
-            // Usage is the first byte read as minutes, inserted into the usage format string.
+            int minutesInUse = ErdUsage.parse(jid).value;
+            // Usage (two bytes) is read as minutes and inserted into the usage format string.
             valueMap.put(usageLabel, String.format(usageFormat, minutesInUse));
 
             //for filter life

@@ -123,7 +123,7 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ItemHolder itemHolder = (ItemHolder) holder;
             NavigationItemInfo item = (NavigationItemInfo) items.get(position);
 
-            itemHolder.titleView.setText(item.menu.getLabel());
+            itemHolder.titleView.setText(item.menu.getTitle());
 
             if (item.selected) {
                 itemHolder.titleView.setBackgroundColor(context.getResources().getColor(R.color.caf_magenta));

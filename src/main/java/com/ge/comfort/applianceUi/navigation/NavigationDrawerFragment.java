@@ -69,7 +69,7 @@ public class NavigationDrawerFragment extends AnalyticsFragmentV4 implements Dra
 
         navigationManager.clear();
         for ( Appliance a : ApplianceMangerKt.Companion.getInstance().getApplianceValues()) {
-            navigationManager.addAppliance(a.getSerialNumber(), a.getProductId(), a.getApplianceType());
+            navigationManager.addAppliance(applianceManager.getType(a.getProductId()), a.getProductId(), applianceManager.getNickName(a.getProductId()));
         }
 
         for (int i = 0; i < navigationManager.getApplianceCount(); ++i) {
@@ -91,8 +91,8 @@ public class NavigationDrawerFragment extends AnalyticsFragmentV4 implements Dra
         this.drawerLayout = drawerLayout;
         drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(final View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(final View drawerView) {
+                super.onDrawerOpened(drawerView);
 
                 // Clearing here means only a menu choice made after this callback is acted on.
                 pendingPosition = -1;
@@ -101,8 +101,8 @@ public class NavigationDrawerFragment extends AnalyticsFragmentV4 implements Dra
 
 
             @Override
-            public void b(final View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(final View drawerView) {
+                super.onDrawerClosed(drawerView);
 
                 // -1 means no menu was picked. Otherwise the stored menu id is handed to the
                 // activity.
@@ -129,14 +129,14 @@ public class NavigationDrawerFragment extends AnalyticsFragmentV4 implements Dra
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.m();
+                drawerToggle.syncState();
                 toolbar.setNavigationIcon(R.drawable.g_menu_icon);
             }
         });
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().S1().i1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
     }
@@ -221,9 +221,9 @@ public class NavigationDrawerFragment extends AnalyticsFragmentV4 implements Dra
                 for (int i = 0; i < navigationAppliance.getMenuCount(); ++i) {
                     NavigationManager.NavigationMenu menu = navigationAppliance.getMenu(i);
 
-                    // Only menus whose shownWhenAvailable matches the appliance's current
+                    // Only menus whose available flag matches the appliance's current
                     // "available" presence are listed.
-                    if (menu.shownWhenAvailable == available) {
+                    if (menu.available == available) {
                         NavigationItemInfo addNavigationItemInfo = new NavigationItemInfo(null, menu, Boolean.FALSE, false, menu.getTitleResId());
                         menuAdapter.addItem(addNavigationItemInfo);
                     }
@@ -294,7 +294,7 @@ public class NavigationDrawerFragment extends AnalyticsFragmentV4 implements Dra
             menuAdapter.notifyItemChanged(position);
             selectedIndex = position;
 
-            drawerLayout.d(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -362,7 +362,7 @@ public class NavigationDrawerFragment extends AnalyticsFragmentV4 implements Dra
             Intent intent = new Intent(getActivity(), selectedAppliance.getActivityClass());
 
             String selectedJid = selectedAppliance.getId();
-            String selectedProductCode = applianceManager.getType2(selectedJid);
+            String selectedProductCode = applianceManager.getType(selectedJid);
 
             intent.putExtra("SelectedJid", selectedJid);
             intent.putExtra("SelectedPresence", applianceManager.getPresence(selectedJid));

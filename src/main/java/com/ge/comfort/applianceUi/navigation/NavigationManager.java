@@ -140,32 +140,32 @@ public class NavigationManager {
         // id twice gives two entries.
         switch (type) {
             case "16": // Portable Air Conditioner
-                navAppliance = new NavigationAppliance(id, name, PortableAirConditionerMainActivity.class, PortableAirConditionerMainActivity.h3());
+                navAppliance = new NavigationAppliance(id, name, PortableAirConditionerMainActivity.class, PortableAirConditionerMainActivity.createNavigationMenus());
                 appliances.add(navAppliance);
                 break;
 
             case "0e": // Split Air Conditioner
-                navAppliance = new NavigationAppliance(id, name, SplitAirConditionerMainActivity.class, SplitAirConditionerMainActivity.i3());
+                navAppliance = new NavigationAppliance(id, name, SplitAirConditionerMainActivity.class, SplitAirConditionerMainActivity.createNavigationMenus());
                 appliances.add(navAppliance);
                 break;
 
             case "0a": // Wac 2019
-                navAppliance = new NavigationAppliance(id, name, Wac2019MainActivity.class, Wac2019MainActivity.o3());
+                navAppliance = new NavigationAppliance(id, name, Wac2019MainActivity.class, Wac2019MainActivity.createNavigationMenus());
                 appliances.add(navAppliance);
                 break;
 
             case "10": // Water filter
-                navAppliance = new NavigationAppliance(id, name, WaterFilterMainActivity.class, WaterFilterMainActivity.V2());
+                navAppliance = new NavigationAppliance(id, name, WaterFilterMainActivity.class, WaterFilterMainActivity.navigationMenus());
                 appliances.add(navAppliance);
                 break;
 
             case "15": // Water softener
-                navAppliance = new NavigationAppliance(id, name, WaterSoftenerMainActivity.class, WaterSoftenerMainActivity.X2());
+                navAppliance = new NavigationAppliance(id, name, WaterSoftenerMainActivity.class, WaterSoftenerMainActivity.getNavigationMenus());
                 appliances.add(navAppliance);
                 break;
 
             case "00": // Water heater
-                navAppliance = new NavigationAppliance(id, name, WaterHeaterMainActivity.class, WaterHeaterMainActivity.h3());
+                navAppliance = new NavigationAppliance(id, name, WaterHeaterMainActivity.class, WaterHeaterMainActivity.buildNavigationMenus());
                 appliances.add(navAppliance);
                 break;
 
