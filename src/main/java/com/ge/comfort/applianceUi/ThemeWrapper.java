@@ -2,6 +2,8 @@ package com.ge.comfort.applianceUi;
 
 import android.content.Context;
 
+import com.ge.comfort.R;
+
 public class ThemeWrapper {
 
 

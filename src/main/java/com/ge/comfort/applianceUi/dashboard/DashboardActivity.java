@@ -124,7 +124,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
     private HashSet<String> erdKeysOfInterest = new HashSet<>();
     private PrivacyPolicy privacyPolicy = new PrivacyPolicy();
     private void loadApplianceList() {
-        subscriptions.add(ModelNumberValidateTool.getAccessToken().flatMap(new Func1<String, Observable<ApplianceList>>() {
+        subscriptions.add(ModelNumberValidateTool.getAuthToken().flatMap(new Func1<String, Observable<ApplianceList>>() {
             @Override
             public Observable<ApplianceList> call(String pToken) {
                 return HttpManager.getInstance().getApplianceList(pToken);
@@ -135,7 +135,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
                 // A 401 gets one retry with a refreshed token. A second failure, or any other
                 // status, goes to onError.
                 if (HttpManager.getInstance().getStatusCode(e) == 401) {
-                    return ModelNumberValidateTool.refreshAccessToken().flatMap(new Func1<String, Observable<ApplianceList>>() {
+                    return ModelNumberValidateTool.requestAuthToken().flatMap(new Func1<String, Observable<ApplianceList>>() {
                         @Override
                         public Observable<ApplianceList> call(String pToken) {
                             return HttpManager.getInstance().getApplianceList(pToken);
@@ -291,7 +291,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
     private void fetchUserLocationMode() {
         // Hidden until a response with a mode arrives; an error or a null mode keeps it hidden.
         geolocationEnabled = false;
-        subscriptions.add(ModelNumberValidateTool.getAccessToken().flatMap(new Func1<String, Observable<UserLocationMode>>() {
+        subscriptions.add(ModelNumberValidateTool.getAuthToken().flatMap(new Func1<String, Observable<UserLocationMode>>() {
                 @Override
                 public Observable<UserLocationMode> call(String pToken) {
                     return HttpManager.getInstance().getUserLocationMode(pToken);
@@ -299,7 +299,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
                     @Override
                     public Observable<UserLocationMode> call(Throwable e) {
                     if (HttpManager.getInstance().getStatusCode(e) == 401) {
-                        return ModelNumberValidateTool.refreshAccessToken().flatMap(new Func1<String, Observable<UserLocationMode>>() {
+                        return ModelNumberValidateTool.requestAuthToken().flatMap(new Func1<String, Observable<UserLocationMode>>() {
                             @Override
                             public Observable<UserLocationMode> call(String pToken) {
                                 return HttpManager.getInstance().getUserLocationMode(pToken);
@@ -427,18 +427,18 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
      * Uses nebula to set the home id.
      */
     private void submitHomeId(String homeId) {
-        Nebula.b(this,
+        Nebula.performAction(this,
                 "homeid",
                 homeId,
                 new NebulaActionListener() {
                     @Override
-                    public void a() {
-                        // The toolbar view is added only here; b() leaves the toolbar unchanged.
+                    public void onActionSuccess() {
+                        // The toolbar view is added only here; a failure leaves the toolbar unchanged.
                         addToolbarView();
                     }
 
                     @Override
-                    public void b(NebulaError nebulaError) {
+                    public void onActionFailed(NebulaError nebulaError) {
                     }
                 });
     }
@@ -633,7 +633,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
     private void validateSelectedModel() {
         String selectedApplianceModel = launchIntent.getStringExtra("SelectedModelNumber");
         String selectedDeviceJid = launchIntent.getStringExtra("SelectedJid");
-        subscriptions.add(ModelNumberValidateTool.validateModelNumber(selectedApplianceModel, new Observer<ModelInformation>() {
+        subscriptions.add(ModelNumberValidateTool.fetchModelInformation(selectedApplianceModel, new Observer<ModelInformation>() {
             @Override
             public void onCompleted() {
                 dismissWaitingIfReady();
@@ -667,7 +667,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
             @Override
             public void onNext(ModelInformation modelInformation) {
                 if (modelInformation.valid) {
-                    ModelNumberValidateTool.saveModelNumber(selectedDeviceJid, selectedApplianceModel);
+                    ModelNumberValidateTool.storeModelNumber(selectedDeviceJid, selectedApplianceModel);
                     setPrimaryStep(flagStep1);
                 } else {
                     // No model number.  Start dialog to query for model and submit validation.
@@ -872,37 +872,37 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
 
     public void loadNebulaForm() {
 
-        // Uses the same 12216 as showNebulaForm. Once loaded, a(int) submits the home id, and
+        // Uses the same 12216 as showNebulaForm. Once loaded, onFormLoaded submits the home id, and
         // success of that submission adds the toolbar view.
-        Nebula.a(this, 12216, new NebulaFormLoadListener() {
+        Nebula.loadForm(this, 12216, new NebulaFormLoadListener() {
             @Override
-            public void a(int i) {
+            public void onFormLoaded(int i) {
                 String homeId = ComfortApplication.getInstance().homeId;
                 submitHomeId(homeId);
             }
 
             @Override
-            public void b(int i, NebulaError nebulaError) {
+            public void onFormLoadFailed(int i, NebulaError nebulaError) {
             }
         });
     }
 
     public void showNebulaForm() {
-        Nebula.c(this, 12216 , new NebulaFormShowListener() {
+        Nebula.showForm(this, 12216 , new NebulaFormShowListener() {
             @Override
-            public void a(int i) {
+            public void onFormShown(int i) {
             }
 
             @Override
-            public void b(int i) {
+            public void onFormClosed(int i) {
             }
 
             @Override
-            public void c(int i, NebulaError nebulaError) {
+            public void onFormShowFailed(int i, NebulaError nebulaError) {
             }
 
             @Override
-            public void d(int i) {
+            public void onFormSubmitted(int i) {
             }
         });
     }
@@ -1119,6 +1119,11 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
             countryMessage = getString(R.string.popup_message);
             messageResId = R.string.msg_reconnect_qr_code_popup;
         }
+
+        // Once the feedback SDK is ready the listener loads the form behind the toolbar's home icon.
+        DashboardInitListener nebulaInitListener = new DashboardInitListener();
+        nebulaInitListener.activity = this;
+        Nebula.init(this, 12216, getString(R.string.nebula_token), nebulaInitListener);
     }
 
     @Override

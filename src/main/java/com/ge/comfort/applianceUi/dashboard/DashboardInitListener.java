@@ -6,11 +6,11 @@ import com.jalsanex.nebulacxsdk.NebulaInitListener;
 class DashboardInitListener implements NebulaInitListener {
 	DashboardActivity activity;
 	@Override
-	public void a(NebulaError nebulaError) {
+	public void onInitFailed(NebulaError nebulaError) {
 	}
  
 	@Override
-	public void b() {
+	public void onInitSuccess() {
 		// activity must be assigned before this callback fires, or this throws.
 		activity.loadNebulaForm();
 	}

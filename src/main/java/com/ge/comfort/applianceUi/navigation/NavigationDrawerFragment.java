@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ge.comfort.R;
 import com.ge.comfort.applianceUi.ApplianceMainActivity;
 import com.ge.comfort.applianceUi.ThemeWrapper;
+import com.ge.comfort.applianceUi.dashboard.DashboardCardInfo;
 import com.ge.comfort.googleanalytics.AnalyticsFragmentV4;
 import com.ge.commonframework.applianceManager.Appliance;
 import com.ge.commonframework.applianceManager.ApplianceMangerKt;
@@ -367,7 +368,7 @@ public class NavigationDrawerFragment extends AnalyticsFragmentV4 implements Dra
             intent.putExtra("SelectedJid", selectedJid);
             intent.putExtra("SelectedPresence", applianceManager.getPresence(selectedJid));
             intent.putExtra("SelectedTheme", ThemeWrapper.getThemeResourceId(getActivity(), selectedProductCode));
-            intent.putExtra("SelectedColor", ThemeWrapper.getStyleIdForCode(selectedProductCode));
+            intent.putExtra("SelectedColor", DashboardCardInfo.createCardInfo(selectedProductCode, selectedJid, "", "").colorResId);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             startActivity(intent);
