@@ -13,12 +13,12 @@ import javax.crypto.spec.SecretKeySpec;
 public class DataManager {
 
     /**
-     * A non-null result from SharedPrefUtils.d is returned directly. Otherwise the "save"
+     * A non-null result from SharedPrefUtils.getString is returned directly. Otherwise the "save"
      * preferences are read and decrypted. A padding failure returns "BadPaddingException"; any
      * other exception returns whatever value holds at that point.
      */
     static public String LoadDataFromLocal(Context context,String key){
-        String value = SharedPrefUtils.d(context, key);
+        String value = SharedPrefUtils.getString(key, context);
         if(value != null){
             return value;
         }
@@ -40,7 +40,7 @@ public class DataManager {
                 else
                     return "null";
 
-                SharedPrefUtils.g(context, key, value);
+                SharedPrefUtils.putString(key, value, context);
             } catch (BadPaddingException e) {
                 return "BadPaddingException";
             } catch (Exception e) {
@@ -59,7 +59,7 @@ public class DataManager {
      */
     static public void StoreDataToLocal(Context context,String key, String value){
         if (value != null) {
-            SharedPrefUtils.g(context,key, value);
+            SharedPrefUtils.putString(key, value, context);
         }
     }
 

@@ -12,8 +12,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        // The status from NetworkUtil.c must be non-null, since equals is called on it directly.
-        String status = NetworkUtil.c(context);
+                String status = NetworkUtil.getConnectivityStatusString(context);
         if(status.equals("Wifi enabled"))
         {
         }

@@ -1,0 +1,5 @@
+package com.ge.commonframework.https.jsonstructure;
+
+public class ApplianceProvisioningToken {
+    public String apt;
+}

@@ -1,0 +1,5 @@
+package com.ge.commonframework.https.jsonstructure;
+
+public class ModelInformation {
+    public boolean valid;
+}

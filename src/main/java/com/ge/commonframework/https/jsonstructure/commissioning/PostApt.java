@@ -1,0 +1,5 @@
+package com.ge.commonframework.https.jsonstructure.commissioning;
+
+public class PostApt {
+    public String apt;
+}

@@ -1,0 +1,7 @@
+package com.ge.commonframework.https.jsonstructure.geolocation;
+
+public class MobiileLocationInfo {
+    public String mobileId;
+    public String location;
+    public LocationVal value;
+}

@@ -1,0 +1,5 @@
+package com.ge.commonframework.https.jsonstructure.geolocation;
+
+public class UserLocationMode {
+    public String mMode;
+}

@@ -1,0 +1,7 @@
+package com.ge.commonframework.https.jsonstructure.geolocationSchedule;
+
+public class SleepScheduleTime {
+    public String mUserId;
+    public String mSleepStart;
+    public String mSleepEnd;
+}

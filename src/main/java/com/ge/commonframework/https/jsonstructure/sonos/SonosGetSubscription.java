@@ -1,0 +1,5 @@
+package com.ge.commonframework.https.jsonstructure.sonos;
+
+/** Reply model of a service this app's HttpManager names but never calls; no field is read. */
+public class SonosGetSubscription {
+}
