@@ -131,6 +131,10 @@ public class GlobalConfig {
                 "api-fld.homecloud.example";
     }
 
+    public static String getCreateAccountAddress() { return getRegisterUrl(); }
+
+    public static String getForgotPasswordAddress() { return getForgotPasswordUrl(); }
+
     public static String getForgotPasswordUrl() {
         return isProdEnvironment() ?
                 "accounts.homecloud.example" + "/consumer/forgotpwd/display" :
@@ -155,7 +159,24 @@ public class GlobalConfig {
     }
 
     /**
-     * Any int is accepted. Only the value-2 bit is read in this class.
+     * Flag bit 4 hides the brand logo.
+     */
+    public static boolean isLogoHidden() {
+        return (configFlags & 4) > 0;
+    }
+
+    /**
+     * Where the framework's servers are: the base URL (e.g. http://127.0.0.1:8080/) of a stand-in
+     * named by the system property "comfort.stub", or null when it is unset, and then each
+     * server's own address stands.
+     */
+    public static String getStubBase() {
+        String base = System.getProperty("comfort.stub");
+        return base == null || base.isEmpty() ? null : base.endsWith("/") ? base : base + "/";
+    }
+
+    /**
+     * Any int is accepted. Bit 2 selects production, bit 4 hides the logo.
      */
     public static void setConfigFlags(final int flags) {
         configFlags = flags;

@@ -28,7 +28,7 @@ public class Appliance {
     private String subtype = "";
     private String category = "";
     private Boolean available = false;
-    private HashMap extraData = new HashMap();
+    private HashMap<String, String> extraData = new HashMap<>();
     private List items = new ArrayList();
     private ProductInfoDataModel productInfo = new ProductInfoDataModel();
 
@@ -38,7 +38,7 @@ public class Appliance {
     //default constructor
     public Appliance() {
 
-        this.liveProductInfo.o(this.productInfo);
+        this.liveProductInfo.setValue(this.productInfo);
 
     }
 
@@ -50,10 +50,10 @@ public class Appliance {
 
         this.productId = prodId;
 
-        this.liveProductInfo.o(this.productInfo);
+        this.liveProductInfo.setValue(this.productInfo);
 
-        this.productInfo.setProductId(prodId);
-        this.productInfo.setStatus(appStatus);
+        this.productInfo.setJid(prodId);
+        this.productInfo.setPresence(appStatus);
         this.status = appStatus;
 
         if (appStatus.equalsIgnoreCase("available")) {
@@ -134,7 +134,7 @@ public class Appliance {
      */
     private void updateApplianceType() {
         applianceType = decodeApplianceType(serialNumber);
-        productInfo.setApplianceType(decodeApplianceType(productInfo.getSerialNumber()));
+        productInfo.setType(applianceType);
     }
 
     public void setCategory(String category) {
@@ -177,6 +177,35 @@ public class Appliance {
 
     public boolean isAvailable() {
         return available;
+    }
+
+    public String getJid() {
+        return productId;
+    }
+
+    public String getPresence() {
+        return status;
+    }
+
+    public String getNickName() {
+        return applianceName;
+    }
+
+    public void setNickName(String nickName) {
+        setApplianceName(nickName, true);
+    }
+
+    /** OTA states and the snooze time are kept among the extra data, "" until set. */
+    public String getACMOta() { return extra("acmOta"); }
+    public void setACMOta(String value) { extraData.put("acmOta", value); }
+    public String getAppOta() { return extra("appOta"); }
+    public void setAppOta(String value) { extraData.put("appOta", value); }
+    public String getSnooze() { return extra("snooze"); }
+    public void setSnooze(String value) { extraData.put("snooze", value); }
+
+    private String extra(String key) {
+        Object value = extraData.get(key);
+        return value == null ? "" : (String) value;
     }
 
     public String getProductId() {
@@ -287,7 +316,7 @@ public class Appliance {
     public void setProductId(String productId) {
         if (productId != null) {
             this.productId = productId;
-            this.productInfo.setProductId(productId);
+            this.productInfo.setJid(productId);
         }
     }
 
@@ -305,10 +334,10 @@ public class Appliance {
         if (model != null && !model.equals("")) {
             if (skipTranslation) {
                 this.model = model;
-                this.productInfo.setModel(model);
+                this.productInfo.setModelNumber(model);
             } else {
-                this.model = ModelUtilities.translateModel(model);
-                this.productInfo.setModel(ModelUtilities.translateModel(model));
+                this.model = ModelUtilities.hexToAsciiString(model);
+                this.productInfo.setModelNumber(ModelUtilities.hexToAsciiString(model));
             }
         }
 
@@ -319,7 +348,7 @@ public class Appliance {
      */
     public void setApplianceType(String applianceType) {
         if (applianceType != null && applianceType.length()>0) {
-            this.productInfo.setApplianceType(applianceType);
+            this.productInfo.setType(applianceType);
             this.applianceType = applianceType;
         } else {
             updateApplianceType();
@@ -332,7 +361,7 @@ public class Appliance {
     public void setStatus(String status) {
         if (status != null) {
             this.status = status;
-            this.productInfo.setStatus(status);
+            this.productInfo.setPresence(status);
 
             if (status.equalsIgnoreCase("available")) {
                 this.available = true;
@@ -346,17 +375,17 @@ public class Appliance {
         if (applianceName != null && !applianceName.isEmpty()) {
             if (skipTranslation) {
                 this.applianceName = applianceName;
-                this.productInfo.setApplianceName(applianceName);
+                this.productInfo.setNickName(applianceName);
             } else {
-                this.applianceName = ModelUtilities.translateName(applianceName);
-                this.productInfo.setApplianceName(ModelUtilities.translateName(applianceName));
+                this.applianceName = ModelUtilities.hexToAsciiString(applianceName);
+                this.productInfo.setNickName(ModelUtilities.hexToAsciiString(applianceName));
             }
         }
 
         // Unlike the other setters, null or empty clears the name instead of keeping it.
         if (applianceName == null || applianceName.isEmpty()) {
             this.applianceName = "";
-            this.productInfo.setApplianceName("");
+            this.productInfo.setNickName("");
         }
 
     }

@@ -59,7 +59,7 @@ public class ApplianceMangerKt {
     private var currentMacId: String = ""
 
     public fun addAppliance(jid: String, presence: String): Unit {
-        GeLog.d(this.tag, "[add]:" + jid + ", " + presence)
+        GeLog.debug(this.tag, "[add]:" + jid + ", " + presence)
         // An existing entry is never replaced, so a second call with a new presence for the same
         // jid leaves the old presence in place.
         if(!this.appliancesByJid.containsKey(jid)) {
@@ -70,7 +70,7 @@ public class ApplianceMangerKt {
     public fun addTypeFilters(vararg types: String): Unit {
         for(type in types) {
             val normalizedType = type.toLowerCase()
-            GeLog.d(this.tag, "[setApplianceFilter]: Type: " + normalizedType)
+            GeLog.debug(this.tag, "[setApplianceFilter]: Type: " + normalizedType)
             if(!this.typeFilters.containsKey(normalizedType)) {
                 this.typeFilters.put(normalizedType, HashMap<String, String>())
             }
@@ -78,13 +78,13 @@ public class ApplianceMangerKt {
     }
 
     public fun clearAllErds(jid: String): Unit {
-        GeLog.d(this.tag, String.format("[clearAllErds]: %s", jid))
+        GeLog.debug(this.tag, String.format("[clearAllErds]: %s", jid))
     }
 
     public fun convertApplianceFromItem(item: ApplianceItem): Appliance {
         val jid = item.getJid()
         val type = item.getType()
-        GeLog.debug(ApplianceMangerKt::class.java, "[METHOD] > convertApplianceFromApplianceItem() jid: " + jid + ", " + type)
+        GeLog.debugForClass(ApplianceMangerKt::class.java, "[METHOD] > convertApplianceFromApplianceItem() jid: " + jid + ", " + type)
 
         var uniqueId: String = ""
         val jsonResponse = DataManager.LoadDataFromLocal(this.getContext(), "xmppCredential")
@@ -95,11 +95,11 @@ public class ApplianceMangerKt {
             uniqueId = tokenized.toTypedArray()[1]
         }
         catch(e: Exception) {
-            GeLog.log("d", "ApplianceManager.convertApplianceFromApplianceItem : " + e.message)
+            GeLog.logByLevelName("d", "ApplianceManager.convertApplianceFromApplianceItem : " + e.message)
         }
         val appliance = Appliance()
-        appliance.setMacAddress(item.getApplianceId())
-        appliance.setJid(item.getJid())
+        appliance.setEncodedId(item.getApplianceId())
+        appliance.setProductId(item.getJid())
         appliance.setNickName(item.getNickname())
         var presence: String? = null
         // The match ignores case, so "online" and "ONLINE" both count. Any other value, including
@@ -107,11 +107,11 @@ public class ApplianceMangerKt {
         if(item.online.equals(this.onlineValue, ignoreCase = true)) {
             presence = "available"
         }
-        appliance.setPresence(presence
+        appliance.setStatus(presence
                 ?: "unavailable")
 
         val msg = "[METHOD] > convertApplianceFromApplianceItem() jid: " + item.getJid() + ", " + item.getType() + "." + appliance.getPresence()
-        GeLog.debug(ApplianceMangerKt::class.java, msg)
+        GeLog.debugForClass(ApplianceMangerKt::class.java, msg)
 
         val applianceType = item.getType()
         // The early returns give the same result as falling through to the final return. "Hearth
@@ -119,43 +119,43 @@ public class ApplianceMangerKt {
         // leaves the type unset by this method.
         when(applianceType) {
             "APPL" -> {
-                appliance.setType("07")
+                appliance.setApplianceType("07")
                 return appliance
             }
 
             "Combination Washer Dryer",
             "Clothes Washer" -> {
-                appliance.setType("02")
+                appliance.setApplianceType("02")
                 return appliance
             }
-            "Air Conditioner"        -> appliance.setType("0a")
-            "Advantium"              -> appliance.setType("05")
-            "Beverage Center"        -> appliance.setType("19")
-            "Clothes Dryer"          -> appliance.setType("01")
-            "Coffee Brewer"          -> appliance.setType("1a")
-            "Dishwasher"             -> appliance.setType("06")
-            "Dual Zone Wine Chiller" -> appliance.setType("18")
-            "Electric Cooktop"       -> appliance.setType("0b")
-            "Electric Range"         -> appliance.setType("08")
-            "Gas Cooktop"            -> appliance.setType("0d")
-            "Gas Range"              -> appliance.setType("09")
-            "Hearth Oven"            -> appliance.setType("0c")
-            "Hood"                   -> appliance.setType("0f")
-            "Home Water Filter"      -> appliance.setType("10")
-            "Induction Cooktop"      -> appliance.setType("11")
-            "Microwave"              -> appliance.setType("04")
-            "Opal Nugget Ice Maker"  -> appliance.setType("1b")
-            "Split Air Conditioner"  -> appliance.setType("0e")
-            "Oven"                   -> appliance.setType("07")
-            "Pizza Oven"             -> appliance.setType("0c")
-            "Portable AC"            -> appliance.setType("16")
-            "Refrigerator"           -> appliance.setType("03")
-            "Unknown"                -> appliance.setType("FF")
-            "Water Heater"           -> appliance.setType("00")
-            "Water Softener"         -> appliance.setType("15")
-            "Zoneline"               -> appliance.setType("14")
+            "Air Conditioner"        -> appliance.setApplianceType("0a")
+            "Advantium"              -> appliance.setApplianceType("05")
+            "Beverage Center"        -> appliance.setApplianceType("19")
+            "Clothes Dryer"          -> appliance.setApplianceType("01")
+            "Coffee Brewer"          -> appliance.setApplianceType("1a")
+            "Dishwasher"             -> appliance.setApplianceType("06")
+            "Dual Zone Wine Chiller" -> appliance.setApplianceType("18")
+            "Electric Cooktop"       -> appliance.setApplianceType("0b")
+            "Electric Range"         -> appliance.setApplianceType("08")
+            "Gas Cooktop"            -> appliance.setApplianceType("0d")
+            "Gas Range"              -> appliance.setApplianceType("09")
+            "Hearth Oven"            -> appliance.setApplianceType("0c")
+            "Hood"                   -> appliance.setApplianceType("0f")
+            "Home Water Filter"      -> appliance.setApplianceType("10")
+            "Induction Cooktop"      -> appliance.setApplianceType("11")
+            "Microwave"              -> appliance.setApplianceType("04")
+            "Opal Nugget Ice Maker"  -> appliance.setApplianceType("1b")
+            "Split Air Conditioner"  -> appliance.setApplianceType("0e")
+            "Oven"                   -> appliance.setApplianceType("07")
+            "Pizza Oven"             -> appliance.setApplianceType("0c")
+            "Portable AC"            -> appliance.setApplianceType("16")
+            "Refrigerator"           -> appliance.setApplianceType("03")
+            "Unknown"                -> appliance.setApplianceType("FF")
+            "Water Heater"           -> appliance.setApplianceType("00")
+            "Water Softener"         -> appliance.setApplianceType("15")
+            "Zoneline"               -> appliance.setApplianceType("14")
             else -> {
-                GeLog.log("d", "setupApplianceFromApplianceItem unhandled appliance type : " + applianceType)
+                GeLog.logByLevelName("d", "setupApplianceFromApplianceItem unhandled appliance type : " + applianceType)
                 return appliance
             }
         }
@@ -189,7 +189,7 @@ public class ApplianceMangerKt {
      */
     public fun getApplianceByType(applianceType: String): Appliance? {
         for(appliance in this.appliancesByJid.values) {
-            if(appliance.getType() == applianceType) {
+            if(appliance.getApplianceType() == applianceType) {
                 return appliance
             }
         }
@@ -201,7 +201,7 @@ public class ApplianceMangerKt {
      * Returns a copy, so later adds and removes do not show up in the returned list.
      */
     public fun getAppliances(): ArrayList<Appliance> {
-        GeLog.d(this.tag, "[getAppliances] : IN")
+        GeLog.debug(this.tag, "[getAppliances] : IN")
         return ArrayList(this.appliancesByJid.values)
     }
 
@@ -224,9 +224,9 @@ public class ApplianceMangerKt {
     public fun getErd(jid: String?, key: String): String {
         var erdValue = ""
         if(jid != null && this.appliancesByJid.containsKey(jid)) {
-            erdValue = this.appliancesByJid.get(jid)!!.getErdValue(key)
+            erdValue = this.appliancesByJid.get(jid)!!.getValue(key)
         }
-        GeLog.d(this.tag, String.format("[getErd]- jid:%s, erd:%s, value:%s", jid, key, erdValue))
+        GeLog.debug(this.tag, String.format("[getErd]- jid:%s, erd:%s, value:%s", jid, key, erdValue))
         return erdValue
     }
 
@@ -255,13 +255,13 @@ public class ApplianceMangerKt {
                 fitleredType = "00"
             }
         }
-        GeLog.d(this.tag, "[getFilteredApplianceType] : (" + type + ", " + modelNumber + "):" + fitleredType + ")")
+        GeLog.debug(this.tag, "[getFilteredApplianceType] : (" + type + ", " + modelNumber + "):" + fitleredType + ")")
         return fitleredType
     }
 
     public fun getModelNumber(jid: String): String {
-        GeLog.d(this.tag, "[getModelNumber]: " + jid)
-        return if(this.appliancesByJid.contains(jid)) this.appliancesByJid.get(jid)!!.getModelNumber() else ""
+        GeLog.debug(this.tag, "[getModelNumber]: " + jid)
+        return if(this.appliancesByJid.contains(jid)) this.appliancesByJid.get(jid)!!.getModel() else ""
     }
 
     public fun getNickName(jid: String): String {
@@ -272,20 +272,20 @@ public class ApplianceMangerKt {
         var presence = ""
         if(this.appliancesByJid.containsKey(jid)) {
             presence = this.appliancesByJid.get(jid)!!.getPresence()
-            GeLog.d(this.tag, "[getPresence]:" + jid + "/" + presence)
+            GeLog.debug(this.tag, "[getPresence]:" + jid + "/" + presence)
         }
 
         return presence
     }
 
     public fun getSerialNumber(jid: String): String {
-        GeLog.d(this.tag, "[getSerialNumber]: IN")
+        GeLog.debug(this.tag, "[getSerialNumber]: IN")
         return if(this.appliancesByJid.contains(jid)) this.appliancesByJid.get(jid)!!.getSerialNumber() else ""
     }
 
     public fun getSize(): Int {
         val computedValue = this.appliancesByJid.size
-        GeLog.debug(ApplianceMangerKt::class.java, "[getSize]: " + computedValue)
+        GeLog.debugForClass(ApplianceMangerKt::class.java, "[getSize]: " + computedValue)
         return this.appliancesByJid.size
     }
 
@@ -295,16 +295,37 @@ public class ApplianceMangerKt {
             snooze = this.appliancesByJid.get(jid)!!.getSnooze()
         }
 
-        GeLog.d(this.tag, "[getSnoozeOta]:" + jid + "/" + snooze)
+        GeLog.debug(this.tag, "[getSnoozeOta]:" + jid + "/" + snooze)
         return snooze
     }
 
     public fun getType(jid: String): String {
-        return if(this.appliancesByJid.contains(jid)) this.appliancesByJid.get(jid)!!.getType() else ""
+        return if(this.appliancesByJid.contains(jid)) this.appliancesByJid.get(jid)!!.getApplianceType() else ""
+    }
+
+    // The names under which the app's screens call the members of this class.
+    public fun getType2(jid: String): String = getType(jid)
+    public fun getApplianceType(jid: String): String = getType(jid)
+    public fun getAppOta2(jid: String?): String = getAppOta(jid)
+    public fun getModelNumber2(jid: String): String = getModelNumber(jid)
+    public fun getSerialNumber2(jid: String): String = getSerialNumber(jid)
+    public fun getNickName2(jid: String): String = getNickName(jid)
+    public fun getApplianceNickname(jid: String): String = getNickName(jid)
+    public fun getApplianceList(): ArrayList<Appliance> = getAppliances()
+    public fun getErdValue(jid: String?, key: String): String = getErd(jid, key)
+    public fun setErdValue(jid: String?, key: String, value: String): String = setErd(jid, key, value)
+    public fun setAppliancesFromCloud(appliances: ArrayList<Appliance>) = setApplianceDataFromCloud(appliances)
+    public fun storeApplianceData(appliance: Appliance) = setApplianceData(appliance)
+    public fun setAcmUpdateState(jid: String?, state: String) = setAcmOtaData(jid, state)
+    public fun setAppUpdateState(jid: String, state: String) = setAppOtaData(jid, state)
+
+    /** The appliance the user has open; it counts as present whatever its presence reports. */
+    public fun selectAppliance(jid: String) {
+        this.currentJidValue = jid
     }
 
     public fun getTypeCodeFromCloudString(applianceType: String): String {
-        GeLog.d(this.tag, "[getTypeCodeFromCloudApplianceString]:" + applianceType)
+        GeLog.debug(this.tag, "[getTypeCodeFromCloudApplianceString]:" + applianceType)
 
         // Matching is exact and case-sensitive. Any other string, including other casings of these
         // names, returns "", which isSupportedModel then rejects unless "" is itself a filtered
@@ -374,7 +395,7 @@ public class ApplianceMangerKt {
      * Removing an unknown jid does nothing.
      */
     public fun removeAppliance(jid: String): Unit {
-        GeLog.d(this.tag, "[remove]: " + jid)
+        GeLog.debug(this.tag, "[remove]: " + jid)
         this.appliancesByJid.remove(jid)
     }
 
@@ -400,19 +421,19 @@ public class ApplianceMangerKt {
         if(appliance != null) {
             var processedValue = value
             when(key) {
-                "0x0001" -> appliance.setModelNumber(processedValue, fromCloud)
+                "0x0001" -> appliance.setModel(processedValue, fromCloud)
                 "0x0008" -> {
                     // Uses the model number already held by the appliance, so a model override
                     // applies only if the model number ERD arrived first.
-                    processedValue = getFilteredApplianceType(value, appliance.getModelNumber())
-                    appliance.setErdValue("0x0008", processedValue)
-                    appliance.setType(processedValue)
+                    processedValue = getFilteredApplianceType(value, appliance.getModel())
+                    appliance.putValue("0x0008", processedValue)
+                    appliance.setApplianceType(processedValue)
                 }
                 "0x5300" -> {
                     processedValue = value.toLowerCase()
-                    appliance.setErdValue(key, processedValue)
+                    appliance.putValue(key, processedValue)
                 }
-                else -> appliance.setErdValue(key, processedValue)
+                else -> appliance.putValue(key, processedValue)
 
             }
         }
@@ -425,8 +446,8 @@ public class ApplianceMangerKt {
      */
     public fun setAllErdFromWs(macId: String?, data: HashMap<String, String>): String {
         var productId = ""
-        GeLog.d(this.tag, "[setAllErdFromWs]:jid:" + macId)
-        val appliance = if(this.currentMacId.equals(macId)) this.appliancesByJid.get(this.currentJid) else this.appliancesByJid.values.firstOrNull {  it.getMacAddress() == macId }
+        GeLog.debug(this.tag, "[setAllErdFromWs]:jid:" + macId)
+        val appliance = if(this.currentMacId.equals(macId)) this.appliancesByJid.get(this.currentJid) else this.appliancesByJid.values.firstOrNull {  it.getEncodedId() == macId }
         if(appliance != null) {
             val erdData = if(this.currentMacId.equals(macId)) this.erdData else data
             appliance.updateValues(erdData)
@@ -451,8 +472,8 @@ public class ApplianceMangerKt {
         val jid = rawJid.toLowerCase()
         this.addAppliance(jid, "unknown")
 
-        val applianceType = appliance.getType()
-        val modelNumber = appliance.getModelNumber()
+        val applianceType = appliance.getApplianceType()
+        val modelNumber = appliance.getModel()
         // The type is filtered with the incoming appliance's model number, before that number is
         // stored on the entry.
         val type = this.getFilteredApplianceType(applianceType, modelNumber)
@@ -464,14 +485,14 @@ public class ApplianceMangerKt {
         val serialNumber = appliance.getSerialNumber()
         this.setSerialNumber(jid, serialNumber, true);
 
-        val macAddress = appliance.getMacAddress()
+        val macAddress = appliance.getEncodedId()
         this.setMacAddress(jid, macAddress)
 
         val nickname = appliance.getNickName()
         this.setNickName(jid, nickname)
 
         val msg = "ApplianceManager.setApplianceData : jid : " + jid + ", type : " + type + ", modelNumber : " + modelNumber + ", serial number : " + serialNumber + ", macaddress : " + macAddress + ", nickname : " + nickname
-        GeLog.log("d", msg)
+        GeLog.logByLevelName("d", msg)
 
         // The OTA and snooze values are loaded from local storage, and the setters below write the
         // same values back under the same keys.
@@ -490,23 +511,23 @@ public class ApplianceMangerKt {
      * model number throws and stops the rest of the list.
      */
     public fun setApplianceDataFromCloud(appliances: ArrayList<Appliance>): Unit {
-        GeLog.debug(ApplianceMangerKt::class.java, "[setApplianceDataFromCloud] > ")
+        GeLog.debugForClass(ApplianceMangerKt::class.java, "[setApplianceDataFromCloud] > ")
 
         for(appliance in appliances) {
-            val type = appliance.getType()
-            val modelNumber = appliance.getModelNumber()
+            val type = appliance.getApplianceType()
+            val modelNumber = appliance.getModel()
             val isTypeCorrect = this.isSupportedModel(type!!, modelNumber!!)
-            GeLog.debug(ApplianceMangerKt::class.java, "[setApplianceDataFromCloud] + jid: " + appliance.getJid() + ", model number: " + modelNumber + ", type: " + type + " -> is correct? " + isTypeCorrect)
+            GeLog.debugForClass(ApplianceMangerKt::class.java, "[setApplianceDataFromCloud] + jid: " + appliance.getJid() + ", model number: " + modelNumber + ", type: " + type + " -> is correct? " + isTypeCorrect)
             if(isTypeCorrect) {
                 this.setApplianceData(appliance)
             } else {
-                GeLog.w(ApplianceMangerKt::class.java, "[setApplianceDataFromCloud] - This is wrong appliance type - jid: " + appliance.getJid() + ", type: " + type)
+                GeLog.warnForClass(ApplianceMangerKt::class.java, "[setApplianceDataFromCloud] - This is wrong appliance type - jid: " + appliance.getJid() + ", type: " + type)
             }
         }
     }
 
     public fun setApplianceList(receiveData: ReceiveApplianceList): Unit {
-        val items = receiveData.getBody().getItems()
+        val items = receiveData.body.items
         if(items != null) {
             for(item in items) {
                 val applianceType = this.getTypeCodeFromCloudString(item.getType())
@@ -515,12 +536,12 @@ public class ApplianceMangerKt {
                 if(this.isSupportedModel(applianceType, "") || this.appliancesByJid.containsKey(item.getJid())) {
                     val jid = item.getJid()
                     val applianceData = Appliance()
-                    applianceData.setMacAddress(item.getApplianceId())
-                    applianceData.setJid(item.getJid())
+                    applianceData.setEncodedId(item.getApplianceId())
+                    applianceData.setProductId(item.getJid())
                     applianceData.setNickName(item.getNickname())
-                    applianceData.setType(applianceType)
+                    applianceData.setApplianceType(applianceType)
                     applianceData.setAvailable((item.getOnline() == "ONLINE"))
-                    applianceData.setPresence(if (item.getOnline() == "ONLINE") "available" else "unavailable")
+                    applianceData.setStatus(if (item.getOnline() == "ONLINE") "available" else "unavailable")
                     // This replaces any existing entry outright, so values held by the previous
                     // object, such as ERDs and model number, are dropped.
                     this.appliancesByJid[jid] = applianceData
@@ -539,15 +560,15 @@ public class ApplianceMangerKt {
                         item.getJid() + "-appstatus")
                     this.setAppOtaData(item.getJid(), appStatus)
 
-                    GeLog.i(this.tag, "[setApplianceList]:Add(Valid)- " + item.getJid() + "/" + item.getNickname() + "/" + applianceType)
+                    GeLog.logChunked("i", this.tag, "[setApplianceList]:Add(Valid)- " + item.getJid() + "/" + item.getNickname() + "/" + applianceType)
 
                     val appliance = this.appliancesByJid[item.getJid()]
                     if(appliance != null) {
                         // Asks for the full ERD set for the new entry, keyed by its MAC address.
-                        WebSocketManger.getInstance().sendRequestApplainceAllErd(appliance.getMacAddress())
+                        WebSocketManger.instance.sendRequestApplainceAllErd(appliance.getEncodedId())
                     }
                 } else {
-                    GeLog.i(this.tag, "[setApplianceList]:NotAdd(Invalid) - " + item.getJid() + "/" + item.getNickname() + "/" + applianceType)
+                    GeLog.logChunked("i", this.tag, "[setApplianceList]:NotAdd(Invalid) - " + item.getJid() + "/" + item.getNickname() + "/" + applianceType)
                 }
             }
         }
@@ -557,7 +578,7 @@ public class ApplianceMangerKt {
      * A null context is ignored, the previous context is kept, and the call returns false.
      */
     public fun setContext(context: Context?): Boolean {
-        GeLog.d(this.tag, "[setContext]")
+        GeLog.debug(this.tag, "[setContext]")
         var result = false
         if(context != null) {
             this.context = context
@@ -573,8 +594,8 @@ public class ApplianceMangerKt {
     public fun setErd(optionalJid: String?, key: String, value1: String): String {
         var erdValue = value1
         val debugMsg = "ApplianceManager.setErd:  key: " + key + ", value: " + value1 + ", to " + optionalJid
-        GeLog.d(this.tag, debugMsg)
-        FirebaseLogManager.instance.logErd(key, erdValue, optionalJid ?: "")
+        GeLog.debug(this.tag, debugMsg)
+        FirebaseLogManager.getInstance().logWebsocketRequested(key, erdValue, optionalJid ?: "")
         var requestId = ""
         if(optionalJid != null && this.appliancesByJid.containsKey(optionalJid)) {
             val appliance = this.appliancesByJid.get(optionalJid)
@@ -584,7 +605,7 @@ public class ApplianceMangerKt {
                 return requestId
             }
 
-            if(WebSocketManger.getInstance().isConnected()) {
+            if(WebSocketManger.instance.isConnected) {
                 // keep the "0x" prefix, upper-case the hex digits after it
                 var keyAsList = key.toList()
                 // For example, "0x5a0b" becomes "0x5A0B".
@@ -595,16 +616,16 @@ public class ApplianceMangerKt {
                         c
                     }
                 }.joinToString("")
-                var macAddress = appliance!!.getMacAddress()!!
+                var macAddress = appliance!!.getEncodedId()!!
                 // When the appliance has no MAC address, one is derived from the jid and
                 // upper-cased.
                 if(macAddress.isEmpty()) {
                     macAddress = AccountUtil.getMacIdFromJid(optionalJid).toUpperCase()
                 }
-                requestId = WebSocketManger.getInstance().sendPostApplainceErdData(macAddress, upperCaseKey, value1)
+                requestId = WebSocketManger.instance.sendPostApplainceErdData(macAddress, upperCaseKey, value1)
             } else {
                 // The value stays applied locally only. It is not queued, and "" is returned.
-                WebSocketManger.getInstance().startWebSocket(false)
+                WebSocketManger.instance.startWebSocket(false)
             }
         }
 
@@ -615,10 +636,10 @@ public class ApplianceMangerKt {
      * Matches the first appliance by MAC address and returns its jid, or "" when none matches.
      */
     public fun setErdFromWs(macId: String?, key: String, value: String): String {
-        GeLog.d(this.tag, "[setErdFromWs]: key-" + key + ", value-" + value + ", to " + macId)
+        GeLog.debug(this.tag, "[setErdFromWs]: key-" + key + ", value-" + value + ", to " + macId)
 
         var productId = ""
-        val appliance = this.appliancesByJid.values.firstOrNull {  it.getMacAddress() == macId }
+        val appliance = this.appliancesByJid.values.firstOrNull {  it.getEncodedId() == macId }
         if(appliance != null) {
             this.applyErdToAppliance(appliance, key, value, true)
             productId = appliance.getJid()
@@ -627,27 +648,27 @@ public class ApplianceMangerKt {
     }
 
     public fun setMacAddress(jid: String, macAddress: String): Boolean {
-        GeLog.d(this.tag, "[setMacAddress]: jid: " + jid + ", mac address: " + macAddress)
+        GeLog.debug(this.tag, "[setMacAddress]: jid: " + jid + ", mac address: " + macAddress)
         var success = false
         if(this.appliancesByJid.containsKey(jid)) {
-            this.appliancesByJid[jid]!!.setMacAddress(macAddress)
+            this.appliancesByJid[jid]!!.setEncodedId(macAddress)
             success = true
         }
         return success
     }
 
     public fun setModelNumber(jid: String, modelNumber: String, fromCloud: Boolean): Boolean {
-        GeLog.d(this.tag, "[setModelNumber]: jid: " + jid + ", model number: " + modelNumber)
+        GeLog.debug(this.tag, "[setModelNumber]: jid: " + jid + ", model number: " + modelNumber)
         var success = false
         if(this.appliancesByJid.containsKey(jid)) {
-            this.appliancesByJid[jid]!!.setModelNumber(modelNumber, fromCloud)
+            this.appliancesByJid[jid]!!.setModel(modelNumber, fromCloud)
             success = true
         }
         return success
     }
 
     public fun setNickName(jid: String, nickName: String): Boolean {
-        GeLog.d(this.tag, String.format("[setNickName]:%s", jid))
+        GeLog.debug(this.tag, String.format("[setNickName]:%s", jid))
         if(this.appliancesByJid.containsKey(jid)) {
             this.appliancesByJid.get(jid)?.setNickName(nickName)
             return true
@@ -656,24 +677,24 @@ public class ApplianceMangerKt {
     }
 
     public fun setPresenceFromWs(macId: String, isOnline: Boolean): String {
-        GeLog.d(this.tag, "[setPresenceFromWs]: " + macId + "/isOnline-" + isOnline)
+        GeLog.debug(this.tag, "[setPresenceFromWs]: " + macId + "/isOnline-" + isOnline)
         var result = ""
         // "unavailable" is set only when isOnline is false and macId differs from currentJid.
         // Otherwise the appliance is marked "available".
         var presence = if(!isOnline && !this.currentJid.equals(macId)) "unavailable" else "available"
-        val appliance = this.appliancesByJid.values.firstOrNull {  it.getMacAddress() == macId }
+        val appliance = this.appliancesByJid.values.firstOrNull {  it.getEncodedId() == macId }
         if(appliance != null) {
-            appliance.setPresence(presence)
+            appliance.setStatus(presence)
             result = appliance.getJid()
         }
         return result
     }
 
     public fun setSerialNumber(jid: String, serialNumber: String, fromCloud: Boolean): Boolean {
-        GeLog.d(this.tag, "[setSerialNumber]: jid: " + jid + ", serial number: " + serialNumber)
+        GeLog.debug(this.tag, "[setSerialNumber]: jid: " + jid + ", serial number: " + serialNumber)
         var success = false
         if(this.appliancesByJid.containsKey(jid)) {
-            this.appliancesByJid[jid]!!.setSerialNumber(serialNumber, fromCloud)
+            this.appliancesByJid[jid]!!.setSerialNumber(serialNumber)
             success = true
         }
         return success
@@ -684,7 +705,7 @@ public class ApplianceMangerKt {
      * stored.
      */
     public fun setSnoozeOta(jid: String, snoozeData: String): Unit {
-        GeLog.d(this.tag, "[setSnoozeOta]:(" + jid + ", " + snoozeData + ")")
+        GeLog.debug(this.tag, "[setSnoozeOta]:(" + jid + ", " + snoozeData + ")")
         if(this.appliancesByJid.containsKey(jid)) {
             this.appliancesByJid[jid]?.setSnooze(snoozeData)
             DataManager.StoreDataToLocal(this.getContext(), jid + "-snooze", snoozeData)
@@ -692,10 +713,10 @@ public class ApplianceMangerKt {
     }
 
     public fun setType(jid: String, type: String): Boolean {
-        GeLog.d(this.tag, "[setType]: jid: " + jid + ", type: " + type)
+        GeLog.debug(this.tag, "[setType]: jid: " + jid + ", type: " + type)
         var success = false
         if(this.appliancesByJid.containsKey(jid)) {
-            this.appliancesByJid.get(jid)?.setType(type)
+            this.appliancesByJid.get(jid)?.setApplianceType(type)
             success = true
         }
         return success

@@ -388,14 +388,14 @@ public class HttpManager {
         // customSslClient comes straight from initHttpSslClient with no null check before
         // getSocketFactory is read below.
         final OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(chain -> {
+                .addInterceptor(chain -> {
                     // Every request is rebuilt with the User-Agent from getUserAgentHeader before
                     // it is sent on.
                     Request request = chain.request();
 
                     // Request customization: add request headers
                     Request.Builder requestBuilder = request.newBuilder()
-                            .c(USERAGENT_KEY, getUserAgentHeader());
+                            .header(USERAGENT_KEY, getUserAgentHeader());
 
                     request = requestBuilder.build();
                     okhttp3.Response response = chain.proceed(request);
@@ -409,7 +409,7 @@ public class HttpManager {
                             JSONObject json = new JSONObject(response.body().string());
                             if (json.has("reason")) {
                                 response = response.newBuilder()
-                                        .k(json.getString("reason"))
+                                        .message(json.getString("reason"))
                                         .build();
                             }
                         } catch (JSONException e) {
@@ -420,7 +420,7 @@ public class HttpManager {
                     // Responses with any status other than 400 are returned as chain.proceed gave
                     // them.
                     return response;
-                }).b(new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+                }).addNetworkInterceptor(new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                     // The logger drops every line, so this interceptor emits nothing even at BODY
                     // level.
                     @Override
@@ -428,8 +428,8 @@ public class HttpManager {
                     }
                 }).setLevel(HttpLoggingInterceptor.Level.BODY))
                 .sslSocketFactory(customSslClient.getSocketFactory(), customSslClient.getTrustManager())
-                .j(30, TimeUnit.SECONDS)
-                .d(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
                 .build();
 
 
@@ -477,26 +477,26 @@ public class HttpManager {
             customSslClient.createSslContext();
 
           okHttpClient = new OkHttpClient.Builder()
-                    .a(chain -> {
+                    .addInterceptor(chain -> {
                         // Every request is rebuilt with the User-Agent from getUserAgentHeader.
                         // Unlike the Advantium client, the response is passed back untouched.
                         Request request = chain.request();
 
                         // Request customization: add request headers
                         Request.Builder requestBuilder = request.newBuilder()
-                                .c(USERAGENT_KEY, getUserAgentHeader());
+                                .header(USERAGENT_KEY, getUserAgentHeader());
 
                         request = requestBuilder.build();
                         return chain.proceed(request);
                     })
-                    .b(new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+                    .addNetworkInterceptor(new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                         @Override
                         public void log(String message) {
                         }
                     }).setLevel(HttpLoggingInterceptor.Level.BODY))
                     .sslSocketFactory(customSslClient.getSocketFactory(), customSslClient.getTrustManager())
-                    .j(30, TimeUnit.SECONDS)
-                    .d(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .connectTimeout(30, TimeUnit.SECONDS)
                     .build();
 
         } catch (KeyManagementException e) {
@@ -517,16 +517,18 @@ public class HttpManager {
      */
     protected String getUserAgentHeader() {
         return "Acme Home Mobile "
-                + MobileUtilities.getAppVersion(ApplianceMangerKt.Companion.getInstance().getContext())
-                + " /Android " + MobileUtilities.getAndroidVersion() + "/ "
-                + MobileUtilities.getDeviceManufacturer() + " " + MobileUtilities.getDeviceModel();
+                + MobileUtilities.getAppVersionName(ApplianceMangerKt.Companion.getInstance().getContext())
+                + " /Android " + MobileUtilities.getOsVersion() + "/ "
+                + MobileUtilities.getManufacturer() + " " + MobileUtilities.getDeviceModel();
     }
 
     /**
-     * Each selector returns the production value when GlobalConfig.isProdEnvironment() is true,
-     * otherwise the field value.
+     * Each selector returns the stand-in's base URL when GlobalConfig.getStubBase() names one;
+     * otherwise the production value when GlobalConfig.isProdEnvironment() is true, else the field
+     * value.
      */
     private String getApiEndpoint() {
+        if (GlobalConfig.getStubBase() != null) return GlobalConfig.getStubBase();
         if (GlobalConfig.isProdEnvironment()) {
             return API_ENDPOINT_PRODUCTION;
         } else {
@@ -535,6 +537,7 @@ public class HttpManager {
     }
 
     private String getNestEndpoint() {
+        if (GlobalConfig.getStubBase() != null) return GlobalConfig.getStubBase();
         if (GlobalConfig.isProdEnvironment()) {
             return NEST_ENDPOINT_PRODUCTION;
         } else {
@@ -543,6 +546,7 @@ public class HttpManager {
     }
 
     private String getDRSEndpoint() {
+        if (GlobalConfig.getStubBase() != null) return GlobalConfig.getStubBase();
         if (GlobalConfig.isProdEnvironment()) {
             return DRS_ENDPOINT_PRODUCTION;
         } else {
@@ -551,6 +555,7 @@ public class HttpManager {
     }
 
     private String getCloudEndpoint() {
+        if (GlobalConfig.getStubBase() != null) return GlobalConfig.getStubBase();
         if (GlobalConfig.isProdEnvironment()) {
             return CLOUD_SERVER_PRODUCTION;
         } else {
@@ -559,6 +564,7 @@ public class HttpManager {
     }
 
     private String getAccountEndpoint() {
+        if (GlobalConfig.getStubBase() != null) return GlobalConfig.getStubBase();
         if (GlobalConfig.isProdEnvironment()) {
             return ACCOUNT_SERVER_PRODUCTION;
         } else {
@@ -570,6 +576,7 @@ public class HttpManager {
      * Public and unencoded, unlike the other selectors; returns the plain extra-content URLs.
      */
     public String getExtraApiEndpoint() {
+        if (GlobalConfig.getStubBase() != null) return GlobalConfig.getStubBase();
         if (GlobalConfig.isProdEnvironment()) {
             return _EXTRA_ENDPOINT_PRODUCTION;
         } else {
@@ -578,6 +585,7 @@ public class HttpManager {
     }
 
     private String getSonosEndpoint() {
+        if (GlobalConfig.getStubBase() != null) return GlobalConfig.getStubBase();
         if (GlobalConfig.isProdEnvironment()) {
             return SONOS_ENDPOINT_PRODUCTION;
         } else {
@@ -1327,12 +1335,12 @@ public class HttpManager {
     }
 
     /**
-     * Sonos variant adds GlobalConfig.getSonosAltToken() to the same client credentials.
+     * Sonos variant adds GlobalConfig.getAltToken() to the same client credentials.
      */
     public Single<Token> requestSonosGeToken_rx2() {
         return apiSonosInterface.requestSonosGeToken_rx2(getAccountEndpoint() + "oauth2/getoken",
                 GlobalConfig.getClientId(), GlobalConfig.getClientSecret(),
-                GlobalConfig.getSonosAltToken(), GlobalConfig.locale);
+                GlobalConfig.getAltToken(), GlobalConfig.locale);
     }
 
 

@@ -42,7 +42,7 @@ object HttpManagerErrorHandling{
                 return@setErrorHandler
             }
             // Anything else is only logged.
-            GeLog.i("HttpManagerErrorHandling", "Undeliverable exception received, not sure what to do:$e")
+            GeLog.logChunked("i", "HttpManagerErrorHandling", "Undeliverable exception received, not sure what to do:$e")
         }
     }
 }

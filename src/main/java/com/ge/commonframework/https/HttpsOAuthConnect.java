@@ -61,12 +61,12 @@ public class HttpsOAuthConnect extends HttpsConnect {
                 String tokenType = result.getString("token_type");
                 String accessToken = result.getString("access_token");
                 String idToken = result.getString("id_token");
-                GlobalConfig.idToken = tokenType + " " + accessToken;
-                GlobalConfig.applianceToken = idToken;
+                GlobalConfig.region = tokenType + " " + accessToken;
+                GlobalConfig.brand = idToken;
             }
             catch (JSONException e) {
-                GlobalConfig.idToken = "";
-                GlobalConfig.applianceToken = "";
+                GlobalConfig.region = "";
+                GlobalConfig.brand = "";
             }
         }
         return rd;
@@ -77,7 +77,7 @@ public class HttpsOAuthConnect extends HttpsConnect {
         String paramQueryStr = new Uri.Builder()
                 .appendQueryParameter("client_id", GlobalConfig.getClientId())
                 .appendQueryParameter("client_secret", GlobalConfig.getClientSecret())
-                .appendQueryParameter("mdt", GlobalConfig.oauthMobileDeviceToken)
+                .appendQueryParameter("mdt", GlobalConfig.locale)
                 .build().toString().substring(1);
         authorization = "";
         return sendRequest("POST", "", null, paramQueryStr, "", initSSLContext(), false);

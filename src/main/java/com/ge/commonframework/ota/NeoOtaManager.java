@@ -235,7 +235,7 @@ public class NeoOtaManager {
     }
 
     public void onAllErdUpdate(Pair data) {
-        handleStatusChange((String) data.c());
+        handleStatusChange((String) data.getFirst());
     }
 
     public void unsubscribeAll() {
@@ -365,7 +365,7 @@ public class NeoOtaManager {
     }
 
     private void onErdReceived(Pair data) {
-        onErdUpdate((String) data.c(), (Pair) data.d());
+        onErdUpdate((String) data.getFirst(), (Pair) data.getSecond());
     }
 
     /**

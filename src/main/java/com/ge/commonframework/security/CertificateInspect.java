@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.X509Certificate;
@@ -138,7 +139,7 @@ public class CertificateInspect {
     /**
      * Looks up chain[0], so an empty chain throws instead of returning false.
      */
-    public boolean checkCertificates(X509Certificate[] chain) {
+    public boolean checkCertificates(X509Certificate[] chain) throws CertificateException {
 
         boolean valid = true;
 

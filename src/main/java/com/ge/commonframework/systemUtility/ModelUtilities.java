@@ -201,4 +201,18 @@ public class ModelUtilities {
     }
 
 
+
+    // The names under which the app's screens call the conversions above: the device works in
+    // Fahrenheit, and unit "01" shows Celsius.
+    public static int toDisplayTemperature(String unitString, int temp) { return toCelsiusIfUnit(unitString, temp); }
+
+    public static int convertTemperature(String unitString, int temp) { return toCelsiusIfUnit(unitString, temp); }
+
+    public static int toDeviceTemperature(String unitString, int temp) { return convertIfCelsius(unitString, temp); }
+
+    public static String formatDisplayTemperature(String unitString, int temp) { return formatTemperature(unitString, temp); }
+
+    public static String celsiusToFahrenheit(String cValue) { return celsiusToFahrenheitString(cValue); }
+
+    public static String padHex(String padee, int totalLength, String leftPad) { return padLeft(padee, totalLength, leftPad); }
 }

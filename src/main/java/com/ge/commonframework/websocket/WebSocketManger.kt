@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.ge.commonframework.GlobalConfig
 import com.ge.commonframework.applianceManager.ApplianceMangerKt
 import com.ge.commonframework.applianceManager.FirebaseLogManager
+import com.ge.commonframework.https.HttpManager
 import com.ge.commonframework.https.jsonstructure.websocket.WebSocketEndpoint
 import com.ge.commonframework.systemUtility.GeLog
 import com.ge.commonframework.utilities.AccountUtil
@@ -40,7 +41,7 @@ import com.tinder.scarlet.lifecycle.LifecycleRegistry
 import com.tinder.scarlet.messageadapter.moshi.MoshiMessageAdapter
 import com.tinder.scarlet.retry.ExponentialBackoffStrategy
 import com.tinder.scarlet.streamadapter.rxjava2.RxJava2StreamAdapterFactory
-import com.tinder.scarlet.websocket.okhttp.OkHttpClientUtils
+import com.tinder.scarlet.websocket.okhttp.newWebSocketFactory
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -209,19 +210,19 @@ class WebSocketManger {
     private fun generateWebSocketRx(endPoint: String, token: String): WebSocketService {
         GeLog.debug(LOGTAG, "[generateWebSocketRx]:" + endPoint)
 
-        client = OkHttpClient()
-        client.newBuilder()
-            .h(PING_INTERVAL_SECONDS, TimeUnit.SECONDS)
-            .a { chain ->
+        client = OkHttpClient().newBuilder()
+            .pingInterval(PING_INTERVAL_SECONDS, TimeUnit.SECONDS)
+            .addInterceptor { chain ->
                 chain.proceed(
                     chain.request().newBuilder()
-                        .h(endPoint)
-                        .a("Authorization", "Bearer $token")
-                        .b()
+                        .url(endPoint)
+                        .addHeader("Authorization", "Bearer $token")
+                        .build()
                 )
             }
+            .build()
 
-        factory = OkHttpClientUtils.newWebSocketFactory(client, endPoint)
+        factory = client.newWebSocketFactory(endPoint)
         val clientLifecycleRegistry = LifecycleRegistry(0L)
         this.clientLifecycleRegistry = clientLifecycleRegistry
         GeLog.debug(LOGTAG, "[generateWebSocketRx] clientLifecycleRegistry?: ${clientLifecycleRegistry == null}")
@@ -285,10 +286,10 @@ class WebSocketManger {
         GeLog.debug(LOGTAG, "[initWebSocket]")
         RxApiUtil.callApiWithNewToken()
             .flatMap { token ->
-                RxApiUtil.getWebSocketEndpoint(token).map { endpoint -> Pair(endpoint, token) }
+                HttpManager.getInstance().getEndpointForWebSocket(token).map { endpoint -> Pair(endpoint, token) }
             }
             .map { Pair<WebSocketEndpoint, String>(it.first, it.second) }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 startWebSocket(it)
             }, {
@@ -372,7 +373,7 @@ class WebSocketManger {
 
     internal fun parseApplianceList(receiveData: ReceiveApplianceList) {
         GeLog.debug(LOGTAG, "[parseApplianceList]:count:" + receiveData.body.items?.size)
-        ApplianceMangerKt.getInstance().setApplianceList(receiveData)
+        ApplianceMangerKt.instance.setApplianceList(receiveData)
 
         subjectReceiveAllAppliance.onNext(Unit)
         ackRequestQue(receiveData.id, receiveData.code)
@@ -385,7 +386,7 @@ class WebSocketManger {
         if (receiveData.id.contains("allErd").not()) {
             with(FirebaseLogManager.getInstance()) {
 
-                logResponse(receiveData.request.path,
+                logWebsocketReceived(receiveData.request.path,
                     receiveData.code.toString(),
                     receiveData.body.reason?: "",
                     receiveData.body.message?: "")
@@ -426,7 +427,7 @@ class WebSocketManger {
                     HashMap()
                 }
 
-                val jid = ApplianceMangerKt.getInstance().updateAllErds(
+                val jid = ApplianceMangerKt.instance.setAllErdFromWs(
                     receiveAllData.body.applianceId,
                     erdList
                 )
@@ -476,7 +477,7 @@ class WebSocketManger {
 
         GeLog.debug(LOGTAG, "[parseWebSocketErd]:" + receiveErd)
 
-        val jid = ApplianceMangerKt.getInstance()
+        val jid = ApplianceMangerKt.instance
             .setErdFromWs(
                 receiveErd.item.applianceId,
                 receiveErd.item.erd?.toLowerCase() ?: "",
@@ -506,9 +507,9 @@ class WebSocketManger {
         // sends.
         val appliancePresence: Boolean =
             receiveData.item.status == WsPresence.ONLINE ||
-                    (receiveData.item.applianceId == ApplianceMangerKt.getInstance().currentJid)
+                    (receiveData.item.applianceId == ApplianceMangerKt.instance.currentJid)
 
-        val jid: String = ApplianceMangerKt.getInstance().setPresenceFromWs(
+        val jid: String = ApplianceMangerKt.instance.setPresenceFromWs(
             receiveData.item.applianceId,
             appliancePresence
         )
@@ -530,11 +531,11 @@ class WebSocketManger {
             ProvisionStatus.ADDED -> {
                 // Registered under the placeholder name "unknown" until the refreshed appliance
                 // list arrives.
-                ApplianceMangerKt.getInstance().addAppliance(jid, "unknown")
+                ApplianceMangerKt.instance.addAppliance(jid, "unknown")
                 sendRequestApplianceList()
             }
             ProvisionStatus.REMOVED -> {
-                ApplianceMangerKt.getInstance().removeAppliance(jid)
+                ApplianceMangerKt.instance.removeAppliance(jid)
             }
             else -> {
             }
@@ -545,10 +546,10 @@ class WebSocketManger {
     private fun requestAllErdToServer() {
         GeLog.debug(
             LOGTAG,
-            "[sendRequest all]:" + ApplianceMangerKt.getInstance().applianceValues.size
+            "[sendRequest all]:" + ApplianceMangerKt.instance.getApplianceValues().size
         )
         if (isConnected) {
-            val allApp = ApplianceMangerKt.getInstance().applianceValues
+            val allApp = ApplianceMangerKt.instance.getApplianceValues()
 
             // With no appliances an empty result is still emitted, so listeners waiting for
             // all-ERD data get a reply.
@@ -557,7 +558,7 @@ class WebSocketManger {
             }
 
             allApp.forEach {
-                val applianceMacAddress = it.macAddress
+                val applianceMacAddress = it.encodedId
                 sendRequestApplainceAllErd(applianceMacAddress)
             }
 
@@ -603,8 +604,8 @@ class WebSocketManger {
         webSocketService?.apply {
             val subscription = SubscribeRequest(
                 kind = WsKind.KIND_WEBSOCKET_SUBSCRIBE,
-                messageType = WsAction.SUBSCRIBE,
-                list = listOf(
+                action = WsAction.SUBSCRIBE,
+                resources = listOf(
                     WsContains.SUBSCRIPTION_ERD_ALL,
                     WsContains.SUBSCRIPTION_PRESENCE_ALL,
                     WsContains.SUBSCRIPTION_APPLIANCE
@@ -617,7 +618,7 @@ class WebSocketManger {
     private fun sendRequestApplianceList() {
         webSocketService?.apply {
             val body = AppliancesListRequest(
-                apiEndPoint = GlobalConfig.getApiEndpoint()
+                host = GlobalConfig.getApiHost()
             )
             GeLog.debug(LOGTAG, "[sendRequestApplainceList]:" + body.id)
             // The appliance-list request is queued with "-" as its value, so its response can be
@@ -667,7 +668,7 @@ class WebSocketManger {
         GeLog.debug(LOGTAG, "[startObserveReceiveAllErd]")
         webSocketService?.apply {
             observeReceiveAllErd()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     parseWebSocketAllErd(it)
@@ -683,7 +684,7 @@ class WebSocketManger {
 
         webSocketService?.apply {
             observeReceiveApplianceList()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     parseApplianceList(it)
@@ -699,7 +700,7 @@ class WebSocketManger {
 
         webSocketService?.apply {
             observeReceiveErd()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     parseWebSocketErd(it)
@@ -718,7 +719,7 @@ class WebSocketManger {
                 .filter {
                     it is WebSocket.Event.OnMessageReceived
                 }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     parseWebSocketMsg(it)
@@ -734,7 +735,7 @@ class WebSocketManger {
 
         webSocketService?.apply {
             observeReceivePresence()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     parseWebSocketPresence(it)
@@ -750,7 +751,7 @@ class WebSocketManger {
 
         webSocketService?.apply {
             observeReceiveReceiveProvision()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     parseWebSocketProvision(it)
@@ -766,7 +767,7 @@ class WebSocketManger {
 
         webSocketService?.apply {
             observeReceiveResponsePostErd()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     parseReceiveResponsePostErd(it)
@@ -782,7 +783,7 @@ class WebSocketManger {
 
         webSocketService?.apply {
             observeWebSocketResponse()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     parseWebSocketConnectionEvent(it)
@@ -844,7 +845,7 @@ class WebSocketManger {
      */
     fun manuallyUpdatePresence(jid: String) {
         val appliance =
-            ApplianceMangerKt.getInstance().getApplianceByJid(jid)
+            ApplianceMangerKt.instance.getApplianceByJid(jid)
         subjectReceivePresence.onNext(
             Pair(
                 jid,
@@ -860,19 +861,19 @@ class WebSocketManger {
         val smacId = AccountUtil.getMacIdFromJid(applianceId).toUpperCase()
         val body = SendApiRequestWithBody(
             kind = WsKind.KIND_WEBSOCKET_API,
-            messageType = WsAction.API,
-            apiEndPoint = GlobalConfig.getApiEndpoint(),
+            action = WsAction.API,
+            host = GlobalConfig.getApiHost(),
             method = WsMethod.POST,
             path = WsContains.getApplianceErdPath(smacId, erd),
             id = "$smacId-$erd",
             body = RequestBodyData(
                 kind = WsKind.KIND_WRITE_ERD_LIST_ENTRY,
-                homeId = homeId,
+                userId = homeId,
                 applianceId = smacId,
                 erd = erd,
                 value = value,
-                entryNumber = 10,
-                itemCount = 0
+                ackTimeout = 10,
+                delay = 0
             )
         )
 
@@ -900,8 +901,8 @@ class WebSocketManger {
 
         val body = SendApiRequest(
             kind = WsKind.KIND_WEBSOCKET_API,
-            messageType = WsAction.API,
-            apiEndPoint = GlobalConfig.getApiEndpoint(),
+            action = WsAction.API,
+            host = GlobalConfig.getApiHost(),
             method = WsMethod.GET,
             path = WsContains.getAllErdPath(applianceMacId),
             id = "$applianceMacId-allErd"
@@ -911,9 +912,9 @@ class WebSocketManger {
     }
 
     fun setUserInfo(userInfo: UserInformation) {
-        homeId = userInfo.homeId
-        userId = userInfo.userId
-        appJid = userInfo.appJid
+        homeId = userInfo.getHomeId()
+        userId = userInfo.getUserId_2()
+        appJid = userInfo.getAppJid()
     }
 
     /**

@@ -5,11 +5,11 @@ public class NotificationData {
     public String name;
     public String displayName;
     public String description;
-    public String defaultValue;
+    public boolean defaultValue;
 
     public NotificationData() { }
 
-    public NotificationData(String sequence, String name, String displayName, String description, String defaultValue) {
+    public NotificationData(String sequence, String name, String displayName, String description, boolean defaultValue) {
         this.sequence = sequence;
         this.name = name;
         this.displayName = displayName;
@@ -21,10 +21,10 @@ public class NotificationData {
     public String getName() { return name; }
     public String getDisplayName() { return displayName; }
     public String getDescription() { return description; }
-    public String getDefaultValue() { return defaultValue; }
+    public boolean getDefaultValue() { return defaultValue; }
     public void setSequence(String sequence) { this.sequence = sequence; }
     public void setName(String name) { this.name = name; }
     public void setDisplayName(String displayName) { this.displayName = displayName; }
     public void setDescription(String description) { this.description = description; }
-    public void setDefaultValue(String defaultValue) { this.defaultValue = defaultValue; }
+    public void setDefaultValue(boolean defaultValue) { this.defaultValue = defaultValue; }
 }
