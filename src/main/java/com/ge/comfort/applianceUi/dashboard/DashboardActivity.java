@@ -92,12 +92,12 @@ import rx.subscriptions.CompositeSubscription;
 
 public class DashboardActivity extends XmppBaseActivity implements DashboardAdapter.ClickListener, IPrivacyPolicy, BaseInterface {
     public static boolean restartPending;
-    @BindView
+    @BindView(R.id.appliance_grid_view)
     RecyclerView applianceCardListView;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
     Context localizedContext;
-    @BindView
+    @BindView(R.id.img_geolocation_mode)
     ImageView imgGeolocationMode;
     private boolean connectionReady = true;
     private PopupForWaiting waitingPopup = null;
@@ -124,7 +124,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
     private HashSet<String> erdKeysOfInterest = new HashSet<>();
     private PrivacyPolicy privacyPolicy = new PrivacyPolicy();
     private void loadApplianceList() {
-        subscriptions.a(ModelNumberValidateTool.getAccessToken().flatMap(new Func1<String, Observable<ApplianceList>>() {
+        subscriptions.add(ModelNumberValidateTool.getAuthToken().flatMap(new Func1<String, Observable<ApplianceList>>() {
             @Override
             public Observable<ApplianceList> call(String pToken) {
                 return HttpManager.getInstance().getApplianceList(pToken);
@@ -135,7 +135,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
                 // A 401 gets one retry with a refreshed token. A second failure, or any other
                 // status, goes to onError.
                 if (HttpManager.getInstance().getStatusCode(e) == 401) {
-                    return ModelNumberValidateTool.refreshAccessToken().flatMap(new Func1<String, Observable<ApplianceList>>() {
+                    return ModelNumberValidateTool.requestAuthToken().flatMap(new Func1<String, Observable<ApplianceList>>() {
                         @Override
                         public Observable<ApplianceList> call(String pToken) {
                             return HttpManager.getInstance().getApplianceList(pToken);
@@ -147,8 +147,8 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
                 }
             }
         })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApplianceList>() {
                     @Override
                     public void onCompleted() {
@@ -266,7 +266,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
     private MaterialDialog createLocationPermissionDialog() {
         return new PopupWithOneButton(this,R.string.generic_message_positive,R.string.msg_permission_required_message,R.string.generic_button_ok,new MaterialDialog.ButtonCallback() {
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 ActivityCompat.requestPermissions(DashboardActivity.this, new String[] {"android.permission.ACCESS_COARSE_LOCATION","android.permission.ACCESS_FINE_LOCATION"},2000);
             }
         });
@@ -291,7 +291,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
     private void fetchUserLocationMode() {
         // Hidden until a response with a mode arrives; an error or a null mode keeps it hidden.
         geolocationEnabled = false;
-        subscriptions.a(ModelNumberValidateTool.getAccessToken().flatMap(new Func1<String, Observable<UserLocationMode>>() {
+        subscriptions.add(ModelNumberValidateTool.getAuthToken().flatMap(new Func1<String, Observable<UserLocationMode>>() {
                 @Override
                 public Observable<UserLocationMode> call(String pToken) {
                     return HttpManager.getInstance().getUserLocationMode(pToken);
@@ -299,7 +299,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
                     @Override
                     public Observable<UserLocationMode> call(Throwable e) {
                     if (HttpManager.getInstance().getStatusCode(e) == 401) {
-                        return ModelNumberValidateTool.refreshAccessToken().flatMap(new Func1<String, Observable<UserLocationMode>>() {
+                        return ModelNumberValidateTool.requestAuthToken().flatMap(new Func1<String, Observable<UserLocationMode>>() {
                             @Override
                             public Observable<UserLocationMode> call(String pToken) {
                                 return HttpManager.getInstance().getUserLocationMode(pToken);
@@ -310,8 +310,8 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
                         return Observable.error(e);
                     }
                 }
-                }).subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserLocationMode>() {
                        @Override
                        public void onCompleted() {
@@ -403,7 +403,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
         // The matching cache response sets the secondary step in onReceivedData. It may arrive
         // before or after the primary step below.
         LegacyManager.getInstance().requestCache(selectedJid);
-        String type = ApplianceMangerKt.Companion.getInstance().getType2(selectedJid);
+        String type = ApplianceMangerKt.Companion.getInstance().getType(selectedJid);
         // These three type codes skip model number validation and count as validated.
         if ("0e".equalsIgnoreCase(type) || "0a".equalsIgnoreCase(type) || "16".equalsIgnoreCase(type)) {
             setPrimaryStep(flagStep1);
@@ -427,18 +427,18 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
      * Uses nebula to set the home id.
      */
     private void submitHomeId(String homeId) {
-        Nebula.b(this,
+        Nebula.performAction(this,
                 "homeid",
                 homeId,
                 new NebulaActionListener() {
                     @Override
-                    public void a() {
-                        // The toolbar view is added only here; b() leaves the toolbar unchanged.
+                    public void onActionSuccess() {
+                        // The toolbar view is added only here; a failure leaves the toolbar unchanged.
                         addToolbarView();
                     }
 
                     @Override
-                    public void b(NebulaError nebulaError) {
+                    public void onActionFailed(NebulaError nebulaError) {
                     }
                 });
     }
@@ -535,7 +535,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
             updateGeolocationIcon();
             for (int i = 0; i < cardCount; i++) {
                 DashboardCardInfo info = cardAdapter.getCardInfo(i);
-                String nickName = ApplianceMangerKt.Companion.getInstance().getNickName2(info.jid);
+                String nickName = ApplianceMangerKt.Companion.getInstance().getNickName(info.jid);
                 String presence = ApplianceMangerKt.Companion.getInstance().getPresence(info.jid);
                 boolean changed = info.refreshCardText(cacheReceived, nickName, presence);
                 if (changed) {
@@ -633,7 +633,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
     private void validateSelectedModel() {
         String selectedApplianceModel = launchIntent.getStringExtra("SelectedModelNumber");
         String selectedDeviceJid = launchIntent.getStringExtra("SelectedJid");
-        subscriptions.a(ModelNumberValidateTool.validateModelNumber(selectedApplianceModel, new Observer<ModelInformation>() {
+        subscriptions.add(ModelNumberValidateTool.fetchModelInformation(selectedApplianceModel, new Observer<ModelInformation>() {
             @Override
             public void onCompleted() {
                 dismissWaitingIfReady();
@@ -667,7 +667,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
             @Override
             public void onNext(ModelInformation modelInformation) {
                 if (modelInformation.valid) {
-                    ModelNumberValidateTool.saveModelNumber(selectedDeviceJid, selectedApplianceModel);
+                    ModelNumberValidateTool.storeModelNumber(selectedDeviceJid, selectedApplianceModel);
                     setPrimaryStep(flagStep1);
                 } else {
                     // No model number.  Start dialog to query for model and submit validation.
@@ -760,7 +760,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
             iterator = newApplianceMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Appliance newAppliance = ((HashMap.Entry<String, Appliance>)iterator.next()).getValue();
-                ApplianceMangerKt.Companion.getInstance().storeApplianceData(newAppliance);
+                ApplianceMangerKt.Companion.getInstance().setApplianceData(newAppliance);
                 if (changedJids == null) {
                     changedJids = new ArrayList<>();
                 }
@@ -872,37 +872,37 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
 
     public void loadNebulaForm() {
 
-        // Uses the same 12216 as showNebulaForm. Once loaded, a(int) submits the home id, and
+        // Uses the same 12216 as showNebulaForm. Once loaded, onFormLoaded submits the home id, and
         // success of that submission adds the toolbar view.
-        Nebula.a(this, 12216, new NebulaFormLoadListener() {
+        Nebula.loadForm(this, 12216, new NebulaFormLoadListener() {
             @Override
-            public void a(int i) {
+            public void onFormLoaded(int i) {
                 String homeId = ComfortApplication.getInstance().homeId;
                 submitHomeId(homeId);
             }
 
             @Override
-            public void b(int i, NebulaError nebulaError) {
+            public void onFormLoadFailed(int i, NebulaError nebulaError) {
             }
         });
     }
 
     public void showNebulaForm() {
-        Nebula.c(this, 12216 , new NebulaFormShowListener() {
+        Nebula.showForm(this, 12216 , new NebulaFormShowListener() {
             @Override
-            public void a(int i) {
+            public void onFormShown(int i) {
             }
 
             @Override
-            public void b(int i) {
+            public void onFormClosed(int i) {
             }
 
             @Override
-            public void c(int i, NebulaError nebulaError) {
+            public void onFormShowFailed(int i, NebulaError nebulaError) {
             }
 
             @Override
-            public void d(int i) {
+            public void onFormSubmitted(int i) {
             }
         });
     }
@@ -916,7 +916,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
         if (errorPopup == null) {
             errorPopup = new PopupWithOneButton(this, getString(R.string.error_title), message, getString(R.string.generic_button_ok), new MaterialDialog.ButtonCallback() {
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     dismissNotificationPopup();
                 }
             });
@@ -932,7 +932,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
         super.onSaveInstanceState(outState);
     }
     @Override
-    public void onCardClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         LegacyManager.getInstance().clearAllSchedule();
         // Cleared so the same notification message can be shown again after returning.
         lastNotificationMessage = "";
@@ -943,13 +943,13 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
         unregisterNotificationReceiver();
         DashboardCardInfo cardInfo = cardAdapter.getCardInfo(position);
         String modelNumber;
-        String type = ApplianceMangerKt.Companion.getInstance().getType2(cardInfo.jid);
+        String type = ApplianceMangerKt.Companion.getInstance().getType(cardInfo.jid);
         // For these type codes the app_bundle_id string is used as the model number. A non-empty
         // value sends them into the step flow below.
         if ("0e".equalsIgnoreCase(type) || "0a".equalsIgnoreCase(type) || "16".equals(type)) {
             modelNumber = ComfortApplication.getInstance().getResources().getString(R.string.app_bundle_id);
         } else {
-            modelNumber = ApplianceMangerKt.Companion.getInstance().getModelNumber2(cardInfo.jid);
+            modelNumber = ApplianceMangerKt.Companion.getInstance().getModelNumber(cardInfo.jid);
         }
         launchIntent = new Intent();
         launchIntent.putExtra("SelectedJid", cardInfo.jid);
@@ -1043,7 +1043,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.generic_on_primary)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.generic_on_primary)));
 
         cardAdapter = new DashboardAdapter(this);
         cardAdapter.setClickListener(this);
@@ -1119,6 +1119,11 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
             countryMessage = getString(R.string.popup_message);
             messageResId = R.string.msg_reconnect_qr_code_popup;
         }
+
+        // Once the feedback SDK is ready the listener loads the form behind the toolbar's home icon.
+        DashboardInitListener nebulaInitListener = new DashboardInitListener();
+        nebulaInitListener.activity = this;
+        Nebula.init(this, 12216, getString(R.string.nebula_token), nebulaInitListener);
     }
 
     @Override
@@ -1161,7 +1166,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
         LegacyManager.getInstance().removeListener(legacyListener);
         dismissPendingDialog();
         dismissLoadingPopup();
-        subscriptions.b();
+        subscriptions.clear();
 
         // Re-arms the privacy check for the next time the waiting popup is dismissed.
         resetPrivacyState();
@@ -1281,7 +1286,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
                                 R.string.connection_lost_button,
                                 new MaterialDialog.ButtonCallback() {
                                     @Override
-                                    public void d(MaterialDialog dialog) {
+                                    public void onPositive(MaterialDialog dialog) {
                                     }
                                 });
                         connectionLostPopup.show();
