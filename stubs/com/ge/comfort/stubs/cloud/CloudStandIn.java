@@ -48,7 +48,10 @@ public class CloudStandIn extends Dispatcher {
     public static final String WS_PATH = "/websocket";
     /** The first path segments after /v1 that this stand-in serves. */
     private static final Set<String> SERVED = new HashSet<>(java.util.Arrays.asList(
-            "mdt", "websocket", "appliance", "model", "preference", "notification", "timezone"));
+            "mdt", "websocket", "appliance", "model", "preference", "notification", "timezone",
+            "mobilexmppcredentials", "applianceprovisioningtoken", "logout", "user", "location", "weather"));
+    /** The mobile's own id; its credential jid is MOBILE_ID + "_" + USER_ID + "@" + host. */
+    public static final String MOBILE_ID = "m0b11e01";
 
     /** One appliance: its list entry and its ERD values (keys lower case, "0x7a0f"). */
     static final class Device {
@@ -75,8 +78,10 @@ public class CloudStandIn extends Dispatcher {
     private final Set<String> mdts = new HashSet<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private final List<String> pushTokens = new ArrayList<>();
+    private final Map<String, JsonObject> mobileLocations = new LinkedHashMap<>(); // mobileId -> entry
+    private final JsonObject user = obj("userId", USER_ID, "country", "US", "preferredLanguage", "en",
+            "termsConnectedAccepted", true);
     private String locationMode = "HOME";
-    private JsonObject sleepTime = obj("sleepStart", "22:00", "sleepEnd", "06:00");
 
     public CloudStandIn() {
         add("0a", "D828C9A10A01", "Air Conditioner", "Bedroom AC", "STUBWAC0A1",
@@ -99,6 +104,7 @@ public class CloudStandIn extends Dispatcher {
                 "0x800d", "00000028", "0x800e", "0000000c", "0x8005", "001e", "0x8004", "00",
                 "0x8007", "00", "0x8033", "01", "0x1169", "00", "0x116a", "000100000000", "0x116d", "0019");
         putPreference("home.timezone", "America/New_York");
+        user.add("location", obj("lat", 38.25, "lon", -85.75));
     }
 
     private void add(String type, String mac, String cloudType, String nickname, String model, String... erdPairs) {
@@ -187,11 +193,6 @@ public class CloudStandIn extends Dispatcher {
         if (path.equals("/oauth2/getoken") && method.equals("POST")) return geToken(form(body));
         if (p.size() < 2 || !p.get(0).equals("v1") || !SERVED.contains(p.get(1))) return notFound();
         if (!authorized(request.getHeader("Authorization"))) return status(401, "Access token expired");
-        if (path.equals("/v1/mdt") && method.equals("POST")) {
-            String mdt = "mdt-" + UUID.randomUUID();
-            mdts.add(mdt);
-            return json(obj("kind", "mdt#login", "mdt", mdt));
-        }
         return api(method, p.subList(1, p.size()), parse(body), request.getHeader("Host"));
     }
 
@@ -245,6 +246,30 @@ public class CloudStandIn extends Dispatcher {
         String s0 = seg.isEmpty() ? "" : seg.get(0);
         int n = seg.size();
         switch (s0) {
+            case "mdt":
+                if (n == 1 && method.equals("POST")) {
+                    String mdt = "mdt-" + UUID.randomUUID();
+                    mdts.add(mdt);
+                    return json(obj("kind", "mdt#login", "mdt", mdt));
+                }
+                if (n == 2 && seg.get(1).equals("push") && method.equals("POST") && str(body, "token") != null) {
+                    pushTokens.add(str(body, "token"));
+                    return json(obj("kind", "mdt#push", "userId", USER_ID, "token", str(body, "token")));
+                }
+                return notFound();
+            case "mobilexmppcredentials":
+                String hostName = host == null ? "localhost" : host.replaceFirst(":.*", "");
+                return json(obj("userId", USER_ID, "jid", MOBILE_ID + "_" + USER_ID + "@" + hostName));
+            case "applianceprovisioningtoken":
+                return json(obj("kind", "appliance#provisioningToken", "userId", USER_ID, "apt", "apt-" + UUID.randomUUID()));
+            case "logout":
+                return json(obj("status", "success"));
+            case "user":
+                return user(method, n == 2 ? seg.get(1) : "", body);
+            case "location":
+                return location(method, seg, body);
+            case "weather":
+                return json(weather(n == 2 && seg.get(1).equals("forecast")));
             case "websocket":
                 return json(obj("kind", "websocket#endpoint", "userId", USER_ID,
                         "endpoint", "ws://" + host + WS_PATH));
@@ -337,7 +362,7 @@ public class CloudStandIn extends Dispatcher {
     private MockResponse mode(String method, Device d, List<String> seg, JsonObject body) {
         Map<String, JsonObject> list = modes.computeIfAbsent(d.mac, k -> new LinkedHashMap<>());
         if (seg.size() == 3 && method.equals("GET")) {
-            JsonObject out = obj("kind", "mode#modeList", "userId", USER_ID, "applianceId", d.mac);
+            JsonObject out = obj("mUserId", USER_ID, "mApplianceId", d.mac);
             JsonArray items = new JsonArray();
             list.values().forEach(items::add);
             out.add("items", items);
@@ -373,6 +398,49 @@ public class CloudStandIn extends Dispatcher {
         if (method.equals("DELETE")) return preferences.remove(name) != null ? json(obj("status", "success")) : notFound();
         JsonObject item = preferences.get(name);
         return item != null ? json(item) : notFound();
+    }
+
+    /** /user/localized (GET), /user/language and /user/privacypolicy (POST). */
+    private MockResponse user(String method, String what, JsonObject body) {
+        if (what.equals("localized") && method.equals("GET")) return json(user.deepCopy());
+        if (!method.equals("POST") || body == null) return notFound();
+        if (what.equals("language") && str(body, "language") != null) {
+            user.addProperty("preferredLanguage", str(body, "language"));
+        } else if (what.equals("privacypolicy") && body.has("termsConnectedAccepted")) {
+            user.addProperty("termsConnectedAccepted", body.get("termsConnectedAccepted").getAsBoolean());
+        } else {
+            return json(400, obj("error", "bad request"));
+        }
+        return json(obj("status", "success"));
+    }
+
+    /**
+     * /location (GET: each mobile's geofence state), /location/mode (GET, POST), /location/coordinates
+     * (POST: the home's coordinates), /location/mobile/{userId} (POST: this mobile's state).
+     */
+    private MockResponse location(String method, List<String> seg, JsonObject body) {
+        String what = seg.size() > 1 ? seg.get(1) : "";
+        if (method.equals("GET") && what.isEmpty()) {
+            JsonObject out = obj("userId", USER_ID);
+            JsonArray items = new JsonArray();
+            mobileLocations.values().forEach(items::add);
+            out.add("items", items);
+            return json(out);
+        }
+        if (method.equals("GET") && what.equals("mode")) return json(obj("mMode", locationMode));
+        if (!method.equals("POST") || body == null) return notFound();
+        if (what.equals("mode") && str(body, "mode") != null) {
+            locationMode = str(body, "mode").toUpperCase(Locale.US);
+        } else if (what.equals("coordinates")) {
+            user.add("location", obj("lat", num(body, "lat"), "lon", num(body, "lon")));
+        } else if (what.equals("mobile") && str(body, "mobileId") != null) {
+            JsonObject e = obj("mobileId", str(body, "mobileId"), "location", str(body, "location"));
+            e.add("value", obj("lat", num(body, "lat"), "lon", num(body, "lon")));
+            mobileLocations.put(str(body, "mobileId"), e);
+        } else {
+            return json(400, obj("error", "bad request"));
+        }
+        return json(obj("kind", "location#status", "status", "success"));
     }
 
     private void putPreference(String name, String value) {
@@ -431,6 +499,29 @@ public class CloudStandIn extends Dispatcher {
                 {"GMT-7:00 Mountain Time", "America/Denver"}, {"GMT-8:00 Pacific Time", "America/Los_Angeles"}};
         for (String[] z : zones) items.add(obj("name", z[0], "timezone", z[1], "value", z[1]));
         out.add("items", items);
+        return out;
+    }
+
+    /** Current conditions, or a five-day forecast. */
+    private static JsonObject weather(boolean forecast) {
+        JsonObject out = obj("mCity", "Springfield, US", "mTemperatureUnits", "f");
+        if (!forecast) {
+            out.addProperty("mTemperature", "68");
+            out.addProperty("mApparentTemperature", "66");
+            out.addProperty("mIcon", "clear-day");
+        }
+        JsonArray days = new JsonArray();
+        String[] icons = {"clear-day", "partly-cloudy-day", "rain", "cloudy", "clear-day"};
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < icons.length; i++) {
+            Date day = new Date(now + i * 86_400_000L);
+            days.add(obj("mWeekdayName", new SimpleDateFormat("EEE", Locale.US).format(day),
+                    "mMonthName", new SimpleDateFormat("MMM", Locale.US).format(day),
+                    "mDayOfMonth", new SimpleDateFormat("d", Locale.US).format(day),
+                    "mIcon", icons[i], "mSummary", icons[i].replace('-', ' '),
+                    "mTemperatureHigh", String.valueOf(75 + i), "mTemperatureLow", String.valueOf(58 + i)));
+        }
+        out.add("mDailyForecast", days);
         return out;
     }
 
@@ -603,13 +694,14 @@ public class CloudStandIn extends Dispatcher {
 
     // ---------------------------------------------------------------- helpers
 
-    /** An object from name/value pairs (String, Number or Boolean values). */
+    /** An object from name/value pairs (JSON, String, Number or Boolean values). */
     static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i + 1 < kv.length; i += 2) {
             String k = (String) kv[i];
             Object v = kv[i + 1];
-            if (v instanceof Number) o.addProperty(k, (Number) v);
+            if (v instanceof JsonElement) o.add(k, (JsonElement) v);
+            else if (v instanceof Number) o.addProperty(k, (Number) v);
             else if (v instanceof Boolean) o.addProperty(k, (Boolean) v);
             else if (v != null) o.addProperty(k, v.toString());
         }
@@ -618,6 +710,10 @@ public class CloudStandIn extends Dispatcher {
 
     private static String str(JsonObject o, String name) {
         return o != null && o.has(name) && o.get(name).isJsonPrimitive() ? o.get(name).getAsString() : null;
+    }
+
+    private static double num(JsonObject o, String name) {
+        return o != null && o.has(name) && o.get(name).isJsonPrimitive() ? o.get(name).getAsDouble() : 0;
     }
 
     private static JsonObject parse(String text) {
