@@ -212,7 +212,8 @@ public class CloudStandIn extends Dispatcher {
 
     private MockResponse token(Map<String, String> f) {
         String grant = f.get("grant_type");
-        if ("authorization_code".equals(grant) && codes.remove(f.get("code")) != null) return issue(true);
+        if ("authorization_code".equals(grant) && codes.containsKey(f.get("code"))
+                && codes.remove(f.get("code")).equals(f.get("redirect_uri"))) return issue(true);
         if ("refresh_token".equals(grant) && refreshTokens.contains(f.get("refresh_token"))) return issue(true);
         return json(401, obj("error", "invalid_grant"));
     }
