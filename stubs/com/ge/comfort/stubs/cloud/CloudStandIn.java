@@ -167,9 +167,10 @@ public class CloudStandIn extends Dispatcher {
                 obj("applianceId", mac.toUpperCase(Locale.US), "status", "ADDED"));
     }
 
-    /** Every token handed out so far stops working (the next call gets 401). */
+    /** Every token handed out so far stops working: the next call gets 401, open sockets are told. */
     public synchronized void expireTokens() {
         accessTokens.clear();
+        for (Client c : clients) c.send(obj("kind", "error", "code", 401, "reason", "Access token expired"));
     }
 
     public synchronized List<String> pushTokens() {
