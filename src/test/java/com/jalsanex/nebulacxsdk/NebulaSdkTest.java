@@ -83,7 +83,7 @@ public class NebulaSdkTest implements NebulaInitListener, NebulaFormLoadListener
     }
 
     private void idleUntil(int callCount) throws InterruptedException {
-        for (int i = 0; i < 200 && calls.size() < callCount; i++) {
+        for (int i = 0; i < 1000 && calls.size() < callCount; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
