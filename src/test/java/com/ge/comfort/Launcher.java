@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ge.comfort.stubs.StubServer;
+import com.ge.comfort.stubs.cloud.CloudStandIn;
+import com.ge.comfort.stubs.sdk.FeedbackSdkStandIn;
 
 /**
  * Starts the app's launcher activity in Robolectric's sandbox, with the stand-ins of stubs/ serving on this
@@ -34,7 +36,7 @@ public class Launcher {
 
   @Test
   public void launch() throws Exception {
-    try (StubServer stubs = new StubServer()) {
+    try (StubServer stubs = new StubServer(new CloudStandIn(), new FeedbackSdkStandIn())) {
       show();
     }
   }
