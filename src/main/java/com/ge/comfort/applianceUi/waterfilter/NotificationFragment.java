@@ -39,9 +39,9 @@ import rx.subscriptions.CompositeSubscription;
  * user preferences. Saved values are laid over the defaults, then one switch is drawn per item.
  */
 public class NotificationFragment extends AnalyticsFragmentV4 {
-    @BindView
+    @BindView(R.id.notification_item_container)
     LinearLayout notificationItemContainer;
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
 
     private NotificationDataList notificationData;
@@ -299,6 +299,6 @@ public class NotificationFragment extends AnalyticsFragmentV4 {
     @Override
     public void onPause() {
         super.onPause();
-        subscriptions.b();
+        subscriptions.clear();
     }
 }

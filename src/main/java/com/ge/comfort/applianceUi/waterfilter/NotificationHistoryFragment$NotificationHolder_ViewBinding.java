@@ -22,8 +22,8 @@ public class NotificationHistoryFragment$NotificationHolder_ViewBinding implemen
       NotificationHistoryFragment.NotificationHolder target, View source) {
     this.target = target;
 
-    target.timeView = Utils.d(source, R.id.time, "field 'timeView'", TextView.class);
-    target.messageView = Utils.d(source, R.id.message, "field 'messageView'", TextView.class);
+    target.timeView = Utils.findRequiredViewAsType(source, R.id.time, "field 'timeView'", TextView.class);
+    target.messageView = Utils.findRequiredViewAsType(source, R.id.message, "field 'messageView'", TextView.class);
   }
 
   @Override

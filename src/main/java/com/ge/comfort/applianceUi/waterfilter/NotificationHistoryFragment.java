@@ -42,11 +42,11 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
 
     private static final Class fragmentClass = NotificationHistoryFragment.class;
 
-    @BindView
+    @BindView(2131296765)
     RecyclerView listView;
-    @BindView
+    @BindView(2131296793)
     ProgressBar progressBar;
-    @BindView
+    @BindView(2131296669)
     View emptyView;
 
     private NotificationHistoryAdapter adapter;
@@ -114,7 +114,7 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
         listView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(listView.getContext(), DividerItemDecoration.VERTICAL);
         // The divider uses the list's own context.
-        listView.g(dividerItemDecoration);
+        listView.addItemDecoration(dividerItemDecoration);
 
         adapter = new NotificationHistoryAdapter(getActivity());
         listView.setAdapter(adapter);
@@ -147,9 +147,9 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
      * Inner class, so ButterKnife binds its fields from each row view.
      */
     class NotificationHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.time)
         TextView timeView;
-        @BindView
+        @BindView(R.id.message)
         TextView messageView;
 
         NotificationHolder(View view) {

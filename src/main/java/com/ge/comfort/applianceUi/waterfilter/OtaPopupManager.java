@@ -78,7 +78,7 @@ public class OtaPopupManager {
                 new MaterialDialog.ButtonCallback() {
 
                     @Override
-                    public void d(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         status = "none";
                         if (listener != null) {
                             listener.onPopupAction("acmError");
@@ -96,7 +96,7 @@ public class OtaPopupManager {
                 new MaterialDialog.ButtonCallback() {
 
                     @Override
-                    public void d(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         status = "none";
                         if (listener != null) {
                             listener.onPopupAction("done");
@@ -110,7 +110,7 @@ public class OtaPopupManager {
                 new MaterialDialog.ButtonCallback() {
 
                     @Override
-                    public void d(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         status = "none";
                         if (listener != null) {
                             listener.onPopupAction("imageError");
@@ -129,7 +129,7 @@ public class OtaPopupManager {
                 new MaterialDialog.ButtonCallback() {
 
                     @Override
-                    public void d(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         status = "none";
                         if (listener != null) {
                             listener.onPopupAction("noNeedUpdate");
@@ -143,7 +143,7 @@ public class OtaPopupManager {
                 2131755790, new MaterialDialog.ButtonCallback() {
 
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         status = "none";
                         if (listener != null) {
                             listener.onPopupConfirm("startApp");
@@ -151,7 +151,7 @@ public class OtaPopupManager {
                     }
 
                     @Override
-                    public void d(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         // Unlike the b callback, this one leaves status unchanged.
                         if (listener != null) {
                             listener.onPopupAction("startApp");
@@ -165,7 +165,7 @@ public class OtaPopupManager {
                 2131755790, new MaterialDialog.ButtonCallback() {
 
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         status = "none";
                         if (listener != null) {
                             listener.onPopupConfirm("startOta");
@@ -173,7 +173,7 @@ public class OtaPopupManager {
                     }
 
                     @Override
-                    public void d(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         // Unlike the b callback, this one leaves status unchanged.
                         if (listener != null) {
                             listener.onPopupAction("startOta");
@@ -190,7 +190,7 @@ public class OtaPopupManager {
                 new MaterialDialog.ButtonCallback() {
 
                     @Override
-                    public void d(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         status = "none";
                         if (listener != null) {
                             listener.onPopupAction("writingError");

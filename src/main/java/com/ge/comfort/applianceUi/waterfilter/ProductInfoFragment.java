@@ -176,7 +176,7 @@ public class ProductInfoFragment extends AnalyticsFragmentV4  implements
         new MaterialDialog.ButtonCallback() {
 
           @Override
-          public void d(MaterialDialog aDialog) {
+          public void onPositive(MaterialDialog aDialog) {
             ((WaterFilterMainActivity) getActivity()).deleteAppliance();
           }
         }

@@ -41,31 +41,31 @@ import java.util.Random;
  */
 public class WaterFilterChartActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.wfBarChart)
     BarChart barChartView;
 
-    @BindColor
+    @BindColor(R.color.wf_primary)
     int color;
 
-    @BindColor
+    @BindColor(R.color.gray_96)
     int accentColor;
 
-    @BindColor
+    @BindColor(R.color.gray_48)
     int dimmedColor;
 
-    @BindDimen
+    @BindDimen(R.dimen.font_14)
     int labelSize;
 
-    @BindDimen
+    @BindDimen(R.dimen.font_16)
     int valueSize;
 
-    @BindString
+    @BindString(R.string.wf_monthly_usage)
     String title;
 
-    @BindString
+    @BindString(R.string.wf_pint)
     String unitDescription;
 
     private final ArrayList<WaterFilterDailyRecord> records = new ArrayList<>();
@@ -281,59 +281,59 @@ public class WaterFilterChartActivity extends AppCompatActivity {
         Typeface typeface = FontHelper.getTypeface(this);
 
         BarDataSet dataSet = new BarDataSet(values, unitDescription);
-        dataSet.f1(color);
-        dataSet.g1(accentColor);
-        dataSet.h1(Arrays.copyOf(labels.toArray(), labels.size(), String[].class));
+        dataSet.setHighLightColor(color);
+        dataSet.setBarShadowColor(accentColor);
+        dataSet.setStackLabels(Arrays.copyOf(labels.toArray(), labels.size(), String[].class));
 
         BarData barData = new BarData(dataSet);
         float barWidth = 0.5f;
-        barData.y(barWidth);
-        barData.u(color);
-        barData.v(8.5f);
-        barData.w(typeface);
-        barData.t(false);
+        barData.setBarWidth(barWidth);
+        barData.setValueTextColor(color);
+        barData.setValueTextSize(8.5f);
+        barData.setValueTypeface(typeface);
+        barData.setHighlightEnabled(false);
         barChartView.setData(barData);
 
         barChartView.setDrawValueAboveBar(true);
         barChartView.setFitBars(false);
         barChartView.setPinchZoom(false);
         barChartView.setScaleEnabled(false);        // prevent scale (pinch, double tap)
-        barChartView.S(10, 10);
-        barChartView.P(values.size() - 1);
+        barChartView.setVisibleXRange(10, 10);
+        barChartView.moveViewToX(values.size() - 1);
 
         int countMAX = 10;
         XAxis xAxis = barChartView.getXAxis();
-        xAxis.R(XAxis.XAxisPosition.BOTTOM);
-        xAxis.h(dimmedColor);
-        xAxis.D(color);
-        xAxis.E(2);
-        xAxis.H(false);
-        xAxis.N(new XValueFormatter(labels));
-        xAxis.K(Math.min(values.size(), countMAX));
-        xAxis.J(1);
-        xAxis.i(typeface);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextColor(dimmedColor);
+        xAxis.setAxisLineColor(color);
+        xAxis.setAxisLineWidth(2);
+        xAxis.setDrawGridLines(false);
+        xAxis.setValueFormatter(new XValueFormatter(labels));
+        xAxis.setLabelCount(Math.min(values.size(), countMAX));
+        xAxis.setGranularity(1);
+        xAxis.setTypeface(typeface);
 
         YAxis yLeft = barChartView.getAxisLeft();
-        yLeft.e0(false);
-        yLeft.d0(false);
-        yLeft.G(true);
-        yLeft.D(color);
-        yLeft.I(false);
-        yLeft.i(typeface);
-        yLeft.K(4);
-        yLeft.F(0f);
+        yLeft.setDrawZeroLine(false);
+        yLeft.setDrawTopYLabelEntry(false);
+        yLeft.setDrawAxisLine(true);
+        yLeft.setAxisLineColor(color);
+        yLeft.setDrawLabels(false);
+        yLeft.setTypeface(typeface);
+        yLeft.setLabelCount(4);
+        yLeft.setAxisMinimum(0f);
 
         YAxis yRight = barChartView.getAxisRight();
-        yRight.e0(false);
-        yRight.d0(false);
-        yRight.G(false);
-        yRight.i(typeface);
-        yRight.K(4);
-        yRight.F(0f);
-        yRight.I(true);
+        yRight.setDrawZeroLine(false);
+        yRight.setDrawTopYLabelEntry(false);
+        yRight.setDrawAxisLine(false);
+        yRight.setTypeface(typeface);
+        yRight.setLabelCount(4);
+        yRight.setAxisMinimum(0f);
+        yRight.setDrawLabels(true);
 
         if (barChartView.getDescription() != null)
-            barChartView.getDescription().g(false);
+            barChartView.getDescription().setEnabled(false);
     }
 
     private class XValueFormatter implements IAxisValueFormatter {

@@ -18,10 +18,10 @@ import java.util.List;
 
 public class WaterFilterFlowAlertCheckView extends RelativeLayout {
 
-    @BindViews
+    @BindViews({R.id.wf_flowAlertLimit05, R.id.wf_flowAlertLimit15, R.id.wf_flowAlertLimit30, R.id.wf_flowAlertLimit60})
     List<CompoundButton> buttons;
     
-    @BindString
+    @BindString(R.string.wf_flow_limit_usage)
     String valueFormat;
     
     /**

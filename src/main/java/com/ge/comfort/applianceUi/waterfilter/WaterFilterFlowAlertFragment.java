@@ -23,22 +23,22 @@ import com.ge.comfort.googleanalytics.AnalyticsFragmentV4;
  * Shows the three flow-limit values and passes the tapped one to the activity.
  */
 public class WaterFilterFlowAlertFragment extends AnalyticsFragmentV4 {
-    @BindString
+    @BindString(R.string.wf_flow_limit_usage)
     String flowValueFormat;
 
-    @BindString
+    @BindString(R.string.wf_flow_limit_description)
     String description;
 
-    @BindView
+    @BindView(R.id.flowAlertDescriptionText)
     TextView descriptionView;
 
-    @BindView
+    @BindView(R.id.wf_flowAlertLowValueText)
     TextView lowFlowValueView;
 
-    @BindView
+    @BindView(R.id.wf_flowAlertMedValueText)
     TextView medFlowValueView;
 
-    @BindView
+    @BindView(R.id.wf_flowAlertHighValueText)
     TextView highFlowValueView;
 
     private Unbinder unbinder = null;

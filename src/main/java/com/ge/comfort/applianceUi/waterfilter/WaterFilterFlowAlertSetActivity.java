@@ -77,7 +77,7 @@ public class WaterFilterFlowAlertSetActivity extends AppCompatActivity implement
      * Returning true marks the item as handled after going back the same way as the back action.
      */
     @Override
-    public boolean l2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -33,11 +33,11 @@ public class WaterFilterFlowAlertSetActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.topDescription = Utils.d(source, R.id.top_description, "field 'topDescription'", TextView.class);
-        target.radioGroupLabel = Utils.d(source, R.id.radio_group_label, "field 'radioGroupLabel'", TextView.class);
-        target.radioGroupValueDescription = Utils.d(source, R.id.radio_group_value_description, "field 'radioGroupValueDescription'", TextView.class);
-        target.checkView = Utils.d(source, R.id.check_view, "field 'checkView'", WaterFilterFlowAlertCheckView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.topDescription = Utils.findRequiredViewAsType(source, R.id.top_description, "field 'topDescription'", TextView.class);
+        target.radioGroupLabel = Utils.findRequiredViewAsType(source, R.id.radio_group_label, "field 'radioGroupLabel'", TextView.class);
+        target.radioGroupValueDescription = Utils.findRequiredViewAsType(source, R.id.radio_group_value_description, "field 'radioGroupValueDescription'", TextView.class);
+        target.checkView = Utils.findRequiredViewAsType(source, R.id.check_view, "field 'checkView'", WaterFilterFlowAlertCheckView.class);
         // findRequiredView fails if the layout has no button_save, so the layout must contain it.
         view = Utils.findRequiredView(source, R.id.button_save, "method 'onClickSave'");
         saveButton = view;
@@ -54,7 +54,7 @@ public class WaterFilterFlowAlertSetActivity_ViewBinding implements Unbinder {
         // hold no view.
         Context context = source.getContext();
         Resources res = context.getResources();
-        target.color = ContextCompat.b(context, R.color.barColor);
+        target.color = ContextCompat.getColor(context, R.color.barColor);
         target.lowFlow = res.getString(R.string.water_filter_flow_low);
         target.medFlow = res.getString(R.string.water_filter_flow_medium);
         target.highFlow = res.getString(R.string.water_filter_flow_high);

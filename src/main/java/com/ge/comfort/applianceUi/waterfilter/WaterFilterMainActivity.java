@@ -140,7 +140,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
         new PopupWithOneButton(WaterFilterMainActivity.this, getString(R.string.comfort_notification), msg,
                 getString(R.string.common_close), new MaterialDialog.ButtonCallback() {
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 // Closing a pushed notification's popup clears every notification this app has
                 // posted.
                 NotificationManager notificationManager = (NotificationManager) WaterFilterMainActivity.this.
@@ -481,7 +481,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
                             getString(R.string.popup_general_offline_message), getString(R.string.common_close),
                             new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             openDashboard();
                         }
                     }).show();
@@ -634,7 +634,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
         }
 
         if (fragment != null) {
-            getSupportFragmentManager().q().r(R.id.frameLayout, fragment).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, fragment).commit();
         }
     }
 
@@ -793,7 +793,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
         // troubleshooting.
         if (backStackEntryCount >= 1) {
             if (!(fragment instanceof TroubleShootingFragment)) {
-                fragmentManager.i1();
+                fragmentManager.popBackStack();
                 return;
             }
         } else {
@@ -804,7 +804,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
                 return;
             }
         }
-        NavUtils.e(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     @Override
@@ -977,8 +977,8 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
                         R.string.action_ok,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
-                                super.d(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
 
                                 savePreference();
                                 preferencePopup = null;

@@ -46,7 +46,7 @@ public class WaterFilterModeSetActivity extends AppCompatActivity {
     private String selectedJid = "";
 
     @Override
-    public boolean l2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

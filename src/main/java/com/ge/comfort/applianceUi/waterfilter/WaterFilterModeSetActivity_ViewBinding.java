@@ -35,9 +35,9 @@ public class WaterFilterModeSetActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.modePicker = Utils.d(source, R.id.mode_picker, "field 'modePicker'", StyledNumberPicker.class);
-        target.description = Utils.d(source, R.id.description, "field 'description'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.modePicker = Utils.findRequiredViewAsType(source, R.id.mode_picker, "field 'modePicker'", StyledNumberPicker.class);
+        target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
         // findRequiredView fails if the layout has no button_set.
         view = Utils.findRequiredView(source, R.id.button_set, "method 'onClickSetButton'");
         setButton = view;
@@ -53,7 +53,7 @@ public class WaterFilterModeSetActivity_ViewBinding implements Unbinder {
         // hold no view.
         Context context = source.getContext();
         Resources res = context.getResources();
-        target.primaryColor = ContextCompat.b(context, R.color.barColor);
+        target.primaryColor = ContextCompat.getColor(context, R.color.barColor);
         target.off = res.getString(R.string.washer_cycle_off);
         target.filtered = res.getString(R.string.water_filter_filtered);
         target.bypass = res.getString(R.string.water_filter_bypass);

@@ -258,12 +258,12 @@ public class WaterFilterMonitorControlFragment extends AnalyticsFragmentV4 imple
                     R.string.leak_help,
                     R.string.turn_off, R.string.turn_on, new MaterialDialog.ButtonCallback() {
                 @Override
-                public void b(MaterialDialog dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     ((WaterFilterMainActivity) getActivity()).sendErdWrite("0x116e", "01");
                 }
 
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     ((WaterFilterMainActivity) getActivity()).sendErdWrite("0x116e", "02");
                 }
             });
@@ -284,7 +284,7 @@ public class WaterFilterMonitorControlFragment extends AnalyticsFragmentV4 imple
             PopupWithTwoButton popup = new PopupWithTwoButton(getContext(), R.string.turn_off_override_title,
                     R.string.turn_off_override_message, 2131755384, R.string.cancel, new MaterialDialog.ButtonCallback() {
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     activity.sendErdWrite("0x1168", "00");
                 }
             });

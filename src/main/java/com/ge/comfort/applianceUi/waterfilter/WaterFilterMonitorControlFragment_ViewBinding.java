@@ -43,11 +43,11 @@ public class WaterFilterMonitorControlFragment_ViewBinding implements Unbinder {
             }
         });
         target.normalStatusLayout = Utils.findRequiredView(source, R.id.status_normal_view, "field 'normalStatusLayout'");
-        target.currentStatusView = Utils.d(source, R.id.current_status_view, "field 'currentStatusView'", TextView.class);
-        target.flowRateView = Utils.d(source, R.id.flow_rate, "field 'flowRateView'", TextView.class);
+        target.currentStatusView = Utils.findRequiredViewAsType(source, R.id.current_status_view, "field 'currentStatusView'", TextView.class);
+        target.flowRateView = Utils.findRequiredViewAsType(source, R.id.flow_rate, "field 'flowRateView'", TextView.class);
         // manual_override_view is also both a field and a tap target.
         view = Utils.findRequiredView(source, R.id.manual_override_view, "field 'manualOverrideView' and method 'onClickManualOverrideHelp'");
-        target.manualOverrideView = Utils.b(view, R.id.manual_override_view, "field 'manualOverrideView'", TextView.class);
+        target.manualOverrideView = Utils.castView(view, R.id.manual_override_view, "field 'manualOverrideView'", TextView.class);
         manualOverride = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,11 +55,11 @@ public class WaterFilterMonitorControlFragment_ViewBinding implements Unbinder {
                 target.onClickManualOverrideHelp();
             }
         });
-        target.waterUsageValueView = Utils.d(source, R.id.water_usage_value_view, "field 'waterUsageValueView'", TextView.class);
-        target.filterRemainingValueView = Utils.d(source, R.id.filter_remaining_value_view, "field 'filterRemainingValueView'", TextView.class);
+        target.waterUsageValueView = Utils.findRequiredViewAsType(source, R.id.water_usage_value_view, "field 'waterUsageValueView'", TextView.class);
+        target.filterRemainingValueView = Utils.findRequiredViewAsType(source, R.id.filter_remaining_value_view, "field 'filterRemainingValueView'", TextView.class);
         target.alarmLayout = Utils.findRequiredView(source, R.id.alarm_layout, "field 'alarmLayout'");
-        target.alarmModeView = Utils.d(source, R.id.alarm_mode, "field 'alarmModeView'", TextView.class);
-        target.alarmMessageView = Utils.d(source, R.id.alarm_message, "field 'alarmMessageView'", TextView.class);
+        target.alarmModeView = Utils.findRequiredViewAsType(source, R.id.alarm_mode, "field 'alarmModeView'", TextView.class);
+        target.alarmMessageView = Utils.findRequiredViewAsType(source, R.id.alarm_message, "field 'alarmMessageView'", TextView.class);
         // button_status calls the same handler as status_layout, so both taps follow one path.
         view = Utils.findRequiredView(source, R.id.button_status, "method 'onClickStatus'");
         statusButton = view;

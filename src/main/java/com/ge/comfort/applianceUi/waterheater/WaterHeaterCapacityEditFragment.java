@@ -125,8 +125,8 @@ public class WaterHeaterCapacityEditFragment extends AnalyticsFragmentV4 {
         super.onResume();
         ApplianceMainActivity activity = (ApplianceMainActivity) getActivity();
         ActionBarDrawerToggle drawerToggle = activity.getDrawerToggle();
-        drawerToggle.h(false);
-        activity.getSupportActionBar().t(true);
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerToggle.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
     }
 }

@@ -210,7 +210,7 @@ public class WaterHeaterMainActivity extends ApplianceMainActivity {
                     return Observable.error(throwable);
                 }
             }
-        }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ApplianceList>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ApplianceList>() {
             @Override
             public void onCompleted() {
             }
@@ -343,7 +343,7 @@ public class WaterHeaterMainActivity extends ApplianceMainActivity {
                     , getString(R.string.Ok)
                     , new MaterialDialog.ButtonCallback() {
                 @Override
-                public void d(MaterialDialog materialDialog) {
+                public void onPositive(MaterialDialog materialDialog) {
                     dismissNotificationPopup();
                 }
             });
@@ -359,32 +359,32 @@ public class WaterHeaterMainActivity extends ApplianceMainActivity {
 
             case 4:
                 selectedColor = 4;
-                transaction = getSupportFragmentManager().beginTransaction().r(R.id.main_content, new WaterHeaterProductSettingFragment());
+                transaction = getSupportFragmentManager().beginTransaction().replace(R.id.main_content, new WaterHeaterProductSettingFragment());
                 break;
             case 7:
                 selectedColor = 7;
-                transaction = getSupportFragmentManager().beginTransaction().r(R.id.main_content, new WaterHeaterProductInfoFragment());
+                transaction = getSupportFragmentManager().beginTransaction().replace(R.id.main_content, new WaterHeaterProductInfoFragment());
                 break;
             case 3:
                 selectedColor = 3;
-                transaction = getSupportFragmentManager().beginTransaction().r(R.id.main_content, new NotificationHistoryFragment());
+                transaction = getSupportFragmentManager().beginTransaction().replace(R.id.main_content, new NotificationHistoryFragment());
                 break;
             case 2:
                 selectedColor = 2;
-                transaction = getSupportFragmentManager().beginTransaction().r(R.id.main_content, new WaterHeaterNotificationFragment());
+                transaction = getSupportFragmentManager().beginTransaction().replace(R.id.main_content, new WaterHeaterNotificationFragment());
                 break;
             case 9:
-                transaction = getSupportFragmentManager().beginTransaction().r(R.id.main_content, new WaterHeaterTroubleshootingFragment());
+                transaction = getSupportFragmentManager().beginTransaction().replace(R.id.main_content, new WaterHeaterTroubleshootingFragment());
                 break;
             case 0:
                 selectedColor = 0;
-                transaction = getSupportFragmentManager().beginTransaction().s(R.id.main_content, new WaterHeaterMonitorControlFragment(), getString(R.string.WaterHeaterControl));
+                transaction = getSupportFragmentManager().beginTransaction().replace(R.id.main_content, new WaterHeaterMonitorControlFragment(), getString(R.string.WaterHeaterControl));
                 break;
             default:
                 return;
         }
 
-        transaction.i();
+        transaction.commit();
     }
 
     @Override
@@ -402,7 +402,7 @@ public class WaterHeaterMainActivity extends ApplianceMainActivity {
             fm.popBackStack();
         } else {
             unregisterNotificationReceiver();
-            NavUtils.e(this);
+            NavUtils.navigateUpFromSameTask(this);
         }
     }
 
@@ -437,10 +437,10 @@ public class WaterHeaterMainActivity extends ApplianceMainActivity {
          // picks the first screen: control when available, troubleshooting otherwise.
          if(currentPresence.equals("available")) {
              getSupportFragmentManager().beginTransaction()
-                     .r(R.id.main_content, new WaterHeaterMonitorControlFragment()).i();
+                     .replace(R.id.main_content, new WaterHeaterMonitorControlFragment()).commit();
          }else {
              getSupportFragmentManager().beginTransaction()
-                     .r(R.id.main_content, new WaterHeaterTroubleshootingFragment()).i();
+                     .replace(R.id.main_content, new WaterHeaterTroubleshootingFragment()).commit();
          }
         // Both popups are built in onCreate, before onResume attaches the listeners that use them.
         waitingPopup = new PopupForWaiting(this, getString(R.string.CommonPopUp_Wait), getString(R.string.SplashActivity_Waiting_Msg));
@@ -457,7 +457,7 @@ public class WaterHeaterMainActivity extends ApplianceMainActivity {
         noConnectionPopup = new PopupWithOneButton(this, R.string.NoConnectionPopup_Title, resId, R.string.NoConnectionPopup_Button,
                 new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void d(MaterialDialog materialDialog) {
+                    public void onPositive(MaterialDialog materialDialog) {
                     }
                 });
 

@@ -133,7 +133,7 @@ public class WaterHeaterModeEditFragment extends AnalyticsFragmentV4 {
             }
         });
 
-        datePicker.O(fm, "tag_date_picker_dialog");
+        datePicker.show(fm, "tag_date_picker_dialog");
     }
 
     private void updateModeInfo(String modeName) {
@@ -274,7 +274,7 @@ public class WaterHeaterModeEditFragment extends AnalyticsFragmentV4 {
                     ApplianceMangerKt.Companion.getInstance().setErd(jid, "0x4028", hourCode);
                 }
 
-                getFragmentManager().i1();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -286,8 +286,8 @@ public class WaterHeaterModeEditFragment extends AnalyticsFragmentV4 {
         super.onResume();
         ApplianceMainActivity mainActivity = (ApplianceMainActivity) getActivity();
         ActionBarDrawerToggle navigationToggle = mainActivity.getDrawerToggle();
-        navigationToggle.h(false);
-        mainActivity.e2().t(true);
-        navigationToggle.i(2131230916);
+        navigationToggle.setDrawerIndicatorEnabled(false);
+        mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        navigationToggle.setHomeAsUpIndicator(2131230916);
     }
 }

@@ -517,7 +517,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
     private void showTempWarningDialog() {
         FragmentManager fm = getFragmentManager();
         // Returns while a dialog with this tag exists, so repeated taps do not stack dialogs.
-        if (fm != null && fm.m0("tag_temp_warning_dialog") != null) {
+        if (fm != null && fm.findFragmentByTag("tag_temp_warning_dialog") != null) {
             return;
         }
         String unitString;
@@ -534,7 +534,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
         CustomTitleDialogFragment customTitleDialogFragment = CustomTitleDialogFragment.newInstance(2131493065,
                 message, getString(2131755785), null,
                 2131820972);
-        customTitleDialogFragment.O(fm, "tag_temp_warning_dialog");
+        customTitleDialogFragment.show(fm, "tag_temp_warning_dialog");
     }
 
     /**
@@ -600,7 +600,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
             modeIconContainer.setVisibility(View.GONE);
         } else {
             modeIconContainer.setVisibility(View.VISIBLE);
-            ResourcesCompat.e(getResources(), modeIconId, null);
+            ResourcesCompat.getDrawable(getResources(), modeIconId, null);
         }
         modeText.setText(modeObjectErd.getModeName());
     }
@@ -654,13 +654,13 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
                         // Both buttons close the OTA dialogs first. One snoozes the offer, the
                         // other starts the ACM update.
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onNegative(MaterialDialog dialog) {
                             dismissOtaDialogs();
                             NeoOtaManager.getInstance().snoozeUpdate();
                         }
 
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             dismissOtaDialogs();
                             NeoOtaManager.getInstance().startAcmUpdate();
                         }
@@ -673,7 +673,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
                         return;
                     applyOnlyPopup = new PopupWithOneButton(getActivity(), 2131755781, 2131755783, 2131755789, new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             dismissOtaDialogs();
                             NeoOtaManager.getInstance().startAcmUpdate();
                         }
@@ -694,13 +694,13 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
 
                     twoButtonPopup = new PopupWithTwoButton(getActivity(), 2131755781, 2131755782, 2131755789, 2131755790, new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onNegative(MaterialDialog dialog) {
                             dismissOtaDialogs();
                             NeoOtaManager.getInstance().snoozeUpdate();
                         }
 
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             dismissOtaDialogs();
                             NeoOtaManager.getInstance().startAppUpdate();
                         }
@@ -715,7 +715,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
                     dismissWaitingPopup();
                     errorPopup = new PopupWithOneButton(getActivity(), 2131755821, 2131755771, 2131755785, new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             resetOtaAndApply(false, true, false, false);
                         }
                     });
@@ -728,7 +728,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
                     dismissWaitingPopup();
                     errorPopup = new PopupWithOneButton(getActivity(), 2131755821, 2131755822, 2131755785, new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             // Image and writing errors clear the stored app OTA data and snooze
                             // the update.
                             resetOtaAndApply(false, false, true, true);
@@ -744,7 +744,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
                     int msgId = CommonUtility.isNorthAmericaCountry(getActivity()) ? 2131755849 : 2131755850;
                     errorPopup = new PopupWithOneButton(getActivity(), 2131755821, msgId, 2131755785, new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             resetOtaAndApply(false, false, true, true);
                         }
                     });
@@ -773,7 +773,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
                     dismissWaitingPopup();
                     errorPopup = new PopupWithOneButton(getActivity(), 2131755805, 2131755806, 2131755785, new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             resetOtaAndApply(false, true, true, false);
                         }
                     });
@@ -816,9 +816,9 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
         try {
             // Any exception while replacing the fragment is ignored, so the click then does
             // nothing.
-            getFragmentManager().q()
-                    .r(R.id.activity_container, newFragment)
-                    .g(null).i();
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.activity_container, newFragment)
+                    .addToBackStack(null).commit();
         } catch (Exception e) {
         }
     }
@@ -933,7 +933,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
         super.onResume();
         ApplianceMainActivity myActivity = ((ApplianceMainActivity) getActivity());
 
-        myActivity.getDrawerToggle().h(true);
+        myActivity.getDrawerToggle().setDrawerIndicatorEnabled(true);
         myActivity.toolbar.setNavigationIcon(2131230954);
 
         LegacyManager.getInstance().addListener(legacyListener);
@@ -972,7 +972,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
                             2131755128, 2131756185,
                             2131755785, new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                         }
                     });
                     // This runs from the clickable span on the set point text (largeTempText). In

@@ -70,7 +70,7 @@ public class WaterHeaterNotificationFragment extends AnalyticsFragmentV4 {
                     return Observable.error(throwable);
                 }
             }
-        }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<NotificationDataList>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<NotificationDataList>() {
             @Override
             public void onCompleted() {
             }
@@ -103,7 +103,7 @@ public class WaterHeaterNotificationFragment extends AnalyticsFragmentV4 {
             }
         });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void loadPreferences() {
@@ -128,7 +128,7 @@ public class WaterHeaterNotificationFragment extends AnalyticsFragmentV4 {
                     return Observable.error(throwable);
                 }
             }
-        }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PreferenceList>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PreferenceList>() {
             @Override
             public void onCompleted() {
                 // Once the preference list has been obtained, apply preferences to the notification list.
@@ -160,7 +160,7 @@ public class WaterHeaterNotificationFragment extends AnalyticsFragmentV4 {
             }
         });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void applyPreferences() {
@@ -228,7 +228,7 @@ public class WaterHeaterNotificationFragment extends AnalyticsFragmentV4 {
                     return Observable.error(throwable);
                 }
             }
-        }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Void>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
             }
@@ -308,7 +308,7 @@ public class WaterHeaterNotificationFragment extends AnalyticsFragmentV4 {
     @Override
     public void onPause() {
         super.onPause();
-        subscriptions.b();
+        subscriptions.clear();
     }
 
 }

@@ -32,21 +32,21 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
      */
     private String nickName;
     private Unbinder unbinder = null;
-    @BindString
+    @BindString(2131756038)
     String undefinedMessage;
-    @BindString
+    @BindString(2131756117)
     String waterSoftener;
-    @BindView
+    @BindView(R.id.nickNameTextView)
     TextView nickNameTextView;
-    @BindView
+    @BindView(R.id.modelNumberTextView)
     TextView modelNumberTextView;
-    @BindView
+    @BindView(R.id.productNameTextView)
     TextView productNameTextView;
-    @BindView
+    @BindView(R.id.serialNumberTextView)
     TextView serialNumberTextView;
-    @BindView
+    @BindView(R.id.softwareVersionTextView)
     TextView softwareVersionTextView;
-    @BindView
+    @BindView(R.id.wiFiNumberTextView)
     TextView wiFiNumberTextView;
 
     @Override
@@ -150,7 +150,7 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
     void onRemoveApplianceButtonClicked() {
         MaterialDialog.ButtonCallback checkForUpdatesCallback = new MaterialDialog.ButtonCallback() {
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 ((WaterSoftenerMainActivity) getActivity()).removeAppliance();
             }
         };

@@ -29,12 +29,12 @@ public class ProductInfoFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.productNameTextView = Utils.d(source, R.id.productNameTextView, "field 'productNameTextView'", TextView.class);
-        target.nickNameTextView = Utils.d(source, R.id.nickNameTextView, "field 'nickNameTextView'", TextView.class);
-        target.modelNumberTextView = Utils.d(source, R.id.modelNumberTextView, "field 'modelNumberTextView'", TextView.class);
-        target.serialNumberTextView = Utils.d(source, R.id.serialNumberTextView, "field 'serialNumberTextView'", TextView.class);
-        target.softwareVersionTextView = Utils.d(source, R.id.softwareVersionTextView, "field 'softwareVersionTextView'", TextView.class);
-        target.wiFiNumberTextView = Utils.d(source, R.id.wiFiNumberTextView, "field 'wiFiNumberTextView'", TextView.class);
+        target.productNameTextView = Utils.findRequiredViewAsType(source, R.id.productNameTextView, "field 'productNameTextView'", TextView.class);
+        target.nickNameTextView = Utils.findRequiredViewAsType(source, R.id.nickNameTextView, "field 'nickNameTextView'", TextView.class);
+        target.modelNumberTextView = Utils.findRequiredViewAsType(source, R.id.modelNumberTextView, "field 'modelNumberTextView'", TextView.class);
+        target.serialNumberTextView = Utils.findRequiredViewAsType(source, R.id.serialNumberTextView, "field 'serialNumberTextView'", TextView.class);
+        target.softwareVersionTextView = Utils.findRequiredViewAsType(source, R.id.softwareVersionTextView, "field 'softwareVersionTextView'", TextView.class);
+        target.wiFiNumberTextView = Utils.findRequiredViewAsType(source, R.id.wiFiNumberTextView, "field 'wiFiNumberTextView'", TextView.class);
         // findRequiredView throws if the id is not in the layout, so every button must exist in
         // this layout.
         view = Utils.findRequiredView(source, R.id.editNicknameButton, "method 'onEditNicknameButtonClicked'");

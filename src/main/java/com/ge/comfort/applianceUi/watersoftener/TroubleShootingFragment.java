@@ -31,17 +31,17 @@ public class TroubleShootingFragment extends Fragment {
      * Water softener help screen. Four bound rows open the reinstall flow, and two headers toggle
      * LED sections.
      */
-    @BindView
+    @BindView(R.id.flash)
     TextView flash;
-    @BindView
+    @BindView(R.id.solid)
     TextView solid;
-    @BindView
+    @BindView(R.id.layoutLedOff)
     View layoutLedOff;
-    @BindView
+    @BindView(R.id.layoutLedFlashing)
     View layoutLedFlashing;
-    @BindView
+    @BindView(R.id.imageExpandFlashing)
     ImageView imageExpandFlashing;
-    @BindView
+    @BindView(R.id.imageExpandOff)
     ImageView imageExpandOff;
     private Unbinder unbinder;
     /**

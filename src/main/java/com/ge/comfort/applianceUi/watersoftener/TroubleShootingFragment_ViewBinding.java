@@ -32,12 +32,12 @@ public class TroubleShootingFragment_ViewBinding implements Unbinder {
 
         View view;
         // These run before any listener is set, so a click can only reach fully bound fields.
-        target.flash = Utils.d(source, R.id.flash, "field 'flash'", TextView.class);
-        target.solid = Utils.d(source, R.id.solid, "field 'solid'", TextView.class);
+        target.flash = Utils.findRequiredViewAsType(source, R.id.flash, "field 'flash'", TextView.class);
+        target.solid = Utils.findRequiredViewAsType(source, R.id.solid, "field 'solid'", TextView.class);
         target.layoutLedFlashing = Utils.findRequiredView(source, R.id.layoutLedFlashing, "field 'layoutLedFlashing'");
         target.layoutLedOff = Utils.findRequiredView(source, R.id.layoutLedOff, "field 'layoutLedOff'");
-        target.imageExpandFlashing = Utils.d(source, R.id.imageExpandFlashing, "field 'imageExpandFlashing'", ImageView.class);
-        target.imageExpandOff = Utils.d(source, R.id.imageExpandOff, "field 'imageExpandOff'", ImageView.class);
+        target.imageExpandFlashing = Utils.findRequiredViewAsType(source, R.id.imageExpandFlashing, "field 'imageExpandFlashing'", ImageView.class);
+        target.imageExpandOff = Utils.findRequiredViewAsType(source, R.id.imageExpandOff, "field 'imageExpandOff'", ImageView.class);
         // reinstallLayout1 to reinstallLayout4 all route to startRemoveAppliance. findRequiredView
         // throws if any of the four is missing from the layout.
         view = Utils.findRequiredView(source, R.id.reinstallLayout1, "method 'startRemoveAppliance'");

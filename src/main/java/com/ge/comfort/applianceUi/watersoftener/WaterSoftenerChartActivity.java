@@ -229,8 +229,8 @@ public class WaterSoftenerChartActivity extends AppCompatActivity {
         Typeface regularTypeFace = FontHelper.getRegularTypeface(this);
         BarDataSet dataSet = new BarDataSet(values, unitDescription);
 
-        dataSet.f1(color);
-        dataSet.g1(accentColor);
+        dataSet.setHighLightColor(color);
+        dataSet.setBarShadowColor(accentColor);
 
         String[] labelArray = new String[labels.size()];
         labelArray = labels.toArray(labelArray);
@@ -243,11 +243,11 @@ public class WaterSoftenerChartActivity extends AppCompatActivity {
         // neighbours.
         float barWidth = .5f;
 
-        data.y(barWidth);
-        data.u(color);
-        data.v(8.5f);
+        data.setBarWidth(barWidth);
+        data.setValueTextColor(color);
+        data.setValueTextSize(8.5f);
         data.setValueTypeface(regularTypeFace);
-        data.t(false);
+        data.setHighlightEnabled(false);
 
         barChartView.setData(data);
         barChartView.setDrawValueAboveBar(true);
@@ -256,51 +256,51 @@ public class WaterSoftenerChartActivity extends AppCompatActivity {
         barChartView.setPinchZoom(false);
         barChartView.setScaleEnabled(false);
 
-        barChartView.S(10, 10);
+        barChartView.setVisibleXRange(10, 10);
 
-        barChartView.P(values.size() - 1);
+        barChartView.moveViewToX(values.size() - 1);
 
         // X axis
 
         XAxis xAxis = barChartView.getXAxis();
 
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.h(dimmedColor);
-        xAxis.D(color);
-        xAxis.E(2f);
-        xAxis.H(false);
+        xAxis.setTextColor(dimmedColor);
+        xAxis.setAxisLineColor(color);
+        xAxis.setAxisLineWidth(2f);
+        xAxis.setDrawGridLines(false);
         // Labels must be in the same order as the values, because each bar's x position is its
         // label index.
         xAxis.setValueFormatter(new XValueFormatter(labels));
 
         // The cap is 10. With 14 bars the value is 10; with 6 bars it is 6.
         int maxVisible = 10;
-        xAxis.K(Math.min(values.size(), maxVisible));
-        xAxis.J(1f);
+        xAxis.setLabelCount(Math.min(values.size(), maxVisible));
+        xAxis.setGranularity(1f);
         xAxis.setTypeface(regularTypeFace);
 
         // Left Y axis
         YAxis yAxisLeft = barChartView.getAxisLeft();
 
-        yAxisLeft.e0(false);
-        yAxisLeft.d0(false);
-        yAxisLeft.G(true);
-        yAxisLeft.D(color);
-        yAxisLeft.I(false);
+        yAxisLeft.setDrawZeroLine(false);
+        yAxisLeft.setDrawTopYLabelEntry(false);
+        yAxisLeft.setDrawAxisLine(true);
+        yAxisLeft.setAxisLineColor(color);
+        yAxisLeft.setDrawLabels(false);
         yAxisLeft.setTypeface(regularTypeFace);
-        yAxisLeft.K(4);
-        yAxisLeft.F(0f);
+        yAxisLeft.setLabelCount(4);
+        yAxisLeft.setAxisMinimum(0f);
 
         // Right Y axis
         YAxis yAxisRight = barChartView.getAxisRight();
 
-        yAxisRight.e0(false);
-        yAxisRight.d0(false);
-        yAxisRight.G(false);
+        yAxisRight.setDrawZeroLine(false);
+        yAxisRight.setDrawTopYLabelEntry(false);
+        yAxisRight.setDrawAxisLine(false);
         yAxisRight.setTypeface(regularTypeFace);
-        yAxisRight.K(4);
-        yAxisRight.F(0f);
-        yAxisRight.I(true);
+        yAxisRight.setLabelCount(4);
+        yAxisRight.setAxisMinimum(0f);
+        yAxisRight.setDrawLabels(true);
 
         // Hide the chart description
         if (barChartView.getDescription() != null) barChartView.getDescription().setEnabled(false);

@@ -30,8 +30,8 @@ public class WaterSoftenerChartActivity_ViewBinding implements Unbinder {
   public WaterSoftenerChartActivity_ViewBinding(WaterSoftenerChartActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.barChartView = Utils.d(source, R.id.bar_chart_view, "field 'barChartView'", BarChart.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.barChartView = Utils.findRequiredViewAsType(source, R.id.bar_chart_view, "field 'barChartView'", BarChart.class);
     Context context = source.getContext();
     Resources res = context.getResources();
     target.color = ContextCompat.getColor(context, R.color.primaryText);

@@ -31,10 +31,10 @@ public class WaterSoftenerFlowAlertFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.descriptionView = Utils.d(source, R.id.description_view, "field 'descriptionView'", TextView.class);
-    target.lowFlowValueView = Utils.d(source, R.id.low_flow_value_view, "field 'lowFlowValueView'", TextView.class);
-    target.medFlowValueView = Utils.d(source, R.id.med_flow_value_view, "field 'medFlowValueView'", TextView.class);
-    target.highFlowValueView = Utils.d(source, R.id.high_flow_value_view, "field 'highFlowValueView'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description_view, "field 'descriptionView'", TextView.class);
+    target.lowFlowValueView = Utils.findRequiredViewAsType(source, R.id.low_flow_value_view, "field 'lowFlowValueView'", TextView.class);
+    target.medFlowValueView = Utils.findRequiredViewAsType(source, R.id.med_flow_value_view, "field 'medFlowValueView'", TextView.class);
+    target.highFlowValueView = Utils.findRequiredViewAsType(source, R.id.high_flow_value_view, "field 'highFlowValueView'", TextView.class);
     // findRequiredView throws if the layout lacks the button.
     view = Utils.findRequiredView(source, R.id.low_flow_button, "method 'onclickLowFlowButton'");
     lowFlowButton = view;

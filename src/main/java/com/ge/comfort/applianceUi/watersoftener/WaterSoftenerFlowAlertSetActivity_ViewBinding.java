@@ -36,11 +36,11 @@ public class WaterSoftenerFlowAlertSetActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.topDescription = Utils.d(source, R.id.top_description, "field 'topDescription'", TextView.class);
-    target.radioGroupLabel = Utils.d(source, R.id.radio_group_label, "field 'radioGroupLabel'", TextView.class);
-    target.radioGroupValueDescription = Utils.d(source, R.id.radio_group_value_description, "field 'radioGroupValueDescription'", TextView.class);
-    target.checkView = Utils.d(source, R.id.flow_alert_check_view, "field 'checkView'", WaterFilterFlowAlertCheckView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.topDescription = Utils.findRequiredViewAsType(source, R.id.top_description, "field 'topDescription'", TextView.class);
+    target.radioGroupLabel = Utils.findRequiredViewAsType(source, R.id.radio_group_label, "field 'radioGroupLabel'", TextView.class);
+    target.radioGroupValueDescription = Utils.findRequiredViewAsType(source, R.id.radio_group_value_description, "field 'radioGroupValueDescription'", TextView.class);
+    target.checkView = Utils.findRequiredViewAsType(source, R.id.flow_alert_check_view, "field 'checkView'", WaterFilterFlowAlertCheckView.class);
     // findRequiredView throws when the layout has no save button.
     view = Utils.findRequiredView(source, R.id.save_button, "method 'onClickSave'");
     saveButton = view;

@@ -125,14 +125,14 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
                 }
 
                 for (ApplianceItem applianceItem : applianceList.getItems()) {
-                    Appliance appliance = ApplianceMangerKt.Companion.get().convertApplianceFromItem(applianceItem);
+                    Appliance appliance = ApplianceMangerKt.Companion.getInstance().convertApplianceFromItem(applianceItem);
                     appliances.add(appliance);
                 }
 
                 // The cloud list seeds the appliance manager only when it holds no appliances;
                 // otherwise the fetched list is built but not stored there.
-                if (ApplianceMangerKt.Companion.get().getSize() == 0) {
-                    ApplianceMangerKt.Companion.get().setAppliancesFromCloud(appliances);
+                if (ApplianceMangerKt.Companion.getInstance().getSize() == 0) {
+                    ApplianceMangerKt.Companion.getInstance().setAppliancesFromCloud(appliances);
                 }
 
             }
@@ -161,11 +161,11 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
         // The ACM data is cleared after an ACM error or when done, the app data after an image or
         // writing error or when done, so "done" clears both.
         if (button.equals("acmError") || button.equals("done")) {
-            ApplianceMangerKt.Companion.get().setAcmOtaData(applianceJid, "");
+            ApplianceMangerKt.Companion.getInstance().setAcmOtaData(applianceJid, "");
         }
 
         if (button.equals("imageError") || button.equals("writingError") || button.equals("done")) {
-            ApplianceMangerKt.Companion.get().setAppOtaData(applianceJid, "");
+            ApplianceMangerKt.Companion.getInstance().setAppOtaData(applianceJid, "");
         }
 
         // Only image and writing errors snooze the update; an ACM error does not.
@@ -267,7 +267,7 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
                 getString(2131755785),
                 new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void d(final MaterialDialog dialog) {
+                    public void onPositive(final MaterialDialog dialog) {
                         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                         notificationManager.cancelAll();
                         lastNotificationMessage = "";
@@ -468,7 +468,7 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
                 }
 
                 // The appliance is removed locally only after the request completes.
-                ApplianceMangerKt.Companion.get().removeAppliance(applianceJid);
+                ApplianceMangerKt.Companion.getInstance().removeAppliance(applianceJid);
                 openDashboard();
             }
 
@@ -492,7 +492,7 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
                     // pressed.
                     PopupWithOneButton popup = new PopupWithOneButton(WaterSoftenerMainActivity.this, getString(2131755835), getString(2131755254), getString(2131755785), new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(final MaterialDialog dialog) {
+                        public void onPositive(final MaterialDialog dialog) {
                             openDashboard();
                         }
                     });
@@ -517,7 +517,7 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
     }
 
     protected void sendCommand(String wuid, String value) {
-        ApplianceMangerKt.Companion.get().setErd(applianceJid, wuid, value);
+        ApplianceMangerKt.Companion.getInstance().setErd(applianceJid, wuid, value);
         showWaitingPopup();
     }
 
@@ -595,8 +595,8 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
                         2131755054,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(final MaterialDialog dialog) {
-                                super.d(dialog);
+                            public void onPositive(final MaterialDialog dialog) {
+                                super.onPositive(dialog);
                                 markPreferenceSeen();
                                 errorPopup = null;
                             }
@@ -751,7 +751,7 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
                 currentMenu = selectedMenu;
 
                 if (!isFragmentVisible(title)) {
-                    String nickname = ApplianceMangerKt.Companion.get().getNickName2(applianceJid);
+                    String nickname = ApplianceMangerKt.Companion.getInstance().getNickName2(applianceJid);
 
                     // An empty or missing nickname falls back to a string resource.
                     if (nickname == null || nickname.isEmpty()) {
@@ -825,7 +825,7 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
         }
 
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().r(R.id.main_container, fragment).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commit();
         }
     }
 
@@ -894,7 +894,7 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
         // activity opened from the dashboard returns there.
         if (fm.getBackStackEntryCount() >= 1) {
             if (!(visible instanceof TroubleShootingFragment)) {
-                fm.i1();
+                fm.popBackStack();
                 return;
             }
         } else {
@@ -906,7 +906,7 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
             }
         }
 
-        NavUtils.e(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     @Override

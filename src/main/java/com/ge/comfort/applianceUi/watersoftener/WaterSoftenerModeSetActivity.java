@@ -127,16 +127,16 @@ public class WaterSoftenerModeSetActivity extends AppCompatActivity {
                 new MaterialDialog.ButtonCallback() {
 
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         Intent initialData = new Intent();
                         setResult(RESULT_CANCELED, initialData);
                         finish();
                     }
 
                     @Override
-                    public void d(MaterialDialog dialog) {
-                        super.d(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         finishWithResult(false);
                     }
                 });

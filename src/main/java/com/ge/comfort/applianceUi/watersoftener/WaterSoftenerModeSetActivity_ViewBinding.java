@@ -36,9 +36,9 @@ public class WaterSoftenerModeSetActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.modePicker = Utils.d(source, R.id.mode_picker, "field 'modePicker'", StyledNumberPicker.class);
-    target.description = Utils.d(source, R.id.description, "field 'description'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.modePicker = Utils.findRequiredViewAsType(source, R.id.mode_picker, "field 'modePicker'", StyledNumberPicker.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
     view = Utils.findRequiredView(source, R.id.set_button, "method 'onClickSetButton'");
     setButtonView = view;
     // The debounced listener keeps a fast double tap from running onClickSetButton twice.

@@ -248,7 +248,7 @@ public class WaterSoftenerMonitorControlFragment extends AnalyticsFragmentV4 imp
                         R.string.confirm, R.string.cancel,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 // "0x1168" is one of the keys onStatus treats as a status change,
                                 // so the appliance's reply refreshes this screen.
                                 activity.sendCommand("0x1168", "00");

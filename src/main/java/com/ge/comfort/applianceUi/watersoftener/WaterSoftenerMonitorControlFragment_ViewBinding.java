@@ -51,11 +51,11 @@ public class WaterSoftenerMonitorControlFragment_ViewBinding implements Unbinder
       }
     });
     target.normalStatusLayout = Utils.findRequiredView(source, R.id.normal_status_layout, "field 'normalStatusLayout'");
-    target.currentStatusView = Utils.d(source, R.id.current_status_view, "field 'currentStatusView'", TextView.class);
-    target.flowRateView = Utils.d(source, R.id.flow_rate_view, "field 'flowRateView'", TextView.class);
+    target.currentStatusView = Utils.findRequiredViewAsType(source, R.id.current_status_view, "field 'currentStatusView'", TextView.class);
+    target.flowRateView = Utils.findRequiredViewAsType(source, R.id.flow_rate_view, "field 'flowRateView'", TextView.class);
     // The manual-override text is bound as a field and also opens the help popup when tapped.
     view = Utils.findRequiredView(source, R.id.manual_override_view, "field 'manualOverrideView' and method 'onClickManualOverrideHelp'");
-    target.manualOverrideView = Utils.b(view, R.id.manual_override_view, "field 'manualOverrideView'", TextView.class);
+    target.manualOverrideView = Utils.castView(view, R.id.manual_override_view, "field 'manualOverrideView'", TextView.class);
     manualOverrideHelpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class WaterSoftenerMonitorControlFragment_ViewBinding implements Unbinder
     });
     // The alert icon is tappable. It is only shown while the error code reports an error.
     view = Utils.findRequiredView(source, R.id.status_alert_view, "field 'statusAlertView' and method 'onClickStatusAlert'");
-    target.statusAlertView = Utils.b(view, R.id.status_alert_view, "field 'statusAlertView'", ImageView.class);
+    target.statusAlertView = Utils.castView(view, R.id.status_alert_view, "field 'statusAlertView'", ImageView.class);
     statusAlertButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,10 +74,10 @@ public class WaterSoftenerMonitorControlFragment_ViewBinding implements Unbinder
       }
     });
     target.alarmLayout = Utils.findRequiredView(source, R.id.alarm_layout, "field 'alarmLayout'");
-    target.alarmModeView = Utils.d(source, R.id.alarm_mode_view, "field 'alarmModeView'", TextView.class);
-    target.alarmMessageView = Utils.d(source, R.id.alarm_message_view, "field 'alarmMessageView'", TextView.class);
-    target.waterUsageValueView = Utils.d(source, R.id.water_usage_value_view, "field 'waterUsageValueView'", TextView.class);
-    target.SaltLiftRemainingView = Utils.d(source, R.id.salt_lift_remaining_view, "field 'SaltLiftRemainingView'", TextView.class);
+    target.alarmModeView = Utils.findRequiredViewAsType(source, R.id.alarm_mode_view, "field 'alarmModeView'", TextView.class);
+    target.alarmMessageView = Utils.findRequiredViewAsType(source, R.id.alarm_message_view, "field 'alarmMessageView'", TextView.class);
+    target.waterUsageValueView = Utils.findRequiredViewAsType(source, R.id.water_usage_value_view, "field 'waterUsageValueView'", TextView.class);
+    target.SaltLiftRemainingView = Utils.findRequiredViewAsType(source, R.id.salt_lift_remaining_view, "field 'SaltLiftRemainingView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.status_button, "method 'onClickStatus'");
     statusButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -292,6 +292,6 @@ public class WaterSoftenerNotificationFragment extends AnalyticsFragmentV4 {
     @Override
     public void onPause() {
         super.onPause();
-        subscriptions.b();
+        subscriptions.clear();
     }
 }

@@ -22,8 +22,8 @@ public class WaterSoftenerNotificationFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.notificationItemContainer = Utils.d(source, R.id.notification_item_container, "field 'notificationItemContainer'", LinearLayout.class);
-    target.progressBar = Utils.d(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.notificationItemContainer = Utils.findRequiredViewAsType(source, R.id.notification_item_container, "field 'notificationItemContainer'", LinearLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override
