@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.waterfilter;
 
+import com.ge.comfort.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;

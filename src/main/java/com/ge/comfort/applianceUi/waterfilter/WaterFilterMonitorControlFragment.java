@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.waterfilter;
 
+import com.ge.comfort.R;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
