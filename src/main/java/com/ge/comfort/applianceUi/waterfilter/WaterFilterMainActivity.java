@@ -711,6 +711,10 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
         startActivityForResult(intent, 511);
     }
 
+    public String getSelectedJid() {
+        return applianceJid;
+    }
+
     private void openDashboard() {
         Intent intent = new Intent(this, DashboardActivity.class);
         // Clears the task, so this activity and every screen below it are discarded.
@@ -800,7 +804,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
             // At the root, an activity opened from the dashboard returns there.
             String prevActivity = this.getIntent().getStringExtra("PreviousActivity");
             if (prevActivity != null && prevActivity.equals(DashboardActivity.class.getSimpleName())) {
-                returnToDashboard();
+                openDashboard();
                 return;
             }
         }

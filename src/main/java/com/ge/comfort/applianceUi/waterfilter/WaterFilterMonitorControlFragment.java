@@ -171,7 +171,7 @@ public class WaterFilterMonitorControlFragment extends AnalyticsFragmentV4 imple
                 activity.showErrorMessage(mainLayout.isEnabled() ?
                         R.color.barColor : R.color.good);
 
-                currentStatusView.setText(mode.getDisplayText(activity));
+                currentStatusView.setText(mode.getDisplayName(activity));
             }
 
             if (mainLayout.isEnabled()) {
@@ -194,7 +194,7 @@ public class WaterFilterMonitorControlFragment extends AnalyticsFragmentV4 imple
         // 5, and any other state hides the view.
         ErdSingleInteger valveState = ErdValveStateMachineState.parse(applianceJid);
 
-        if(alert.isLeakDetected()) {
+        if(alert.anyBitSet()) {
             showLeakWarning();
         } else if (valveState.value == 3){
             showManualOverrideIcon();

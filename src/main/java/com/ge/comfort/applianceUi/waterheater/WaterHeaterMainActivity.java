@@ -54,6 +54,9 @@ import rx.schedulers.Schedulers;
 public class WaterHeaterMainActivity extends ApplianceMainActivity {
 
     public boolean setupDone = false;
+    private String currentPresence = "";
+    private boolean waitingShown = false;
+    protected BroadcastReceiver notificationReceiver = null;
 
 
     private LegacyListener legacyListener = new LegacyListener() {

@@ -132,7 +132,7 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
                 // reads the name back from this label.
                 String newNick = String.valueOf(input);
                 nickNameTextView.setText(newNick);
-                ((WaterSoftenerMainActivity) getActivity()).changeNickName(newNick, ProductInfoFragment.this);
+                ((WaterSoftenerMainActivity) getActivity()).renameAppliance(newNick, ProductInfoFragment.this);
             }
         };
         PopupWithInputPrompt inputPrompt = new PopupWithInputPrompt(getActivity(),
@@ -144,7 +144,7 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
     void onSoftwareUpdateButtonClicked() {
         // Clears the stored appliance status before the update flow starts.
         NeoOtaManager.getInstance().clearApplianceStatus();
-        ((WaterSoftenerMainActivity) getActivity()).startSoftwareUpdate(this);
+        ((WaterSoftenerMainActivity) getActivity()).startOtaUpdate(this);
     }
 
     @OnClick

@@ -901,7 +901,7 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
             String previousActivityClassName = getIntent().getStringExtra("PreviousActivity");
 
             if (previousActivityClassName != null && previousActivityClassName.equals(DashboardActivity.class.getSimpleName())) {
-                returnToDashboard();
+                openDashboard();
                 return;
             }
         }

@@ -141,7 +141,7 @@ public class WaterSoftenerMonitorControlFragment extends AnalyticsFragmentV4 imp
             mainLayout.setEnabled(true);
         }
         ErdContinuousFlowAlert flowAlert = ErdContinuousFlowAlert.parse(applianceJid);
-        if (flowAlert.isAlarmActive()) {
+        if (flowAlert.anyBitSet()) {
             statusLayout.setVisibility(View.INVISIBLE);
             alarmLayout.setVisibility(View.VISIBLE);
             alarmMessageView.setText(this.flowAlertString);
