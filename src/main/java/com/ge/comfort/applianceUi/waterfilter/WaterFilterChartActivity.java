@@ -278,7 +278,7 @@ public class WaterFilterChartActivity extends AppCompatActivity {
 
     private void setupChart(ArrayList<String> labels, ArrayList<BarEntry> values) {
 
-        Typeface typeface = FontHelper.getTypeface(this);
+        Typeface typeface = FontHelper.getRegularTypeface(this);
 
         BarDataSet dataSet = new BarDataSet(values, unitDescription);
         dataSet.setHighLightColor(color);

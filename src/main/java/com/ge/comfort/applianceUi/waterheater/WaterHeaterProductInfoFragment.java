@@ -43,7 +43,7 @@ public class WaterHeaterProductInfoFragment extends AnalyticsFragmentV4 {
      */
     private void setText(int viewId, String value) {
         if (value == null || value.isEmpty()) {
-            value = getString(R.string.undefined);
+            value = getString(R.string.water_undefined);
         } else if (value.endsWith(".")) {
             value = value.substring(0, value.length() - 1);
         }

@@ -53,8 +53,8 @@ public class WaterHeaterTroubleshootingFragment extends Fragment {
         // Needed for links inside the download text to respond to taps.
         download.setMovementMethod(LinkMovementMethod.getInstance());
         unitTextView = (TextView) myView.findViewById(R.id.unit_textview);
-        // Picks one of two unit strings from the app's imperial or metric setting.
-        if (CommonUtility.isImperialUnit(getActivity())) {
+        // Picks one of two unit strings by region (North America or elsewhere), as the water filter does.
+        if (CommonUtility.isNorthAmericaCountry(getActivity())) {
             unitTextView.setText(getString(2131755579));
         } else {
             unitTextView.setText(getString(2131755580));

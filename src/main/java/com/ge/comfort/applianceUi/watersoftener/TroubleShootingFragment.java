@@ -106,8 +106,8 @@ public class TroubleShootingFragment extends Fragment {
         solid.setText(Html.fromHtml(textWithCheckmark, new ImageGetter(getContext()), null));
 
         unitTextView = (TextView) view.findViewById(R.id.unit_textview);
-        // Chooses between two unit strings from the app's imperial or metric setting.
-        if (CommonUtility.isImperialUnit(getActivity())) {
+        // Chooses between two unit strings by region (North America or elsewhere), as the water filter does.
+        if (CommonUtility.isNorthAmericaCountry(getActivity())) {
             unitTextView.setText(getString(2131755579));
         } else {
             unitTextView.setText(getString(2131755580));
