@@ -281,8 +281,8 @@ public class WaterFilterChartActivity extends AppCompatActivity {
         Typeface typeface = FontHelper.getRegularTypeface(this);
 
         BarDataSet dataSet = new BarDataSet(values, unitDescription);
-        dataSet.setHighLightColor(color);
-        dataSet.setBarShadowColor(accentColor);
+        dataSet.setBarShadowColor(color);
+        dataSet.setHighLightColor(accentColor);
         dataSet.setStackLabels(Arrays.copyOf(labels.toArray(), labels.size(), String[].class));
 
         BarData barData = new BarData(dataSet);
@@ -291,7 +291,7 @@ public class WaterFilterChartActivity extends AppCompatActivity {
         barData.setValueTextColor(color);
         barData.setValueTextSize(8.5f);
         barData.setValueTypeface(typeface);
-        barData.setHighlightEnabled(false);
+        barData.setDrawValues(false);
         barChartView.setData(barData);
 
         barChartView.setDrawValueAboveBar(true);

@@ -229,8 +229,8 @@ public class WaterSoftenerChartActivity extends AppCompatActivity {
         Typeface regularTypeFace = FontHelper.getRegularTypeface(this);
         BarDataSet dataSet = new BarDataSet(values, unitDescription);
 
-        dataSet.setHighLightColor(color);
-        dataSet.setBarShadowColor(accentColor);
+        dataSet.setBarShadowColor(color);
+        dataSet.setHighLightColor(accentColor);
 
         String[] labelArray = new String[labels.size()];
         labelArray = labels.toArray(labelArray);
@@ -247,7 +247,7 @@ public class WaterSoftenerChartActivity extends AppCompatActivity {
         data.setValueTextColor(color);
         data.setValueTextSize(8.5f);
         data.setValueTypeface(regularTypeFace);
-        data.setHighlightEnabled(false);
+        data.setDrawValues(false);
 
         barChartView.setData(data);
         barChartView.setDrawValueAboveBar(true);

@@ -13,7 +13,7 @@ public class UsageData {
     public final String stringValue;
 
     public UsageData(EventResult result) {
-        this(result.name, result.numberValue, result.stringValue);
+        this(result.name, (long) result.numberValue, result.stringValue);
     }
 
     public UsageData(String name, long value, String stringValue) {
