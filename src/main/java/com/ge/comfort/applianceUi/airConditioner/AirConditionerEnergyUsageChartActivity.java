@@ -144,18 +144,18 @@ public class AirConditionerEnergyUsageChartActivity extends AppCompatActivity {
         // Create a data set from the values list.
         Typeface fontForChart = FontHelper.getTypeface(this);
         BarDataSet barDataSet = new BarDataSet(barEntries, title);
-        barDataSet.f1(primaryColor);
-        barDataSet.V0(primaryColor);
-        barDataSet.g1(accentColor);
+        barDataSet.setColor(primaryColor);
+        barDataSet.setBarShadowColor(primaryColor);
+        barDataSet.setHighLightColor(accentColor);
         // The copy turns the Object[] from toArray into the String[] that setStackLabels takes.
         barDataSet.setStackLabels(Arrays.copyOf(axisLables.toArray(), axisLables.size(), String[].class));
         BarData data = new BarData(barDataSet);
-        data.y(0.5f);
+        data.setBarWidth(0.5f);
 
-        data.u(primaryColor);
-        data.v(8.5f);
+        data.setValueTextColor(primaryColor);
+        data.setValueTextSize(8.5f);
         data.setValueTypeface(fontForChart);
-        data.t(false);
+        data.setDrawValues(false);
 
         // Add all required parameters for the chart.
         barChartView.setData(data);
@@ -163,9 +163,9 @@ public class AirConditionerEnergyUsageChartActivity extends AppCompatActivity {
         barChartView.setFitBars(false);
         barChartView.setPinchZoom(false);
         barChartView.setScaleEnabled(false);
-        barChartView.S(10f, 10f);
+        barChartView.setVisibleXRange(10f, 10f);
 
-        barChartView.P((float) (barEntries.size() - 1));
+        barChartView.moveViewToX((float) (barEntries.size() - 1));
         barChartView.getLegend().setEnabled(false);
         barChartView.setContentDescription(title);
         if (barChartView.getDescription() != null) {
@@ -175,42 +175,42 @@ public class AirConditionerEnergyUsageChartActivity extends AppCompatActivity {
 
         XAxis xAxis = barChartView.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.h(primaryColor);
-        xAxis.D(primaryColor);
-        xAxis.E(2f);
-        xAxis.H(false);
+        xAxis.setTextColor(primaryColor);
+        xAxis.setAxisLineColor(primaryColor);
+        xAxis.setAxisLineWidth(2f);
+        xAxis.setDrawGridLines(false);
         xAxis.setValueFormatter(new XValueFormatter(axisLables));
         // Caps the x labels at ten: 25 bars give 10 labels, 4 bars give 4.
         int maxLabelSize = Math.min(barEntries.size(), 10);
-        xAxis.K(maxLabelSize);
-        xAxis.J(1f);
+        xAxis.setLabelCount(maxLabelSize);
+        xAxis.setGranularity(1f);
         xAxis.setTypeface(fontForChart);
 
         YAxis leftAxis = barChartView.getAxisLeft();
-        leftAxis.e0(false);
-        leftAxis.d0(false);
-        leftAxis.G(true);
-        leftAxis.D(primaryColor);
-        leftAxis.I(false);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawTopYLabelEntry(false);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setAxisLineColor(primaryColor);
+        leftAxis.setDrawLabels(false);
         leftAxis.setTypeface(fontForChart);
-        leftAxis.K(4);
-        leftAxis.F(0f);
+        leftAxis.setLabelCount(4);
+        leftAxis.setAxisMinimum(0f);
 
         YAxis rightAxis = barChartView.getAxisRight();
-        rightAxis.e0(false);
-        rightAxis.d0(false);
-        rightAxis.G(false);
+        rightAxis.setDrawZeroLine(false);
+        rightAxis.setDrawTopYLabelEntry(false);
+        rightAxis.setDrawAxisLine(false);
         rightAxis.setTypeface(fontForChart);
-        rightAxis.K(4);
-        rightAxis.F(0f);
-        rightAxis.I(true);
+        rightAxis.setLabelCount(4);
+        rightAxis.setAxisMinimum(0f);
+        rightAxis.setDrawLabels(true);
 
         // Replaces the default renderer so the two-line date/time labels are measured and drawn on
         // two lines.
-        barChartView.setXAxisRenderer(new CustomXAxisRenderer(barChartView.getViewPortHandler(), xAxis, barChartView.a(YAxis.AxisDependency.RIGHT)));
+        barChartView.setXAxisRenderer(new CustomXAxisRenderer(barChartView.getViewPortHandler(), xAxis, barChartView.getTransformer(YAxis.AxisDependency.RIGHT)));
 
         barChartView.invalidate();
-        barChartView.t();
+        barChartView.notifyDataSetChanged();
 
         // The waiting popup is closed only after the chart has been drawn.
         dismissWaitingPopup();
@@ -231,8 +231,8 @@ public class AirConditionerEnergyUsageChartActivity extends AppCompatActivity {
         new PopupWithOneButton(this, "Warning",
                 "Failed to retrieve the data. please try again", "OK", new MaterialDialog.ButtonCallback() {
             @Override
-            public void a(MaterialDialog dialog) {
-                super.a(dialog);
+            public void onNeutral(MaterialDialog dialog) {
+                super.onNeutral(dialog);
                 dialog.dismiss();
                 onBackPressed();
             }
@@ -371,20 +371,20 @@ public class AirConditionerEnergyUsageChartActivity extends AppCompatActivity {
             String longest = mAxis.getLongestLabel();
 
             mAxisLabelPaint.setTypeface(mAxis.getTypeface());
-            mAxisLabelPaint.setTextSize(mAxis.b());
+            mAxisLabelPaint.setTextSize(mAxis.getTextSize());
 
             FSize labelSize = Utils.calcTextSize(mAxisLabelPaint, longest);
 
-            float labelWidth = (float) labelSize.c;
+            float labelWidth = (float) labelSize.width;
             // Twice the single-line height, so the axis area has room for the two-line labels.
-            float labelHeight = (float) Utils.a(mAxisLabelPaint, longest) * 2;
+            float labelHeight = (float) Utils.calcTextHeight(mAxisLabelPaint, longest) * 2;
 
-            FSize labelRotatedSize = Utils.t(labelWidth, labelHeight, mXAxis.O());
+            FSize labelRotatedSize = Utils.getSizeOfRotatedRectangleByDegrees(labelWidth, labelHeight, mXAxis.getLabelRotationAngle());
 
-            mXAxis.I = Math.round(labelWidth);
-            mXAxis.J = Math.round(labelHeight);
-            mXAxis.K = Math.round(labelRotatedSize.c);
-            mXAxis.L = Math.round(labelRotatedSize.d);
+            mXAxis.mLabelWidth = Math.round(labelWidth);
+            mXAxis.mLabelHeight = Math.round(labelHeight);
+            mXAxis.mLabelRotatedWidth = Math.round(labelRotatedSize.width);
+            mXAxis.mLabelRotatedHeight = Math.round(labelRotatedSize.height);
 
             FSize.recycleInstance(labelRotatedSize);
             FSize.recycleInstance(labelSize);
@@ -415,8 +415,8 @@ public class AirConditionerEnergyUsageChartActivity extends AppCompatActivity {
             float xOffset = 0f - textBounds.left;
             float yOffset = (0f + textPaint.getTextSize() / 2f) + metrics.ascent;
 
-            xOffset -= textBounds.width() * anchor.c;
-            yOffset -= (float) height * anchor.d;
+            xOffset -= textBounds.width() * anchor.x;
+            yOffset -= (float) height * anchor.y;
 
             c.save();
             // The translation places the layout at the label's anchor. save/restore keeps it from
