@@ -91,7 +91,7 @@ public class AirConditionerAddSchedulePopup extends AppCompatActivity {
 		        .p(android.R.string.cancel)
 		        .callback(new MaterialDialog.ButtonCallback() {
 		            @Override
-		            public void d(MaterialDialog dialog) {
+		            public void onPositive(MaterialDialog dialog) {
 		                // selectedIndex changes only through this callback, so leaving the dialog
 		                // any other way keeps the earlier choice.
 		                selectedIndex = temperaturePicker.getValue();
@@ -99,13 +99,13 @@ public class AirConditionerAddSchedulePopup extends AppCompatActivity {
 		            }
 
 		            @Override
-		            public void b(MaterialDialog dialog) {
+		            public void onNegative(MaterialDialog dialog) {
 		            }
 		        })
 		        .b();
 		// The picker lives in the dialog's custom view, so the field is rebound to a new picker
 		// each time the dialog opens.
-		temperaturePicker =  (NumberPicker) dialog.i().findViewById(R.id.numberPicker);
+		temperaturePicker =  (NumberPicker) dialog.getCustomView().findViewById(R.id.numberPicker);
 		temperaturePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 		// Picker values 0..length-1 are indexes into temperatureValues, and the displayed labels
 		// are set after the range so their counts match.
@@ -115,7 +115,7 @@ public class AirConditionerAddSchedulePopup extends AppCompatActivity {
 		temperaturePicker.setDisplayedValues(temperatureValues);
 		temperaturePicker.setWrapSelectorWheel(false);
 		//Change F and C charector
-		TextView degreeSymbol = (TextView) dialog.i().findViewById(R.id.degree_text);
+		TextView degreeSymbol = (TextView) dialog.getCustomView().findViewById(R.id.degree_text);
 		Intent intent = getIntent();
 		String jid = intent.getStringExtra("SelectedJid");
 		String temperatureUnit= ApplianceMangerKt.Companion.getInstance().getErd(jid,"0x0007");
@@ -240,7 +240,7 @@ public class AirConditionerAddSchedulePopup extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		// now set the back button
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.u(false);
+		actionBar.setDisplayShowHomeEnabled(false);
 		Bundle bundle = getIntent().getExtras();
 		// The launching intent must carry extras with a "ScheduleInfo" parcel; a null bundle
 		// throws here.
@@ -257,7 +257,7 @@ public class AirConditionerAddSchedulePopup extends AppCompatActivity {
 					PopupWithOneButton schConflictPopup = new PopupWithOneButton(AirConditionerAddSchedulePopup.this, null, getString(R.string.wrong_schedule), getString(R.string.wrong_schedule_msg),
 							new MaterialDialog.ButtonCallback() {
 								@Override
-								public void d(MaterialDialog dialog) {
+								public void onPositive(MaterialDialog dialog) {
 
 								}
 							});

@@ -42,7 +42,7 @@ public class AirConditionerTimezonePopup extends AppCompatActivity {
 
 		// now set the back button
 		ActionBar actionBar = getSupportActionBar();
-	    actionBar.u(false);
+	    actionBar.setDisplayShowHomeEnabled(false);
 	    
 	    setTheme(R.style.AppTheme);
 	    

@@ -423,12 +423,12 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
 
     private void returnToScheduleList() {
         try {
-            getFragmentManager().k1(null, 1);
+            getFragmentManager().popBackStack(null, 1);
             getFragmentManager()
-                    .q()
-                    .r(R.id.fl_for_hoods, AirConditionerScheduleFragment.newInstance(true))
-                    .g(null)
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.fl_for_hoods, AirConditionerScheduleFragment.newInstance(true))
+                    .addToBackStack(null)
+                    .commit();
 
         } catch (Exception e) {
             // ignored
@@ -605,7 +605,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
 
     @OnClick
     public void onCancelButtonClicked() {
-        getFragmentManager().i1();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -777,9 +777,9 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
                 selectedOnTime, selectedOffTime);
         // Shows the dialog only if none with this tag is open, so repeated taps do not stack
         // dialogs. The target fragment receives onScheduleTimeSelected.
-        if (getFragmentManager().m0("tag_time_picker_dialog") == null) {
+        if (getFragmentManager().findFragmentByTag("tag_time_picker_dialog") == null) {
             newFragment.setTargetFragment(this, 1);
-            newFragment.O(getFragmentManager(), "tag_time_picker_dialog");
+            newFragment.show(getFragmentManager(), "tag_time_picker_dialog");
         }
     }
 

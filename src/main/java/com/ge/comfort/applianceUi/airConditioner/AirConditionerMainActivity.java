@@ -250,7 +250,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApplianceList>() {
                     @Override
                     public void onNext(ApplianceList applianceList) {
@@ -371,7 +371,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override
                     public void onNext(Void response) {
@@ -414,7 +414,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override
                     public void onNext(Void response) {
@@ -480,7 +480,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
     private void popAllFragments() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
-            fragmentManager.i1();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -520,7 +520,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ScheduleListData>() {
                     @Override
                     public void onNext(ScheduleListData response) {
@@ -672,7 +672,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ScheduleListData>() {
                     // The visible screen is refreshed from the new list first. After that,
                     // legacy-prefixed schedules are removed and pairs are synced.
@@ -732,7 +732,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ScheduleListData>() {
                     @Override
                     public void onNext(ScheduleListData response) {
@@ -807,7 +807,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                     new MaterialDialog.ButtonCallback()
                     {
                         @Override
-                        public void d(MaterialDialog dialog)
+                        public void onPositive(MaterialDialog dialog)
                         {
                             clearNotificationPopup();
                         }
@@ -838,32 +838,32 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
             // remembered. When the appliance becomes available again, onRosterUpdated switches
             // back to that screen.
             case 9: //Troubleshooting
-                getSupportFragmentManager().k1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                t = getSupportFragmentManager().beginTransaction().r(R.id.fragment_container, new AirConditionerTroubleshootingFragment());
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                t = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AirConditionerTroubleshootingFragment());
                 break;
             case 7: //Product Info
                 selectedColor = color;
-                t = getSupportFragmentManager().beginTransaction().r(R.id.fragment_container, new AirConditionerProductInfoFragment());
+                t = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AirConditionerProductInfoFragment());
                 break;
             case 5: //Filter
                 selectedColor = color;
-                t = getSupportFragmentManager().beginTransaction().r(R.id.fragment_container, new AirConditionerFilterFragment());
+                t = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AirConditionerFilterFragment());
                 break;
             case 4: //Product Settings
                 selectedColor = color;
-                t = getSupportFragmentManager().beginTransaction().r(R.id.fragment_container, new AirConditionerProductSettingsFragment());
+                t = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AirConditionerProductSettingsFragment());
                 break;
             case 3: //Notifications History/Log
                 selectedColor = color;
-                t = getSupportFragmentManager().beginTransaction().r(R.id.fragment_container, new NotificationHistoryFragment());
+                t = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new NotificationHistoryFragment());
                 break;
             case 1: //Notifications
                 selectedColor = color;
-                t = getSupportFragmentManager().beginTransaction().r(R.id.fragment_container, new AirConditionerNotificationFragment());
+                t = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AirConditionerNotificationFragment());
                 break;
             case 0: //Main
                 selectedColor = color;
-                t = getSupportFragmentManager().beginTransaction().s(R.id.fragment_container, new AirConditionerMainFragment(), getString(2131755437));
+                t = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AirConditionerMainFragment(), getString(2131755437));
                 break;
             default:
                 break;
@@ -871,7 +871,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
 
         if (t != null)
         {
-            t.i();
+            t.commit();
         }
     }
 
@@ -919,7 +919,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ScheduleListData>() {
                     @Override
                     public void onNext(ScheduleListData response) {
@@ -1025,14 +1025,14 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.getBackStackEntryCount() >= 1)
         {
-            fragmentManager.i1();
+            fragmentManager.popBackStack();
         }
         else
         {
             // The receiver is unregistered before leaving, because this activity is done when
             // there is nothing on the back stack.
             unregisterNotificationReceiver();
-            NavUtils.e(this);
+            NavUtils.navigateUpFromSameTask(this);
         }
     }
 
@@ -1066,13 +1066,13 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
 
         if (presence.equals("available"))
         {
-            fragmentTransaction = getSupportFragmentManager().beginTransaction().r(R.id.fragment_container, new AirConditionerMainFragment());
+            fragmentTransaction = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AirConditionerMainFragment());
         }
         else
         {
-            fragmentTransaction = getSupportFragmentManager().beginTransaction().r(R.id.fragment_container, new AirConditionerTroubleshootingFragment());
+            fragmentTransaction = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AirConditionerTroubleshootingFragment());
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
 
         waitingPopup = new PopupForWaiting(
                 this,
@@ -1090,7 +1090,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                 new MaterialDialog.ButtonCallback()
                 {
                     @Override
-                    public void d(MaterialDialog dialog)
+                    public void onPositive(MaterialDialog dialog)
                     {
 
                     }

@@ -552,7 +552,7 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
                     uiDelegate.showAlertDialog(getString(2131755095),
                             getString(2131755717), new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     sendSetpoint();
                                 }
                             });
@@ -852,13 +852,13 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
                         R.string.apply_update_now, R.string.update_later,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
+                            public void onNegative(MaterialDialog dialog) {
                                 dismissConfirmPopups();
                                 NeoOtaManager.getInstance().snoozeUpdate();
                             }
 
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 dismissConfirmPopups();
                                 NeoOtaManager.getInstance().startAcmUpdate();
                             }
@@ -889,7 +889,7 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
                         R.string.ota_check_image_error_body, R.string.ok,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 // For image and writing errors, app OTA data is cleared and the
                                 // update is snoozed.
                                 applyOtaChoice(false, false, true, true);
@@ -913,7 +913,7 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
                         message, R.string.ok,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 applyOtaChoice(false, false, true, true);
                             }
                         });
@@ -929,7 +929,7 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
                         R.string.ota_update_error_body2, R.string.ok,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 // For ACM errors, only ACM OTA data is cleared, and there is no
                                 // snooze.
                                 applyOtaChoice(false, true, false, false);
@@ -953,7 +953,7 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
                 applyOnlyPopup = new PopupWithOneButton(getActivity(), R.string.apply_software_update_text, R.string.acm_apply_operation,
                         R.string.apply_update_now, new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void d(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         dismissConfirmPopups();
                         NeoOtaManager.getInstance().startAcmUpdate();
                     }
@@ -968,13 +968,13 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
                         R.string.apply_update_now, R.string.update_later,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void b(MaterialDialog dialog) {
+                            public void onNegative(MaterialDialog dialog) {
                                 dismissConfirmPopups();
                                 NeoOtaManager.getInstance().snoozeUpdate();
                             }
 
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 dismissConfirmPopups();
                                 NeoOtaManager.getInstance().startAppUpdate();
                             }
@@ -992,7 +992,7 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
                         R.string.ota_apply_success_body, R.string.ok,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 // After completion, both ACM and app OTA data are cleared.
                                 applyOtaChoice(false, true, true, false);
                             }
@@ -1038,10 +1038,10 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
 
         // If the transaction throws, the exception is dropped and the child fragment is not shown.
         try {
-            getFragmentManager().q()
-                    .r(R.id.rootLayout, fragment)
-                    .g(null)
-                    .i();
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.rootLayout, fragment)
+                    .addToBackStack(null)
+                    .commit();
         } catch (Exception e) {
 
         }

@@ -100,7 +100,7 @@ public class AirConditionerModeFanChooserFragment extends AnalyticsFragmentV4 {
                 // and getFragmentManager() may return null, so any exception here is swallowed.
                 try {
                     dismissWaitPopup();
-                    getFragmentManager().i1();
+                    getFragmentManager().popBackStack();
                 } catch (Exception ignored) {
                 }
             }
@@ -244,8 +244,8 @@ public class AirConditionerModeFanChooserFragment extends AnalyticsFragmentV4 {
         // Throws ClassCastException if the host is not an ApplianceMainActivity.
         ApplianceMainActivity applianceMainActivity = (ApplianceMainActivity) getActivity();
         ActionBarDrawerToggle toggle = applianceMainActivity.getDrawerToggle();
-        toggle.h(false);
-        applianceMainActivity.e2().t(true);
+        toggle.setDrawerIndicatorEnabled(false);
+        applianceMainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toggle.i(R.drawable.ic_arrow_back);
     }
 }

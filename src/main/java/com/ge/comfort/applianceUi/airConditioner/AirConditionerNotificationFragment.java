@@ -78,7 +78,7 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
     public void onPause() {
 
         super.onPause();
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     /**
@@ -120,7 +120,7 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NotificationDataList>() {
                     @Override
@@ -155,7 +155,7 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void fetchPreferences() {
@@ -187,7 +187,7 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PreferenceList>() {
                     @Override
@@ -222,7 +222,7 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void applyPreferences() {
@@ -324,7 +324,7 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override

@@ -60,7 +60,7 @@ public class AirConditionerProductSettingsFragment extends AnalyticsFragmentV4 {
             popup = new PopupWithOneButton(getActivity(), "", message, getString(R.string.confirm),
                     new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             popup.dismiss();
                             popup = null;
                         }

@@ -145,10 +145,10 @@ public class AirConditionerScheduleFragment extends AnalyticsFragmentV4 {
     public void navigateTo(Fragment fragment) {
         try {
             getFragmentManager()
-                    .q()
-                    .r(R.id.schedule_container, fragment)
-                    .g(null)
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.schedule_container, fragment)
+                    .addToBackStack(null)
+                    .commit();
         } catch (Exception exeption) {
         }
     }
@@ -223,8 +223,8 @@ public class AirConditionerScheduleFragment extends AnalyticsFragmentV4 {
         scheduleAdapter = new AirConditionerScheduleAdapter(getContext());
         scheduleAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 if (itemCount >= 8) {
                     addScheduleButton.setEnabled(false);
                 } else {

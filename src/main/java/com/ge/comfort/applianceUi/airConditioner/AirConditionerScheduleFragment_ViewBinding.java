@@ -26,12 +26,12 @@ public class AirConditionerScheduleFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.listSchedule = Utils.d(source, R.id.list_schedule, "field 'listSchedule'", RecyclerView.class);
-        target.listViewProgress = Utils.d(source, R.id.list_view_progress, "field 'listViewProgress'", ProgressBar.class);
-        target.timezoneProgress = Utils.d(source, R.id.timezone_progress_bar, "field 'timezoneProgress'", ProgressBar.class);
-        target.tutorialGuide = Utils.d(source, R.id.tutorial_guide, "field 'tutorialGuide'", TextView.class);
-        view = Utils.c(source, R.id.add_schedule_button, "field 'addScheduleButton' and method 'onAddScheduleButtonClicked'");
-        target.addScheduleButton = Utils.b(view, R.id.add_schedule_button, "field 'addScheduleButton'", ImageButton.class);
+        target.listSchedule = Utils.findRequiredViewAsType(source, R.id.list_schedule, "field 'listSchedule'", RecyclerView.class);
+        target.listViewProgress = Utils.findRequiredViewAsType(source, R.id.list_view_progress, "field 'listViewProgress'", ProgressBar.class);
+        target.timezoneProgress = Utils.findRequiredViewAsType(source, R.id.timezone_progress_bar, "field 'timezoneProgress'", ProgressBar.class);
+        target.tutorialGuide = Utils.findRequiredViewAsType(source, R.id.tutorial_guide, "field 'tutorialGuide'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.add_schedule_button, "field 'addScheduleButton' and method 'onAddScheduleButtonClicked'");
+        target.addScheduleButton = Utils.castView(view, R.id.add_schedule_button, "field 'addScheduleButton'", ImageButton.class);
         addScheduleButtonView = view;
         // DebouncingOnClickListener drops rapid repeat clicks, so a double tap opens the create
         // screen once.
@@ -42,10 +42,10 @@ public class AirConditionerScheduleFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.currentTimeZone = Utils.d(source, R.id.current_time_zone, "field 'currentTimeZone'", TextView.class);
-        target.refreshLayout = Utils.d(source, R.id.schedule_swipe_refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+        target.currentTimeZone = Utils.findRequiredViewAsType(source, R.id.current_time_zone, "field 'currentTimeZone'", TextView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.schedule_swipe_refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
 
-        view = Utils.c(source, R.id.timezone_item, "method 'onTimeZoneItemClicked'");
+        view = Utils.findRequiredView(source, R.id.timezone_item, "method 'onTimeZoneItemClicked'");
         timeZoneItemView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -237,7 +237,7 @@ public class AirConditionerScheduleTimePickerDialogFragment extends DialogFragme
                         offDateTimeValue);
             }
 
-            F();
+            dismiss();
         }
     }
 

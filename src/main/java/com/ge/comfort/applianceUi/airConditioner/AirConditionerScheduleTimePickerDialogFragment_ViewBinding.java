@@ -23,10 +23,10 @@ public class AirConditionerScheduleTimePickerDialogFragment_ViewBinding implemen
       View source) {
     this.target = target;
 
-    target.onTimePicker = (TimePicker) Utils.d(source, R.id.ac_scheduled_check_turn_on_time, "field 'onTimePicker'", TimePicker.class);
-    target.offTimePicker = (TimePicker) Utils.d(source, R.id.ac_scheduled_check_turn_off_time, "field 'offTimePicker'", TimePicker.class);
-    target.onCheckBox = (CheckBox) Utils.d(source, R.id.ac_scheduled_turn_on_time_checkbox, "field 'onCheckBox'", CheckBox.class);
-    target.offCheckBox = (CheckBox) Utils.d(source, R.id.ac_scheduled_turn_off_time_checkbox, "field 'offCheckBox'", CheckBox.class);
+    target.onTimePicker = (TimePicker) Utils.findRequiredViewAsType(source, R.id.ac_scheduled_check_turn_on_time, "field 'onTimePicker'", TimePicker.class);
+    target.offTimePicker = (TimePicker) Utils.findRequiredViewAsType(source, R.id.ac_scheduled_check_turn_off_time, "field 'offTimePicker'", TimePicker.class);
+    target.onCheckBox = (CheckBox) Utils.findRequiredViewAsType(source, R.id.ac_scheduled_turn_on_time_checkbox, "field 'onCheckBox'", CheckBox.class);
+    target.offCheckBox = (CheckBox) Utils.findRequiredViewAsType(source, R.id.ac_scheduled_turn_off_time_checkbox, "field 'offCheckBox'", CheckBox.class);
   }
 
   @Override

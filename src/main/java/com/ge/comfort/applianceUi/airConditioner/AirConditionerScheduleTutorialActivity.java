@@ -33,8 +33,8 @@ public class AirConditionerScheduleTutorialActivity extends AppCompatActivity {
         toolbarTitle.setText(R.string.ac_sched_task_help);
         setSupportActionBar(toolbar);
 
-        e2().t(true);
-        e2().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The navigation icon and back press both step the tutorial back one page. The fragment
         // finishes the activity when already on the first page.
@@ -45,12 +45,12 @@ public class AirConditionerScheduleTutorialActivity extends AppCompatActivity {
             }
         });
         // The tag set here is what navigateToPreviousPage looks up.
-        getSupportFragmentManager().q()
-                .s(R.id.content_view,
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_view,
                         AirConditionerScheduleTutorialFragment.newInstance(),
                         AirConditionerScheduleTutorialFragment.class.getSimpleName()
                 )
-                .i();
+                .commit();
     }
 
 

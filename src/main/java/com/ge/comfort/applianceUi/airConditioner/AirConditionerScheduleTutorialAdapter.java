@@ -128,7 +128,7 @@ public class AirConditionerScheduleTutorialAdapter extends PagerAdapter {
 
 
     @Override
-    public void b(ViewGroup parent, int position, Object object) {
+    public void destroyItem(ViewGroup parent, int position, Object object) {
         // The cast requires each page layout's root to be a RelativeLayout; any other root type
         // throws here.
         parent.removeView((RelativeLayout) object);

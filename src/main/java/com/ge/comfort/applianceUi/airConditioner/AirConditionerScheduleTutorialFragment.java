@@ -64,7 +64,7 @@ public class AirConditionerScheduleTutorialFragment extends AnalyticsFragmentV4 
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // The label depends on the page: first page, last page (index getCount() - 1, i.e.
                 // 7 of 8), or any page between.
                 if (position == 0) {
@@ -77,7 +77,7 @@ public class AirConditionerScheduleTutorialFragment extends AnalyticsFragmentV4 
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // ignored
             }
         });

@@ -27,9 +27,9 @@ public class AirConditionerScheduleTutorialFragment_ViewBinding implements Unbin
     this.target = target;
 
     View view;
-    target.tutorialViewPager = (ViewPager) Utils.d(source, R.id.pager_tutorial, "field 'tutorialViewPager'", ViewPager.class);
+    target.tutorialViewPager = (ViewPager) Utils.findRequiredViewAsType(source, R.id.pager_tutorial, "field 'tutorialViewPager'", ViewPager.class);
     view = Utils.findRequiredView(source, R.id.button_tutorial_navigate, "field 'tutorialNavigateButton' and method 'onNavigationButtonClicked'");
-    target.tutorialNavigateButton = (Button) Utils.b(view, R.id.button_tutorial_navigate, "field 'tutorialNavigateButton'", Button.class);
+    target.tutorialNavigateButton = (Button) Utils.castView(view, R.id.button_tutorial_navigate, "field 'tutorialNavigateButton'", Button.class);
     navigateButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

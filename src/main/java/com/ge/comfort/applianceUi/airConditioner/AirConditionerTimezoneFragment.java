@@ -90,7 +90,7 @@ public class AirConditionerTimezoneFragment extends AnalyticsFragmentV4 {
         // Any exception while popping is ignored, and closeRunnable is cleared either way.
         try {
             if (getFragmentManager() != null) {
-                getFragmentManager().i1();
+                getFragmentManager().popBackStack();
             }
         } catch (Exception e) {
         }

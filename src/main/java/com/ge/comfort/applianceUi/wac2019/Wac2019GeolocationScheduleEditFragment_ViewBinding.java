@@ -43,20 +43,20 @@ public class Wac2019GeolocationScheduleEditFragment_ViewBinding implements Unbin
       final Wac2019GeolocationScheduleEditFragment target, View source) {
     this.target = target;
 
-    target.mainScrollView = Utils.d(source, R.id.wac_2019_main_edit_screen_scroll_view, "field 'mainScrollView'", ScrollView.class);
-    target.statusOffLayout = Utils.d(source, R.id.geolocation_schedule_detail_status_off, "field 'statusOffLayout'", LinearLayout.class);
-    target.statusOnLayout = Utils.d(source, R.id.geolocation_schedule_detail_status_on, "field 'statusOnLayout'", LinearLayout.class);
-    target.statusDisableLayout = Utils.d(source, R.id.geolocation_schedule_detail_status_disable, "field 'statusDisableLayout'", LinearLayout.class);
-    target.txtTurnOffTitle = Utils.d(source, R.id.txt_turn_off_title, "field 'txtTurnOffTitle'", TextView.class);
-    target.txtTurnOffDescription = Utils.d(source, R.id.txt_turn_off_description, "field 'txtTurnOffDescription'", TextView.class);
-    target.modeTitleBackground = Utils.d(source,
+    target.mainScrollView = Utils.findRequiredViewAsType(source, R.id.wac_2019_main_edit_screen_scroll_view, "field 'mainScrollView'", ScrollView.class);
+    target.statusOffLayout = Utils.findRequiredViewAsType(source, R.id.geolocation_schedule_detail_status_off, "field 'statusOffLayout'", LinearLayout.class);
+    target.statusOnLayout = Utils.findRequiredViewAsType(source, R.id.geolocation_schedule_detail_status_on, "field 'statusOnLayout'", LinearLayout.class);
+    target.statusDisableLayout = Utils.findRequiredViewAsType(source, R.id.geolocation_schedule_detail_status_disable, "field 'statusDisableLayout'", LinearLayout.class);
+    target.txtTurnOffTitle = Utils.findRequiredViewAsType(source, R.id.txt_turn_off_title, "field 'txtTurnOffTitle'", TextView.class);
+    target.txtTurnOffDescription = Utils.findRequiredViewAsType(source, R.id.txt_turn_off_description, "field 'txtTurnOffDescription'", TextView.class);
+    target.modeTitleBackground = Utils.findRequiredViewAsType(source,
         R.id.mode_title_background, "field 'modeTitleBackground'", LinearLayout.class);
-    target.modeTitleIcon = Utils.d(source, R.id.mode_title_icon, "field 'modeTitleIcon'", ImageView.class);
-    target.txtDescription = Utils.d(source, R.id.txt_description, "field 'txtDescription'", TextView.class);
-    target.modeEnableSwitchArea = Utils.d(source, R.id.mode_enable_switch_area, "field 'modeEnableSwitchArea'", LinearLayout.class);
+    target.modeTitleIcon = Utils.findRequiredViewAsType(source, R.id.mode_title_icon, "field 'modeTitleIcon'", ImageView.class);
+    target.txtDescription = Utils.findRequiredViewAsType(source, R.id.txt_description, "field 'txtDescription'", TextView.class);
+    target.modeEnableSwitchArea = Utils.findRequiredViewAsType(source, R.id.mode_enable_switch_area, "field 'modeEnableSwitchArea'", LinearLayout.class);
     // The dashboard area is both a field and a click target; the same view object goes to the
     // target field and to goDashboardAreaView.
-    View temp = Utils.c(source,
+    View temp = Utils.findRequiredView(source,
         R.id.mode_vacation_goDashboard_area, "field 'modeVacationGoDashboardArea' and method 'onClickGoToDashboard'");
     target.modeVacationGoDashboardArea = Utils.b(temp,
         R.id.mode_vacation_goDashboard_area, "field 'modeVacationGoDashboardArea'", LinearLayout.class);
@@ -65,41 +65,41 @@ public class Wac2019GeolocationScheduleEditFragment_ViewBinding implements Unbin
     // fragment reachable.
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.onClickGoToDashboard();
       }
     });
-    target.targetTempEditArea = Utils.d(source, R.id.target_temp_edit_area, "field 'targetTempEditArea'", LinearLayout.class);
-    target.targetTempEditAreaFanOnly = Utils.d(source,
+    target.targetTempEditArea = Utils.findRequiredViewAsType(source, R.id.target_temp_edit_area, "field 'targetTempEditArea'", LinearLayout.class);
+    target.targetTempEditAreaFanOnly = Utils.findRequiredViewAsType(source,
         R.id.target_temp_edit_area_fan_only, "field 'targetTempEditAreaFanOnly'", LinearLayout.class);
-    target.fanOnlyImage = Utils.d(source, R.id.fan_only_image, "field 'fanOnlyImage'", ImageView.class);
-    target.fanOnlyText = Utils.d(source, R.id.fan_only_text, "field 'fanOnlyText'", TextView.class);
-    target.modePicker = Utils.d(source, R.id.mode_picker, "field 'modePicker'", FancyCoverFlow.class);
+    target.fanOnlyImage = Utils.findRequiredViewAsType(source, R.id.fan_only_image, "field 'fanOnlyImage'", ImageView.class);
+    target.fanOnlyText = Utils.findRequiredViewAsType(source, R.id.fan_only_text, "field 'fanOnlyText'", TextView.class);
+    target.modePicker = Utils.findRequiredViewAsType(source, R.id.mode_picker, "field 'modePicker'", FancyCoverFlow.class);
     target.targetTempPicker =
-        Utils.d(source, R.id.target_temp_picker, "field 'targetTempPicker'", FancyCoverFlow.class);
+        Utils.findRequiredViewAsType(source, R.id.target_temp_picker, "field 'targetTempPicker'", FancyCoverFlow.class);
     target.fanSpeedPicker =
-        Utils.d(source, R.id.fan_speed_picker, "field 'fanSpeedPicker'", FancyCoverFlow.class);
+        Utils.findRequiredViewAsType(source, R.id.fan_speed_picker, "field 'fanSpeedPicker'", FancyCoverFlow.class);
     target.labelTargetTemp =
-        Utils.d(source, R.id.label_target_temp, "field 'labelTargetTemp'", TextView.class);
-    target.labelCurrentTempUnit = Utils.d(source,
+        Utils.findRequiredViewAsType(source, R.id.label_target_temp, "field 'labelTargetTemp'", TextView.class);
+    target.labelCurrentTempUnit = Utils.findRequiredViewAsType(source,
         R.id.text_current_temp_unit, "field 'labelCurrentTempUnit'", TextView.class);
-    temp = Utils.c(source, 2131296819, "field 'setButton' and method 'onClickSaveButton'");
+    temp = Utils.findRequiredView(source, 2131296819, "field 'setButton' and method 'onClickSaveButton'");
     target.setButton = Utils.b(temp, 2131296819, "field 'setButton'", Button.class);
     setButtonView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.onClickSaveButton();
       }
     });
     target.imgPowerOnIc =
-        Utils.d(source, R.id.img_power_on_ic, "field 'imgPowerOnIc'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.img_power_on_ic, "field 'imgPowerOnIc'", ImageView.class);
     target.imgPowerOffIc =
-        Utils.d(source, R.id.img_power_off_ic, "field 'imgPowerOffIc'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.img_power_off_ic, "field 'imgPowerOffIc'", ImageView.class);
     // The handler takes no arguments and isChecked is dropped, so onOnCheckedChangedEnableSwitch
     // has to read the switch state itself. The listener also fires when the checked state is
     // changed from code, not only by a user tap.
-    temp = Utils.c(source,
+    temp = Utils.findRequiredView(source,
         R.id.switch_schdule_enable, "field 'switchSchduleEnable' and method 'onOnCheckedChangedEnableSwitch'");
     target.switchSchduleEnable = Utils.b(temp,
         R.id.switch_schdule_enable, "field 'switchSchduleEnable'", CustomSwitch.class);
@@ -112,21 +112,21 @@ public class Wac2019GeolocationScheduleEditFragment_ViewBinding implements Unbin
     });
     // buttonTurnOn and buttonTurnOff both call onClickTurnOff; the clicked view is passed along
     // and is the only thing telling the handler which one was pressed.
-    temp = Utils.c(source, R.id.buttonTurnOn, "field 'buttonTurnOn' and method 'onClickTurnOff'");
+    temp = Utils.findRequiredView(source, R.id.buttonTurnOn, "field 'buttonTurnOn' and method 'onClickTurnOff'");
     target.buttonTurnOn = Utils.b(temp, R.id.buttonTurnOn, "field 'buttonTurnOn'", LinearLayout.class);
     turnOnButtonView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.onClickTurnOff(view);
       }
     });
-    temp = Utils.c(source, R.id.buttonTurnOff, "field 'buttonTurnOff' and method 'onClickTurnOff'");
+    temp = Utils.findRequiredView(source, R.id.buttonTurnOff, "field 'buttonTurnOff' and method 'onClickTurnOff'");
     target.buttonTurnOff = Utils.b(temp, R.id.buttonTurnOff, "field 'buttonTurnOff'", LinearLayout.class);
     turnOffButtonView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.onClickTurnOff(view);
       }
     });

@@ -140,7 +140,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                             // Page 7 (product info) stays on screen across presence changes, as
                             // does any page during an OTA.
                             if (!Wac2019MainFragment.otaInProgress  && selectedColor != 7) {
-                                if (getSupportFragmentManager() != null && getSupportFragmentManager().t0() == 0) {
+                                if (getSupportFragmentManager() != null && getSupportFragmentManager().getBackStackEntryCount() == 0) {
                                     switchFragment(selectedColor);
                                 }
                             }
@@ -196,7 +196,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
             return;
         }
 
-        getSupportFragmentManager().q().s(R.id.content_frame, fragment, tag).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, tag).commit();
     }
 
     /**
@@ -207,13 +207,13 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
             return;
         }
 
-        getSupportFragmentManager().q().g(tag).s(R.id.content_frame, fragment, tag).i();
+        getSupportFragmentManager().beginTransaction().addToBackStack(tag).replace(R.id.content_frame, fragment, tag).commit();
     }
 
     private void popAllBackStack() {
         FragmentManager manager = getSupportFragmentManager();
-        for (int i = 0; i < manager.t0(); ++i) {
-            manager.i1();
+        for (int i = 0; i < manager.getBackStackEntryCount(); ++i) {
+            manager.popBackStack();
         }
     }
 
@@ -246,7 +246,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApplianceList>() {
                     @Override
@@ -288,7 +288,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -329,7 +329,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                 break;
             }
             case 9: {
-                getSupportFragmentManager().k1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 fragment = new AirConditionerTroubleshootingFragment();
                 break;
             }
@@ -440,7 +440,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ScheduleListData>() {
                     @Override
@@ -454,7 +454,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                         scheduleList = scheduleListData;
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -486,7 +486,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override
@@ -509,7 +509,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
         if (popup == null) {
             popup = new PopupWithOneButton(this, getString(R.string.popup_cancel_title), message, getString(R.string.popup_ok), new MaterialDialog.ButtonCallback() {
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     dismissNotificationPopup();
                 }
             });
@@ -629,9 +629,9 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
     public void showFragment(Fragment fragment) {
         // Fragments are tagged with their simple class name, so one tag covers every instance of a
         // class.
-        Fragment existing = getSupportFragmentManager().m0(fragment.getClass().getSimpleName());
+        Fragment existing = getSupportFragmentManager().findFragmentByTag(fragment.getClass().getSimpleName());
         if (existing != null) {
-            getSupportFragmentManager().k1(existing.getClass().getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStack(existing.getClass().getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         replaceFragment(fragment, fragment.getClass().getSimpleName());
     }
@@ -744,9 +744,9 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
         String scheduleCreateFragmentName = Wac2019ScheduleCreateFragment.class.getSimpleName();
         // Closes the schedule creation page, if open, so the page beneath it shows the current
         // schedules.
-        Fragment scheduleCreate = getSupportFragmentManager().m0(scheduleCreateFragmentName);
+        Fragment scheduleCreate = getSupportFragmentManager().findFragmentByTag(scheduleCreateFragmentName);
         if (scheduleCreate != null) {
-            getSupportFragmentManager().k1(scheduleCreateFragmentName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStack(scheduleCreateFragmentName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -860,14 +860,14 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
             }
         }
 
-        if (manager.t0() >= 1) {
+        if (manager.getBackStackEntryCount() >= 1) {
             fragment.onHiddenChanged(false);
-            manager.l1();
+            manager.popBackStackImmediate();
             fragment.onHiddenChanged(true);
         } else {
             // On the last screen the receiver is unregistered before navigating up.
             unregisterNotificationReceiver();
-            NavUtils.e(this);
+            NavUtils.navigateUpFromSameTask(this);
         }
     }
 
@@ -903,7 +903,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
 
         errorPopup = new PopupWithOneButton(this, R.string.oil_alert_title, R.string.main_error_connectivity, R.string.oil_try_again, new MaterialDialog.ButtonCallback() {
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
 
             }
         });
@@ -917,7 +917,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
         } else {
             // An offline start shows troubleshooting directly, without createFragment, so
             // selectedColor is left as it was.
-            getSupportFragmentManager().q().r(R.id.content_frame, new AirConditionerTroubleshootingFragment()).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new AirConditionerTroubleshootingFragment()).commit();
         }
     }
 
@@ -945,7 +945,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
         presence = "";
         LegacyManager.getInstance().removeListener(legacyListener);
         ConnectionManager.getInstance().removeListener(connectionListener);
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     @Override

@@ -115,7 +115,7 @@ public class Wac2019MainEditText extends AnalyticsFragmentV4 {
     // attachToRoot must stay false: the fragment system attaches the returned view to container
     // itself.
     View view = inflater.inflate(R.layout.fragment_wac2019_main_edit_text, container, false);
-    unbinder = ButterKnife.d(this, view);
+    unbinder = ButterKnife.bind(this, view);
 
     // Must stay after the binding line; before it the picker fields are still null.
     initPickers();

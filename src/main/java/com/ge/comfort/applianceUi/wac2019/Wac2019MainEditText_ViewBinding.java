@@ -23,16 +23,16 @@ public class Wac2019MainEditText_ViewBinding implements Unbinder {
   public Wac2019MainEditText_ViewBinding(final Wac2019MainEditText target, View source) {
     this.target = target;
 
-    target.modePicker = Utils.d(source, R.id.mode_picker, "field 'modePicker'", FancyCoverFlow.class);
-    target.targetTempPicker = Utils.d(source, R.id.target_temp_picker, "field 'targetTempPicker'", FancyCoverFlow.class);
-    target.fanSpeedPicker = Utils.d(source, R.id.fan_speed_picker, "field 'fanSpeedPicker'", FancyCoverFlow.class);
+    target.modePicker = Utils.findRequiredViewAsType(source, R.id.mode_picker, "field 'modePicker'", FancyCoverFlow.class);
+    target.targetTempPicker = Utils.findRequiredViewAsType(source, R.id.target_temp_picker, "field 'targetTempPicker'", FancyCoverFlow.class);
+    target.fanSpeedPicker = Utils.findRequiredViewAsType(source, R.id.fan_speed_picker, "field 'fanSpeedPicker'", FancyCoverFlow.class);
     // set_button has no field on the target, so this binding's own reference is the only way
     // unbind can reach it to detach the listener.
-    View temp = Utils.c(source, R.id.set_button, "method 'onClickSetButton'");
+    View temp = Utils.findRequiredView(source, R.id.set_button, "method 'onClickSetButton'");
     setButtonView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.onClickSetButton();
       }
     });

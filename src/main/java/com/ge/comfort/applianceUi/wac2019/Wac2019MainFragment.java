@@ -339,12 +339,12 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
                     }
                     twoButtonPopup = new PopupWithTwoButton(getActivity(), 2131755781, 2131755783, 2131755789, 2131755790, new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onNegative(MaterialDialog dialog) {
                             dismissOtaPopups();
                             NeoOtaManager.getInstance().snoozeUpdate();
                         }
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             dismissOtaPopups();
                             NeoOtaManager.getInstance().startAcmUpdate();
                         }
@@ -358,7 +358,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
 
                     applyOnlyPopup = new PopupWithOneButton(getActivity(), 2131755781, 2131755783, 2131755789, new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             dismissOtaPopups();
                             NeoOtaManager.getInstance().startAcmUpdate();
                         }
@@ -378,13 +378,13 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
 
                     twoButtonPopup = new PopupWithTwoButton(getActivity(), 2131755781, 2131755782, 2131755789, 2131755790, new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
+                        public void onNegative(MaterialDialog dialog) {
                             dismissOtaPopups();
                             NeoOtaManager.getInstance().snoozeUpdate();
                         }
 
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             dismissOtaPopups();
                             NeoOtaManager.getInstance().startAppUpdate();
                         }
@@ -400,7 +400,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
                     dismissWaitingPopup();
                     errorPopup = new PopupWithOneButton(getActivity(), 2131755821, 2131755771, 2131755785, new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             resetOtaState(false, true, false, false);
                         }
                     });
@@ -413,7 +413,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
                     dismissWaitingPopup();
                     errorPopup = new PopupWithOneButton(getActivity(), 2131755821, 2131755822, 2131755785, new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             resetOtaState(false, false, true, true);
                         }
                     });
@@ -426,7 +426,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
                     dismissWaitingPopup();
                     errorPopup = new PopupWithOneButton(getActivity(), 2131755821, 2131755849, 2131755785, new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             resetOtaState(false, false, true, true);
                         }
                     });
@@ -453,7 +453,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
                     dismissWaitingPopup();
                     errorPopup = new PopupWithOneButton(getActivity(), 2131755805, 2131755806, 2131755785, new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             resetOtaState(false, true, true, false);
                         }
                     });
@@ -757,7 +757,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
         // target temperature 500 ms after that, and a UI refresh last. Each runnable posts the
         // next, so the refresh comes about 1.1 s after Set.
         MainQueue.postDelayed(createModeRunnable(), 100);
-        getFragmentManager().i1();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -1161,7 +1161,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
         // The listener is removed on pause, so no data updates reach the views while the fragment
         // is not resumed.
         LegacyManager.getInstance().removeListener(legacyListener);
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     @Override

@@ -37,100 +37,100 @@ public class Wac2019MainFragment_ViewBinding implements Unbinder {
   public Wac2019MainFragment_ViewBinding(final Wac2019MainFragment target, View source) {
     this.target = target;
 
-    target.centerCircleArea = Utils.d(source, R.id.center_circle_area, "field 'centerCircleArea'", RelativeLayout.class);
-    target.centerCircleAreaOff = Utils.d(source, R.id.center_circle_area_off, "field 'centerCircleAreaOff'", RelativeLayout.class);
-    target.screenBackground = Utils.d(source, R.id.wac_2019_main_screen_background, "field 'screenBackground'", LinearLayout.class);
-    target.textMode = Utils.d(source, R.id.text_mode, "field 'textMode'", TextView.class);
-    target.textCurrentTemp = Utils.d(source, R.id.text_current_temp, "field 'textCurrentTemp'", TextView.class);
-    target.textCurrentTempUnit = Utils.d(source, R.id.text_current_temp_unit, "field 'textCurrentTempUnit'", TextView.class);
-    target.targetTempArea = Utils.d(source, R.id.target_temp_area, "field 'targetTempArea'", LinearLayout.class);
-    target.textTargetTemp = Utils.d(source, R.id.text_target_temp, "field 'textTargetTemp'", TextView.class);
-    target.textTargetTempUnit = Utils.d(source, R.id.text_target_temp_unit, "field 'textTargetTempUnit'", TextView.class);
-    target.textFanMode = Utils.d(source, R.id.text_fan_mode, "field 'textFanMode'", TextView.class);
-    target.dimendResponseArea = Utils.d(source, R.id.dimand_response_area, "field 'dimendResponseArea'", LinearLayout.class);
-    target.dimend_response_background = Utils.d(source, R.id.dimend_response_background, "field 'dimend_response_background'", ImageView.class);
-    target.textPower = Utils.d(source, R.id.text_power, "field 'textPower'", TextView.class);
-    target.textDemendresponseStatus = Utils.d(source, R.id.text_demendresponse_status, "field 'textDemendresponseStatus'", TextView.class);
-    target.dimendResponseOverrideArea = Utils.d(source, R.id.demand_response_override_area, "field 'dimendResponseOverrideArea'", RelativeLayout.class);
+    target.centerCircleArea = Utils.findRequiredViewAsType(source, R.id.center_circle_area, "field 'centerCircleArea'", RelativeLayout.class);
+    target.centerCircleAreaOff = Utils.findRequiredViewAsType(source, R.id.center_circle_area_off, "field 'centerCircleAreaOff'", RelativeLayout.class);
+    target.screenBackground = Utils.findRequiredViewAsType(source, R.id.wac_2019_main_screen_background, "field 'screenBackground'", LinearLayout.class);
+    target.textMode = Utils.findRequiredViewAsType(source, R.id.text_mode, "field 'textMode'", TextView.class);
+    target.textCurrentTemp = Utils.findRequiredViewAsType(source, R.id.text_current_temp, "field 'textCurrentTemp'", TextView.class);
+    target.textCurrentTempUnit = Utils.findRequiredViewAsType(source, R.id.text_current_temp_unit, "field 'textCurrentTempUnit'", TextView.class);
+    target.targetTempArea = Utils.findRequiredViewAsType(source, R.id.target_temp_area, "field 'targetTempArea'", LinearLayout.class);
+    target.textTargetTemp = Utils.findRequiredViewAsType(source, R.id.text_target_temp, "field 'textTargetTemp'", TextView.class);
+    target.textTargetTempUnit = Utils.findRequiredViewAsType(source, R.id.text_target_temp_unit, "field 'textTargetTempUnit'", TextView.class);
+    target.textFanMode = Utils.findRequiredViewAsType(source, R.id.text_fan_mode, "field 'textFanMode'", TextView.class);
+    target.dimendResponseArea = Utils.findRequiredViewAsType(source, R.id.dimand_response_area, "field 'dimendResponseArea'", LinearLayout.class);
+    target.dimend_response_background = Utils.findRequiredViewAsType(source, R.id.dimend_response_background, "field 'dimend_response_background'", ImageView.class);
+    target.textPower = Utils.findRequiredViewAsType(source, R.id.text_power, "field 'textPower'", TextView.class);
+    target.textDemendresponseStatus = Utils.findRequiredViewAsType(source, R.id.text_demendresponse_status, "field 'textDemendresponseStatus'", TextView.class);
+    target.dimendResponseOverrideArea = Utils.findRequiredViewAsType(source, R.id.demand_response_override_area, "field 'dimendResponseOverrideArea'", RelativeLayout.class);
     // The schedule, on/off and energy bottom buttons are stored both on the target and here; the
     // copy here is what unbind uses to detach each listener.
-    View temp = Utils.c(source, R.id.bottom_button_schedule, "field 'bottomButtonSchedule' and method 'onClickBottomButtonSchedule'");
+    View temp = Utils.findRequiredView(source, R.id.bottom_button_schedule, "field 'bottomButtonSchedule' and method 'onClickBottomButtonSchedule'");
     target.bottomButtonSchedule = Utils.b(temp, R.id.bottom_button_schedule, "field 'bottomButtonSchedule'", ImageButton.class);
     scheduleButtonView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.onClickBottomButtonSchedule();
       }
     });
-    temp = Utils.c(source, R.id.bottom_button_onoff, "field 'bottomButtonOnOff' and method 'onClickBottomButtonOnOff'");
+    temp = Utils.findRequiredView(source, R.id.bottom_button_onoff, "field 'bottomButtonOnOff' and method 'onClickBottomButtonOnOff'");
     target.bottomButtonOnOff = Utils.b(temp, R.id.bottom_button_onoff, "field 'bottomButtonOnOff'", ImageButton.class);
     onOffButtonView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.onClickBottomButtonOnOff();
       }
     });
-    temp = Utils.c(source, R.id.bottom_button_energy, "field 'bottomButtonEnergy' and method 'onClickBottomButtonEnergy'");
+    temp = Utils.findRequiredView(source, R.id.bottom_button_energy, "field 'bottomButtonEnergy' and method 'onClickBottomButtonEnergy'");
     target.bottomButtonEnergy = Utils.b(temp, R.id.bottom_button_energy, "field 'bottomButtonEnergy'", ImageButton.class);
     energyButtonView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.onClickBottomButtonEnergy();
       }
     });
-    target.customSetView = Utils.d(source, R.id.main_custom_set_layout, "field 'customSetView'", Wac2019DataSetView.class);
-    target.targetTempEditArea = Utils.d(source, R.id.target_temp_edit_area, "field 'targetTempEditArea'", LinearLayout.class);
-    target.targetTempEditAreaFanOnly = Utils.d(source,
+    target.customSetView = Utils.findRequiredViewAsType(source, R.id.main_custom_set_layout, "field 'customSetView'", Wac2019DataSetView.class);
+    target.targetTempEditArea = Utils.findRequiredViewAsType(source, R.id.target_temp_edit_area, "field 'targetTempEditArea'", LinearLayout.class);
+    target.targetTempEditAreaFanOnly = Utils.findRequiredViewAsType(source,
         R.id.target_temp_edit_area_fan_only, "field 'targetTempEditAreaFanOnly'", LinearLayout.class);
-    temp = Utils.c(source, R.id.weather_area, "field 'weatherArea' and method 'onClickWeatherArea'");
+    temp = Utils.findRequiredView(source, R.id.weather_area, "field 'weatherArea' and method 'onClickWeatherArea'");
     target.weatherArea = Utils.b(temp, R.id.weather_area, "field 'weatherArea'", LinearLayout.class);
     weatherAreaView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.onClickWeatherArea();
       }
     });
-    target.weatherIcon = Utils.d(source, R.id.weather_icon, "field 'weatherIcon'", ImageView.class);
-    target.weatherTemperature = Utils.d(source, R.id.weather_temperaure, "field 'weatherTemperature'", TextView.class);
-    target.weatherCity = Utils.d(source, R.id.weather_city, "field 'weatherCity'", TextView.class);
-    target.layoutEnergyUsageBtnArea = Utils.d(source, R.id.layout_energy_usage_btn_area, "field 'layoutEnergyUsageBtnArea'", LinearLayout.class);
-    target.modePicker = Utils.d(source, R.id.mode_picker, "field 'modePicker'", FancyCoverFlow.class);
+    target.weatherIcon = Utils.findRequiredViewAsType(source, R.id.weather_icon, "field 'weatherIcon'", ImageView.class);
+    target.weatherTemperature = Utils.findRequiredViewAsType(source, R.id.weather_temperaure, "field 'weatherTemperature'", TextView.class);
+    target.weatherCity = Utils.findRequiredViewAsType(source, R.id.weather_city, "field 'weatherCity'", TextView.class);
+    target.layoutEnergyUsageBtnArea = Utils.findRequiredViewAsType(source, R.id.layout_energy_usage_btn_area, "field 'layoutEnergyUsageBtnArea'", LinearLayout.class);
+    target.modePicker = Utils.findRequiredViewAsType(source, R.id.mode_picker, "field 'modePicker'", FancyCoverFlow.class);
     target.targetTempPicker =
-        Utils.d(source, R.id.target_temp_picker, "field 'targetTempPicker'", FancyCoverFlow.class);
+        Utils.findRequiredViewAsType(source, R.id.target_temp_picker, "field 'targetTempPicker'", FancyCoverFlow.class);
     target.fanSpeedPicker =
-        Utils.d(source, R.id.fan_speed_picker, "field 'fanSpeedPicker'", FancyCoverFlow.class);
-    target.editViewTextCurrentTempUnit = Utils.d(source, R.id.label_target_temp_unit, "field 'editViewTextCurrentTempUnit'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.fan_speed_picker, "field 'fanSpeedPicker'", FancyCoverFlow.class);
+    target.editViewTextCurrentTempUnit = Utils.findRequiredViewAsType(source, R.id.label_target_temp_unit, "field 'editViewTextCurrentTempUnit'", TextView.class);
     // Handler-only view: the target has no field for it, and demandResponseOverrideView is the
     // sole reference kept.
-    temp = Utils.c(source, 2131296511, "method 'onClickDemandResponseOverride'");
+    temp = Utils.findRequiredView(source, 2131296511, "method 'onClickDemandResponseOverride'");
     demandResponseOverrideView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.onClickDemandResponseOverride();
       }
     });
     // Taps on circle_view_area reach the target only through this listener; no field is bound for
     // this view.
-    temp = Utils.c(source, R.id.circle_view_area, "method 'onClickCircleViewArea'");
+    temp = Utils.findRequiredView(source, R.id.circle_view_area, "method 'onClickCircleViewArea'");
     circleAreaView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.onClickCircleViewArea();
       }
     });
     // Handler-only like set_button in Wac2019MainEditText_ViewBinding; nothing on the target
     // points at this view.
-    temp = Utils.c(source, R.id.set_button, "method 'onClickSetButton'");
+    temp = Utils.findRequiredView(source, R.id.set_button, "method 'onClickSetButton'");
     setButtonView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.onClickSetButton();
       }
     });

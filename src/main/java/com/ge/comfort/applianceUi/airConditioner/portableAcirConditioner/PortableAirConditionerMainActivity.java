@@ -158,13 +158,12 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 	private void popAllFragments() {
 		FragmentManager fm = getSupportFragmentManager();
 		for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
-			fm.i1();
+			fm.popBackStack();
 		}
 	}
 
 	private void loadApplianceList() {
-		subscriptions.a(
-				ModelNumberValidateTool.getAuthToken()
+		subscriptions.add(ModelNumberValidateTool.getAuthToken()
 						.flatMap(new Func1<String, Observable<ApplianceList>>() {
 							@Override
 							public Observable<ApplianceList> call(String token) {
@@ -188,7 +187,7 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 									return Observable.error(throwable);
 							}
 						})
-						.subscribeOn(Schedulers.d())
+						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(new Observer<ApplianceList>() {
 							@Override
@@ -342,16 +341,16 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 		currentPresence = intent.getStringExtra("SelectedPresence");
 		if (currentPresence.equals("available")) {
 			getSupportFragmentManager().beginTransaction()
-					.r(R.id.frag_parent_layout,
+					.replace(R.id.frag_parent_layout,
 							new PortableAirConditionerMainFragment()
 					)
-					.i();
+					.commit();
 		} else {
 			getSupportFragmentManager().beginTransaction()
-					.r(R.id.frag_parent_layout,
+					.replace(R.id.frag_parent_layout,
 							new PortableAirConditionerTroubleshootingFragment()
 					)
-					.i();
+					.commit();
 		}
 
 		waitingPopup = new PopupForWaiting(this,
@@ -369,7 +368,7 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 				R.string.acmain_ErrorPopup_Ok,
 				new MaterialDialog.ButtonCallback() {
 					@Override
-					public void d(MaterialDialog dialog) {
+					public void onPositive(MaterialDialog dialog) {
 					}
 				});
 
@@ -384,7 +383,7 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 		ConnectionManager.getInstance().removeListener(connectionListener3);
 		// Subscriptions are handled here, so a list request still in flight does not deliver after
 		// the activity pauses.
-		subscriptions.b();
+		subscriptions.clear();
 	}
 
 	@Override
@@ -418,11 +417,11 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 	public void onBackPressed() {
 		FragmentManager fm = getSupportFragmentManager();
 		if (fm.getBackStackEntryCount() >= 1) {
-			fm.i1();
+			fm.popBackStack();
 		} else {
 			// The receiver is released before leaving, because onDestroy may come later.
 			unregisterNotificationReceiver();
-			NavUtils.e(this);
+			NavUtils.navigateUpFromSameTask(this);
 		}
 	}
 
@@ -442,7 +441,7 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 					getString(R.string.portacmain_ErrorPopup_Ok),
 					new MaterialDialog.ButtonCallback() {
 						@Override
-						public void d(MaterialDialog dialog) {
+						public void onPositive(MaterialDialog dialog) {
 							dismissNotificationPopup();
 						}
 					}
@@ -501,38 +500,38 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 				selectedColor = 0;
 				fragmentTransaction = getSupportFragmentManager()
 						.beginTransaction()
-						.s(R.id.frag_parent_layout, new PortableAirConditionerMainFragment(),
+						.replace(R.id.frag_parent_layout, new PortableAirConditionerMainFragment(),
 								getString(R.string.screenname_PortableAcMain));
 				break;
 			case 1:
 				selectedColor = 1;
 				fragmentTransaction = getSupportFragmentManager()
 						.beginTransaction()
-						.r(R.id.frag_parent_layout, new PortableAirConditionerNotificationFragment());
+						.replace(R.id.frag_parent_layout, new PortableAirConditionerNotificationFragment());
 				break;
 			case 3:
 				selectedColor = 3;
 				fragmentTransaction = getSupportFragmentManager()
 						.beginTransaction()
-						.r(R.id.frag_parent_layout, new NotificationHistoryFragment());
+						.replace(R.id.frag_parent_layout, new NotificationHistoryFragment());
 				break;
 			case 4:
 				selectedColor = 4;
 				fragmentTransaction = getSupportFragmentManager()
 						.beginTransaction()
-						.r(R.id.frag_parent_layout, new AirConditionerProductSettingsFragment());
+						.replace(R.id.frag_parent_layout, new AirConditionerProductSettingsFragment());
 				break;
 			case 7:
 				selectedColor = 7;
 				fragmentTransaction = getSupportFragmentManager()
 						.beginTransaction()
-						.r(R.id.frag_parent_layout, new AirConditionerProductInfoFragment());
+						.replace(R.id.frag_parent_layout, new AirConditionerProductInfoFragment());
 				break;
 			case 9:
-				getSupportFragmentManager().k1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentTransaction = getSupportFragmentManager()
 						.beginTransaction()
-						.r(R.id.frag_parent_layout, new PortableAirConditionerTroubleshootingFragment());
+						.replace(R.id.frag_parent_layout, new PortableAirConditionerTroubleshootingFragment());
 				break;
 			default:
 				break;
@@ -540,7 +539,7 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 		}
 
 		if (fragmentTransaction != null) {
-			fragmentTransaction.i();
+			fragmentTransaction.commit();
 		}
 	}
 

@@ -721,13 +721,13 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                         2131755790,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 dismissConfirmPopups();
                                 NeoOtaManager.getInstance().startAcmUpdate();
                             }
 
                             @Override
-                            public void b(MaterialDialog dialog) {
+                            public void onNegative(MaterialDialog dialog) {
                                 dismissConfirmPopups();
                                 NeoOtaManager.getInstance().cancelUpdate();
                             }
@@ -744,7 +744,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                         2131755789,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 dismissConfirmPopups();
                                 NeoOtaManager.getInstance().startAcmUpdate();
                             }
@@ -775,13 +775,13 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                         2131755790,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 dismissConfirmPopups();
                                 NeoOtaManager.getInstance().startAppUpdate();
                             }
 
                             @Override
-                            public void b(MaterialDialog dialog) {
+                            public void onNegative(MaterialDialog dialog) {
                                 dismissConfirmPopups();
                                 NeoOtaManager.getInstance().cancelUpdate();
                             }
@@ -798,7 +798,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                         2131755785,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 finishOtaAction(false, true, false, false);
                             }
                         });
@@ -814,7 +814,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                         2131755785,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 finishOtaAction(false, false, true, true);
                             }
                         });
@@ -834,7 +834,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                         2131755785,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 finishOtaAction(false, false, true, true);
                             }
                         });
@@ -868,7 +868,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                         2131755785,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 finishOtaAction(false, true, true, false);
                             }
                         });

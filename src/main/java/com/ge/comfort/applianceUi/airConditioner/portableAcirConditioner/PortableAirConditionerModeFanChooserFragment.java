@@ -190,7 +190,7 @@ public class PortableAirConditionerModeFanChooserFragment extends AnalyticsFragm
 						}, 700);
 					}
 				}
-				getFragmentManager().i1();
+				getFragmentManager().popBackStack();
 			}
 		});
 
@@ -223,8 +223,8 @@ public class PortableAirConditionerModeFanChooserFragment extends AnalyticsFragm
 		ApplianceMainActivity parent = (ApplianceMainActivity)getActivity();
 		ActionBarDrawerToggle drawerToggle = parent.getDrawerToggle();
 
-		drawerToggle.h( false );
-		parent.getSupportActionBar().t( true );
+		drawerToggle.setDrawerIndicatorEnabled( false );
+		parent.getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 		drawerToggle.i( R.drawable.ic_back_arrow_white );
 	}
 }

@@ -247,8 +247,8 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApplianceList>() {
                     // After receiving response, store the data (to fields) and update the status
                     @Override
@@ -416,8 +416,8 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                     return Observable.error(throwable);
                 }
             })
-            .subscribeOn(Schedulers.d())
-            .observeOn(AndroidSchedulers.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<Void>() {
                 @Override
                 public void onNext(Void aVoid) {
@@ -468,8 +468,8 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                     return Observable.error(throwable);
                 }
             })
-            .subscribeOn(Schedulers.d())
-            .observeOn(AndroidSchedulers.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<Void>() {
                 @Override
                 public void onNext(Void aVoid) {
@@ -537,8 +537,8 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                     return Observable.error(throwable);
                 }
             })
-            .subscribeOn(Schedulers.d())
-            .observeOn(AndroidSchedulers.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<ScheduleListData>() {
                 @Override
                 public void onNext(ScheduleListData scheduleListData) {
@@ -596,8 +596,8 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ScheduleListData>() {
                     @Override
                     public void onNext(ScheduleListData scheduleListData) {
@@ -655,8 +655,8 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ScheduleListData>() {
                     @Override
                     public void onNext(ScheduleListData scheduleListData) {
@@ -745,8 +745,8 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ScheduleListData>() {
                     @Override
                     public void onNext(ScheduleListData scheduleListData) {
@@ -938,7 +938,7 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
         if (popup == null) {
             popup = new PopupWithOneButton(this, getString(R.string.underwater_demon_title), message, getString(R.string.okay), new MaterialDialog.ButtonCallback() {
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     clearOneButtonPopup();
                 }
             });
@@ -1120,7 +1120,7 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
         // read them without null checks.
         noConnectionPopup = new PopupWithOneButton(this, R.string.no_connection, unavailableMessageId, R.string.close_app, new MaterialDialog.ButtonCallback() {
             @Override
-            public void d(MaterialDialog materialDialog) {
+            public void onPositive(MaterialDialog materialDialog) {
             }
         });
 

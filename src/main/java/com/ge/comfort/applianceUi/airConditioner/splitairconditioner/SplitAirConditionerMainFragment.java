@@ -415,7 +415,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                             getString(2131755717),
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     sendTargetTemperature();
                                 }
                             });
@@ -773,13 +773,13 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                             2131755790,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(MaterialDialog dialog) {  // start upgrade
+                                public void onPositive(MaterialDialog dialog) {  // start upgrade
                                     dismissConfirmPopups();
                                     NeoOtaManager.getInstance().startAcmUpdate();
                                 }
 
                                 @Override
-                                public void b(MaterialDialog dialog) {  // cancel upgrade
+                                public void onNegative(MaterialDialog dialog) {  // cancel upgrade
                                     dismissConfirmPopups();
                                     NeoOtaManager.getInstance().recheckForUpdate(); // check again
                                 }
@@ -797,7 +797,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                             2131755789,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     dismissConfirmPopups();
                                     NeoOtaManager.getInstance().startAcmUpdate();
                                 }
@@ -826,13 +826,13 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                             2131755790,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(MaterialDialog dialog) {  // start upgrade
+                                public void onPositive(MaterialDialog dialog) {  // start upgrade
                                     dismissConfirmPopups();
                                     NeoOtaManager.getInstance().startAppUpdate();
                                 }
 
                                 @Override
-                                public void b(MaterialDialog dialog) {  // cancel upgrade
+                                public void onNegative(MaterialDialog dialog) {  // cancel upgrade
                                     dismissConfirmPopups();
                                     NeoOtaManager.getInstance().recheckForUpdate(); // check again
                                 }
@@ -854,7 +854,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                             2131755785,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     // ACM error clears only the ACM state and does not re-check.
                                     resetOtaState(false, true, false, false);
                                 }
@@ -872,7 +872,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                             2131755785,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     // App image and writing errors clear the app state and
                                     // re-check.
                                     resetOtaState(false, false, true, true);
@@ -891,7 +891,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                             getString(2131755785),
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     resetOtaState(false, false, true, true);
                                 }
                             }
@@ -928,7 +928,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                             2131755785,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     resetOtaState(false, true, true, false);
                                 }
                             }
@@ -982,10 +982,10 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         }
 
         try {
-            getFragmentManager().q()
-                    .r(R.id.sac_container, fragment)
-                    .g(null)
-                    .i();
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.sac_container, fragment)
+                    .addToBackStack(null)
+                    .commit();
         } catch (Exception ex) {
         }
     }

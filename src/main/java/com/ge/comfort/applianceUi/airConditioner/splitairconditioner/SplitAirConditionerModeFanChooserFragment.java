@@ -220,7 +220,7 @@ public class SplitAirConditionerModeFanChooserFragment extends AnalyticsFragment
                 }
 
                 // Runs whether or not anything was sent.
-                SplitAirConditionerModeFanChooserFragment.this.getFragmentManager().i1();
+                SplitAirConditionerModeFanChooserFragment.this.getFragmentManager().popBackStack();
             }
         });
         this.applyRow.setOnClickListener(new View.OnClickListener() {
@@ -248,8 +248,8 @@ public class SplitAirConditionerModeFanChooserFragment extends AnalyticsFragment
         super.onResume();
         ApplianceMainActivity activity = (ApplianceMainActivity) this.getActivity();
         ActionBarDrawerToggle drawerToggle = activity.getDrawerToggle();
-        drawerToggle.h(false);
-        activity.e2().t(true);
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerToggle.i(R.drawable.ic_clear);
     }
 }

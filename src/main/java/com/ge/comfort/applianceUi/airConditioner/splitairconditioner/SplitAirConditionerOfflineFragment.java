@@ -66,7 +66,7 @@ public class SplitAirConditionerOfflineFragment extends AnalyticsFragmentV4 {
                     }
                 }) : Observable.error(throwable);
             }
-        }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.b()).subscribe(new Observer<Void>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Void>() {
             @Override
             public void onNext(Void aVoid) {
             }
@@ -170,7 +170,7 @@ public class SplitAirConditionerOfflineFragment extends AnalyticsFragmentV4 {
                 // close it. Its callback closes it and starts the delete.
                 SplitAirConditionerOfflineFragment.this.confirmPopup = new PopupWithTwoButton(SplitAirConditionerOfflineFragment.this.getActivity(), R.string.remove_appliance, R.string.remove_appliance_message, R.string.yes, R.string.no, new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void d(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         SplitAirConditionerOfflineFragment.this.dismissPopupAndDelete();
                     }
                 });

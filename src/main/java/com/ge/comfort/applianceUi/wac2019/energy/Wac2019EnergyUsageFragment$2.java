@@ -9,8 +9,8 @@ class Wac2019EnergyUsageFragment$2 extends MaterialDialog.ButtonCallback {
    Wac2019EnergyUsageFragment fragment;
 
    @Override
-   public void a(MaterialDialog dialog) {
-      super.a(dialog);
+   public void onNeutral(MaterialDialog dialog) {
+      super.onNeutral(dialog);
       this.fragment.getActivity().onBackPressed();
    }
 }

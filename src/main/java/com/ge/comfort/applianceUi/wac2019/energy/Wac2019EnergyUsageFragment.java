@@ -271,7 +271,7 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
                     public void run() {
                         try {
                             getDelegate().setEnabled(true);
-                            if(swipe_layout.j()) {
+                            if(swipe_layout.isRefreshing()) {
                                 swipe_layout.setRefreshing(false);
                             }
                         } catch(Exception ignored) {
@@ -288,7 +288,7 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
                             getDelegate().setEnabled(true);
                             showErrorPopup();
 
-                            if (swipe_layout.j()) {
+                            if (swipe_layout.isRefreshing()) {
                                 swipe_layout.setRefreshing(false);
                             }
                         } catch(Exception ignored) {

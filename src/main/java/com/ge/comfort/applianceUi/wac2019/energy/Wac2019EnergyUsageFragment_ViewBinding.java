@@ -31,17 +31,17 @@ public class Wac2019EnergyUsageFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.today_panel = Utils.d(source, R.id.today_panel, "field 'today_panel'", ConstraintLayout.class);
-    target.no_recorded_data_title = Utils.d(source, R.id.no_recorded_data_title, "field 'no_recorded_data_title'", TextView.class);
-    target.recyclerViewFailyConsumption = Utils.d(source, R.id.recyclerViewFailyConsumption, "field 'recyclerViewFailyConsumption'", RecyclerView.class);
-    target.no_recorded_data = Utils.d(source, R.id.no_recorded_data, "field 'no_recorded_data'", TextView.class);
-    target.txt_today_title = Utils.d(source, R.id.txt_today_title, "field 'txt_today_title'", TextView.class);
-    target.txt_usage = Utils.d(source, R.id.txt_usage, "field 'txt_usage'", TextView.class);
-    target.txt_current_date = Utils.d(source, R.id.txt_current_date, "field 'txt_current_date'", TextView.class);
-    target.progressBar_usage = Utils.d(source, R.id.progressBar_usage, "field 'progressBar_usage'", ProgressBar.class);
-    target.title_area = Utils.d(source, R.id.title_area, "field 'title_area'", LinearLayout.class);
-    target.history_title_area = Utils.d(source, R.id.history_title_area, "field 'history_title_area'", LinearLayout.class);
-    target.swipe_layout = Utils.d(source, R.id.swipe_layout, "field 'swipe_layout'", SwipeRefreshLayout.class);
+    target.today_panel = Utils.findRequiredViewAsType(source, R.id.today_panel, "field 'today_panel'", ConstraintLayout.class);
+    target.no_recorded_data_title = Utils.findRequiredViewAsType(source, R.id.no_recorded_data_title, "field 'no_recorded_data_title'", TextView.class);
+    target.recyclerViewFailyConsumption = Utils.findRequiredViewAsType(source, R.id.recyclerViewFailyConsumption, "field 'recyclerViewFailyConsumption'", RecyclerView.class);
+    target.no_recorded_data = Utils.findRequiredViewAsType(source, R.id.no_recorded_data, "field 'no_recorded_data'", TextView.class);
+    target.txt_today_title = Utils.findRequiredViewAsType(source, R.id.txt_today_title, "field 'txt_today_title'", TextView.class);
+    target.txt_usage = Utils.findRequiredViewAsType(source, R.id.txt_usage, "field 'txt_usage'", TextView.class);
+    target.txt_current_date = Utils.findRequiredViewAsType(source, R.id.txt_current_date, "field 'txt_current_date'", TextView.class);
+    target.progressBar_usage = Utils.findRequiredViewAsType(source, R.id.progressBar_usage, "field 'progressBar_usage'", ProgressBar.class);
+    target.title_area = Utils.findRequiredViewAsType(source, R.id.title_area, "field 'title_area'", LinearLayout.class);
+    target.history_title_area = Utils.findRequiredViewAsType(source, R.id.history_title_area, "field 'history_title_area'", LinearLayout.class);
+    target.swipe_layout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'swipe_layout'", SwipeRefreshLayout.class);
     // Required view, so binding fails if the layout lacks it. The debouncing listener drops
     // repeated clicks that arrive together.
     view = Utils.findRequiredView(source, R.id.test, "method 'onClickTest'");

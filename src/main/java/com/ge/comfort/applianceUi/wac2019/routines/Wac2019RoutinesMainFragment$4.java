@@ -14,11 +14,11 @@ class Wac2019RoutinesMainFragment$4 extends MaterialDialog.ButtonCallback  {
      * request code 1000.
      */
     @Override
-    public void d(MaterialDialog dialog) {
+    public void onPositive(MaterialDialog dialog) {
 
         Intent intent = new Intent(mainFragment.getActivity(), SettingsGeolocationActivity.class);
         mainFragment.startActivityForResult(intent, 1000);
-        super.d(dialog);
+        super.onPositive(dialog);
 
     }
 

@@ -316,16 +316,16 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
     private void showLocationAssistConfirm () {
         showTwoButtonPopup(2131755794, new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(MaterialDialog dialog) {
+            public void onNegative(MaterialDialog dialog) {
                 // This button keeps the schedule mode, so the geolocation switch is turned back
                 // off.
                 popup.dismiss ();
                 setGeolocationChecked(false);
-                super.b(dialog);
+                super.onNegative(dialog);
             }
 
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 popup.dismiss ();
 
                 delegate.onBackPressed2();
@@ -344,14 +344,14 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
 
     private void showScheduleConfirm () {
         showTwoButtonPopup(2131755795, new MaterialDialog.ButtonCallback() {
-            @Override  public void b(MaterialDialog dialog)             {
+            @Override  public void onNegative(MaterialDialog dialog)             {
                 setScheduleChecked(false);
                 popup.dismiss ();
-                super.b(dialog);
+                super.onNegative(dialog);
             }
             // Removes every location-assist mode present in the cache, then clears the cache, so
             // only schedules remain.
-            @Override public void d(MaterialDialog dialog) {
+            @Override public void onPositive(MaterialDialog dialog) {
                 popup.dismiss ();
 
                 deleteModeIfPresent("HOME");
@@ -370,14 +370,14 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
     private void showGeolocationConfirm() {
         showTwoButtonPopup(2131755793, new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(MaterialDialog dialog) {
+            public void onNegative(MaterialDialog dialog) {
                 // Declining keeps geolocation on, so the switch is restored.
                 setGeolocationChecked(true);
                 popup.dismiss ();
-                super.b(dialog);
+                super.onNegative(dialog);
              }
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
 
                 // Only modes present in the cached data are deleted on the server.
                 deleteModeIfPresent("HOME");

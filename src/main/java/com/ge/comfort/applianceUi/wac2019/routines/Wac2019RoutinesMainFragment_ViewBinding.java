@@ -37,7 +37,7 @@ public class Wac2019RoutinesMainFragment_ViewBinding implements Unbinder {
     // findRequiredView fails when the id is absent, so the layout must contain this area. The area
     // is both stored and made clickable.
     view = Utils.findRequiredView(source, R.id.create_edit_schedule_area, "field 'createEditScheduleArea' and method 'onClickCreateEditSchedule'");
-    target.createEditScheduleArea = Utils.b(view, R.id.create_edit_schedule_area, "field 'createEditScheduleArea'", LinearLayout.class);
+    target.createEditScheduleArea = Utils.castView(view, R.id.create_edit_schedule_area, "field 'createEditScheduleArea'", LinearLayout.class);
     createEditScheduleAreaView = view;
     // A debouncing listener drops rapid repeat clicks, so a double tap starts
     // onClickCreateEditSchedule only once.
@@ -47,12 +47,12 @@ public class Wac2019RoutinesMainFragment_ViewBinding implements Unbinder {
         target.onClickCreateEditSchedule();
       }
     });
-    target.topLayout = Utils.d(source, R.id.top_layout, "field 'topLayout'", LinearLayout.class);
-    target.geolocationModeArea = Utils.d(source, R.id.geolocation_mode_area, "field 'geolocationModeArea'", LinearLayout.class);
-    target.geolocationScheudleRecyclerView = Utils.d(source, R.id.geolocation_scheudle_recycler_view, "field 'geolocationScheudleRecyclerView'", RecyclerView.class);
-    target.mainScrollView = Utils.d(source, R.id.main_scroll_view, "field 'mainScrollView'", ScrollView.class);
-    target.mainSettingsGeolocation = Utils.d(source, R.id.main_settings_geolocation, "field 'mainSettingsGeolocation'", ViewWithSwitch.class);
-    target.mainSettingsSchedule = Utils.d(source, R.id.main_settings_schedule, "field 'mainSettingsSchedule'", ViewWithSwitch.class);
+    target.topLayout = Utils.findRequiredViewAsType(source, R.id.top_layout, "field 'topLayout'", LinearLayout.class);
+    target.geolocationModeArea = Utils.findRequiredViewAsType(source, R.id.geolocation_mode_area, "field 'geolocationModeArea'", LinearLayout.class);
+    target.geolocationScheudleRecyclerView = Utils.findRequiredViewAsType(source, R.id.geolocation_scheudle_recycler_view, "field 'geolocationScheudleRecyclerView'", RecyclerView.class);
+    target.mainScrollView = Utils.findRequiredViewAsType(source, R.id.main_scroll_view, "field 'mainScrollView'", ScrollView.class);
+    target.mainSettingsGeolocation = Utils.findRequiredViewAsType(source, R.id.main_settings_geolocation, "field 'mainSettingsGeolocation'", ViewWithSwitch.class);
+    target.mainSettingsSchedule = Utils.findRequiredViewAsType(source, R.id.main_settings_schedule, "field 'mainSettingsSchedule'", ViewWithSwitch.class);
     view = Utils.findRequiredView(source, R.id.geolocation_mode_area_switcher_back, "method 'onTouch'");
     geolocationSwitcherBackView = view;
     // The fragment's return value is passed through. Returning true consumes the event, and the

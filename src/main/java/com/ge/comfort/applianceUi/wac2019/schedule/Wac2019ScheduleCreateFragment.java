@@ -716,8 +716,8 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
                     return "";
                 }
             })
-            .subscribeOn(Schedulers.d())
-            .observeOn(AndroidSchedulers.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
@@ -751,8 +751,8 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
                         return "";
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
@@ -773,7 +773,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
 
     private void saveSchedule(ScheduleData schedule)
     {
-        subscriptions.a(GeoLocationApiRapper.postSchedule(schedule, schedule.mIndex).subscribe(new Observer<SimpleResponse>() {
+        subscriptions.add(GeoLocationApiRapper.postSchedule(schedule, schedule.mIndex).subscribe(new Observer<SimpleResponse>() {
             @Override
             public void onCompleted() {
                 returnToScheduleList();
@@ -823,7 +823,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
         if(this.popup == null)
             this.popup = new PopupWithOneButton(getContext(), buildPrivacyLinkText(getContext()), getContext().getString(R.string.dialog_action_ok), new MaterialDialog.ButtonCallback() {
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
 
                 }
             });

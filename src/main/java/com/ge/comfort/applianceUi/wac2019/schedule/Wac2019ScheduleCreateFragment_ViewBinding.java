@@ -37,27 +37,27 @@ public class Wac2019ScheduleCreateFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.modePicker = Utils.d(source, R.id.modePicker, "field 'modePicker'", FancyCoverFlow.class);
-    target.targetTempPicker = Utils.d(source, R.id.targetTempPicker, "field 'targetTempPicker'", FancyCoverFlow.class);
-    target.fanSpeedPicker = Utils.d(source, R.id.fanSpeedPicker, "field 'fanSpeedPicker'", FancyCoverFlow.class);
-    target.statusCoverOnLayout = Utils.d(source, R.id.statusCoverOnLayout, "field 'statusCoverOnLayout'", LinearLayout.class);
-    target.statusOnLayout = Utils.d(source, R.id.statusOnLayout, "field 'statusOnLayout'", LinearLayout.class);
-    target.targetTempEditArea = Utils.d(source, R.id.wac_target_temp_edit_area, "field 'targetTempEditArea'", LinearLayout.class);
-    target.targetTempEditAreaFanOnly = Utils.d(source, R.id.wac_target_temp_edit_area_fan_only, "field 'targetTempEditAreaFanOnly'", LinearLayout.class);
-    target.fanOnlyImage = Utils.d(source, R.id.imgFanOnly, "field 'fanOnlyImage'", ImageView.class);
-    target.fanOnlyText = Utils.d(source, R.id.txtFanOnly, "field 'fanOnlyText'", TextView.class);
-    target.labelCurrentTempUnit = Utils.d(source, R.id.label_current_temp_unit, "field 'labelCurrentTempUnit'", TextView.class);
-    target.timePickerTurnOn = Utils.d(source, R.id.time_picker_turn_on, "field 'timePickerTurnOn'", TimePicker.class);
-    target.timePickerTurnOff = Utils.d(source, R.id.time_picker_turn_off, "field 'timePickerTurnOff'", TimePicker.class);
-    target.monday = Utils.d(source, R.id.monday, "field 'monday'", CheckBox.class);
-    target.tuesday = Utils.d(source, R.id.tuesday, "field 'tuesday'", CheckBox.class);
-    target.wednesday = Utils.d(source, R.id.wednesday, "field 'wednesday'", CheckBox.class);
-    target.thursday = Utils.d(source, R.id.thursday, "field 'thursday'", CheckBox.class);
-    target.friday = Utils.d(source, R.id.friday, "field 'friday'", CheckBox.class);
-    target.saturday = Utils.d(source, R.id.saturday, "field 'saturday'", CheckBox.class);
-    target.sunday = Utils.d(source, R.id.sunday, "field 'sunday'", CheckBox.class);
+    target.modePicker = Utils.findRequiredViewAsType(source, R.id.modePicker, "field 'modePicker'", FancyCoverFlow.class);
+    target.targetTempPicker = Utils.findRequiredViewAsType(source, R.id.targetTempPicker, "field 'targetTempPicker'", FancyCoverFlow.class);
+    target.fanSpeedPicker = Utils.findRequiredViewAsType(source, R.id.fanSpeedPicker, "field 'fanSpeedPicker'", FancyCoverFlow.class);
+    target.statusCoverOnLayout = Utils.findRequiredViewAsType(source, R.id.statusCoverOnLayout, "field 'statusCoverOnLayout'", LinearLayout.class);
+    target.statusOnLayout = Utils.findRequiredViewAsType(source, R.id.statusOnLayout, "field 'statusOnLayout'", LinearLayout.class);
+    target.targetTempEditArea = Utils.findRequiredViewAsType(source, R.id.wac_target_temp_edit_area, "field 'targetTempEditArea'", LinearLayout.class);
+    target.targetTempEditAreaFanOnly = Utils.findRequiredViewAsType(source, R.id.wac_target_temp_edit_area_fan_only, "field 'targetTempEditAreaFanOnly'", LinearLayout.class);
+    target.fanOnlyImage = Utils.findRequiredViewAsType(source, R.id.imgFanOnly, "field 'fanOnlyImage'", ImageView.class);
+    target.fanOnlyText = Utils.findRequiredViewAsType(source, R.id.txtFanOnly, "field 'fanOnlyText'", TextView.class);
+    target.labelCurrentTempUnit = Utils.findRequiredViewAsType(source, R.id.label_current_temp_unit, "field 'labelCurrentTempUnit'", TextView.class);
+    target.timePickerTurnOn = Utils.findRequiredViewAsType(source, R.id.time_picker_turn_on, "field 'timePickerTurnOn'", TimePicker.class);
+    target.timePickerTurnOff = Utils.findRequiredViewAsType(source, R.id.time_picker_turn_off, "field 'timePickerTurnOff'", TimePicker.class);
+    target.monday = Utils.findRequiredViewAsType(source, R.id.monday, "field 'monday'", CheckBox.class);
+    target.tuesday = Utils.findRequiredViewAsType(source, R.id.tuesday, "field 'tuesday'", CheckBox.class);
+    target.wednesday = Utils.findRequiredViewAsType(source, R.id.wednesday, "field 'wednesday'", CheckBox.class);
+    target.thursday = Utils.findRequiredViewAsType(source, R.id.thursday, "field 'thursday'", CheckBox.class);
+    target.friday = Utils.findRequiredViewAsType(source, R.id.friday, "field 'friday'", CheckBox.class);
+    target.saturday = Utils.findRequiredViewAsType(source, R.id.saturday, "field 'saturday'", CheckBox.class);
+    target.sunday = Utils.findRequiredViewAsType(source, R.id.sunday, "field 'sunday'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.trunOnCheckBtn, "field 'trunOnCheckBtn' and method 'onCheckedChangedTrunOnCheckBtn'");
-    target.trunOnCheckBtn = Utils.b(view, R.id.trunOnCheckBtn, "field 'trunOnCheckBtn'", CheckBox.class);
+    target.trunOnCheckBtn = Utils.castView(view, R.id.trunOnCheckBtn, "field 'trunOnCheckBtn'", CheckBox.class);
     trunOnCheckBtnView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -67,9 +67,9 @@ public class Wac2019ScheduleCreateFragment_ViewBinding implements Unbinder {
       }
     });
     // trunOffCheckBtn is only stored here. No listener is attached to it, unlike trunOnCheckBtn.
-    target.trunOffCheckBtn = Utils.d(source, R.id.trunOffCheckBtn, "field 'trunOffCheckBtn'", CheckBox.class);
+    target.trunOffCheckBtn = Utils.findRequiredViewAsType(source, R.id.trunOffCheckBtn, "field 'trunOffCheckBtn'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.buttonCancel, "field 'buttonCancel' and method 'onClickCancel'");
-    target.buttonCancel = Utils.b(view, R.id.buttonCancel, "field 'buttonCancel'", Button.class);
+    target.buttonCancel = Utils.castView(view, R.id.buttonCancel, "field 'buttonCancel'", Button.class);
     buttonCancelView = view;
     // Debouncing keeps a quick double tap from cancelling twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -79,7 +79,7 @@ public class Wac2019ScheduleCreateFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.buttonSave, "field 'buttonSave' and method 'onClickSave'");
-    target.buttonSave = Utils.b(view, R.id.buttonSave, "field 'buttonSave'", Button.class);
+    target.buttonSave = Utils.castView(view, R.id.buttonSave, "field 'buttonSave'", Button.class);
     buttonSaveView = view;
     // Debouncing keeps a quick double tap from running onClickSave twice.
     view.setOnClickListener(new DebouncingOnClickListener() {

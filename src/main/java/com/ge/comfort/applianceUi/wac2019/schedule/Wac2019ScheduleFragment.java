@@ -385,8 +385,8 @@ public class Wac2019ScheduleFragment extends AnalyticsFragmentV4 {
                         return "";
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onNext(String o) {
@@ -635,8 +635,8 @@ public class Wac2019ScheduleFragment extends AnalyticsFragmentV4 {
         scheduleAdapter = new AirConditionerScheduleAdapter(getContext());
         scheduleAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 addScheduleButton.setEnabled(!(itemCount >= 8));
             }
         });

@@ -30,29 +30,29 @@ public class Wac2019ScheduleFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.listSchedule = Utils.d(source, R.id.list_schedule, "field 'listSchedule'", RecyclerView.class);
-    target.listViewProgress = Utils.d(source, R.id.list_view_progress, "field 'listViewProgress'", ProgressBar.class);
-    target.timezoneProgress = Utils.d(source, R.id.progress_timezone, "field 'timezoneProgress'", ProgressBar.class);
-    target.tutorialGuide = Utils.d(source, R.id.item_tutorial_guide, "field 'tutorialGuide'", TextView.class);
-    view = Utils.c(source, R.id.button_add_schedule, "field 'addScheduleButton' and method 'onAddScheduleButtonClicked'");
-    target.addScheduleButton = Utils.b(view, R.id.button_add_schedule, "field 'addScheduleButton'", ImageButton.class);
+    target.listSchedule = Utils.findRequiredViewAsType(source, R.id.list_schedule, "field 'listSchedule'", RecyclerView.class);
+    target.listViewProgress = Utils.findRequiredViewAsType(source, R.id.list_view_progress, "field 'listViewProgress'", ProgressBar.class);
+    target.timezoneProgress = Utils.findRequiredViewAsType(source, R.id.progress_timezone, "field 'timezoneProgress'", ProgressBar.class);
+    target.tutorialGuide = Utils.findRequiredViewAsType(source, R.id.item_tutorial_guide, "field 'tutorialGuide'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.button_add_schedule, "field 'addScheduleButton' and method 'onAddScheduleButtonClicked'");
+    target.addScheduleButton = Utils.castView(view, R.id.button_add_schedule, "field 'addScheduleButton'", ImageButton.class);
     addScheduleView = view;
     // Clicks on the add button go only to onAddScheduleButtonClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onAddScheduleButtonClicked();
       }
     });
-    target.currentTimeZone = Utils.d(source, R.id.current_timezone, "field 'currentTimeZone'", TextView.class);
-    target.refreshLayout = Utils.d(source, R.id.swipe_refresh, "field 'refreshLayout'", SwipeRefreshLayout.class);
-    view = Utils.c(source, R.id.tap_timezone_setting_item, "method 'onTimeZoneItemClicked'");
+    target.currentTimeZone = Utils.findRequiredViewAsType(source, R.id.current_timezone, "field 'currentTimeZone'", TextView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.tap_timezone_setting_item, "method 'onTimeZoneItemClicked'");
     timeZoneView = view;
     // The time zone row has no field of its own. Only its view is kept so the listener can be
     // removed.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onTimeZoneItemClicked();
       }
     });

@@ -28,14 +28,14 @@ public class Wac2019WeatherForecastFragment_ViewBinding implements Unbinder {
     public Wac2019WeatherForecastFragment_ViewBinding(final Wac2019WeatherForecastFragment target, View source) {
         this.target = target;
 
-        target.currentWeather = Utils.d(source, R.id.currentWeather, "field 'currentWeather'", WeatherInfoViewBig.class);
+        target.currentWeather = Utils.findRequiredViewAsType(source, R.id.currentWeather, "field 'currentWeather'", WeatherInfoViewBig.class);
         target.weatherForecastRecyclerView =
-                Utils.d(source, R.id.weather_forecast_recycler_view, "field 'weatherForecastRecyclerView'", RecyclerView.class);
-        target.backgroundArea = Utils.d(source, R.id.lyAddressBackground, "field 'backgroundArea'",
+                Utils.findRequiredViewAsType(source, R.id.weather_forecast_recycler_view, "field 'weatherForecastRecyclerView'", RecyclerView.class);
+        target.backgroundArea = Utils.findRequiredViewAsType(source, R.id.lyAddressBackground, "field 'backgroundArea'",
                 LinearLayout.class);
-        target.swipeRefreshLayout = Utils.d(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'",
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'",
                 SwipeRefreshLayout.class);
-        target.txtWeatherLocation = Utils.d(source, R.id.weather_location_textview, "field 'txtWeatherLocation'",TextView.class);
+        target.txtWeatherLocation = Utils.findRequiredViewAsType(source, R.id.weather_location_textview, "field 'txtWeatherLocation'",TextView.class);
 
         // The click target is change_location_text, which is not one of the bound fields. It is
         // kept so unbind can detach its listener.

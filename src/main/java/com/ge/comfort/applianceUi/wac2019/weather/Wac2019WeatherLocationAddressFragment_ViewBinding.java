@@ -26,7 +26,7 @@ public class Wac2019WeatherLocationAddressFragment_ViewBinding implements Unbind
         View view = Utils.findRequiredView(source, R.id.addressControl,
                     "field 'viewAddressInputControl' and method 'onClickControl'");
         // Reuses the view already found above instead of looking it up again.
-        target.viewAddressInputControl = Utils.b(view, R.id.addressControl,
+        target.viewAddressInputControl = Utils.castView(view, R.id.addressControl,
                     "field 'viewAddressInputControl'", AddressInputControlView.class);
         // Kept so unbind can remove the click listener.
         addressInputView = view;

@@ -94,7 +94,7 @@ public class Wac2019WeatherLocationMapFragment extends AnalyticsFragmentV4 imple
 
     @Override
     public void onResume() {
-        mapView.e();
+        mapView.onResume();
         super.onResume();
     }
 
@@ -106,13 +106,13 @@ public class Wac2019WeatherLocationMapFragment extends AnalyticsFragmentV4 imple
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
@@ -286,7 +286,7 @@ public class Wac2019WeatherLocationMapFragment extends AnalyticsFragmentV4 imple
         if(googleMap != null) {
             // Any exception, or a map that is not ready yet, gives null. Callers check for it.
             try {
-                ret = googleMap.b().a().e.i();
+                ret = googleMap.getProjection().getVisibleRegion().latLngBounds.getCenter();
             } catch (Exception ee) {
 
             }
@@ -303,7 +303,7 @@ public class Wac2019WeatherLocationMapFragment extends AnalyticsFragmentV4 imple
      */
     private void initMapView(View rootView, Bundle args) {
         mapView = (MapView) rootView.findViewById(R.id.mapview);
-        mapView.b(args);
+        mapView.onCreate(args);
         // getMapAsync ends in onMapReady, which sets googleMap. Until then, Continue shows an
         // error popup.
         mapView.getMapAsync(this);
@@ -317,13 +317,13 @@ public class Wac2019WeatherLocationMapFragment extends AnalyticsFragmentV4 imple
                 getString(R.string.label_cancel),
                 getString(R.string.label_settings), new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(MaterialDialog dialog) {
-                super.b(dialog);
+            public void onNegative(MaterialDialog dialog) {
+                super.onNegative(dialog);
             }
 
             // Bring up the Android location settings
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 // Opens the system location source settings screen.
                 Intent callGPSSettingIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(callGPSSettingIntent);
@@ -373,7 +373,7 @@ public class Wac2019WeatherLocationMapFragment extends AnalyticsFragmentV4 imple
             try {
                 // Move the camera to the target and zoom in
                 CameraUpdate center = CameraUpdateFactory.newLatLngZoom(target, 19);
-                googleMap.a(center);
+                googleMap.moveCamera(center);
             } catch (Exception ee) {
 
             }
@@ -388,7 +388,7 @@ public class Wac2019WeatherLocationMapFragment extends AnalyticsFragmentV4 imple
         postData.userId = GeofenceConstants.getUserId();
         postData.lon = coord.longitude;
         postData.lat = coord.latitude;
-        GeoLocationApiRapper.postUserLocationCoordinates2(postData).subscribeOn(Schedulers.d())
+        GeoLocationApiRapper.postUserLocationCoordinates2(postData).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SimpleResponse>() {
                     @Override
@@ -424,7 +424,7 @@ public class Wac2019WeatherLocationMapFragment extends AnalyticsFragmentV4 imple
         postData.location = status;
 
         // Kept in subscriptions alongside the fragment's other calls.
-        subscriptions.a(GeoLocationApiRapper.postLocationStatus2(postData.mobileId, postData)
+        subscriptions.add(GeoLocationApiRapper.postLocationStatus2(postData.mobileId, postData)
                 .subscribe(new Observer<SimpleResponse>() {
                     @Override
                     public void onCompleted() {

@@ -33,8 +33,8 @@ public class Wac2019WeatherLocationMapFragment_ViewBinding implements Unbinder {
     this.target = fragment;
 
     View view;
-    view = Utils.c(source, R.id.btn_continue, "field 'btnContinue' and method 'onClickButtonContinue'");
-    fragment.btnContinue = Utils.b(view, R.id.btn_continue, "field 'btnContinue'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_continue, "field 'btnContinue' and method 'onClickButtonContinue'");
+    fragment.btnContinue = Utils.castView(view, R.id.btn_continue, "field 'btnContinue'", Button.class);
     btnContinueView = view;
     // A DebouncingOnClickListener drops a second click that arrives before the first is handled,
     // so a double tap calls the handler once.
@@ -44,7 +44,7 @@ public class Wac2019WeatherLocationMapFragment_ViewBinding implements Unbinder {
         fragment.onClickButtonContinue();
       }
     });
-    view = Utils.c(source, R.id.txt_home_address, "method 'onClickTxtHomeAddress'");
+    view = Utils.findRequiredView(source, R.id.txt_home_address, "method 'onClickTxtHomeAddress'");
     txtHomeAddressView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class Wac2019WeatherLocationMapFragment_ViewBinding implements Unbinder {
         fragment.onClickTxtHomeAddress();
       }
     });
-    view = Utils.c(source, R.id.use_current_location, "method 'onClickUseCurrentLocation'");
+    view = Utils.findRequiredView(source, R.id.use_current_location, "method 'onClickUseCurrentLocation'");
     useCurrentLocationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
