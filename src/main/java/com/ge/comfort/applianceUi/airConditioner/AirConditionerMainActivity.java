@@ -58,6 +58,10 @@ import rx.schedulers.Schedulers;
 
 public class AirConditionerMainActivity extends ApplianceMainActivity implements ScheduleDelegate
 {
+    /** Last presence reported for this appliance ("" until the first roster update). */
+    private String presence = "";
+    /** True once the waiting popup was shown for the current connection. */
+    private boolean connected = false;
     private LegacyListener legacyListener = new LegacyListener()
     {
         @Override
@@ -65,7 +69,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
         {
             // Errors for this appliance end the wait. Code 0 additionally shows the country popup,
             // but not while an OTA update is in progress.
-            if (error.getJid().equalsIgnoreCase(jid))
+            if (error.getJid().equalsIgnoreCase(applianceJid))
             {
                 dismissWaitingDialog();
                 if (error.getCode() == 0 && !AirConditionerMainFragment.otaUpdating)
@@ -110,7 +114,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
 
                 // Only presence changes for this activity's appliance are handled. Repeated
                 // updates with the same presence do nothing.
-                if (response.getJid().equals(jid) && !presence.equals(p))
+                if (response.getJid().equals(applianceJid) && !presence.equals(p))
                 {
                     presence = p;
 
@@ -129,7 +133,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                             }
                         }
                         //Request cache
-                        LegacyManager.getInstance().requestCache(jid);
+                        LegacyManager.getInstance().requestCache(applianceJid);
                     }
                     else if (!AirConditionerMainFragment.otaUpdating)
                     {
@@ -149,7 +153,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
     private void registerNotificationReceiver() {
         // The null check stops repeated onResume calls from registering a second receiver.
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
-        if (notificationReceiver == null) {
+        if (this.receiver == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("NotificationData");
 
@@ -163,7 +167,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                 }
             };
 
-            notificationReceiver = receiver;
+            this.receiver = receiver;
 
             ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
@@ -174,9 +178,9 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
      * second call do nothing.
      */
     private void unregisterNotificationReceiver() {
-        if (notificationReceiver != null) {
-            unregisterReceiver(notificationReceiver);
-            notificationReceiver = null;
+        if (this.receiver != null) {
+            unregisterReceiver(this.receiver);
+            this.receiver = null;
         }
     }
 
@@ -350,7 +354,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                         // The server identifies the appliance by the first 12 characters of jid in
                         // upper case, so jid must be at least 12 characters long. A jid starting
                         // abcdef123456 gives ABCDEF123456.
-                        String shortJid = jid.substring(0, 12).toUpperCase();
+                        String shortJid = applianceJid.substring(0, 12).toUpperCase();
                         return HttpManager.getInstance().postSchedules(authToken, shortJid, body);
                     }
                 })
@@ -362,7 +366,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                                     .flatMap(new Func1<String, Observable<Void>>() {
                                         @Override
                                         public Observable<Void> call(String authToken) {
-                                            String shortJid = jid.substring(0, 12).toUpperCase();
+                                            String shortJid = applianceJid.substring(0, 12).toUpperCase();
                                             return HttpManager.getInstance().postSchedules(authToken, shortJid, body);
                                         }
                                     });
@@ -393,7 +397,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                 .flatMap(new Func1<String, Observable<Void>>() {
                     @Override
                     public Observable<Void> call(String authToken) {
-                        String shortJid = jid.substring(0, 12).toUpperCase();
+                        String shortJid = applianceJid.substring(0, 12).toUpperCase();
                         return HttpManager.getInstance().deleteSchedule(authToken, shortJid, scheduleName);
                     }
                 })
@@ -405,7 +409,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                                     .flatMap(new Func1<String, Observable<Void>>() {
                                         @Override
                                         public Observable<Void> call(String authToken) {
-                                            String shortJid = jid.substring(0, 12).toUpperCase();
+                                            String shortJid = applianceJid.substring(0, 12).toUpperCase();
                                             return HttpManager.getInstance().deleteSchedule(authToken, shortJid, scheduleName);
                                         }
                                     });
@@ -499,7 +503,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                 .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                     @Override
                     public Observable<ScheduleListData> call(String authToken) {
-                        String shortJid = jid.substring(0, 12).toUpperCase();
+                        String shortJid = applianceJid.substring(0, 12).toUpperCase();
                         return HttpManager.getInstance().getSchedules(authToken, shortJid);
                     }
                 })
@@ -511,7 +515,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                                     .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                                         @Override
                                         public Observable<ScheduleListData> call(String authToken) {
-                                            String shortJid = jid.substring(0, 12).toUpperCase();
+                                            String shortJid = applianceJid.substring(0, 12).toUpperCase();
                                             return HttpManager.getInstance().getSchedules(authToken, shortJid);
                                         }
                                     });
@@ -651,7 +655,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                 .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                     @Override
                     public Observable<ScheduleListData> call(String authToken) {
-                        String shortJid = jid.substring(0, 12).toUpperCase();
+                        String shortJid = applianceJid.substring(0, 12).toUpperCase();
                         return HttpManager.getInstance().getSchedules(authToken, shortJid);
                     }
                 })
@@ -663,7 +667,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                                     .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                                         @Override
                                         public Observable<ScheduleListData> call(String authToken) {
-                                            String shortJid = jid.substring(0, 12).toUpperCase();
+                                            String shortJid = applianceJid.substring(0, 12).toUpperCase();
                                             return HttpManager.getInstance().getSchedules(authToken, shortJid);
                                         }
                                     });
@@ -711,7 +715,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                 .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                     @Override
                     public Observable<ScheduleListData> call(String authToken) {
-                        String shortJid = jid.substring(0, 12).toUpperCase();
+                        String shortJid = applianceJid.substring(0, 12).toUpperCase();
                         return HttpManager.getInstance().getSchedules(authToken, shortJid);
                     }
                 })
@@ -723,7 +727,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                                     .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                                         @Override
                                         public Observable<ScheduleListData> call(String authToken) {
-                                            String shortJid = jid.substring(0, 12).toUpperCase();
+                                            String shortJid = applianceJid.substring(0, 12).toUpperCase();
                                             return HttpManager.getInstance().getSchedules(authToken, shortJid);
                                         }
                                     });
@@ -898,7 +902,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                 .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                     @Override
                     public Observable<ScheduleListData> call(String authToken) {
-                        String shortJid = jid.substring(0, 12).toUpperCase();
+                        String shortJid = applianceJid.substring(0, 12).toUpperCase();
                         return HttpManager.getInstance().getSchedules(authToken, shortJid);
                     }
                 })
@@ -910,7 +914,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                                     .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                                         @Override
                                         public Observable<ScheduleListData> call(String authToken) {
-                                            String shortJid = jid.substring(0, 12).toUpperCase();
+                                            String shortJid = applianceJid.substring(0, 12).toUpperCase();
                                             return HttpManager.getInstance().getSchedules(authToken, shortJid);
                                         }
                                     });
@@ -963,8 +967,8 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
 
         // ERD data for this appliance is kept while an OTA update is in progress, and nothing is
         // cleared when jid is empty.
-        if (!jid.isEmpty() && !NeoOtaManager.getInstance().isUpdateInProgress()) {
-            ApplianceMangerKt.Companion.getInstance().clearAllErds(jid);
+        if (!applianceJid.isEmpty() && !NeoOtaManager.getInstance().isUpdateInProgress()) {
+            ApplianceMangerKt.Companion.getInstance().clearAllErds(applianceJid);
         }
     }
 

@@ -86,6 +86,11 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
     private GeolocationScheduleModeData vacationMode;
     private AllGeolocationScheduleData geolocationSchedule;
 
+    /** Last presence reported for this appliance ("" until the first roster update). */
+    private String presence = "";
+    /** True once the waiting popup was shown for the current connection. */
+    private boolean connectedShown = false;
+
     /**
      * Listener is added in onResume and removed in onPause, so it only acts while the activity is
      * in the foreground.
@@ -165,9 +170,9 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
     };
 
     private void unregisterNotificationReceiver() {
-        if (notificationReceiver != null) {
-            unregisterReceiver(notificationReceiver);
-            notificationReceiver = null;
+        if (this.receiver != null) {
+            unregisterReceiver(this.receiver);
+            this.receiver = null;
         }
     }
 
@@ -386,7 +391,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
      * before registering so unregisterNotificationReceiver always finds it.
      */
     private void registerNotificationReceiver() {
-        if (notificationReceiver == null) {
+        if (this.receiver == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("NotificationData");
             BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -398,7 +403,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                     }
                 }
             };
-            notificationReceiver = receiver;
+            this.receiver = receiver;
             // Android 13+ requires an explicit export flag
             if (Build.VERSION.SDK_INT >= 33) {
                 // Not exported on API 33+, so only broadcasts from inside the app reach it.
@@ -798,7 +803,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
      * Check popup message showing now.
      */
     public boolean isAnyPopupShowing() {
-        return (waitingPopup != null && waitingPopup.isShowing()) || (errorPopup != null && errorPopup.isShowing());
+        return (waitingPopup != null && waitingPopup.isShowing()) || (noConnectionPopup != null && noConnectionPopup.isShowing());
     }
 
     /**
@@ -809,8 +814,8 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
 
         @Override
         public void onConnected(ConnectionInfo connectionInfo) {
-            if (errorPopup.isShowing()) {
-                errorPopup.dismiss();
+            if (noConnectionPopup.isShowing()) {
+                noConnectionPopup.dismiss();
             }
 
             // connectedShown makes the waiting popup appear once per connection, not on every
@@ -833,8 +838,8 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                 ((Wac2019MainFragment)fragment).dismissOtaPopups();
             }
 
-            if(!errorPopup.isShowing()) {
-                errorPopup.show();
+            if(!noConnectionPopup.isShowing()) {
+                noConnectionPopup.show();
             }
 
             // The legacy session is dropped on loss of connectivity. connectedShown is reset so
@@ -901,7 +906,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
         // directly.
         waitingPopup = new PopupForWaiting(this, getString(R.string.oil_complete), getString(R.string.refresh_wait));
 
-        errorPopup = new PopupWithOneButton(this, R.string.oil_alert_title, R.string.main_error_connectivity, R.string.oil_try_again, new MaterialDialog.ButtonCallback() {
+        noConnectionPopup = new PopupWithOneButton(this, R.string.oil_alert_title, R.string.main_error_connectivity, R.string.oil_try_again, new MaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(MaterialDialog dialog) {
 
@@ -958,7 +963,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
         if (reconnectPending){
             // The waiting popup is shown only if the connectivity error popup is not already up.
             // OTA popups on the main page are closed first so they do not stack.
-            if(!errorPopup.isShowing()){
+            if(!noConnectionPopup.isShowing()){
 
                 Fragment fragment = getSupportFragmentManager().l0(R.id.content_frame);
                 if(fragment instanceof Wac2019MainFragment){

@@ -58,6 +58,10 @@ import rx.schedulers.Schedulers;
  * and by the navigation menu.
  */
 public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
+	/** Last presence reported for this appliance ("" until the first roster update). */
+	private String currentPresence = "";
+	/** True once the waiting popup was shown for the current connection. */
+	private boolean connectedOnce = false;
 
 	private String logTag2 = this.getClass().getSimpleName();
 	/**
@@ -70,7 +74,7 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 			// Only an error with code 0 for the selected appliance opens the country popup, and
 			// not while an update runs. Code 7 for any other jid ends this activity and goes to
 			// the welcome screen.
-			if (legacyError.getJid().equalsIgnoreCase(selectedJid)) {
+			if (legacyError.getJid().equalsIgnoreCase(applianceJid)) {
 				dismissWaitingPopup();
 				if (legacyError.getCode() == 0 &&
 						!PortableAirConditionerMainFragment.updateInProgress)
@@ -99,7 +103,7 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 			// skipped, so repeated roster updates do not rebuild the page.
 			for (LegacyRosterResponse legacyRosterResponse : (ArrayList<LegacyRosterResponse>) arrayList) {
 				String presence = legacyRosterResponse.getPresence();
-				if (legacyRosterResponse.getJid().equals(selectedJid)) {
+				if (legacyRosterResponse.getJid().equals(applianceJid)) {
 					// onPause sets currentPresence to "". After a resume, the first roster entry
 					// for this appliance is therefore always handled as a change.
 					if (!currentPresence.equals(presence))
@@ -116,7 +120,7 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 										getSupportFragmentManager().getBackStackEntryCount() == 0) {
 							showPageForMode(selectedColor);
 						}
-						LegacyManager.getInstance().requestCache(selectedJid);
+						LegacyManager.getInstance().requestCache(applianceJid);
 					} else {
 						// disconnected
 						if (!PortableAirConditionerMainFragment.updateInProgress &&
@@ -246,12 +250,12 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 	private void registerNotificationReceiver() {
 		// The null check means repeated onResume calls register only once. The receiver is
 		// released in onDestroy or on the final back press.
-		if (notificationReceiver == null) {
+		if (this.receiver == null) {
 
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("NotificationData");
 
-			notificationReceiver = new BroadcastReceiver() {
+			this.receiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 
@@ -267,17 +271,17 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 			// The not-exported flag exists only from API 33. It keeps broadcasts from other apps
 			// out of this receiver.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				registerReceiver(notificationReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+				registerReceiver(this.receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(notificationReceiver, intentFilter);
+				registerReceiver(this.receiver, intentFilter);
 			}
 		}
 	}
 
 	private void unregisterNotificationReceiver() {
-		if (notificationReceiver != null) {
-			unregisterReceiver(notificationReceiver);
-			notificationReceiver = null;
+		if (this.receiver != null) {
+			unregisterReceiver(this.receiver);
+			this.receiver = null;
 		}
 	}
 
@@ -285,8 +289,8 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 		@Override
 		public void onConnected(ConnectionInfo connectionInfo) {
 			// if reconnect popup showing, need to dismiss it
-			if (reconnectPopup.isShowing()) {
-				reconnectPopup.dismiss();
+			if (noConnectionPopup.isShowing()) {
+				noConnectionPopup.dismiss();
 			}
 
 			// The waiting popup appears only on the first connect since the last disconnect.
@@ -306,8 +310,8 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 			if (currentFragment instanceof PortableAirConditionerMainFragment)
 				((PortableAirConditionerMainFragment)currentFragment).dismissConfirmPopups();
 
-			if (!reconnectPopup.isShowing()) {
-				reconnectPopup.show();
+			if (!noConnectionPopup.isShowing()) {
+				noConnectionPopup.show();
 			}
 
 			// The legacy session is dropped whenever the connection is lost, along with any open
@@ -362,7 +366,7 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 			message = R.string.main_ReconnectFailedPopupMsg;
 		else
 			message = R.string.main_ReconnectFailedPopupMsg_OutsideOfNorthAmerica;
-		reconnectPopup = new PopupWithOneButton(this,
+		noConnectionPopup = new PopupWithOneButton(this,
 				R.string.main_ReconnectFailedPopupTitle,
 				message,
 				R.string.acmain_ErrorPopup_Ok,
@@ -392,7 +396,7 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 		registerNotificationReceiver();
 		LegacyManager.getInstance().addListener(legacyListener);
 		ConnectionManager.getInstance().addListener(connectionListener3);
-		if (reconnectPending && !reconnectPopup.isShowing()) {
+		if (reconnectPending && !noConnectionPopup.isShowing()) {
 			Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frag_parent_layout);
 			if (currentFragment instanceof PortableAirConditionerMainFragment)
 				((PortableAirConditionerMainFragment)currentFragment).dismissConfirmPopups();
@@ -456,9 +460,9 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 
 		// Cached ERDs are kept while an OTA update is running. Requires selectedJid to be
 		// non-null.
-		if (!selectedJid.isEmpty()) {
+		if (!applianceJid.isEmpty()) {
 			if (!NeoOtaManager.getInstance().isUpdateInProgress()) {
-				ApplianceMangerKt.Companion.getInstance().clearAllErds(selectedJid);
+				ApplianceMangerKt.Companion.getInstance().clearAllErds(applianceJid);
 			}
 		}
 	}
@@ -480,7 +484,7 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 	public boolean isPopupShowing() {
 		if ((waitingPopup != null) && (waitingPopup.isShowing()))
 			return true;
-		if ((reconnectPopup != null) && (reconnectPopup.isShowing()))
+		if ((noConnectionPopup != null) && (noConnectionPopup.isShowing()))
 			return true;
 		return false;
 	}

@@ -69,6 +69,8 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class SplitAirConditionerMainActivity extends ApplianceMainActivity implements ScheduleDelegate {
+    /** True once the waiting popup was shown for the current connection. */
+    private boolean connected = false;
     private ScheduleListData scheduleList;
 
     private LegacyListener legacyListener = new LegacyListener() {
@@ -175,9 +177,9 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
     };
 
     private void unregisterNotificationReceiver() {
-        if (notificationReceiver != null) {
-            unregisterReceiver(notificationReceiver);
-            notificationReceiver = null;
+        if (this.receiver != null) {
+            unregisterReceiver(this.receiver);
+            this.receiver = null;
         }
     }
 
@@ -370,10 +372,10 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
     private void registerNotificationReceiver() {
         // The null check makes repeated onResume calls register only once.
         // unregisterNotificationReceiver resets the field so the receiver can be registered again.
-        if (notificationReceiver == null) {
+        if (this.receiver == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("NotificationData");
-            notificationReceiver = new BroadcastReceiver() {
+            this.receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equals("NotificationData")) {
@@ -384,7 +386,7 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
             };
             
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-            ContextCompat.registerReceiver(this, notificationReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this, this.receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

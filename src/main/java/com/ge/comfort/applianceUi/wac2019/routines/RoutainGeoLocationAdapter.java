@@ -57,8 +57,8 @@ public class RoutainGeoLocationAdapter extends RecyclerView.Adapter<RoutainGeoLo
         GeolocationScheduleItem _item = (GeolocationScheduleItem) items.get(position);
         // Set item views based on your views and data model
         holder.icon.setImageResource(_item.iconResId);
-        holder.title.setText(_item.name);
-        holder.subtitle.setText(_item.summary);
+        holder.title.setText(_item.title);
+        holder.subtitle.setText(_item.value);
     }
 
     @Override
