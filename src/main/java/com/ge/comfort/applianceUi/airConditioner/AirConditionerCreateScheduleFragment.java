@@ -211,7 +211,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
 
         // split air conditioners may offer an extra mode option
         if (ApplianceMangerKt.Companion.getInstance().getApplianceType(applianceJid).equalsIgnoreCase("0e")) {
-            ErdSplitAvailableMode mode = (ErdSplitAvailableMode) ErdStrip.getErdValue(applianceJid, "0x7b00");
+            ErdSplitAvailableMode mode = (ErdSplitAvailableMode) ErdStrip.parseFromAppliance(applianceJid, "0x7b00");
             boolean isDoubleOptionTwoEnabled = mode.hasOptionOne || mode.hasOptionTwo;
             if (isDoubleOptionTwoEnabled) {
                 modePickerMap.put("03", getString(2131755081));
@@ -319,7 +319,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         // OFF schedules only write power "00". Mode and temperature are never sent.
         scheduleData.erds.add(new ScheduleErdItemData("0x7a0f", "00"));
 
-        scheduleData.timezone = ClockSyncForComfort.getInstance().getCurrentTimeZone().id;
+        scheduleData.timezone = ClockSyncForComfort.getInstance().getTimezone().timezoneId;
         // Time comes from the tag, which holds the raw 24-hour string, not the formatted text.
         scheduleData.weeklyTime = (String) selectedTurnOffTime.getTag();
 
@@ -338,10 +338,10 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         String selectedOperationModeStr = modeSettingPicker.getDisplayedValues()[modeSettingPicker.getValue()];
         HashMap modeMap;
         if (ApplianceMangerKt.Companion.getInstance().getApplianceType(applianceJid).equalsIgnoreCase("0e")) {
-            ErdSplitAvailableMode mode = (ErdSplitAvailableMode) ErdStrip.getErdValue(applianceJid, "0x7b00");
+            ErdSplitAvailableMode mode = (ErdSplitAvailableMode) ErdStrip.parseFromAppliance(applianceJid, "0x7b00");
             modeMap = ErdSplitAvailableMode.modeValues;
         } else {
-            ErdOperationMode mode = (ErdOperationMode) ErdStrip.getErdValue(applianceJid, "0x7a01");
+            ErdOperationMode mode = (ErdOperationMode) ErdStrip.parseFromAppliance(applianceJid, "0x7a01");
             modeMap = ErdOperationMode.modeValues;
         }
 
@@ -356,7 +356,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         String toErd = ModelUtilities.padHex(Integer.toHexString(targetTemperatureValue), 4, null);
         scheduleData.erds.add(new ScheduleErdItemData("0x7003", toErd));
 
-        scheduleData.timezone = ClockSyncForComfort.getInstance().getCurrentTimeZone().id;
+        scheduleData.timezone = ClockSyncForComfort.getInstance().getTimezone().timezoneId;
         scheduleData.weeklyTime = (String) selectedTurnOnTime.getTag();
 
         scheduleData.weeklyMonday = monday.isChecked();
@@ -547,7 +547,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         Intent mIntent = getActivity().getIntent();
         String jId = mIntent.getStringExtra("SelectedJid");
 
-        ErdTemperatureUnit temperatureUnit = (ErdTemperatureUnit) ErdStrip.getErdValue(jId, "0x0007");
+        ErdTemperatureUnit temperatureUnit = (ErdTemperatureUnit) ErdStrip.parseFromAppliance(jId, "0x0007");
         String hardcodedResponse = ApplianceMangerKt.Companion.getInstance().getApplianceType(jId);
         // Split appliances take the unit from SplitAirConditionerMainActivity instead of ERD
         // 0x0007.

@@ -181,7 +181,7 @@ public class PortableAirConditionerModeFanChooserFragment extends AnalyticsFragm
 							public void run() {
 								LegacyManager.getInstance().sendData("POST", "UUID/erd/0x7a00",
 										"0x7a00",
-										portableFanModeErd.getCode(
+										portableFanModeErd.getCodeAt(
 														fanPicker.getValue()),
 										applianceJid);
 

@@ -220,7 +220,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // "01" or "00" is written to "0x7b07", the same key parsed as ErdSwingMode.
             String swingMode = isChecked ? "01" : "00";
-            ApplianceMangerKt.Companion.getInstance().setErdValue(applianceId, "0x7b07", swingMode);
+            ApplianceMangerKt.Companion.getInstance().setErd(applianceId, "0x7b07", swingMode);
         }
     };
 
@@ -430,14 +430,14 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
             public void onClick(View v) {
                 // This is the key parsed as ErdOnOffState. "01" turns the unit on and "00" turns
                 // it off.
-                ApplianceMangerKt.Companion.getInstance().setErdValue(applianceId, "0x7a0f", "01");
+                ApplianceMangerKt.Companion.getInstance().setErd(applianceId, "0x7a0f", "01");
             }
         });
 
         offButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApplianceMangerKt.Companion.getInstance().setErdValue(applianceId, "0x7a0f", "00");
+                ApplianceMangerKt.Companion.getInstance().setErd(applianceId, "0x7a0f", "00");
             }
         });
 
@@ -600,7 +600,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         int userTemperature = getDisplayedTemperatureCelsius();
         String temperatureHex = Integer.toHexString(userTemperature);
         temperatureHex = ModelUtilities.padLeft(temperatureHex, 4, null);
-        ApplianceMangerKt.Companion.getInstance().setErdValue(applianceId, "0x7003", temperatureHex);
+        ApplianceMangerKt.Companion.getInstance().setErd(applianceId, "0x7003", temperatureHex);
     }
 
     private void applyAccentColor() {

@@ -311,7 +311,7 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
             }
         };
 
-        NetworkUtils.createRequest(9, args).subscribe(observer);
+        NetworkUtils.request(9, args).subscribe(observer);
     }
 
     /**

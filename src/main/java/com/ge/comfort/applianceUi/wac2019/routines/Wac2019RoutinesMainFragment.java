@@ -479,7 +479,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
     }
 
     private void sendScheduleAt(final ScheduleData data, final ArrayList<ScheduleItemData> items, final int selectedTab) {
-        subscriptions.add(GeoLocationApiRapper.sendSchedule(data, data.mIndex).subscribe(new Observer<SimpleResponse>() {
+        subscriptions.add(GeoLocationApiRapper.postScheduleData(data, data.mIndex).subscribe(new Observer<SimpleResponse>() {
             @Override
             public void onCompleted() {
                 syncSchedulesFrom(items, selectedTab + 1);
@@ -500,7 +500,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
      * Receives the mode key (HOME, AWAY, ...), not a user id, and sends it uppercased.
      */
     private void deleteLocationAssistData(final String userId) {
-        subscriptions.add(GeoLocationApiRapper.deleteGeolocationScheduleMode(applianceId, userId.toUpperCase()).subscribe(new Observer<Void>() {
+        subscriptions.add(GeoLocationApiRapper.deleteScheduleData(applianceId, userId.toUpperCase()).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
             }
@@ -518,7 +518,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
 
     private void deleteScheduleAt(final List<ScheduleData> items, final int index, final boolean apply) {
         ScheduleData data = items.get(index);
-        GeoLocationApiRapper.deleteSchedule(applianceId, data.mMode, data.mIndex).subscribe(new Observer<Void>() {
+        GeoLocationApiRapper.deleteScheduleEntry(applianceId, data.mMode, data.mIndex).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
                 deleteSchedulesFrom(items, index + 1, apply);
@@ -542,7 +542,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
      * load, makes the switches match the server's mode.
      */
     private void loadScheduleMode (final ScheduleMode newMode) {
-        GeoLocationApiRapper.getGeolocationSchedules(applianceId).subscribe(new Observer<AllGeolocationScheduleData>() {
+        GeoLocationApiRapper.getAllScheduleData(applianceId).subscribe(new Observer<AllGeolocationScheduleData>() {
             @Override
             public void onCompleted() {
 
@@ -656,7 +656,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
     }
 
     private void sendDefaultData(GeolocationScheduleModeData data) {
-        subscriptions.add(GeoLocationApiRapper.sendGeolocationScheduleMode(data).subscribe(new Observer<SimpleResponse>() {
+        subscriptions.add(GeoLocationApiRapper.saveScheduleMode(data).subscribe(new Observer<SimpleResponse>() {
             @Override
             public void onCompleted() {
                 delegate.setEnabled(true);
@@ -718,7 +718,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
      * and shows a toast.
      */
     private void fetchUserLocation () {
-        subscriptions.add (GeoLocationApiRapper.getUserLocation().subscribe(new Observer<UserLocationInfo>() {
+        subscriptions.add (GeoLocationApiRapper.getUserLocation2().subscribe(new Observer<UserLocationInfo>() {
             @Override
             public void onCompleted() {
 

@@ -702,9 +702,9 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
     }
 
     private void saveSingleScheduleWithDefault(final ScheduleData scheduleData, final int index) {
-        Observable<SimpleResponse> resultSchedule = GeoLocationApiRapper.postSchedule(scheduleData, scheduleData.mIndex);
+        Observable<SimpleResponse> resultSchedule = GeoLocationApiRapper.postScheduleData(scheduleData, scheduleData.mIndex);
 
-        Observable<Void> reseultDefault = GeoLocationApiRapper.deleteSchedule(GeofenceConstants.truncateId(applianceJid),
+        Observable<Void> reseultDefault = GeoLocationApiRapper.deleteScheduleEntry(GeofenceConstants.truncateId(applianceJid),
             "DEFAULT",
             index);
 
@@ -738,8 +738,8 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
 
     private void saveTurnOnAndOffSchedules(final ScheduleData turnOnSchedule, final ScheduleData turnOffSchedule)
     {
-        Observable<SimpleResponse> resultSchedule1 = GeoLocationApiRapper.postSchedule(turnOnSchedule, turnOnSchedule.mIndex);
-        Observable<SimpleResponse> resultSchedule2 = GeoLocationApiRapper.postSchedule(turnOffSchedule, turnOffSchedule.mIndex);
+        Observable<SimpleResponse> resultSchedule1 = GeoLocationApiRapper.postScheduleData(turnOnSchedule, turnOnSchedule.mIndex);
+        Observable<SimpleResponse> resultSchedule2 = GeoLocationApiRapper.postScheduleData(turnOffSchedule, turnOffSchedule.mIndex);
 
         // Both posts must succeed before the list is shown. If either fails, onError runs once.
         Observable.zip(resultSchedule1, resultSchedule2, new Func2<SimpleResponse, SimpleResponse, String>()
@@ -773,7 +773,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
 
     private void saveSchedule(ScheduleData schedule)
     {
-        subscriptions.add(GeoLocationApiRapper.postSchedule(schedule, schedule.mIndex).subscribe(new Observer<SimpleResponse>() {
+        subscriptions.add(GeoLocationApiRapper.postScheduleData(schedule, schedule.mIndex).subscribe(new Observer<SimpleResponse>() {
             @Override
             public void onCompleted() {
                 returnToScheduleList();
@@ -927,7 +927,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
      * schedules cannot be fetched, the save goes ahead anyway.
      */
     private void checkLocationAssistThenSave(){
-        GeoLocationApiRapper.getSchedules(GeofenceConstants.truncateId(applianceJid))
+        GeoLocationApiRapper.getAllScheduleData(GeofenceConstants.truncateId(applianceJid))
                 .subscribe(new Observer<AllGeolocationScheduleData>() {
                     @Override
                     public void onCompleted() {}

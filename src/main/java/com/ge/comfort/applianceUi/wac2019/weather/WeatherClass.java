@@ -37,7 +37,7 @@ public class WeatherClass {
     {
         // The subscription is held in subscriptions. Errors and completion do nothing, so
         // listeners get no call when a fetch fails.
-        subscriptions.add(GeoLocationApiRapper.getWeatherInfo()
+        subscriptions.add(GeoLocationApiRapper.getWeatherInfo2()
                 .subscribe(new Observer<WeatherInfo>() {
                     @Override
                     public void onCompleted() {
@@ -64,7 +64,7 @@ public class WeatherClass {
     }
 
     public void fetchForecast() {
-        subscriptions.add(GeoLocationApiRapper.getWeatherForecastInfo()
+        subscriptions.add(GeoLocationApiRapper.getWeatherForecast()
                 .subscribe(new Observer<WeatherForecastInfo>() {
                     @Override
                     public void onCompleted() {
