@@ -1,5 +1,6 @@
 package com.ge.comfort.trashcan;
 
+import com.ge.comfort.R;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;

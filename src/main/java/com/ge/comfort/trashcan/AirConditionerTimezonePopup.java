@@ -1,5 +1,6 @@
 package com.ge.comfort.trashcan;
 
+import com.ge.comfort.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

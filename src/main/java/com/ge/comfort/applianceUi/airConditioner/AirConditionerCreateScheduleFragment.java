@@ -65,47 +65,47 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
 
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(2131296824)
     TextView guideHeaderView;
-    @BindView
+    @BindView(2131297060)
     CheckBox turnOnCheckBox;
-    @BindView
+    @BindView(2131297056)
     CheckBox turnOffCheckBox;
-    @BindView
+    @BindView(2131296853)
     TextView selectedTurnOnTime;
-    @BindView
+    @BindView(2131296852)
     TextView selectedTurnOffTime;
 
-    @BindViews
+    @BindViews({2131296949, 2131296954, 2131296958, 2131296947, 2131296629, 2131296628, 2131297015})
     List<View> scheduleBottomAreaViewList;
 
-    @BindView
+    @BindView(2131296949)
     TextView tempEditHeader;
 
-    @BindView
+    @BindView(2131296947)
     TextView targetTempStatusView;
 
-    @BindView
+    @BindView(2131296954)
     ImageButton tempDecrementButton;
-    @BindView
+    @BindView(2131296958)
     ImageButton tempIncrementButton;
 
-    @BindView
+    @BindView(2131296733)
     StyledNumberPicker modeSettingPicker;
-    @BindView
+    @BindView(2131296962)
     StyledNumberPicker temperatureSettingPicker;
 
-    @BindView
+    @BindView(2131297154)
     ViewGroup weekdaysHeader;
-    @BindView
+    @BindView(2131296739)
     CheckBox monday, tuesday, wednesday, thursday, friday, saturday, sunday;
-    @BindView
+    @BindView(2131296819)
     Button saveButton;
-    @BindView
+    @BindView(2131296413)
     Button cancelButton;
 
     private ErdTemperatureUnit temperatureUnit;
-    @BindView
+    @BindView(2131297015)
     TextView textTemperatureUnit;
 
     /**

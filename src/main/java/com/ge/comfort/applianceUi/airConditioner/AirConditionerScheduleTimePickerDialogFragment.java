@@ -33,16 +33,16 @@ public class AirConditionerScheduleTimePickerDialogFragment extends DialogFragme
     // two digit decimal format
     private static final DecimalFormat twoDigitFormat = new DecimalFormat("00");
 
-    @BindView
+    @BindView(R.id.ac_scheduled_turn_off_time_checkbox)
     CheckBox offCheckBox;
 
-    @BindView
+    @BindView(R.id.ac_scheduled_check_turn_off_time)
     TimePicker offTimePicker;
 
-    @BindView
+    @BindView(R.id.ac_scheduled_turn_on_time_checkbox)
     CheckBox onCheckBox;
 
-    @BindView
+    @BindView(R.id.ac_scheduled_check_turn_on_time)
     TimePicker onTimePicker;
 
     private boolean onPickerEnabled, offPickerEnabled;

@@ -22,10 +22,10 @@ import com.ge.comfort.googleanalytics.AnalyticsFragmentV4;
  */
 public class AirConditionerScheduleTutorialFragment extends AnalyticsFragmentV4 {
 
-    @BindView
+    @BindView(R.id.button_tutorial_navigate)
     Button tutorialNavigateButton;
 
-    @BindView
+    @BindView(R.id.pager_tutorial)
     ViewPager tutorialViewPager;
 
     private AirConditionerScheduleTutorialAdapter pagerAdapter;

@@ -24,7 +24,7 @@ import com.ge.comfort.googleanalytics.AnalyticsFragmentV4;
  */
 public class AirConditionerTimezoneFragment extends AnalyticsFragmentV4 {
 
-    @BindView
+    @BindView(R.id.timezone_picker)
     NumberPicker timezonePicker;
 
     private ScheduleDelegate scheduleDelegate;

@@ -58,79 +58,79 @@ import rx.subscriptions.CompositeSubscription;
  * saves or deletes that mode's schedule on the server.
  */
 public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 {
-    @BindView
+    @BindView(R.id.buttonTurnOff)
     LinearLayout buttonTurnOff;
 
-    @BindView
+    @BindView(R.id.buttonTurnOn)
     LinearLayout buttonTurnOn;
 
-    @BindView
+    @BindView(R.id.fan_only_image)
     ImageView fanOnlyImage;
 
-    @BindView
+    @BindView(R.id.fan_only_text)
     TextView fanOnlyText;
 
-    @BindView
+    @BindView(R.id.fan_speed_picker)
     FancyCoverFlow fanSpeedPicker;
 
-    @BindView
+    @BindView(R.id.img_power_off_ic)
     ImageView imgPowerOffIc;
 
-    @BindView
+    @BindView(R.id.img_power_on_ic)
     ImageView imgPowerOnIc;
 
-    @BindView
+    @BindView(R.id.text_current_temp_unit)
     TextView labelCurrentTempUnit;
 
-    @BindView
+    @BindView(R.id.label_target_temp)
     TextView labelTargetTemp;
-    @BindView
+    @BindView(R.id.wac_2019_main_edit_screen_scroll_view)
     ScrollView mainScrollView;
 
-    @BindView
+    @BindView(R.id.mode_enable_switch_area)
     LinearLayout modeEnableSwitchArea;
 
-    @BindView
+    @BindView(R.id.mode_picker)
     FancyCoverFlow modePicker;
 
-    @BindView
+    @BindView(R.id.mode_title_background)
     LinearLayout modeTitleBackground;
 
-    @BindView
+    @BindView(R.id.mode_title_icon)
     ImageView modeTitleIcon;
 
-    @BindView
+    @BindView(R.id.mode_vacation_goDashboard_area)
     LinearLayout modeVacationGoDashboardArea;
 
-    @BindView
+    @BindView(2131296819)
     Button setButton;
 
-    @BindView
+    @BindView(R.id.geolocation_schedule_detail_status_disable)
     LinearLayout statusDisableLayout;
 
-    @BindView
+    @BindView(R.id.geolocation_schedule_detail_status_off)
     LinearLayout statusOffLayout;
 
-    @BindView
+    @BindView(R.id.geolocation_schedule_detail_status_on)
     LinearLayout statusOnLayout;
 
-    @BindView
+    @BindView(R.id.switch_schdule_enable)
     CustomSwitch switchSchduleEnable;
 
-    @BindView
+    @BindView(R.id.target_temp_edit_area)
     LinearLayout targetTempEditArea;
 
-    @BindView
+    @BindView(R.id.target_temp_edit_area_fan_only)
     LinearLayout targetTempEditAreaFanOnly;
 
-    @BindView
+    @BindView(R.id.target_temp_picker)
     FancyCoverFlow targetTempPicker;
 
-    @BindView
+    @BindView(R.id.txt_description)
     TextView txtDescription;
-    @BindView
+    @BindView(R.id.txt_turn_off_description)
     TextView txtTurnOffDescription;
-    @BindView
+    @BindView(R.id.txt_turn_off_title)
     TextView txtTurnOffTitle;
     boolean defaultEnabled = true;
 

@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.wac2019;
 
+import com.ge.comfort.R;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;

@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.wac2019.energy;
 
+import com.ge.comfort.R;
 import android.view.View;
 import android.widget.TextView;
 

@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.wac2019.energy;
 
+import com.ge.comfort.R;
 import android.content.Context;
 
 import java.util.Calendar;

@@ -77,13 +77,13 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
     String timeZone = "";
     PopupWithTwoButton popup = null;
 
-    @BindView ViewWithSwitch mainSettingsGeolocation;
-    @BindView LinearLayout topLayout;
-    @BindView RecyclerView geolocationScheudleRecyclerView;
-    @BindView LinearLayout geolocationModeArea;
-    @BindView ViewWithSwitch mainSettingsSchedule;
-    @BindView LinearLayout createEditScheduleArea;
-    @BindView ScrollView mainScrollView;
+    @BindView(R.id.main_settings_geolocation) ViewWithSwitch mainSettingsGeolocation;
+    @BindView(R.id.top_layout) LinearLayout topLayout;
+    @BindView(R.id.geolocation_scheudle_recycler_view) RecyclerView geolocationScheudleRecyclerView;
+    @BindView(R.id.geolocation_mode_area) LinearLayout geolocationModeArea;
+    @BindView(R.id.main_settings_schedule) ViewWithSwitch mainSettingsSchedule;
+    @BindView(R.id.create_edit_schedule_area) LinearLayout createEditScheduleArea;
+    @BindView(R.id.main_scroll_view) ScrollView mainScrollView;
 
     private RoutainGeoLocationAdapter geoLocationAdapter;
 

@@ -101,67 +101,67 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
 
     PopupWithOneButton popup;
 
-    @BindView
+    @BindView(R.id.sunday)
     CheckBox sunday;
-    @BindView
+    @BindView(R.id.monday)
     CheckBox monday;
-    @BindView
+    @BindView(R.id.tuesday)
     CheckBox tuesday;
-    @BindView
+    @BindView(R.id.wednesday)
     CheckBox wednesday;
-    @BindView
+    @BindView(R.id.thursday)
     CheckBox thursday;
-    @BindView
+    @BindView(R.id.friday)
     CheckBox friday;
-    @BindView
+    @BindView(R.id.saturday)
     CheckBox saturday;
 
-    @BindView
+    @BindView(R.id.time_picker_turn_on)
     TimePicker timePickerTurnOn;
 
-    @BindView
+    @BindView(R.id.time_picker_turn_off)
     TimePicker timePickerTurnOff;
 
-    @BindView
+    @BindView(R.id.trunOnCheckBtn)
     CheckBox trunOnCheckBtn;
 
-    @BindView
+    @BindView(R.id.trunOffCheckBtn)
     CheckBox trunOffCheckBtn;
 
-    @BindView
+    @BindView(R.id.statusOnLayout)
     LinearLayout statusOnLayout;
 
-    @BindView
+    @BindView(R.id.statusCoverOnLayout)
     LinearLayout statusCoverOnLayout;
 
-    @BindView
+    @BindView(R.id.buttonCancel)
     Button buttonCancel;
 
-    @BindView
+    @BindView(R.id.buttonSave)
     Button buttonSave;
 
-    @BindView
+    @BindView(R.id.modePicker)
     FancyCoverFlow modePicker;
 
-    @BindView
+    @BindView(R.id.fanSpeedPicker)
     FancyCoverFlow fanSpeedPicker;
 
-    @BindView
+    @BindView(R.id.targetTempPicker)
     FancyCoverFlow targetTempPicker;
 
-    @BindView
+    @BindView(R.id.imgFanOnly)
     ImageView fanOnlyImage;
 
-    @BindView
+    @BindView(R.id.txtFanOnly)
     TextView fanOnlyText;
 
-    @BindView
+    @BindView(R.id.label_current_temp_unit)
     TextView labelCurrentTempUnit;
 
-    @BindView
+    @BindView(R.id.wac_target_temp_edit_area_fan_only)
     LinearLayout targetTempEditAreaFanOnly;
 
-    @BindView
+    @BindView(R.id.wac_target_temp_edit_area)
     LinearLayout targetTempEditArea;
 
     @OnCheckedChanged
