@@ -86,10 +86,10 @@ public class AirConditionerAddSchedulePopup extends AppCompatActivity {
 
 	private void showTemperaturePicker() {
 		MaterialDialog dialog = new MaterialDialog.Builder(this)
-		        .u(R.string.air_flow_selection)
+		        .title(R.string.air_flow_selection)
 		        .customView(R.layout.dialog_temperature_picker, true)
-		        .r(android.R.string.ok)
-		        .p(android.R.string.cancel)
+		        .positiveText(android.R.string.ok)
+		        .negativeText(android.R.string.cancel)
 		        .callback(new MaterialDialog.ButtonCallback() {
 		            @Override
 		            public void onPositive(MaterialDialog dialog) {
@@ -103,7 +103,7 @@ public class AirConditionerAddSchedulePopup extends AppCompatActivity {
 		            public void onNegative(MaterialDialog dialog) {
 		            }
 		        })
-		        .b();
+		        .build();
 		// The picker lives in the dialog's custom view, so the field is rebound to a new picker
 		// each time the dialog opens.
 		temperaturePicker =  (NumberPicker) dialog.getCustomView().findViewById(R.id.numberPicker);

@@ -23,6 +23,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.ButterKnife;
+import butterknife.Setter;
+import butterknife.ViewCollections;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 import butterknife.Unbinder;
@@ -114,7 +116,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
     private Runnable pendingDismiss;
 
 
-    private static final ButterKnife.Setter<View, Boolean> enabledSetter = new ButterKnife.Setter<View, Boolean>() {
+    private static final Setter<View, Boolean> enabledSetter = new Setter<View, Boolean>() {
         @Override
         public void set(View view, Boolean value, int index) {
             view.setEnabled(value);
@@ -177,7 +179,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
             public void onRepeat(View v) {
                 int currentTemp = TemperatureTool.getTemperatureFromView(targetTempStatusView, AirConditionerCreateScheduleFragment.this.temperatureUnit);
                 // Unit "01" floors at 18, any other unit at 64. For example, 64 minus 1 stays 64.
-                int tempMin = "01".equals(temperatureUnit.unit) ? 18 : 64;
+                int tempMin = "01".equals(temperatureUnit.value) ? 18 : 64;
                 int newTempTemp = Math.max(currentTemp - 1, tempMin);
 
                 StringBuilder builder = new StringBuilder()
@@ -194,9 +196,9 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
                 // The button cap for split units is 29 or 85 in every mode. The picker lowers its
                 // cap only in cool mode.
                 if (isSplitAirConditioner()) {
-                    tempMax = "01".equals(temperatureUnit.unit) ? 29 : 85;
+                    tempMax = "01".equals(temperatureUnit.value) ? 29 : 85;
                 } else {
-                    tempMax = "01".equals(temperatureUnit.unit) ? 30 : 86;
+                    tempMax = "01".equals(temperatureUnit.value) ? 30 : 86;
                 }
                 int newTempTemp = Math.min(currentTemp + 1, tempMax);
 
@@ -234,7 +236,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
                 // The label of resource 2131755069, stored under key "00", is what counts as cool
                 // mode.
                 boolean isCoolMode = selectedOption.equalsIgnoreCase(getString(2131755069));
-                updateTemperatureRange(temperatureUnit.unit, isCoolMode);
+                updateTemperatureRange(temperatureUnit.value, isCoolMode);
             }
         });
     }
@@ -284,7 +286,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         // init temperature view and number picker
         temperatureUnit = getTemperatureUnit();
         // The starting value 78 is converted with the display unit before it is shown.
-        int initTemp = ModelUtilities.toDisplayTemperature(temperatureUnit.unit, 78);
+        int initTemp = ModelUtilities.toDisplayTemperature(temperatureUnit.value, 78);
         StringBuilder builder = new StringBuilder()
                 .append(initTemp).append(TemperatureTool.getUnitSuffix(temperatureUnit));
         targetTempStatusView.setText(builder.toString());
@@ -293,7 +295,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         // because default operating mode is cool, and temperature range for cool mode is different with other modes for split AC.
         setupModePicker();
 
-        updateTemperatureRange(temperatureUnit.unit, true);
+        updateTemperatureRange(temperatureUnit.value, true);
         textTemperatureUnit.setText(TemperatureTool.getUnitSuffix(temperatureUnit));
     }
 
@@ -339,14 +341,14 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         HashMap modeMap;
         if (ApplianceMangerKt.Companion.getInstance().getApplianceType(applianceJid).equalsIgnoreCase("0e")) {
             ErdSplitAvailableMode mode = (ErdSplitAvailableMode) ErdStrip.parseFromAppliance(applianceJid, "0x7b00");
-            modeMap = ErdSplitAvailableMode.modeValues;
+            modeMap = ErdSplitAvailableMode.modeCodes;
         } else {
             ErdOperationMode mode = (ErdOperationMode) ErdStrip.parseFromAppliance(applianceJid, "0x7a01");
-            modeMap = ErdOperationMode.modeValues;
+            modeMap = ErdOperationMode.codeMap;
         }
 
         String v4OperationMode = (String) modeMap.get(selectedOperationModeStr);
-        int targetTemperatureValue = ModelUtilities.toDeviceTemperature(temperatureUnit.unit, temperatureSettingPicker.getValue());
+        int targetTemperatureValue = ModelUtilities.toDeviceTemperature(temperatureUnit.value, temperatureSettingPicker.getValue());
 
         // ON schedules always write power "01", then the mode, then the target temperature.
         scheduleData.erds.add(new ScheduleErdItemData("0x7a0f", "01"));
@@ -384,10 +386,10 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
     private void updateBottomArea() {
         // Bottom-area controls belong to the ON schedule, so they follow the turn-on checkbox.
         if (turnOnCheckBox.isChecked()) {
-            ButterKnife.apply(
+            ViewCollections.set(
                     scheduleBottomAreaViewList, enabledSetter, true);
         } else {
-            ButterKnife.apply(
+            ViewCollections.set(
                     scheduleBottomAreaViewList, enabledSetter, false);
         }
         updateSaveButtonState();
@@ -509,11 +511,11 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
                 // A schedule without a 0x7003 entry leaves the hex string empty. parseInt then
                 // throws and the catch branch runs. "004e" decodes to 78.
                 int decodedTemperatureValue = Integer.parseInt(hexTemperatureValue, 16);
-                formatTemperatureString = ModelUtilities.formatDisplayTemperature(temperatureUnit.unit, decodedTemperatureValue);
-                targetTemperatureValue = ModelUtilities.toDisplayTemperature(temperatureUnit.unit, decodedTemperatureValue);
+                formatTemperatureString = ModelUtilities.formatDisplayTemperature(temperatureUnit.value, decodedTemperatureValue);
+                targetTemperatureValue = ModelUtilities.toDisplayTemperature(temperatureUnit.value, decodedTemperatureValue);
             } catch (NumberFormatException nfe) {
                 // if fail to decode, default to max temperature
-                formatTemperatureString = ModelUtilities.formatDisplayTemperature(temperatureUnit.unit, 86);
+                formatTemperatureString = ModelUtilities.formatDisplayTemperature(temperatureUnit.value, 86);
             }
 
             temperatureSettingPicker.setValue(targetTemperatureValue);
@@ -558,7 +560,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
     }
 
     @Override
-    public void onScheduleTimeSelected(boolean isOn, boolean isOff, String onTime, String offTime) {
+    public void onTimeSelected(boolean isOn, boolean isOff, String onTime, String offTime) {
         turnOnCheckBox.setChecked(isOn);
         turnOffCheckBox.setChecked(isOff);
         //handle turn-on time from time picker dialog
@@ -776,7 +778,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         AirConditionerScheduleTimePickerDialogFragment newFragment = AirConditionerScheduleTimePickerDialogFragment.newInstance(turnOnChecked, turnOffChecked,
                 selectedOnTime, selectedOffTime);
         // Shows the dialog only if none with this tag is open, so repeated taps do not stack
-        // dialogs. The target fragment receives onScheduleTimeSelected.
+        // dialogs. The target fragment receives onTimeSelected.
         if (getFragmentManager().findFragmentByTag("tag_time_picker_dialog") == null) {
             newFragment.setTargetFragment(this, 1);
             newFragment.show(getFragmentManager(), "tag_time_picker_dialog");

@@ -897,7 +897,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
     }
 
     @Override
-    public void updateTimezone(String timezone) {
+    public void onTimezoneSelected(String timezone) {
         ModelNumberValidateTool.getAuthToken()
                 .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                     @Override

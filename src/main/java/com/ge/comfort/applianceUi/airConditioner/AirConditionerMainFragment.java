@@ -142,7 +142,7 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
     private OtaListener otaListener = new OtaListener() {
 
         @Override
-        public void onUpdateAvailable() {
+        public void onAcmUpdateAvailable() {
             showPopup("start");
         }
 
@@ -159,44 +159,44 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
         }
 
         @Override
-        public void onUpdateCompleted() {
+        public void onAcmSuccess() {
             showPopup("done");
         }
 
         @Override
-        public void onApplyOnlyAvailable() {
+        public void onAcmUpdateRequired() {
             showPopup("startApplyOnly");
         }
 
         @Override
-        public void onApplyCompleted() {
+        public void onAppSuccess() {
             showPopup("done");
         }
 
         @Override
-        public void onImageError() {
+        public void onAppImageFail() {
             showPopup("imageError");
         }
 
         @Override
-        public void onWritingError() {
+        public void onAppWritingFail() {
             showPopup("writingError");
         }
 
         @Override
-        public void onAcmError() {
+        public void onAcmFail() {
             // ACM errors only produce a popup while the app is in the foreground.
             if(AppForegroundDetector.getInstance().isAppForeground())
                 showPopup("acmError");
         }
 
         @Override
-        public void onAppUpdateAvailable() {
+        public void onAppUpdateReady() {
             showPopup("startApp");
         }
 
         @Override
-        public void onMandatoryUpdate() {
+        public void onNoUpdateAvailable() {
         }
     };
 

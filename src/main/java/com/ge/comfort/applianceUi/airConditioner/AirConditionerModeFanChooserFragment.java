@@ -246,6 +246,6 @@ public class AirConditionerModeFanChooserFragment extends AnalyticsFragmentV4 {
         ActionBarDrawerToggle toggle = applianceMainActivity.getDrawerToggle();
         toggle.setDrawerIndicatorEnabled(false);
         applianceMainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toggle.i(R.drawable.ic_arrow_back);
+        toggle.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
     }
 }

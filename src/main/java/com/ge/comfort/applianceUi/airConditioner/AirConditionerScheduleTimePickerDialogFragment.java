@@ -93,15 +93,15 @@ public class AirConditionerScheduleTimePickerDialogFragment extends DialogFragme
         View view = getActivity().getLayoutInflater().inflate(R.layout.ge_comfort_dialog_air_conditioner_schedule_time_picker_dialog, null);
         unbinder = ButterKnife.bind(this, view);
         Dialog dialog = new AlertDialog.Builder(getActivity(), R.style.GeComfort_ScheduleTimePickerDialog)
-                .q(view)
-                .m(R.string.ac_scheduled_create_task, null)
-                .g(R.string.generic_cancel, new DialogInterface.OnClickListener() {
+                .setView(view)
+                .setPositiveButton(R.string.ac_scheduled_create_task, null)
+                .setNegativeButton(R.string.generic_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Do nothing
                     }
                 })
-                .a();
+                .create();
 
         // replace the positive button's click handling so the dialog stays open when validation fails
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {

@@ -57,7 +57,7 @@ public class AirConditionerScheduleTutorialFragment extends AnalyticsFragmentV4 
         tutorialViewPager.setAdapter(pagerAdapter);
         tutorialViewPager.setCurrentItem(0);
 
-        tutorialViewPager.c(new ViewPager.OnPageChangeListener() {
+        tutorialViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // ignored

@@ -113,7 +113,7 @@ public class AirConditionerTimezoneFragment extends AnalyticsFragmentV4 {
     public void onSaveClicked() {
         // The index is stored first, so getTimezone() below returns the newly selected zone.
         ClockSyncForComfort.getInstance().selectTimezoneByIndex(timezonePicker.getValue());
-        scheduleDelegate.onTimezoneSelected(ClockSyncForComfort.getInstance().getTimezone().value);
+        scheduleDelegate.onTimezoneSelected(ClockSyncForComfort.getInstance().getTimezone().timezoneId);
         Toast.makeText(getContext(), getString(R.string.time_zone_update_message), Toast.LENGTH_SHORT).show();
         closeRunnable = new Runnable() {
             @Override

@@ -10,7 +10,9 @@ public interface ScheduleDelegate {
 	 * Reports the name of the schedule UI component that is currently in use
 	 * @param title of the schedule displayed
 	 */
-	void setTitle(String title);
+	void setTitle(CharSequence title);
+
+	void onTimezoneSelected(String timezone);
 
 	/**
 	 * Whether the item is currently being edited rather than added

@@ -16,7 +16,7 @@ class FragmentRefreshListener implements FragmentManager.OnBackStackChangedListe
     @Override
     public void onBackStackChanged() {
         if(activity.getSupportFragmentManager()!=null) {
-            Fragment currentFragment = activity.getSupportFragmentManager().l0(R.id.content_frame);
+            Fragment currentFragment = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             currentFragment.onHiddenChanged(true);
             currentFragment.onHiddenChanged(false);
             currentFragment.onResume();

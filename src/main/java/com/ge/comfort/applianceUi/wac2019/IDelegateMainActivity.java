@@ -21,7 +21,8 @@ public interface IDelegateMainActivity {
 
     void hideProgress();
     void showPage(int index, Bundle bundle);
-    void onBackPressed2();
+    void onBackPressed();
+    void showWaitingPopup();
 
     int getSelectedTab();
     void showFragment(Fragment fragment);

@@ -157,7 +157,7 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
     private void showFanSpeedsForMode(int position) {
         // Fan speeds depend on the mode position. Labels come from a HashMap key set, so their
         // order is not fixed, and entries are found by label with indexOf, never by a fixed index.
-        HashMap fanSpeeds = this.fanSettingErd.getFanSpeeds(position);
+        HashMap fanSpeeds = this.fanSettingErd.getCodeMap(position);
         String selectedLabel = this.fanSettingErd.getSelectedLabel(position);
         ArrayList<String> fanSpeedLabels = new ArrayList<>(fanSpeeds.keySet());
         this.fanSpeedPicker.setAdapter(new FancyCustomViewAdapter(fanSpeedLabels, 1, 2131099858));
@@ -304,7 +304,7 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
     }
 
     private void setupFanSpeedPicker() {
-        HashMap fanSpeeds = this.fanSettingErd.getFanSpeeds(-1);
+        HashMap fanSpeeds = this.fanSettingErd.getCodeMap(-1);
         ArrayList<String> fanSpeedLabels = new ArrayList<>(fanSpeeds.keySet());
         int i = fanSpeedLabels.indexOf(this.fanSettingErd.selectedLabel);
         this.fanSpeedPicker.setAdapter(new FancyCustomViewAdapter(fanSpeedLabels, 1, 2131099858));
@@ -457,7 +457,7 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
                     targetFanLabel = "";
                     break;
             }
-            ArrayList<String> fanSpeedLabels = new ArrayList<>(this.fanSettingErd.getFanSpeeds(operationModeIndex).keySet());
+            ArrayList<String> fanSpeedLabels = new ArrayList<>(this.fanSettingErd.getCodeMap(operationModeIndex).keySet());
             int itemPos2 = fanSpeedLabels.indexOf(targetFanLabel);
             FancyCoverFlow fancyCoverFlow = this.fanSpeedPicker;
             FancyCustomViewAdapter fancyCustomViewAdapter = new FancyCustomViewAdapter(fanSpeedLabels, 1, 2131099858);
@@ -671,7 +671,7 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
     public void onClickSaveButton() {
         // Progress is shown before the network calls. Every completion and error path of the save
         // or delete calls delegate.setEnabled(true) and leaves the screen.
-        this.delegate.showProgress();
+        this.delegate.showWaitingPopup();
         saveGeolocationSchedule();
     }
 

@@ -59,7 +59,7 @@ public class Wac2019GeolocationScheduleEditFragment_ViewBinding implements Unbin
     // target field and to goDashboardAreaView.
     View temp = Utils.findRequiredView(source,
         R.id.mode_vacation_goDashboard_area, "field 'modeVacationGoDashboardArea' and method 'onClickGoToDashboard'");
-    target.modeVacationGoDashboardArea = Utils.b(temp,
+    target.modeVacationGoDashboardArea = Utils.castView(temp,
         R.id.mode_vacation_goDashboard_area, "field 'modeVacationGoDashboardArea'", LinearLayout.class);
     goDashboardAreaView = temp;
     // The anonymous listener captures target, so while it stays attached the view keeps the
@@ -85,7 +85,7 @@ public class Wac2019GeolocationScheduleEditFragment_ViewBinding implements Unbin
     target.labelCurrentTempUnit = Utils.findRequiredViewAsType(source,
         R.id.text_current_temp_unit, "field 'labelCurrentTempUnit'", TextView.class);
     temp = Utils.findRequiredView(source, 2131296819, "field 'setButton' and method 'onClickSaveButton'");
-    target.setButton = Utils.b(temp, 2131296819, "field 'setButton'", Button.class);
+    target.setButton = Utils.castView(temp, 2131296819, "field 'setButton'", Button.class);
     setButtonView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,7 +102,7 @@ public class Wac2019GeolocationScheduleEditFragment_ViewBinding implements Unbin
     // changed from code, not only by a user tap.
     temp = Utils.findRequiredView(source,
         R.id.switch_schdule_enable, "field 'switchSchduleEnable' and method 'onOnCheckedChangedEnableSwitch'");
-    target.switchSchduleEnable = Utils.b(temp,
+    target.switchSchduleEnable = Utils.castView(temp,
         R.id.switch_schdule_enable, "field 'switchSchduleEnable'", CustomSwitch.class);
     scheduleSwitchView = temp;
     ((CompoundButton) temp).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -114,7 +114,7 @@ public class Wac2019GeolocationScheduleEditFragment_ViewBinding implements Unbin
     // buttonTurnOn and buttonTurnOff both call onClickTurnOff; the clicked view is passed along
     // and is the only thing telling the handler which one was pressed.
     temp = Utils.findRequiredView(source, R.id.buttonTurnOn, "field 'buttonTurnOn' and method 'onClickTurnOff'");
-    target.buttonTurnOn = Utils.b(temp, R.id.buttonTurnOn, "field 'buttonTurnOn'", LinearLayout.class);
+    target.buttonTurnOn = Utils.castView(temp, R.id.buttonTurnOn, "field 'buttonTurnOn'", LinearLayout.class);
     turnOnButtonView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -123,7 +123,7 @@ public class Wac2019GeolocationScheduleEditFragment_ViewBinding implements Unbin
       }
     });
     temp = Utils.findRequiredView(source, R.id.buttonTurnOff, "field 'buttonTurnOff' and method 'onClickTurnOff'");
-    target.buttonTurnOff = Utils.b(temp, R.id.buttonTurnOff, "field 'buttonTurnOff'", LinearLayout.class);
+    target.buttonTurnOff = Utils.castView(temp, R.id.buttonTurnOff, "field 'buttonTurnOff'", LinearLayout.class);
     turnOffButtonView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override

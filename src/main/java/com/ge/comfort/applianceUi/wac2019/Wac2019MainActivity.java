@@ -833,7 +833,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                 waitingPopup.dismiss();
             }
 
-            Fragment fragment = getSupportFragmentManager().l0(R.id.content_frame);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if(fragment instanceof Wac2019MainFragment){
                 ((Wac2019MainFragment)fragment).dismissOtaPopups();
             }
@@ -854,7 +854,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
     @Override
     public void onBackPressed() {
         FragmentManager manager = getSupportFragmentManager();
-        Fragment fragment = getSupportFragmentManager().l0(R.id.content_frame);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         // The main page may consume the back press itself; when handleBack returns false nothing
         // else happens.
         if (fragment instanceof Wac2019MainFragment) {
@@ -965,7 +965,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
             // OTA popups on the main page are closed first so they do not stack.
             if(!noConnectionPopup.isShowing()){
 
-                Fragment fragment = getSupportFragmentManager().l0(R.id.content_frame);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
                 if(fragment instanceof Wac2019MainFragment){
                     ((Wac2019MainFragment)fragment).dismissOtaPopups();
                 }

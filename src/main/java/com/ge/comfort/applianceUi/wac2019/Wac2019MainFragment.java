@@ -792,7 +792,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
         if (!demandResponseSupported) {
             return;
         }
-        textDemendresponseStatus.setText(responseState.getStatusText());
+        textDemendresponseStatus.setText(responseState.getLabel());
 
         if (applianceOn) {
             if (demandResponseOverride) {

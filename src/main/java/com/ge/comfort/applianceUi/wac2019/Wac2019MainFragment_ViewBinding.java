@@ -56,7 +56,7 @@ public class Wac2019MainFragment_ViewBinding implements Unbinder {
     // The schedule, on/off and energy bottom buttons are stored both on the target and here; the
     // copy here is what unbind uses to detach each listener.
     View temp = Utils.findRequiredView(source, R.id.bottom_button_schedule, "field 'bottomButtonSchedule' and method 'onClickBottomButtonSchedule'");
-    target.bottomButtonSchedule = Utils.b(temp, R.id.bottom_button_schedule, "field 'bottomButtonSchedule'", ImageButton.class);
+    target.bottomButtonSchedule = Utils.castView(temp, R.id.bottom_button_schedule, "field 'bottomButtonSchedule'", ImageButton.class);
     scheduleButtonView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class Wac2019MainFragment_ViewBinding implements Unbinder {
       }
     });
     temp = Utils.findRequiredView(source, R.id.bottom_button_onoff, "field 'bottomButtonOnOff' and method 'onClickBottomButtonOnOff'");
-    target.bottomButtonOnOff = Utils.b(temp, R.id.bottom_button_onoff, "field 'bottomButtonOnOff'", ImageButton.class);
+    target.bottomButtonOnOff = Utils.castView(temp, R.id.bottom_button_onoff, "field 'bottomButtonOnOff'", ImageButton.class);
     onOffButtonView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class Wac2019MainFragment_ViewBinding implements Unbinder {
       }
     });
     temp = Utils.findRequiredView(source, R.id.bottom_button_energy, "field 'bottomButtonEnergy' and method 'onClickBottomButtonEnergy'");
-    target.bottomButtonEnergy = Utils.b(temp, R.id.bottom_button_energy, "field 'bottomButtonEnergy'", ImageButton.class);
+    target.bottomButtonEnergy = Utils.castView(temp, R.id.bottom_button_energy, "field 'bottomButtonEnergy'", ImageButton.class);
     energyButtonView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,7 +87,7 @@ public class Wac2019MainFragment_ViewBinding implements Unbinder {
     target.targetTempEditAreaFanOnly = Utils.findRequiredViewAsType(source,
         R.id.target_temp_edit_area_fan_only, "field 'targetTempEditAreaFanOnly'", LinearLayout.class);
     temp = Utils.findRequiredView(source, R.id.weather_area, "field 'weatherArea' and method 'onClickWeatherArea'");
-    target.weatherArea = Utils.b(temp, R.id.weather_area, "field 'weatherArea'", LinearLayout.class);
+    target.weatherArea = Utils.castView(temp, R.id.weather_area, "field 'weatherArea'", LinearLayout.class);
     weatherAreaView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override

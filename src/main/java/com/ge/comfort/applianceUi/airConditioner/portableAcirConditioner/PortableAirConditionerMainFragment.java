@@ -112,33 +112,33 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
     //OTA
     private OtaListener otaListener = new OtaListener() {
         @Override
-        public void onUpdateStart() {
+        public void onAcmUpdateAvailable() {
             showOtaPopup("start");
         }
 
         @Override
-        public void onUpdateDone() {
+        public void onAcmSuccess() {
             showOtaPopup("done");
 
         }
 
         @Override
-        public void onImageError() {
+        public void onAppImageFail() {
             showOtaPopup("imageError");
         }
 
         @Override
-        public void onWritingError() {
+        public void onAppWritingFail() {
             showOtaPopup("writingError");
         }
 
         @Override
-        public void onAppUpdateStart() {
+        public void onAppUpdateReady() {
             showOtaPopup("startApp");
         }
 
         @Override
-        public void onApplyDone() {
+        public void onAppSuccess() {
             showOtaPopup("done");
 
         }
@@ -157,18 +157,18 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
 
         // An ACM error that arrives while the app is in the background is dropped, not deferred.
         @Override
-        public void onAcmError() {
-            if (AppForegroundDetector.getInstance().isInForeground()) {
+        public void onAcmFail() {
+            if (AppForegroundDetector.getInstance().isAppForeground()) {
                 showOtaPopup("acmError");
             }
         }
 
         @Override
-        public void onNoUpdate() {
+        public void onNoUpdateAvailable() {
         }
 
         @Override
-        public void onApplyOnlyStart() {
+        public void onAcmUpdateRequired() {
             showOtaPopup("startApplyOnly");
         }
     };
@@ -232,7 +232,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
         temperatureText.clear();
         temperatureText.clearSpans();
 
-        SpannableString temp = new SpannableString(ambientTemperature.getTemperatureText(temperatureUnit.value));
+        SpannableString temp = new SpannableString(ambientTemperature.toDisplayString(temperatureUnit.value));
         temp.setSpan(new StyleSpan(Typeface.BOLD), 0, temp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         temperatureText.append(temp);
 
@@ -254,7 +254,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
         temperatureView.setText(temperatureText);
         temperatureView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        statusText.setText(getString(2131756072) + " " + targetTemperature.getTemperatureText(temperatureUnit.value));
+        statusText.setText(getString(2131756072) + " " + targetTemperature.formatTemperature(temperatureUnit.value));
 
         // The target text is left alone while mainPanel is showing.
         if (panelVisible) {

@@ -102,7 +102,7 @@ public class PortableAirConditionerModeFanChooserFragment extends AnalyticsFragm
 
 		// Assumes indexOfSelected is a valid index into the fan setting labels. A fan label that
 		// the portable list does not offer selects entry 0.
-		String fanModeSelected = fanSettingErd.getLabels()[fanSettingErd.indexOfSelected()];
+		String fanModeSelected = fanSettingErd.getLabelOptions()[fanSettingErd.indexOfSelected()];
 		if ( portableFanModeErd.indexOfMode( fanModeSelected ) == -1 )
 			fanPicker.setValue(0);
 		else
@@ -225,6 +225,6 @@ public class PortableAirConditionerModeFanChooserFragment extends AnalyticsFragm
 
 		drawerToggle.setDrawerIndicatorEnabled( false );
 		parent.getSupportActionBar().setDisplayHomeAsUpEnabled( true );
-		drawerToggle.i( R.drawable.ic_back_arrow_white );
+		drawerToggle.setHomeAsUpIndicator(R.drawable.ic_back_arrow_white);
 	}
 }

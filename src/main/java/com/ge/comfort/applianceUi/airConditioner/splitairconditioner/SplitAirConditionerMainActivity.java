@@ -722,7 +722,7 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
     }
 
     @Override
-    public void setTimezone(String timezoneName) {
+    public void onTimezoneSelected(String timezoneName) {
         ModelNumberValidateTool.getAuthToken()
                 .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                     @Override

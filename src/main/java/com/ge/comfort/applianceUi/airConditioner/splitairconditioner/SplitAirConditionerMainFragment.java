@@ -154,7 +154,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         @Override
         public void onAcmFail() {
             // An ACM failure shows the popup only while the app is in the foreground.
-            if (AppForegroundDetector.getInstance().isAppInForeground())
+            if (AppForegroundDetector.getInstance().isAppForeground())
                 showOtaPopup("acmError");
         }
 
@@ -240,7 +240,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         temperatureText.clear();
         temperatureText.clearSpans();
 
-        SpannableString tempSpanStr = new SpannableString(ambientTemperature.getDisplayTemperature(temperatureUnit.value));
+        SpannableString tempSpanStr = new SpannableString(ambientTemperature.toDisplayString(temperatureUnit.value));
         tempSpanStr.setSpan(new StyleSpan(Typeface.BOLD), 0, tempSpanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         temperatureText.append(tempSpanStr);
 
@@ -261,7 +261,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         temperatureLabel.setText(temperatureText);
         temperatureLabel.setMovementMethod(LinkMovementMethod.getInstance());
 
-        targetLabel.setText(getString(2131756072) + " " + targetTemperature.getDisplayTemperature(temperatureUnit.value));
+        targetLabel.setText(getString(2131756072) + " " + targetTemperature.formatTemperature(temperatureUnit.value));
         // This runs after temperatureLabel has been set, because updateSetpointDisplay clears the
         // shared temperatureText builder.
         updateSetpointDisplay(clampTemperature(targetTemperature.value), true);

@@ -250,6 +250,6 @@ public class SplitAirConditionerModeFanChooserFragment extends AnalyticsFragment
         ActionBarDrawerToggle drawerToggle = activity.getDrawerToggle();
         drawerToggle.setDrawerIndicatorEnabled(false);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        drawerToggle.i(R.drawable.ic_clear);
+        drawerToggle.setHomeAsUpIndicator(R.drawable.ic_clear);
     }
 }

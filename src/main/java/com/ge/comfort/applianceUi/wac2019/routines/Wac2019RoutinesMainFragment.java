@@ -117,11 +117,11 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Reads the switch's own state rather than isChecked.
                 if (mainSettingsSchedule.isSwitchChecked()) {
-                    delegate.onBackPressed2();
+                    delegate.onBackPressed();
                     loadScheduleMode(ScheduleMode.JUST_SCHEDULE);
 
                 } else {
-                    delegate.onBackPressed2();
+                    delegate.onBackPressed();
                     AllGeolocationScheduleData data = delegate.getGeolocationSchedules();
                     // Turning the schedule off deletes every cached geolocation schedule from
                     // index 0, without pushing the defaults.
@@ -140,7 +140,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
                 // Turning geolocation on goes through a server fetch. Turning it off first asks
                 // for confirmation.
                 if (mainSettingsGeolocation.isSwitchChecked()) {
-                      delegate.onBackPressed2 ();
+                      delegate.onBackPressed();
                       loadScheduleMode(ScheduleMode.LOCATION_ASSIST);
 
                 } else {
@@ -227,7 +227,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
     @Override
     public void onResume() {
         super.onResume();
-        delegate.onBackPressed2();
+        delegate.onBackPressed();
 
         ScheduleListData scheduleListData = delegate.getScheduleList();
 
@@ -328,7 +328,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
             public void onPositive(MaterialDialog dialog) {
                 popup.dismiss ();
 
-                delegate.onBackPressed2();
+                delegate.onBackPressed();
                 delegate.hideProgress();
 
                 // Geolocation is switched on and the schedule switch off before deletion. After

@@ -183,7 +183,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
             return;
         }
 
-        delegate.onBackPressed2();
+        delegate.onBackPressed();
         checkLocationAssistThenSave();
     }
 
@@ -286,7 +286,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
 
     private void setupModePicker() {
 
-        ArrayList<String> items = new ArrayList<>(Arrays.asList(operationMode.getModeNames()));
+        ArrayList<String> items = new ArrayList<>(Arrays.asList(operationMode.getModeLabels()));
 
         modePicker.setAdapter(new FancyCustomViewAdapter(items, 1,
             R.layout.plain_text_layout));
@@ -328,9 +328,9 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
      * Selects the appliance's current fan setting, or the first item if it is not in the list.
      */
     private void setupFanSpeedPicker() {
-        HashMap erdSupportedFanSpeeds = fanSetting.getSupportedFanSpeeds(-1);
+        HashMap erdSupportedFanSpeeds = fanSetting.getCodeMap(-1);
         ArrayList<String> items = new ArrayList<>(erdSupportedFanSpeeds.keySet());
-        int fanAdapterIndex = items.indexOf(fanSetting.currentSetting);
+        int fanAdapterIndex = items.indexOf(fanSetting.selectedLabel);
 
         fanSpeedPicker.setAdapter(new FancyCustomViewAdapter(items, 1, R.layout.plain_text_layout));
         fanSpeedPicker.setSelection(fanAdapterIndex == -1 ? 0 : fanAdapterIndex);
@@ -344,7 +344,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
     }
 
     private void refreshFanSpeeds(int selectedModeIndex) {
-        HashMap erdSupportedFanSpeeds = fanSetting.getSupportedFanSpeeds(selectedModeIndex);
+        HashMap erdSupportedFanSpeeds = fanSetting.getCodeMap(selectedModeIndex);
         String currentFanSpeedErdValue = fanSetting.getFanSpeedForMode(selectedModeIndex);
         ArrayList<String> items = new ArrayList<>(erdSupportedFanSpeeds.keySet());
 
@@ -378,7 +378,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
 
             // With unit erdValue "00" the picker lists targetTempF values and sends them
             // unchanged.
-            if ("00".equals(temperatureUnit.erdValue)) {
+            if ("00".equals(temperatureUnit.value)) {
                 operationData.add(new OperationData("target-temperature", targetTempPicker.getSelectedItem().toString()));
                 operationData.add(new OperationData("temperature-units", "fahrenheit"));
             } else {
@@ -416,7 +416,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
         if (hasTurnOn)
             targetTempErdValue = GeofenceConstants.findOperationValue(scheduleData.turnOnSchedule.mData,"target-temperature");
 
-        if ("00".equals(temperatureUnit.erdValue)) {
+        if ("00".equals(temperatureUnit.value)) {
             if(targetTempLabels==null)
                 targetTempLabels = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.targetTempF)));
 
@@ -524,7 +524,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
         String valueInSchedule;
         String targetTemp = GeofenceConstants.findOperationValue(scheduledOperationData,"target-temperature");
         if (!targetTemp.isEmpty()) {
-            if ("00".equals(temperatureUnit.erdValue)) {
+            if ("00".equals(temperatureUnit.value)) {
                 itemsInAdapter = targetTempLabels;
                 valueInSchedule = targetTemp;
             } else {
@@ -571,7 +571,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
             valueInSchedule = finalValueInSchedule;
             // A modePickerIndex of -1, when the schedule had no operation-mode, is passed as is,
             // the same argument setupFanSpeedPicker uses.
-            itemsInAdapter = new ArrayList<>(fanSetting.getSupportedFanSpeeds(modePickerIndex).keySet());
+            itemsInAdapter = new ArrayList<>(fanSetting.getCodeMap(modePickerIndex).keySet());
             int fanAdapterIndex = itemsInAdapter.indexOf(valueInSchedule);
             if (fanAdapterIndex == -1) {
                 fanAdapterIndex = 0;

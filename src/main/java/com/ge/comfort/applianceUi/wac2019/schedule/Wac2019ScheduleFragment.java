@@ -285,7 +285,7 @@ public class Wac2019ScheduleFragment extends AnalyticsFragmentV4 {
                             // unit, and the result is shown with that unit's suffix.
                             int initialTempOnScheduleInSelectedAcUnit = Integer.parseInt(data.mValue);
                             int initialTempOnScheduleInCelsiusAcUnit = ModelUtilities.toCelsiusIfUnit(
-                                    temperatureUnit.unitValue,
+                                    temperatureUnit.value,
                                     initialTempOnScheduleInSelectedAcUnit);
                             holder.temperatureText.setText(String.format("%s%s",
                                     initialTempOnScheduleInCelsiusAcUnit,
