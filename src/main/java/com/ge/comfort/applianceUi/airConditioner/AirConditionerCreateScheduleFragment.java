@@ -286,7 +286,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         // init temperature view and number picker
         temperatureUnit = getTemperatureUnit();
         // The starting value 78 is converted with the display unit before it is shown.
-        int initTemp = ModelUtilities.toDisplayTemperature(temperatureUnit.value, 78);
+        int initTemp = ModelUtilities.toCelsiusIfUnit(temperatureUnit.value, 78);
         StringBuilder builder = new StringBuilder()
                 .append(initTemp).append(TemperatureTool.getUnitSuffix(temperatureUnit));
         targetTempStatusView.setText(builder.toString());
@@ -348,14 +348,14 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         }
 
         String v4OperationMode = (String) modeMap.get(selectedOperationModeStr);
-        int targetTemperatureValue = ModelUtilities.toDeviceTemperature(temperatureUnit.value, temperatureSettingPicker.getValue());
+        int targetTemperatureValue = ModelUtilities.convertIfCelsius(temperatureUnit.value, temperatureSettingPicker.getValue());
 
         // ON schedules always write power "01", then the mode, then the target temperature.
         scheduleData.erds.add(new ScheduleErdItemData("0x7a0f", "01"));
 
         scheduleData.erds.add(new ScheduleErdItemData("0x7a01", v4OperationMode));
         // Integer.toHexString(78) is "4e", and padHex is asked for a width of 4.
-        String toErd = ModelUtilities.padHex(Integer.toHexString(targetTemperatureValue), 4, null);
+        String toErd = ModelUtilities.padLeft(Integer.toHexString(targetTemperatureValue), 4, null);
         scheduleData.erds.add(new ScheduleErdItemData("0x7003", toErd));
 
         scheduleData.timezone = ClockSyncForComfort.getInstance().getTimezone().timezoneId;
@@ -511,11 +511,11 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
                 // A schedule without a 0x7003 entry leaves the hex string empty. parseInt then
                 // throws and the catch branch runs. "004e" decodes to 78.
                 int decodedTemperatureValue = Integer.parseInt(hexTemperatureValue, 16);
-                formatTemperatureString = ModelUtilities.formatDisplayTemperature(temperatureUnit.value, decodedTemperatureValue);
-                targetTemperatureValue = ModelUtilities.toDisplayTemperature(temperatureUnit.value, decodedTemperatureValue);
+                formatTemperatureString = ModelUtilities.formatTemperature(temperatureUnit.value, decodedTemperatureValue);
+                targetTemperatureValue = ModelUtilities.toCelsiusIfUnit(temperatureUnit.value, decodedTemperatureValue);
             } catch (NumberFormatException nfe) {
                 // if fail to decode, default to max temperature
-                formatTemperatureString = ModelUtilities.formatDisplayTemperature(temperatureUnit.value, 86);
+                formatTemperatureString = ModelUtilities.formatTemperature(temperatureUnit.value, 86);
             }
 
             temperatureSettingPicker.setValue(targetTemperatureValue);
@@ -760,7 +760,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         // The delayed transaction is removed here because fragment transactions committed after
         // state is saved throw. pendingDismiss is kept so onResume can run it later.
         if (pendingDismiss != null) {
-            MainQueue.removeCallbacks(pendingDismiss);
+            MainQueue.cancel(pendingDismiss);
         }
         super.onSaveInstanceState(outState);
     }

@@ -142,7 +142,7 @@ public class AirConditionerEnergyUsageChartActivity extends AppCompatActivity {
      */
     private void renderChart(ArrayList<String> axisLables, ArrayList<BarEntry> barEntries) {
         // Create a data set from the values list.
-        Typeface fontForChart = FontHelper.getTypeface(this);
+        Typeface fontForChart = FontHelper.getRegularTypeface(this);
         BarDataSet barDataSet = new BarDataSet(barEntries, title);
         barDataSet.setColor(primaryColor);
         barDataSet.setBarShadowColor(primaryColor);

@@ -136,7 +136,7 @@ public class AirConditionerProductSettingsFragment extends AnalyticsFragmentV4 {
             public void onClick(View v) {
                 // The on/off state is read fresh on each tap. While the unit is off, changing the
                 // unit is refused with a popup.
-                onOffState = ErdStrip.parseFromAppliance(applianceJid, "0x7a0f");
+                onOffState = (ErdOnOffState) ErdStrip.parseFromAppliance(applianceJid, "0x7a0f");
                 // if condition is off
                 if (!onOffState.isOn()) {
                     showPowerOffPopup();

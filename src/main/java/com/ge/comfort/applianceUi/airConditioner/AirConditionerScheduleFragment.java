@@ -113,7 +113,7 @@ public class AirConditionerScheduleFragment extends AnalyticsFragmentV4 {
      */
     protected ErdTemperatureUnit getTemperatureUnit() {
         String jid = getActivity().getIntent().getStringExtra("SelectedJid");
-        ErdTemperatureUnit result = ErdStrip.parseFromAppliance(jid, "0x0007");
+        ErdTemperatureUnit result = (ErdTemperatureUnit) ErdStrip.parseFromAppliance(jid, "0x0007");
         if ("0e".equalsIgnoreCase(ApplianceMangerKt.companion.getInstance().getType2(jid))) {
             String temp = SplitAirConditionerMainActivity.getTargetTemperature(getContext(), jid);
             result = new ErdTemperatureUnit(temp);
@@ -438,10 +438,10 @@ public class AirConditionerScheduleFragment extends AnalyticsFragmentV4 {
                         HashMap<Integer, String> modeMap;
                         String modeString;
                         if (ApplianceMangerKt.companion.getInstance().getType2(applianceJid).equalsIgnoreCase("0e")) {
-                            ErdSplitAvailableMode op = ErdStrip.parseFromAppliance(applianceJid, "0x7b00");
+                            ErdSplitAvailableMode op = (ErdSplitAvailableMode) ErdStrip.parseFromAppliance(applianceJid, "0x7b00");
                             modeMap = op.getModeIndexLabels();
                         } else {
-                            ErdOperationMode op = ErdStrip.parseFromAppliance(applianceJid, "0x7a01");
+                            ErdOperationMode op = (ErdOperationMode) ErdStrip.parseFromAppliance(applianceJid, "0x7a01");
                             modeMap = ErdOperationMode.getIndexToLabelMap();
                         }
 

@@ -103,7 +103,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
             if (error.getJid().equalsIgnoreCase(applianceJid)) {
                 setEnabled(false);
                 if (error.getCode() == 0  && !Wac2019MainFragment.otaInProgress) {
-                    showPrivacyPolicy();
+                    showCountryPopup();
                 }
             }else if(error.getCode() == 7){
                 finish();

@@ -8,7 +8,7 @@ import com.ge.commonframework.https.jsonstructure.event.EventResult;
 public class UsageData {
 
 	public final String name;
-	public final long numberValue;
+	public final long value;
 	public final String stringValue;
 
 	/**
@@ -16,7 +16,7 @@ public class UsageData {
 	 */
 	public UsageData(EventResult result) {
 		this.name = result.name;
-		this.numberValue = result.numberValue;
+		this.value = (long) result.numberValue;
 		this.stringValue = result.stringValue;
 
 	}

@@ -180,7 +180,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
      */
     private void startOta() {
         String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
-        NeoOtaManager.getInstance().checkOtaStatus(applianceJid);
+        NeoOtaManager.getInstance().checkForUpdate(applianceJid);
     }
 
     /**
@@ -271,7 +271,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
      */
     private void finishOtaAction(boolean isApplyNow, boolean isRebootToAcm,
                                  boolean isRebootToApp, boolean resetStorage) {
-        NeoOtaManager.getInstance().reset();
+        NeoOtaManager.getInstance().unsubscribeAll();
         updateInProgress = isApplyNow;
         if (isRebootToAcm) {
             ApplianceMangerKt.Companion.getInstance().setAcmOtaData(applianceJid, "");
@@ -280,7 +280,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
             ApplianceMangerKt.Companion.getInstance().setAppOtaData(applianceJid, "");
         }
         if (resetStorage) {
-            NeoOtaManager.getInstance().cancelUpdate();
+            NeoOtaManager.getInstance().snoozeUpdate();
         }
         if (LegacyManager.getInstance().isConnected()) {
             LegacyManager.getInstance().updateRoster();
@@ -603,7 +603,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
         temperatureText.clearSpans();
         temperatureText.clear();
         if (unitChanged) {
-            targetTemp = ModelUtilities.convertTemperature(temperatureUnit.value, targetTemp);
+            targetTemp = ModelUtilities.toCelsiusIfUnit(temperatureUnit.value, targetTemp);
         }
 
         if ("01".equals(temperatureUnit.value)) {
@@ -729,7 +729,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                             @Override
                             public void onNegative(MaterialDialog dialog) {
                                 dismissConfirmPopups();
-                                NeoOtaManager.getInstance().cancelUpdate();
+                                NeoOtaManager.getInstance().snoozeUpdate();
                             }
                         });
                 startPopup.show();
@@ -783,7 +783,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                             @Override
                             public void onNegative(MaterialDialog dialog) {
                                 dismissConfirmPopups();
-                                NeoOtaManager.getInstance().cancelUpdate();
+                                NeoOtaManager.getInstance().snoozeUpdate();
                             }
                         });
                 startPopup.show();
@@ -1050,7 +1050,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
         dismissConfirmPopups();
         dismissWaitingPopup();
         dismissErrorPopup();
-        NeoOtaManager.getInstance().reset();
+        NeoOtaManager.getInstance().unsubscribeAll();
     }
 
     @Override

@@ -273,7 +273,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
      * popup.
      */
     private void resetOtaState(boolean preop, boolean clearACM, boolean clearAPP, boolean checkAgain) {
-        NeoOtaManager.getInstance().cancel();
+        NeoOtaManager.getInstance().unsubscribeAll();
         otaInProgress = preop;
 
         if (clearACM)
@@ -281,7 +281,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         if (clearAPP)
             ApplianceMangerKt.Companion.getInstance().setAppUpdateState(applianceId, "");
         if (checkAgain)
-            NeoOtaManager.getInstance().recheckForUpdate();
+            NeoOtaManager.getInstance().checkForUpdate(applianceId);
         if (LegacyManager.getInstance().isConnected())
             LegacyManager.getInstance().updateRoster();
         dismissErrorPopup();
@@ -626,7 +626,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         temperatureText.clearSpans();
         temperatureText.clear();
 
-        int convertedTemperature = shouldConvert ? ModelUtilities.convertTemperature(temperatureUnit.value, value) : value;
+        int convertedTemperature = shouldConvert ? ModelUtilities.toCelsiusIfUnit(temperatureUnit.value, value) : value;
 
         SpannableString tempSpanStr = new SpannableString(String.valueOf(convertedTemperature));
         tempSpanStr.setSpan(new StyleSpan(Typeface.BOLD), 0, tempSpanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -675,7 +675,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
        Update the swing switch based on the parser result. The swing view is hidden when
        swing is not supported; in auto mode the switch itself is disabled.
      */
-    private void updatePowerSwitch() {
+    void updatePowerSwitch() {
         ErdSwingMode swingMode = (ErdSwingMode) ErdStrip.parseFromAppliance(applianceId, "0x7b07");
 
         // A parsed value of -1 hides the whole swing row.
@@ -781,7 +781,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                                 @Override
                                 public void onNegative(MaterialDialog dialog) {  // cancel upgrade
                                     dismissConfirmPopups();
-                                    NeoOtaManager.getInstance().recheckForUpdate(); // check again
+                                    NeoOtaManager.getInstance().snoozeUpdate(); // check again
                                 }
                             }
                     );
@@ -834,7 +834,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                                 @Override
                                 public void onNegative(MaterialDialog dialog) {  // cancel upgrade
                                     dismissConfirmPopups();
-                                    NeoOtaManager.getInstance().recheckForUpdate(); // check again
+                                    NeoOtaManager.getInstance().snoozeUpdate(); // check again
                                 }
                             }
                     );
@@ -1138,7 +1138,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         dismissErrorPopup();
 
         // Any running OTA update is cancelled when the fragment is destroyed.
-        NeoOtaManager.getInstance().cancel();
+        NeoOtaManager.getInstance().unsubscribeAll();
     }
 
     @Override

@@ -115,7 +115,7 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
         if(records.size() > 0) {
             lastRecord = records.get(0);
             this.groupIndex = groupIndex++;
-            date = lastRecord.getCalendar();
+            date = lastRecord.getTimestamp();
             temp = new TempEnergyStructure(getContext(), date, this.groupIndex);
             results.add((TempEnergyStructure) temp);
         }
@@ -128,18 +128,18 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
             if(record.isSameDay(lastRecord)) {
                 // A day's usage is its first record's totalEnergy minus the current one. With
                 // totals 1500, 1200 and 1000 on one day, the entry gets 1500 - 1000 = 500.
-                lastUsage = lastRecord.getEnergyData().totalEnergy - record.getEnergyData().totalEnergy;
+                lastUsage = lastRecord.getEnergyCumulative().value - record.getEnergyCumulative().value;
             } else {
                 // A day change closes the previous day. Its entry goes in before any gap fill so
                 // entries run from later to earlier dates.
-                results.add(new TempEnergyStructure(getContext(), lastRecord.getCalendar(), lastUsage, this.groupIndex));
+                results.add(new TempEnergyStructure(getContext(), lastRecord.getTimestamp(), lastUsage, this.groupIndex));
 
                 int lastGroupIndex = this.groupIndex;
                 // Consecutive days need no filler. The calendars are cloned because addEmptyDays
                 // truncates them and moves them.
-                if(!record.isDayBefore(lastRecord)) {
+                if(!record.isPreviousDay(lastRecord)) {
                 	try {
-	                    groupIndex = addEmptyDays((Calendar) record.getCalendar().clone(), (Calendar) lastRecord.getCalendar().clone(), results, groupIndex);
+	                    groupIndex = addEmptyDays((Calendar) record.getTimestamp().clone(), (Calendar) lastRecord.getTimestamp().clone(), results, groupIndex);
                 	} catch(Exception e) {
                 		
                 	}
@@ -151,14 +151,14 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
                  */
                 if(lastGroupIndex == this.groupIndex && !record.isSameMonth(lastRecord)) {
                     this.groupIndex = groupIndex;
-                    date = record.getCalendar();
+                    date = record.getTimestamp();
                     temp = new TempEnergyStructure( getContext(), date, this.groupIndex);
 
                     results.add((TempEnergyStructure) temp);
                     groupIndex++;
                 }
 
-                lastUsage = lastRecord.getEnergyData().totalEnergy;
+                lastUsage = lastRecord.getEnergyCumulative().value;
                 lastRecord = record;
             }
         }
@@ -167,16 +167,16 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
         // counts its whole totalEnergy as usage.
         if(results.size() == 1) {
             if(records.size() == 1) {
-                lastUsage = lastRecord.getEnergyData().totalEnergy;
+                lastUsage = lastRecord.getEnergyCumulative().value;
             }
 
-            results.add(new TempEnergyStructure(getContext(), lastRecord.getCalendar(), lastUsage, this.groupIndex));
+            results.add(new TempEnergyStructure(getContext(), lastRecord.getTimestamp(), lastUsage, this.groupIndex));
         } else if(results.size() > 1) {
             TempEnergyStructure ret = results.get(results.size() - 1);
             // The last day is still open after the loop. Its entry is added unless the last entry
             // already has that day of month.
-            if(!ret.dayOfMonth.equals(String.valueOf(lastRecord.getCalendar().get(Calendar.DAY_OF_MONTH)))) {
-                results.add(new TempEnergyStructure(getContext(), lastRecord.getCalendar(), lastUsage, this.groupIndex));
+            if(!ret.dayOfMonth.equals(String.valueOf(lastRecord.getTimestamp().get(Calendar.DAY_OF_MONTH)))) {
+                results.add(new TempEnergyStructure(getContext(), lastRecord.getTimestamp(), lastUsage, this.groupIndex));
             }
         }
 
@@ -188,7 +188,7 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
      */
     private void resetToday() {
         adapter.clearItems();
-        updateTodayPanel(new TempEnergyStructure( getContext(), ClockSyncForComfort.getInstance().getCalendar(), 0f, 0));
+        updateTodayPanel(new TempEnergyStructure( getContext(), ClockSyncForComfort.getInstance().getTimestamp(), 0f, 0));
     }
 
     /**
@@ -464,7 +464,7 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
         // views. initViews also sets the jid that the fetch and the title update need.
         this.binding = ButterKnife.bind(this, view);
 
-        getDelegate().onBackPressed2();
+        getDelegate().onBackPressed();
 
         initViews();
 

@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.wac2019.routines;
 
+import com.ge.comfort.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;

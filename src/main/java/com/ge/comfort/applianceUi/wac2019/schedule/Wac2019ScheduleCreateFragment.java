@@ -383,7 +383,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
                 operationData.add(new OperationData("temperature-units", "fahrenheit"));
             } else {
                 operationData.add(new OperationData("temperature-units", "fahrenheit"));
-                operationData.add(new OperationData("target-temperature", ModelUtilities.celsiusToFahrenheit(targetTempPicker.getSelectedItem().toString())));
+                operationData.add(new OperationData("target-temperature", ModelUtilities.celsiusToFahrenheitString(targetTempPicker.getSelectedItem().toString())));
             }
         } else {
             operationData.add(new OperationData("power-state", "off"));

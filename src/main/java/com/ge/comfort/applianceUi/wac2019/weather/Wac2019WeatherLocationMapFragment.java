@@ -181,7 +181,7 @@ public class Wac2019WeatherLocationMapFragment extends AnalyticsFragmentV4 imple
         } else {
             // The delegate is told to go back before the status POST starts. The POST callbacks
             // read the map centre afterwards.
-            delegateActivity.onBackPressed2();
+            delegateActivity.onBackPressed();
             updateGeofenceStatus("ENABLED");
         }
     }
@@ -220,8 +220,8 @@ public class Wac2019WeatherLocationMapFragment extends AnalyticsFragmentV4 imple
      * Then, start location updates to try to retrieve current location.
      */
     private void requestCurrentLocation() {
-        // onBackPressed2 runs before location updates are requested.
-        delegateActivity.onBackPressed2();
+        // onBackPressed runs before location updates are requested.
+        delegateActivity.onBackPressed();
         startLocationUpdates();
     }
 
