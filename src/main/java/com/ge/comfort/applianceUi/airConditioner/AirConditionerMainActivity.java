@@ -58,6 +58,10 @@ import rx.schedulers.Schedulers;
 
 public class AirConditionerMainActivity extends ApplianceMainActivity implements ScheduleDelegate
 {
+    /** Last presence reported for this appliance ("" until the first roster update). */
+    private String presence = "";
+    /** True once the waiting popup was shown for the current connection. */
+    private boolean connected = false;
     private LegacyListener legacyListener = new LegacyListener()
     {
         @Override
@@ -65,7 +69,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
         {
             // Errors for this appliance end the wait. Code 0 additionally shows the country popup,
             // but not while an OTA update is in progress.
-            if (error.getJid().equalsIgnoreCase(jid))
+            if (error.getJid().equalsIgnoreCase(applianceJid))
             {
                 dismissWaitingDialog();
                 if (error.getCode() == 0 && !AirConditionerMainFragment.otaUpdating)
@@ -110,7 +114,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
 
                 // Only presence changes for this activity's appliance are handled. Repeated
                 // updates with the same presence do nothing.
-                if (response.getJid().equals(jid) && !presence.equals(p))
+                if (response.getJid().equals(applianceJid) && !presence.equals(p))
                 {
                     presence = p;
 
@@ -129,7 +133,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                             }
                         }
                         //Request cache
-                        LegacyManager.getInstance().requestCache(jid);
+                        LegacyManager.getInstance().requestCache(applianceJid);
                     }
                     else if (!AirConditionerMainFragment.otaUpdating)
                     {
@@ -149,7 +153,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
     private void registerNotificationReceiver() {
         // The null check stops repeated onResume calls from registering a second receiver.
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
-        if (notificationReceiver == null) {
+        if (this.receiver == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("NotificationData");
 
@@ -163,7 +167,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                 }
             };
 
-            notificationReceiver = receiver;
+            this.receiver = receiver;
 
             ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
@@ -174,9 +178,9 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
      * second call do nothing.
      */
     private void unregisterNotificationReceiver() {
-        if (notificationReceiver != null) {
-            unregisterReceiver(notificationReceiver);
-            notificationReceiver = null;
+        if (this.receiver != null) {
+            unregisterReceiver(this.receiver);
+            this.receiver = null;
         }
     }
 
@@ -250,7 +254,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApplianceList>() {
                     @Override
                     public void onNext(ApplianceList applianceList) {
@@ -350,7 +354,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                         // The server identifies the appliance by the first 12 characters of jid in
                         // upper case, so jid must be at least 12 characters long. A jid starting
                         // abcdef123456 gives ABCDEF123456.
-                        String shortJid = jid.substring(0, 12).toUpperCase();
+                        String shortJid = applianceJid.substring(0, 12).toUpperCase();
                         return HttpManager.getInstance().postSchedules(authToken, shortJid, body);
                     }
                 })
@@ -362,7 +366,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                                     .flatMap(new Func1<String, Observable<Void>>() {
                                         @Override
                                         public Observable<Void> call(String authToken) {
-                                            String shortJid = jid.substring(0, 12).toUpperCase();
+                                            String shortJid = applianceJid.substring(0, 12).toUpperCase();
                                             return HttpManager.getInstance().postSchedules(authToken, shortJid, body);
                                         }
                                     });
@@ -371,7 +375,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override
                     public void onNext(Void response) {
@@ -393,7 +397,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                 .flatMap(new Func1<String, Observable<Void>>() {
                     @Override
                     public Observable<Void> call(String authToken) {
-                        String shortJid = jid.substring(0, 12).toUpperCase();
+                        String shortJid = applianceJid.substring(0, 12).toUpperCase();
                         return HttpManager.getInstance().deleteSchedule(authToken, shortJid, scheduleName);
                     }
                 })
@@ -405,7 +409,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                                     .flatMap(new Func1<String, Observable<Void>>() {
                                         @Override
                                         public Observable<Void> call(String authToken) {
-                                            String shortJid = jid.substring(0, 12).toUpperCase();
+                                            String shortJid = applianceJid.substring(0, 12).toUpperCase();
                                             return HttpManager.getInstance().deleteSchedule(authToken, shortJid, scheduleName);
                                         }
                                     });
@@ -414,7 +418,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override
                     public void onNext(Void response) {
@@ -480,7 +484,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
     private void popAllFragments() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
-            fragmentManager.i1();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -499,7 +503,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                 .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                     @Override
                     public Observable<ScheduleListData> call(String authToken) {
-                        String shortJid = jid.substring(0, 12).toUpperCase();
+                        String shortJid = applianceJid.substring(0, 12).toUpperCase();
                         return HttpManager.getInstance().getSchedules(authToken, shortJid);
                     }
                 })
@@ -511,7 +515,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                                     .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                                         @Override
                                         public Observable<ScheduleListData> call(String authToken) {
-                                            String shortJid = jid.substring(0, 12).toUpperCase();
+                                            String shortJid = applianceJid.substring(0, 12).toUpperCase();
                                             return HttpManager.getInstance().getSchedules(authToken, shortJid);
                                         }
                                     });
@@ -520,7 +524,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ScheduleListData>() {
                     @Override
                     public void onNext(ScheduleListData response) {
@@ -651,7 +655,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                 .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                     @Override
                     public Observable<ScheduleListData> call(String authToken) {
-                        String shortJid = jid.substring(0, 12).toUpperCase();
+                        String shortJid = applianceJid.substring(0, 12).toUpperCase();
                         return HttpManager.getInstance().getSchedules(authToken, shortJid);
                     }
                 })
@@ -663,7 +667,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                                     .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                                         @Override
                                         public Observable<ScheduleListData> call(String authToken) {
-                                            String shortJid = jid.substring(0, 12).toUpperCase();
+                                            String shortJid = applianceJid.substring(0, 12).toUpperCase();
                                             return HttpManager.getInstance().getSchedules(authToken, shortJid);
                                         }
                                     });
@@ -672,7 +676,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ScheduleListData>() {
                     // The visible screen is refreshed from the new list first. After that,
                     // legacy-prefixed schedules are removed and pairs are synced.
@@ -711,7 +715,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                 .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                     @Override
                     public Observable<ScheduleListData> call(String authToken) {
-                        String shortJid = jid.substring(0, 12).toUpperCase();
+                        String shortJid = applianceJid.substring(0, 12).toUpperCase();
                         return HttpManager.getInstance().getSchedules(authToken, shortJid);
                     }
                 })
@@ -723,7 +727,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                                     .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                                         @Override
                                         public Observable<ScheduleListData> call(String authToken) {
-                                            String shortJid = jid.substring(0, 12).toUpperCase();
+                                            String shortJid = applianceJid.substring(0, 12).toUpperCase();
                                             return HttpManager.getInstance().getSchedules(authToken, shortJid);
                                         }
                                     });
@@ -732,7 +736,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ScheduleListData>() {
                     @Override
                     public void onNext(ScheduleListData response) {
@@ -807,7 +811,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                     new MaterialDialog.ButtonCallback()
                     {
                         @Override
-                        public void d(MaterialDialog dialog)
+                        public void onPositive(MaterialDialog dialog)
                         {
                             clearNotificationPopup();
                         }
@@ -838,32 +842,32 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
             // remembered. When the appliance becomes available again, onRosterUpdated switches
             // back to that screen.
             case 9: //Troubleshooting
-                getSupportFragmentManager().k1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                t = getSupportFragmentManager().beginTransaction().r(R.id.fragment_container, new AirConditionerTroubleshootingFragment());
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                t = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AirConditionerTroubleshootingFragment());
                 break;
             case 7: //Product Info
                 selectedColor = color;
-                t = getSupportFragmentManager().beginTransaction().r(R.id.fragment_container, new AirConditionerProductInfoFragment());
+                t = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AirConditionerProductInfoFragment());
                 break;
             case 5: //Filter
                 selectedColor = color;
-                t = getSupportFragmentManager().beginTransaction().r(R.id.fragment_container, new AirConditionerFilterFragment());
+                t = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AirConditionerFilterFragment());
                 break;
             case 4: //Product Settings
                 selectedColor = color;
-                t = getSupportFragmentManager().beginTransaction().r(R.id.fragment_container, new AirConditionerProductSettingsFragment());
+                t = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AirConditionerProductSettingsFragment());
                 break;
             case 3: //Notifications History/Log
                 selectedColor = color;
-                t = getSupportFragmentManager().beginTransaction().r(R.id.fragment_container, new NotificationHistoryFragment());
+                t = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new NotificationHistoryFragment());
                 break;
             case 1: //Notifications
                 selectedColor = color;
-                t = getSupportFragmentManager().beginTransaction().r(R.id.fragment_container, new AirConditionerNotificationFragment());
+                t = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AirConditionerNotificationFragment());
                 break;
             case 0: //Main
                 selectedColor = color;
-                t = getSupportFragmentManager().beginTransaction().s(R.id.fragment_container, new AirConditionerMainFragment(), getString(2131755437));
+                t = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AirConditionerMainFragment(), getString(2131755437));
                 break;
             default:
                 break;
@@ -871,7 +875,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
 
         if (t != null)
         {
-            t.i();
+            t.commit();
         }
     }
 
@@ -893,12 +897,12 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
     }
 
     @Override
-    public void updateTimezone(String timezone) {
+    public void onTimezoneSelected(String timezone) {
         ModelNumberValidateTool.getAuthToken()
                 .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                     @Override
                     public Observable<ScheduleListData> call(String authToken) {
-                        String shortJid = jid.substring(0, 12).toUpperCase();
+                        String shortJid = applianceJid.substring(0, 12).toUpperCase();
                         return HttpManager.getInstance().getSchedules(authToken, shortJid);
                     }
                 })
@@ -910,7 +914,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                                     .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                                         @Override
                                         public Observable<ScheduleListData> call(String authToken) {
-                                            String shortJid = jid.substring(0, 12).toUpperCase();
+                                            String shortJid = applianceJid.substring(0, 12).toUpperCase();
                                             return HttpManager.getInstance().getSchedules(authToken, shortJid);
                                         }
                                     });
@@ -919,7 +923,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ScheduleListData>() {
                     @Override
                     public void onNext(ScheduleListData response) {
@@ -963,8 +967,8 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
 
         // ERD data for this appliance is kept while an OTA update is in progress, and nothing is
         // cleared when jid is empty.
-        if (!jid.isEmpty() && !NeoOtaManager.getInstance().isUpdateInProgress()) {
-            ApplianceMangerKt.Companion.getInstance().clearAllErds(jid);
+        if (!applianceJid.isEmpty() && !NeoOtaManager.getInstance().isUpdateInProgress()) {
+            ApplianceMangerKt.Companion.getInstance().clearAllErds(applianceJid);
         }
     }
 
@@ -1025,14 +1029,14 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.getBackStackEntryCount() >= 1)
         {
-            fragmentManager.i1();
+            fragmentManager.popBackStack();
         }
         else
         {
             // The receiver is unregistered before leaving, because this activity is done when
             // there is nothing on the back stack.
             unregisterNotificationReceiver();
-            NavUtils.e(this);
+            NavUtils.navigateUpFromSameTask(this);
         }
     }
 
@@ -1066,13 +1070,13 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
 
         if (presence.equals("available"))
         {
-            fragmentTransaction = getSupportFragmentManager().beginTransaction().r(R.id.fragment_container, new AirConditionerMainFragment());
+            fragmentTransaction = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AirConditionerMainFragment());
         }
         else
         {
-            fragmentTransaction = getSupportFragmentManager().beginTransaction().r(R.id.fragment_container, new AirConditionerTroubleshootingFragment());
+            fragmentTransaction = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AirConditionerTroubleshootingFragment());
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
 
         waitingPopup = new PopupForWaiting(
                 this,
@@ -1090,7 +1094,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                 new MaterialDialog.ButtonCallback()
                 {
                     @Override
-                    public void d(MaterialDialog dialog)
+                    public void onPositive(MaterialDialog dialog)
                     {
 
                     }

@@ -33,16 +33,16 @@ public class AirConditionerScheduleTimePickerDialogFragment extends DialogFragme
     // two digit decimal format
     private static final DecimalFormat twoDigitFormat = new DecimalFormat("00");
 
-    @BindView
+    @BindView(R.id.ac_scheduled_turn_off_time_checkbox)
     CheckBox offCheckBox;
 
-    @BindView
+    @BindView(R.id.ac_scheduled_check_turn_off_time)
     TimePicker offTimePicker;
 
-    @BindView
+    @BindView(R.id.ac_scheduled_turn_on_time_checkbox)
     CheckBox onCheckBox;
 
-    @BindView
+    @BindView(R.id.ac_scheduled_check_turn_on_time)
     TimePicker onTimePicker;
 
     private boolean onPickerEnabled, offPickerEnabled;
@@ -93,15 +93,15 @@ public class AirConditionerScheduleTimePickerDialogFragment extends DialogFragme
         View view = getActivity().getLayoutInflater().inflate(R.layout.ge_comfort_dialog_air_conditioner_schedule_time_picker_dialog, null);
         unbinder = ButterKnife.bind(this, view);
         Dialog dialog = new AlertDialog.Builder(getActivity(), R.style.GeComfort_ScheduleTimePickerDialog)
-                .q(view)
-                .m(R.string.ac_scheduled_create_task, null)
-                .g(R.string.generic_cancel, new DialogInterface.OnClickListener() {
+                .setView(view)
+                .setPositiveButton(R.string.ac_scheduled_create_task, null)
+                .setNegativeButton(R.string.generic_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Do nothing
                     }
                 })
-                .a();
+                .create();
 
         // replace the positive button's click handling so the dialog stays open when validation fails
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -237,7 +237,7 @@ public class AirConditionerScheduleTimePickerDialogFragment extends DialogFragme
                         offDateTimeValue);
             }
 
-            F();
+            dismiss();
         }
     }
 

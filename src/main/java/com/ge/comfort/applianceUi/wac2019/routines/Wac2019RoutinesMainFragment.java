@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.wac2019.routines;
 
+import com.ge.comfort.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -77,13 +78,13 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
     String timeZone = "";
     PopupWithTwoButton popup = null;
 
-    @BindView ViewWithSwitch mainSettingsGeolocation;
-    @BindView LinearLayout topLayout;
-    @BindView RecyclerView geolocationScheudleRecyclerView;
-    @BindView LinearLayout geolocationModeArea;
-    @BindView ViewWithSwitch mainSettingsSchedule;
-    @BindView LinearLayout createEditScheduleArea;
-    @BindView ScrollView mainScrollView;
+    @BindView(R.id.main_settings_geolocation) ViewWithSwitch mainSettingsGeolocation;
+    @BindView(R.id.top_layout) LinearLayout topLayout;
+    @BindView(R.id.geolocation_scheudle_recycler_view) RecyclerView geolocationScheudleRecyclerView;
+    @BindView(R.id.geolocation_mode_area) LinearLayout geolocationModeArea;
+    @BindView(R.id.main_settings_schedule) ViewWithSwitch mainSettingsSchedule;
+    @BindView(R.id.create_edit_schedule_area) LinearLayout createEditScheduleArea;
+    @BindView(R.id.main_scroll_view) ScrollView mainScrollView;
 
     private RoutainGeoLocationAdapter geoLocationAdapter;
 
@@ -117,11 +118,11 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Reads the switch's own state rather than isChecked.
                 if (mainSettingsSchedule.isSwitchChecked()) {
-                    delegate.onBackPressed2();
+                    delegate.onBackPressed();
                     loadScheduleMode(ScheduleMode.JUST_SCHEDULE);
 
                 } else {
-                    delegate.onBackPressed2();
+                    delegate.onBackPressed();
                     AllGeolocationScheduleData data = delegate.getGeolocationSchedules();
                     // Turning the schedule off deletes every cached geolocation schedule from
                     // index 0, without pushing the defaults.
@@ -140,7 +141,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
                 // Turning geolocation on goes through a server fetch. Turning it off first asks
                 // for confirmation.
                 if (mainSettingsGeolocation.isSwitchChecked()) {
-                      delegate.onBackPressed2 ();
+                      delegate.onBackPressed();
                       loadScheduleMode(ScheduleMode.LOCATION_ASSIST);
 
                 } else {
@@ -227,7 +228,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
     @Override
     public void onResume() {
         super.onResume();
-        delegate.onBackPressed2();
+        delegate.onBackPressed();
 
         ScheduleListData scheduleListData = delegate.getScheduleList();
 
@@ -316,19 +317,19 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
     private void showLocationAssistConfirm () {
         showTwoButtonPopup(2131755794, new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(MaterialDialog dialog) {
+            public void onNegative(MaterialDialog dialog) {
                 // This button keeps the schedule mode, so the geolocation switch is turned back
                 // off.
                 popup.dismiss ();
                 setGeolocationChecked(false);
-                super.b(dialog);
+                super.onNegative(dialog);
             }
 
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 popup.dismiss ();
 
-                delegate.onBackPressed2();
+                delegate.onBackPressed();
                 delegate.hideProgress();
 
                 // Geolocation is switched on and the schedule switch off before deletion. After
@@ -344,14 +345,14 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
 
     private void showScheduleConfirm () {
         showTwoButtonPopup(2131755795, new MaterialDialog.ButtonCallback() {
-            @Override  public void b(MaterialDialog dialog)             {
+            @Override  public void onNegative(MaterialDialog dialog)             {
                 setScheduleChecked(false);
                 popup.dismiss ();
-                super.b(dialog);
+                super.onNegative(dialog);
             }
             // Removes every location-assist mode present in the cache, then clears the cache, so
             // only schedules remain.
-            @Override public void d(MaterialDialog dialog) {
+            @Override public void onPositive(MaterialDialog dialog) {
                 popup.dismiss ();
 
                 deleteModeIfPresent("HOME");
@@ -370,14 +371,14 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
     private void showGeolocationConfirm() {
         showTwoButtonPopup(2131755793, new MaterialDialog.ButtonCallback() {
             @Override
-            public void b(MaterialDialog dialog) {
+            public void onNegative(MaterialDialog dialog) {
                 // Declining keeps geolocation on, so the switch is restored.
                 setGeolocationChecked(true);
                 popup.dismiss ();
-                super.b(dialog);
+                super.onNegative(dialog);
              }
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
 
                 // Only modes present in the cached data are deleted on the server.
                 deleteModeIfPresent("HOME");
@@ -479,7 +480,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
     }
 
     private void sendScheduleAt(final ScheduleData data, final ArrayList<ScheduleItemData> items, final int selectedTab) {
-        subscriptions.add(GeoLocationApiRapper.sendSchedule(data, data.mIndex).subscribe(new Observer<SimpleResponse>() {
+        subscriptions.add(GeoLocationApiRapper.postScheduleData(data, data.mIndex).subscribe(new Observer<SimpleResponse>() {
             @Override
             public void onCompleted() {
                 syncSchedulesFrom(items, selectedTab + 1);
@@ -500,7 +501,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
      * Receives the mode key (HOME, AWAY, ...), not a user id, and sends it uppercased.
      */
     private void deleteLocationAssistData(final String userId) {
-        subscriptions.add(GeoLocationApiRapper.deleteGeolocationScheduleMode(applianceId, userId.toUpperCase()).subscribe(new Observer<Void>() {
+        subscriptions.add(GeoLocationApiRapper.deleteScheduleData(applianceId, userId.toUpperCase()).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
             }
@@ -518,7 +519,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
 
     private void deleteScheduleAt(final List<ScheduleData> items, final int index, final boolean apply) {
         ScheduleData data = items.get(index);
-        GeoLocationApiRapper.deleteSchedule(applianceId, data.mMode, data.mIndex).subscribe(new Observer<Void>() {
+        GeoLocationApiRapper.deleteScheduleEntry(applianceId, data.mMode, data.mIndex).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
                 deleteSchedulesFrom(items, index + 1, apply);
@@ -542,7 +543,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
      * load, makes the switches match the server's mode.
      */
     private void loadScheduleMode (final ScheduleMode newMode) {
-        GeoLocationApiRapper.getGeolocationSchedules(applianceId).subscribe(new Observer<AllGeolocationScheduleData>() {
+        GeoLocationApiRapper.getAllScheduleData(applianceId).subscribe(new Observer<AllGeolocationScheduleData>() {
             @Override
             public void onCompleted() {
 
@@ -656,7 +657,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
     }
 
     private void sendDefaultData(GeolocationScheduleModeData data) {
-        subscriptions.add(GeoLocationApiRapper.sendGeolocationScheduleMode(data).subscribe(new Observer<SimpleResponse>() {
+        subscriptions.add(GeoLocationApiRapper.saveScheduleMode(data).subscribe(new Observer<SimpleResponse>() {
             @Override
             public void onCompleted() {
                 delegate.setEnabled(true);
@@ -718,7 +719,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
      * and shows a toast.
      */
     private void fetchUserLocation () {
-        subscriptions.add (GeoLocationApiRapper.getUserLocation().subscribe(new Observer<UserLocationInfo>() {
+        subscriptions.add (GeoLocationApiRapper.getUserLocation2().subscribe(new Observer<UserLocationInfo>() {
             @Override
             public void onCompleted() {
 

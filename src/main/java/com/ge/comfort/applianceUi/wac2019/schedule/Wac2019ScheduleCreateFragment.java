@@ -101,67 +101,67 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
 
     PopupWithOneButton popup;
 
-    @BindView
+    @BindView(R.id.sunday)
     CheckBox sunday;
-    @BindView
+    @BindView(R.id.monday)
     CheckBox monday;
-    @BindView
+    @BindView(R.id.tuesday)
     CheckBox tuesday;
-    @BindView
+    @BindView(R.id.wednesday)
     CheckBox wednesday;
-    @BindView
+    @BindView(R.id.thursday)
     CheckBox thursday;
-    @BindView
+    @BindView(R.id.friday)
     CheckBox friday;
-    @BindView
+    @BindView(R.id.saturday)
     CheckBox saturday;
 
-    @BindView
+    @BindView(R.id.time_picker_turn_on)
     TimePicker timePickerTurnOn;
 
-    @BindView
+    @BindView(R.id.time_picker_turn_off)
     TimePicker timePickerTurnOff;
 
-    @BindView
+    @BindView(R.id.trunOnCheckBtn)
     CheckBox trunOnCheckBtn;
 
-    @BindView
+    @BindView(R.id.trunOffCheckBtn)
     CheckBox trunOffCheckBtn;
 
-    @BindView
+    @BindView(R.id.statusOnLayout)
     LinearLayout statusOnLayout;
 
-    @BindView
+    @BindView(R.id.statusCoverOnLayout)
     LinearLayout statusCoverOnLayout;
 
-    @BindView
+    @BindView(R.id.buttonCancel)
     Button buttonCancel;
 
-    @BindView
+    @BindView(R.id.buttonSave)
     Button buttonSave;
 
-    @BindView
+    @BindView(R.id.modePicker)
     FancyCoverFlow modePicker;
 
-    @BindView
+    @BindView(R.id.fanSpeedPicker)
     FancyCoverFlow fanSpeedPicker;
 
-    @BindView
+    @BindView(R.id.targetTempPicker)
     FancyCoverFlow targetTempPicker;
 
-    @BindView
+    @BindView(R.id.imgFanOnly)
     ImageView fanOnlyImage;
 
-    @BindView
+    @BindView(R.id.txtFanOnly)
     TextView fanOnlyText;
 
-    @BindView
+    @BindView(R.id.label_current_temp_unit)
     TextView labelCurrentTempUnit;
 
-    @BindView
+    @BindView(R.id.wac_target_temp_edit_area_fan_only)
     LinearLayout targetTempEditAreaFanOnly;
 
-    @BindView
+    @BindView(R.id.wac_target_temp_edit_area)
     LinearLayout targetTempEditArea;
 
     @OnCheckedChanged
@@ -183,7 +183,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
             return;
         }
 
-        delegate.onBackPressed2();
+        delegate.onBackPressed();
         checkLocationAssistThenSave();
     }
 
@@ -286,7 +286,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
 
     private void setupModePicker() {
 
-        ArrayList<String> items = new ArrayList<>(Arrays.asList(operationMode.getModeNames()));
+        ArrayList<String> items = new ArrayList<>(Arrays.asList(operationMode.getModeLabels()));
 
         modePicker.setAdapter(new FancyCustomViewAdapter(items, 1,
             R.layout.plain_text_layout));
@@ -328,9 +328,9 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
      * Selects the appliance's current fan setting, or the first item if it is not in the list.
      */
     private void setupFanSpeedPicker() {
-        HashMap erdSupportedFanSpeeds = fanSetting.getSupportedFanSpeeds(-1);
+        HashMap erdSupportedFanSpeeds = fanSetting.getCodeMap(-1);
         ArrayList<String> items = new ArrayList<>(erdSupportedFanSpeeds.keySet());
-        int fanAdapterIndex = items.indexOf(fanSetting.currentSetting);
+        int fanAdapterIndex = items.indexOf(fanSetting.selectedLabel);
 
         fanSpeedPicker.setAdapter(new FancyCustomViewAdapter(items, 1, R.layout.plain_text_layout));
         fanSpeedPicker.setSelection(fanAdapterIndex == -1 ? 0 : fanAdapterIndex);
@@ -344,7 +344,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
     }
 
     private void refreshFanSpeeds(int selectedModeIndex) {
-        HashMap erdSupportedFanSpeeds = fanSetting.getSupportedFanSpeeds(selectedModeIndex);
+        HashMap erdSupportedFanSpeeds = fanSetting.getCodeMap(selectedModeIndex);
         String currentFanSpeedErdValue = fanSetting.getFanSpeedForMode(selectedModeIndex);
         ArrayList<String> items = new ArrayList<>(erdSupportedFanSpeeds.keySet());
 
@@ -378,12 +378,12 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
 
             // With unit erdValue "00" the picker lists targetTempF values and sends them
             // unchanged.
-            if ("00".equals(temperatureUnit.erdValue)) {
+            if ("00".equals(temperatureUnit.value)) {
                 operationData.add(new OperationData("target-temperature", targetTempPicker.getSelectedItem().toString()));
                 operationData.add(new OperationData("temperature-units", "fahrenheit"));
             } else {
                 operationData.add(new OperationData("temperature-units", "fahrenheit"));
-                operationData.add(new OperationData("target-temperature", ModelUtilities.celsiusToFahrenheit(targetTempPicker.getSelectedItem().toString())));
+                operationData.add(new OperationData("target-temperature", ModelUtilities.celsiusToFahrenheitString(targetTempPicker.getSelectedItem().toString())));
             }
         } else {
             operationData.add(new OperationData("power-state", "off"));
@@ -416,7 +416,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
         if (hasTurnOn)
             targetTempErdValue = GeofenceConstants.findOperationValue(scheduleData.turnOnSchedule.mData,"target-temperature");
 
-        if ("00".equals(temperatureUnit.erdValue)) {
+        if ("00".equals(temperatureUnit.value)) {
             if(targetTempLabels==null)
                 targetTempLabels = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.targetTempF)));
 
@@ -524,7 +524,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
         String valueInSchedule;
         String targetTemp = GeofenceConstants.findOperationValue(scheduledOperationData,"target-temperature");
         if (!targetTemp.isEmpty()) {
-            if ("00".equals(temperatureUnit.erdValue)) {
+            if ("00".equals(temperatureUnit.value)) {
                 itemsInAdapter = targetTempLabels;
                 valueInSchedule = targetTemp;
             } else {
@@ -571,7 +571,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
             valueInSchedule = finalValueInSchedule;
             // A modePickerIndex of -1, when the schedule had no operation-mode, is passed as is,
             // the same argument setupFanSpeedPicker uses.
-            itemsInAdapter = new ArrayList<>(fanSetting.getSupportedFanSpeeds(modePickerIndex).keySet());
+            itemsInAdapter = new ArrayList<>(fanSetting.getCodeMap(modePickerIndex).keySet());
             int fanAdapterIndex = itemsInAdapter.indexOf(valueInSchedule);
             if (fanAdapterIndex == -1) {
                 fanAdapterIndex = 0;
@@ -702,9 +702,9 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
     }
 
     private void saveSingleScheduleWithDefault(final ScheduleData scheduleData, final int index) {
-        Observable<SimpleResponse> resultSchedule = GeoLocationApiRapper.postSchedule(scheduleData, scheduleData.mIndex);
+        Observable<SimpleResponse> resultSchedule = GeoLocationApiRapper.postScheduleData(scheduleData, scheduleData.mIndex);
 
-        Observable<Void> reseultDefault = GeoLocationApiRapper.deleteSchedule(GeofenceConstants.truncateId(applianceJid),
+        Observable<Void> reseultDefault = GeoLocationApiRapper.deleteScheduleEntry(GeofenceConstants.truncateId(applianceJid),
             "DEFAULT",
             index);
 
@@ -716,8 +716,8 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
                     return "";
                 }
             })
-            .subscribeOn(Schedulers.d())
-            .observeOn(AndroidSchedulers.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
@@ -738,8 +738,8 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
 
     private void saveTurnOnAndOffSchedules(final ScheduleData turnOnSchedule, final ScheduleData turnOffSchedule)
     {
-        Observable<SimpleResponse> resultSchedule1 = GeoLocationApiRapper.postSchedule(turnOnSchedule, turnOnSchedule.mIndex);
-        Observable<SimpleResponse> resultSchedule2 = GeoLocationApiRapper.postSchedule(turnOffSchedule, turnOffSchedule.mIndex);
+        Observable<SimpleResponse> resultSchedule1 = GeoLocationApiRapper.postScheduleData(turnOnSchedule, turnOnSchedule.mIndex);
+        Observable<SimpleResponse> resultSchedule2 = GeoLocationApiRapper.postScheduleData(turnOffSchedule, turnOffSchedule.mIndex);
 
         // Both posts must succeed before the list is shown. If either fails, onError runs once.
         Observable.zip(resultSchedule1, resultSchedule2, new Func2<SimpleResponse, SimpleResponse, String>()
@@ -751,8 +751,8 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
                         return "";
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
@@ -773,7 +773,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
 
     private void saveSchedule(ScheduleData schedule)
     {
-        subscriptions.a(GeoLocationApiRapper.postSchedule(schedule, schedule.mIndex).subscribe(new Observer<SimpleResponse>() {
+        subscriptions.add(GeoLocationApiRapper.postScheduleData(schedule, schedule.mIndex).subscribe(new Observer<SimpleResponse>() {
             @Override
             public void onCompleted() {
                 returnToScheduleList();
@@ -823,7 +823,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
         if(this.popup == null)
             this.popup = new PopupWithOneButton(getContext(), buildPrivacyLinkText(getContext()), getContext().getString(R.string.dialog_action_ok), new MaterialDialog.ButtonCallback() {
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
 
                 }
             });
@@ -927,7 +927,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
      * schedules cannot be fetched, the save goes ahead anyway.
      */
     private void checkLocationAssistThenSave(){
-        GeoLocationApiRapper.getSchedules(GeofenceConstants.truncateId(applianceJid))
+        GeoLocationApiRapper.getAllScheduleData(GeofenceConstants.truncateId(applianceJid))
                 .subscribe(new Observer<AllGeolocationScheduleData>() {
                     @Override
                     public void onCompleted() {}
