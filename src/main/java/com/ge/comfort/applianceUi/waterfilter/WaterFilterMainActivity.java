@@ -802,7 +802,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
             }
         } else {
             // At the root, an activity opened from the dashboard returns there.
-            String prevActivity = this.getIntent().getStringExtra("PreviousActivity");
+            String prevActivity = this.getIntent().getStringExtra("SourceActivity");
             if (prevActivity != null && prevActivity.equals(DashboardActivity.class.getSimpleName())) {
                 openDashboard();
                 return;

@@ -898,7 +898,7 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
                 return;
             }
         } else {
-            String previousActivityClassName = getIntent().getStringExtra("PreviousActivity");
+            String previousActivityClassName = getIntent().getStringExtra("SourceActivity");
 
             if (previousActivityClassName != null && previousActivityClassName.equals(DashboardActivity.class.getSimpleName())) {
                 openDashboard();
