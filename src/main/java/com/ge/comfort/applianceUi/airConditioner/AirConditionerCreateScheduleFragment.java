@@ -212,7 +212,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         ArrayMap<String, String> modePickerMap = new ArrayMap<>();
 
         // split air conditioners may offer an extra mode option
-        if (ApplianceMangerKt.Companion.getInstance().getApplianceType(applianceJid).equalsIgnoreCase("0e")) {
+        if (ApplianceMangerKt.Companion.getInstance().getType(applianceJid).equalsIgnoreCase("0e")) {
             ErdSplitAvailableMode mode = (ErdSplitAvailableMode) ErdStrip.parseFromAppliance(applianceJid, "0x7b00");
             boolean isDoubleOptionTwoEnabled = mode.hasOptionOne || mode.hasOptionTwo;
             if (isDoubleOptionTwoEnabled) {
@@ -314,7 +314,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         // Reads the jid from the activity intent on each call rather than from applianceJid.
         Intent mIntent = getActivity().getIntent();
         String jId = mIntent.getStringExtra("SelectedJid");
-        return ApplianceMangerKt.Companion.getInstance().getApplianceType(jId).equalsIgnoreCase("0e");
+        return ApplianceMangerKt.Companion.getInstance().getType(jId).equalsIgnoreCase("0e");
     }
 
     private void fillTurnOffData(ScheduleItemData scheduleData) {
@@ -339,7 +339,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         // match its keys.
         String selectedOperationModeStr = modeSettingPicker.getDisplayedValues()[modeSettingPicker.getValue()];
         HashMap modeMap;
-        if (ApplianceMangerKt.Companion.getInstance().getApplianceType(applianceJid).equalsIgnoreCase("0e")) {
+        if (ApplianceMangerKt.Companion.getInstance().getType(applianceJid).equalsIgnoreCase("0e")) {
             ErdSplitAvailableMode mode = (ErdSplitAvailableMode) ErdStrip.parseFromAppliance(applianceJid, "0x7b00");
             modeMap = ErdSplitAvailableMode.modeCodes;
         } else {
@@ -550,11 +550,11 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         String jId = mIntent.getStringExtra("SelectedJid");
 
         ErdTemperatureUnit temperatureUnit = (ErdTemperatureUnit) ErdStrip.parseFromAppliance(jId, "0x0007");
-        String hardcodedResponse = ApplianceMangerKt.Companion.getInstance().getApplianceType(jId);
+        String hardcodedResponse = ApplianceMangerKt.Companion.getInstance().getType(jId);
         // Split appliances take the unit from SplitAirConditionerMainActivity instead of ERD
         // 0x0007.
         if ("0e".equalsIgnoreCase(hardcodedResponse)) {
-            temperatureUnit = new ErdTemperatureUnit(SplitAirConditionerMainActivity.getSplitTemperatureUnit(getContext(), jId));
+            temperatureUnit = new ErdTemperatureUnit(SplitAirConditionerMainActivity.getTargetTemperature(getContext(), jId));
         }
         return temperatureUnit;
     }

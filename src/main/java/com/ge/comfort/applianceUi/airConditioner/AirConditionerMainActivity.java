@@ -276,7 +276,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                         // The cloud list only fills the appliance manager when it is empty, so
                         // appliances already held there are not replaced.
                         if (ApplianceMangerKt.Companion.getInstance().getSize() == 0) {
-                            ApplianceMangerKt.Companion.getInstance().setAppliancesFromCloud(items);
+                            ApplianceMangerKt.Companion.getInstance().setApplianceDataFromCloud(items);
                         }
                     }
 

@@ -1144,7 +1144,7 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
         // under the same key.
         jid = getActivity().getIntent().getStringExtra("SelectedJid");
 
-        String name = ApplianceMangerKt.Companion.getInstance().getNickName2(jid);
+        String name = ApplianceMangerKt.Companion.getInstance().getNickName(jid);
         getActivity().setTitle(name);
 
         rootView = inflater.inflate(R.layout.aircon_main, container, false);

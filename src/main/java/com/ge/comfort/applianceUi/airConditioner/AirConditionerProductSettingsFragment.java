@@ -54,7 +54,7 @@ public class AirConditionerProductSettingsFragment extends AnalyticsFragmentV4 {
             String jid = getActivity().getIntent().getStringExtra("SelectedJid");
             // Appliances whose type2 is "16" get a different alert text. The rest of the flow is
             // the same.
-            if(jid != null && "16".equals(ApplianceMangerKt.companion.getInstance().getType2(jid))) {
+            if(jid != null && "16".equals(ApplianceMangerKt.Companion.getInstance().getType(jid))) {
                 message = getString(R.string.power_off_modify_temperature_alert_message_ca);
             }
             popup = new PopupWithOneButton(getActivity(), "", message, getString(R.string.confirm),
@@ -71,7 +71,7 @@ public class AirConditionerProductSettingsFragment extends AnalyticsFragmentV4 {
 
     private void showUnitChoice() {
         // check current unit of measure
-        String erdTemperatureUnit = ApplianceMangerKt.companion.getInstance().getErd(applianceJid, "0x0007");
+        String erdTemperatureUnit = ApplianceMangerKt.Companion.getInstance().getErd(applianceJid, "0x0007");
         // "00" selects index 0 and any other value selects index 1. The order of
         // R.array.units_of_measurement must therefore be °F first, then °C.
         int currentChoiceIndex = erdTemperatureUnit.equals("00") ? 0 : 1;
@@ -84,7 +84,7 @@ public class AirConditionerProductSettingsFragment extends AnalyticsFragmentV4 {
                 new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-                        ApplianceMangerKt applianceManager = ApplianceMangerKt.companion.getInstance();
+                        ApplianceMangerKt applianceManager = ApplianceMangerKt.Companion.getInstance();
                         if(which == 0) {
                             applianceManager.setErd(applianceJid, "0x0007", "00");
                             // The label is updated straight away instead of waiting for the
@@ -106,7 +106,7 @@ public class AirConditionerProductSettingsFragment extends AnalyticsFragmentV4 {
      * value shows °C.
      */
     private void updateUnitText() {
-        String erdTemperatureUnit = ApplianceMangerKt.companion.getInstance().getErd(applianceJid, "0x0007");
+        String erdTemperatureUnit = ApplianceMangerKt.Companion.getInstance().getErd(applianceJid, "0x0007");
         if(!erdTemperatureUnit.equals("")) {
             if(erdTemperatureUnit.equals("00")) {
                 temperatureUnitText.setText(" \u00B0F");

@@ -114,7 +114,7 @@ public class AirConditionerScheduleFragment extends AnalyticsFragmentV4 {
     protected ErdTemperatureUnit getTemperatureUnit() {
         String jid = getActivity().getIntent().getStringExtra("SelectedJid");
         ErdTemperatureUnit result = (ErdTemperatureUnit) ErdStrip.parseFromAppliance(jid, "0x0007");
-        if ("0e".equalsIgnoreCase(ApplianceMangerKt.companion.getInstance().getType2(jid))) {
+        if ("0e".equalsIgnoreCase(ApplianceMangerKt.Companion.getInstance().getType(jid))) {
             String temp = SplitAirConditionerMainActivity.getTargetTemperature(getContext(), jid);
             result = new ErdTemperatureUnit(temp);
         }
@@ -437,7 +437,7 @@ public class AirConditionerScheduleFragment extends AnalyticsFragmentV4 {
                     if ("0x7a01".equalsIgnoreCase(erdItem.erd)) {
                         HashMap<Integer, String> modeMap;
                         String modeString;
-                        if (ApplianceMangerKt.companion.getInstance().getType2(applianceJid).equalsIgnoreCase("0e")) {
+                        if (ApplianceMangerKt.Companion.getInstance().getType(applianceJid).equalsIgnoreCase("0e")) {
                             ErdSplitAvailableMode op = (ErdSplitAvailableMode) ErdStrip.parseFromAppliance(applianceJid, "0x7b00");
                             modeMap = op.getModeIndexLabels();
                         } else {

@@ -289,7 +289,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                         // Cloud data only seeds the appliance manager when it is empty, so
                         // appliances it already holds are never replaced here.
                         if (ApplianceMangerKt.Companion.getInstance().getSize() == 0) {
-                            ApplianceMangerKt.Companion.getInstance().setAppliancesFromCloud(items);
+                            ApplianceMangerKt.Companion.getInstance().setApplianceDataFromCloud(items);
                         }
                     }
                 });

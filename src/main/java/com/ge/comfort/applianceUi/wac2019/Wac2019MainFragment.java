@@ -1118,7 +1118,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
         mUserInterfaceDelegate.showLoading();
 
         applianceId = getActivity().getIntent().getStringExtra("SelectedJid");
-        getActivity().setTitle(ApplianceMangerKt.Companion.getInstance().getNickName2(applianceId));
+        getActivity().setTitle(ApplianceMangerKt.Companion.getInstance().getNickName(applianceId));
 
         View rootView = inflater.inflate(R.layout.fragment_wac_2019_main, container, false);
         unbinder = ButterKnife.bind(this, rootView);

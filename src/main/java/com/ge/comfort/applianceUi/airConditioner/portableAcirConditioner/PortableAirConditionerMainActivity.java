@@ -241,7 +241,7 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 								// Cloud appliances are stored only when the manager holds none, so
 								// an existing list is never replaced here.
 								if (ApplianceMangerKt.Companion.getInstance().getSize() == 0) {
-									ApplianceMangerKt.Companion.getInstance().setAppliancesFromCloud(items);
+									ApplianceMangerKt.Companion.getInstance().setApplianceDataFromCloud(items);
 								}
 							}
 						}));

@@ -978,7 +978,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
         // applianceJid stays "" until this runs, and every ERD read and listener filter depends on
         // it.
         applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
-        getActivity().setTitle(ApplianceMangerKt.Companion.getInstance().getNickName2(applianceJid));
+        getActivity().setTitle(ApplianceMangerKt.Companion.getInstance().getNickName(applianceJid));
         rootView = inflater.inflate(2131492934, container, false);
 
         SpinningCircleView spinningCircleView = (SpinningCircleView) rootView.findViewById(R.id.ring_spinner);

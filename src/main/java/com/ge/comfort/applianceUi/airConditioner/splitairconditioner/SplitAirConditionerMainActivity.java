@@ -268,7 +268,7 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                         // The cloud list seeds the appliance manager only when it is empty, so
                         // appliances it already holds are never replaced here.
                         if (ApplianceMangerKt.Companion.getInstance().getSize() == 0) {
-                            ApplianceMangerKt.Companion.getInstance().setAppliancesFromCloud(items);
+                            ApplianceMangerKt.Companion.getInstance().setApplianceDataFromCloud(items);
                         }
 
                     }

@@ -277,9 +277,9 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         otaInProgress = preop;
 
         if (clearACM)
-            ApplianceMangerKt.Companion.getInstance().setAcmUpdateState(applianceId, "");
+            ApplianceMangerKt.Companion.getInstance().setAcmOtaData(applianceId, "");
         if (clearAPP)
-            ApplianceMangerKt.Companion.getInstance().setAppUpdateState(applianceId, "");
+            ApplianceMangerKt.Companion.getInstance().setAppOtaData(applianceId, "");
         if (checkAgain)
             NeoOtaManager.getInstance().checkForUpdate(applianceId);
         if (LegacyManager.getInstance().isConnected())
@@ -665,7 +665,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
 
     private void updatePowerStateIfKnown() {
         // Power UI is skipped while there is no value yet for "0x7a0f".
-        if (!ApplianceMangerKt.Companion.getInstance().getErdValue(applianceId, "0x7a0f")
+        if (!ApplianceMangerKt.Companion.getInstance().getErd(applianceId, "0x7a0f")
                 .equals("")) {
             updatePowerState();
         }
@@ -1059,7 +1059,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // applianceId must be set before refreshUi and the listeners use it.
         applianceId = getActivity().getIntent().getStringExtra("SelectedJid");
-        getActivity().setTitle(ApplianceMangerKt.Companion.getInstance().getApplianceNickname(applianceId));
+        getActivity().setTitle(ApplianceMangerKt.Companion.getInstance().getNickName(applianceId));
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(2131492974, container, false);

@@ -76,7 +76,7 @@ public class SplitAirConditionerOfflineFragment extends AnalyticsFragmentV4 {
             public void onCompleted() {
                 progressDialog.dismiss();
                 final String applianceJid = SplitAirConditionerOfflineFragment.this.getActivity().getIntent().getStringExtra("SelectedJid");
-                ApplianceMangerKt.companion.getInstance().removeAppliance(applianceJid);
+                ApplianceMangerKt.Companion.getInstance().removeAppliance(applianceJid);
                 Intent intent = new Intent(SplitAirConditionerOfflineFragment.this.getActivity(), DashboardActivity.class);
                 // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the dashboard
                 // replaces the whole back stack.

@@ -188,7 +188,7 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
      */
     private void resetToday() {
         adapter.clearItems();
-        updateTodayPanel(new TempEnergyStructure( getContext(), ClockSyncForComfort.getInstance().getTimestamp(), 0f, 0));
+        updateTodayPanel(new TempEnergyStructure( getContext(), ClockSyncForComfort.getInstance().getCalendar(), 0f, 0));
     }
 
     /**

@@ -506,7 +506,7 @@ public class Wac2019ScheduleFragment extends AnalyticsFragmentV4 {
     protected ErdTemperatureUnit resolveTemperatureUnit() {
         String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
         ErdTemperatureUnit result = (ErdTemperatureUnit) ErdStrip.parseFromAppliance(applianceJid, "0x0007");
-        String type = ApplianceMangerKt.companion.getInstance().getType2(applianceJid);
+        String type = ApplianceMangerKt.Companion.getInstance().getType(applianceJid);
         if ("0e".equalsIgnoreCase(type)) {
             String value = SplitAirConditionerMainActivity.getTargetTemperature(getContext(), applianceJid);
             result = new ErdTemperatureUnit(value);
