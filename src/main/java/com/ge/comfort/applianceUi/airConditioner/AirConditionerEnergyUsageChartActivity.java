@@ -231,8 +231,8 @@ public class AirConditionerEnergyUsageChartActivity extends AppCompatActivity {
         new PopupWithOneButton(this, "Warning",
                 "Failed to retrieve the data. please try again", "OK", new MaterialDialog.ButtonCallback() {
             @Override
-            public void onNeutral(MaterialDialog dialog) {
-                super.onNeutral(dialog);
+            public void onAny(MaterialDialog dialog) {
+                super.onAny(dialog);
                 dialog.dismiss();
                 onBackPressed();
             }

@@ -9,8 +9,8 @@ class Wac2019EnergyUsageFragment$2 extends MaterialDialog.ButtonCallback {
    Wac2019EnergyUsageFragment fragment;
 
    @Override
-   public void onNeutral(MaterialDialog dialog) {
-      super.onNeutral(dialog);
+   public void onAny(MaterialDialog dialog) {
+      super.onAny(dialog);
       this.fragment.getActivity().onBackPressed();
    }
 }

@@ -430,9 +430,12 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
     }
 
     private void showErrorPopup() {
+        // Closing the error popup leaves the page.
+        Wac2019EnergyUsageFragment$2 leaveOnClose = new Wac2019EnergyUsageFragment$2();
+        leaveOnClose.fragment = this;
         PopupWithOneButton errorPopup = new PopupWithOneButton( getContext(),
                 getString(2131755835), getString(2131755254),
-                getString(2131755785),null);
+                getString(2131755785), leaveOnClose);
 
         errorPopup.show();
     }

@@ -708,9 +708,18 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
 
 
     /**
-     * The location itself is not read. A successful fetch only triggers writing the defaults.
+     * With no phone sharing its location, Location Assist cannot work: the user is offered the
+     * geolocation settings instead. Otherwise the fetch triggers writing the defaults.
      */
     private void onUserLocationReceived(UserLocationInfo locationInfo) {
+        if (locationInfo == null || locationInfo.items == null || locationInfo.items.isEmpty()) {
+            Wac2019RoutinesMainFragment$4 openSettings = new Wac2019RoutinesMainFragment$4();
+            openSettings.mainFragment = this;
+            setGeolocationChecked(false);
+            delegate.setEnabled(true);
+            showTwoButtonPopup(R.string.wac_geo_location_settings_message, openSettings);
+            return;
+        }
         applyDefaultLocationsData();
     }
 
