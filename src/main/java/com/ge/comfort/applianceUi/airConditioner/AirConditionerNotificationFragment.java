@@ -240,7 +240,7 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
 
         for (PreferenceItem item : preferences.items) {
 
-            String key = item.getName();
+            String key = item.name;
 
             if (key.contains(replacedJid)) {
                 // A matching name needs at least four dot-separated parts, because split[2] and
@@ -251,7 +251,7 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
                 if (split[2].contains("notification")) {
                     key = split[2] + "." + split[3];
 
-                    String value = item.getValue();
+                    String value = item.value;
 
                     // The loop variable shadows the field, but the iterable expression is outside
                     // its scope, so it still reads the field's items.

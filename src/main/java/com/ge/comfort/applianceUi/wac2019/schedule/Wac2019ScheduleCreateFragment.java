@@ -281,7 +281,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
         fanSetting = (ErdFanSetting)ErdStrip.parseFromAppliance(applianceJid, "0x7a00");
 
         setupPickers();
-        labelCurrentTempUnit.setText(Utils.getTemperatureUnitLabel(applianceJid));
+        labelCurrentTempUnit.setText(Utils.getTemperatureUnitSuffix(applianceJid));
     }
 
     private void setupModePicker() {
