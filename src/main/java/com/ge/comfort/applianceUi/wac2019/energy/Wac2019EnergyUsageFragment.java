@@ -188,7 +188,7 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
      */
     private void resetToday() {
         adapter.clearItems();
-        updateTodayPanel(new TempEnergyStructure( getContext(), ClockSyncForComfort.getInstance().getTimestamp(), 0f, 0));
+        updateTodayPanel(new TempEnergyStructure( getContext(), ClockSyncForComfort.getInstance().getCalendar(), 0f, 0));
     }
 
     /**
@@ -430,9 +430,12 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
     }
 
     private void showErrorPopup() {
+        // Closing the error popup leaves the page.
+        Wac2019EnergyUsageFragment$2 leaveOnClose = new Wac2019EnergyUsageFragment$2();
+        leaveOnClose.fragment = this;
         PopupWithOneButton errorPopup = new PopupWithOneButton( getContext(),
                 getString(2131755835), getString(2131755254),
-                getString(2131755785),null);
+                getString(2131755785), leaveOnClose);
 
         errorPopup.show();
     }
