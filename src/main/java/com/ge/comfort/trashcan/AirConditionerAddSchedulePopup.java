@@ -1,5 +1,6 @@
 package com.ge.comfort.trashcan;
 
+import com.ge.comfort.R;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -85,13 +86,13 @@ public class AirConditionerAddSchedulePopup extends AppCompatActivity {
 
 	private void showTemperaturePicker() {
 		MaterialDialog dialog = new MaterialDialog.Builder(this)
-		        .u(R.string.air_flow_selection)
+		        .title(R.string.air_flow_selection)
 		        .customView(R.layout.dialog_temperature_picker, true)
-		        .r(android.R.string.ok)
-		        .p(android.R.string.cancel)
+		        .positiveText(android.R.string.ok)
+		        .negativeText(android.R.string.cancel)
 		        .callback(new MaterialDialog.ButtonCallback() {
 		            @Override
-		            public void d(MaterialDialog dialog) {
+		            public void onPositive(MaterialDialog dialog) {
 		                // selectedIndex changes only through this callback, so leaving the dialog
 		                // any other way keeps the earlier choice.
 		                selectedIndex = temperaturePicker.getValue();
@@ -99,13 +100,13 @@ public class AirConditionerAddSchedulePopup extends AppCompatActivity {
 		            }
 
 		            @Override
-		            public void b(MaterialDialog dialog) {
+		            public void onNegative(MaterialDialog dialog) {
 		            }
 		        })
-		        .b();
+		        .build();
 		// The picker lives in the dialog's custom view, so the field is rebound to a new picker
 		// each time the dialog opens.
-		temperaturePicker =  (NumberPicker) dialog.i().findViewById(R.id.numberPicker);
+		temperaturePicker =  (NumberPicker) dialog.getCustomView().findViewById(R.id.numberPicker);
 		temperaturePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 		// Picker values 0..length-1 are indexes into temperatureValues, and the displayed labels
 		// are set after the range so their counts match.
@@ -115,7 +116,7 @@ public class AirConditionerAddSchedulePopup extends AppCompatActivity {
 		temperaturePicker.setDisplayedValues(temperatureValues);
 		temperaturePicker.setWrapSelectorWheel(false);
 		//Change F and C charector
-		TextView degreeSymbol = (TextView) dialog.i().findViewById(R.id.degree_text);
+		TextView degreeSymbol = (TextView) dialog.getCustomView().findViewById(R.id.degree_text);
 		Intent intent = getIntent();
 		String jid = intent.getStringExtra("SelectedJid");
 		String temperatureUnit= ApplianceMangerKt.Companion.getInstance().getErd(jid,"0x0007");
@@ -240,7 +241,7 @@ public class AirConditionerAddSchedulePopup extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 		// now set the back button
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.u(false);
+		actionBar.setDisplayShowHomeEnabled(false);
 		Bundle bundle = getIntent().getExtras();
 		// The launching intent must carry extras with a "ScheduleInfo" parcel; a null bundle
 		// throws here.
@@ -257,7 +258,7 @@ public class AirConditionerAddSchedulePopup extends AppCompatActivity {
 					PopupWithOneButton schConflictPopup = new PopupWithOneButton(AirConditionerAddSchedulePopup.this, null, getString(R.string.wrong_schedule), getString(R.string.wrong_schedule_msg),
 							new MaterialDialog.ButtonCallback() {
 								@Override
-								public void d(MaterialDialog dialog) {
+								public void onPositive(MaterialDialog dialog) {
 
 								}
 							});

@@ -23,6 +23,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.ButterKnife;
+import butterknife.Setter;
+import butterknife.ViewCollections;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 import butterknife.Unbinder;
@@ -65,47 +67,47 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
 
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(2131296824)
     TextView guideHeaderView;
-    @BindView
+    @BindView(2131297060)
     CheckBox turnOnCheckBox;
-    @BindView
+    @BindView(2131297056)
     CheckBox turnOffCheckBox;
-    @BindView
+    @BindView(2131296853)
     TextView selectedTurnOnTime;
-    @BindView
+    @BindView(2131296852)
     TextView selectedTurnOffTime;
 
-    @BindViews
+    @BindViews({2131296949, 2131296954, 2131296958, 2131296947, 2131296629, 2131296628, 2131297015})
     List<View> scheduleBottomAreaViewList;
 
-    @BindView
+    @BindView(2131296949)
     TextView tempEditHeader;
 
-    @BindView
+    @BindView(2131296947)
     TextView targetTempStatusView;
 
-    @BindView
+    @BindView(2131296954)
     ImageButton tempDecrementButton;
-    @BindView
+    @BindView(2131296958)
     ImageButton tempIncrementButton;
 
-    @BindView
+    @BindView(2131296733)
     StyledNumberPicker modeSettingPicker;
-    @BindView
+    @BindView(2131296962)
     StyledNumberPicker temperatureSettingPicker;
 
-    @BindView
+    @BindView(2131297154)
     ViewGroup weekdaysHeader;
-    @BindView
+    @BindView(2131296739)
     CheckBox monday, tuesday, wednesday, thursday, friday, saturday, sunday;
-    @BindView
+    @BindView(2131296819)
     Button saveButton;
-    @BindView
+    @BindView(2131296413)
     Button cancelButton;
 
     private ErdTemperatureUnit temperatureUnit;
-    @BindView
+    @BindView(2131297015)
     TextView textTemperatureUnit;
 
     /**
@@ -114,7 +116,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
     private Runnable pendingDismiss;
 
 
-    private static final ButterKnife.Setter<View, Boolean> enabledSetter = new ButterKnife.Setter<View, Boolean>() {
+    private static final Setter<View, Boolean> enabledSetter = new Setter<View, Boolean>() {
         @Override
         public void set(View view, Boolean value, int index) {
             view.setEnabled(value);
@@ -177,7 +179,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
             public void onRepeat(View v) {
                 int currentTemp = TemperatureTool.getTemperatureFromView(targetTempStatusView, AirConditionerCreateScheduleFragment.this.temperatureUnit);
                 // Unit "01" floors at 18, any other unit at 64. For example, 64 minus 1 stays 64.
-                int tempMin = "01".equals(temperatureUnit.unit) ? 18 : 64;
+                int tempMin = "01".equals(temperatureUnit.value) ? 18 : 64;
                 int newTempTemp = Math.max(currentTemp - 1, tempMin);
 
                 StringBuilder builder = new StringBuilder()
@@ -194,9 +196,9 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
                 // The button cap for split units is 29 or 85 in every mode. The picker lowers its
                 // cap only in cool mode.
                 if (isSplitAirConditioner()) {
-                    tempMax = "01".equals(temperatureUnit.unit) ? 29 : 85;
+                    tempMax = "01".equals(temperatureUnit.value) ? 29 : 85;
                 } else {
-                    tempMax = "01".equals(temperatureUnit.unit) ? 30 : 86;
+                    tempMax = "01".equals(temperatureUnit.value) ? 30 : 86;
                 }
                 int newTempTemp = Math.min(currentTemp + 1, tempMax);
 
@@ -210,8 +212,8 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         ArrayMap<String, String> modePickerMap = new ArrayMap<>();
 
         // split air conditioners may offer an extra mode option
-        if (ApplianceMangerKt.Companion.getInstance().getApplianceType(applianceJid).equalsIgnoreCase("0e")) {
-            ErdSplitAvailableMode mode = (ErdSplitAvailableMode) ErdStrip.getErdValue(applianceJid, "0x7b00");
+        if (ApplianceMangerKt.Companion.getInstance().getType(applianceJid).equalsIgnoreCase("0e")) {
+            ErdSplitAvailableMode mode = (ErdSplitAvailableMode) ErdStrip.parseFromAppliance(applianceJid, "0x7b00");
             boolean isDoubleOptionTwoEnabled = mode.hasOptionOne || mode.hasOptionTwo;
             if (isDoubleOptionTwoEnabled) {
                 modePickerMap.put("03", getString(2131755081));
@@ -234,7 +236,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
                 // The label of resource 2131755069, stored under key "00", is what counts as cool
                 // mode.
                 boolean isCoolMode = selectedOption.equalsIgnoreCase(getString(2131755069));
-                updateTemperatureRange(temperatureUnit.unit, isCoolMode);
+                updateTemperatureRange(temperatureUnit.value, isCoolMode);
             }
         });
     }
@@ -284,7 +286,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         // init temperature view and number picker
         temperatureUnit = getTemperatureUnit();
         // The starting value 78 is converted with the display unit before it is shown.
-        int initTemp = ModelUtilities.toDisplayTemperature(temperatureUnit.unit, 78);
+        int initTemp = ModelUtilities.toCelsiusIfUnit(temperatureUnit.value, 78);
         StringBuilder builder = new StringBuilder()
                 .append(initTemp).append(TemperatureTool.getUnitSuffix(temperatureUnit));
         targetTempStatusView.setText(builder.toString());
@@ -293,7 +295,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         // because default operating mode is cool, and temperature range for cool mode is different with other modes for split AC.
         setupModePicker();
 
-        updateTemperatureRange(temperatureUnit.unit, true);
+        updateTemperatureRange(temperatureUnit.value, true);
         textTemperatureUnit.setText(TemperatureTool.getUnitSuffix(temperatureUnit));
     }
 
@@ -312,14 +314,14 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         // Reads the jid from the activity intent on each call rather than from applianceJid.
         Intent mIntent = getActivity().getIntent();
         String jId = mIntent.getStringExtra("SelectedJid");
-        return ApplianceMangerKt.Companion.getInstance().getApplianceType(jId).equalsIgnoreCase("0e");
+        return ApplianceMangerKt.Companion.getInstance().getType(jId).equalsIgnoreCase("0e");
     }
 
     private void fillTurnOffData(ScheduleItemData scheduleData) {
         // OFF schedules only write power "00". Mode and temperature are never sent.
         scheduleData.erds.add(new ScheduleErdItemData("0x7a0f", "00"));
 
-        scheduleData.timezone = ClockSyncForComfort.getInstance().getCurrentTimeZone().id;
+        scheduleData.timezone = ClockSyncForComfort.getInstance().getTimezone().timezoneId;
         // Time comes from the tag, which holds the raw 24-hour string, not the formatted text.
         scheduleData.weeklyTime = (String) selectedTurnOffTime.getTag();
 
@@ -337,26 +339,26 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         // match its keys.
         String selectedOperationModeStr = modeSettingPicker.getDisplayedValues()[modeSettingPicker.getValue()];
         HashMap modeMap;
-        if (ApplianceMangerKt.Companion.getInstance().getApplianceType(applianceJid).equalsIgnoreCase("0e")) {
-            ErdSplitAvailableMode mode = (ErdSplitAvailableMode) ErdStrip.getErdValue(applianceJid, "0x7b00");
-            modeMap = ErdSplitAvailableMode.modeValues;
+        if (ApplianceMangerKt.Companion.getInstance().getType(applianceJid).equalsIgnoreCase("0e")) {
+            ErdSplitAvailableMode mode = (ErdSplitAvailableMode) ErdStrip.parseFromAppliance(applianceJid, "0x7b00");
+            modeMap = ErdSplitAvailableMode.modeCodes;
         } else {
-            ErdOperationMode mode = (ErdOperationMode) ErdStrip.getErdValue(applianceJid, "0x7a01");
-            modeMap = ErdOperationMode.modeValues;
+            ErdOperationMode mode = (ErdOperationMode) ErdStrip.parseFromAppliance(applianceJid, "0x7a01");
+            modeMap = ErdOperationMode.codeMap;
         }
 
         String v4OperationMode = (String) modeMap.get(selectedOperationModeStr);
-        int targetTemperatureValue = ModelUtilities.toDeviceTemperature(temperatureUnit.unit, temperatureSettingPicker.getValue());
+        int targetTemperatureValue = ModelUtilities.convertIfCelsius(temperatureUnit.value, temperatureSettingPicker.getValue());
 
         // ON schedules always write power "01", then the mode, then the target temperature.
         scheduleData.erds.add(new ScheduleErdItemData("0x7a0f", "01"));
 
         scheduleData.erds.add(new ScheduleErdItemData("0x7a01", v4OperationMode));
         // Integer.toHexString(78) is "4e", and padHex is asked for a width of 4.
-        String toErd = ModelUtilities.padHex(Integer.toHexString(targetTemperatureValue), 4, null);
+        String toErd = ModelUtilities.padLeft(Integer.toHexString(targetTemperatureValue), 4, null);
         scheduleData.erds.add(new ScheduleErdItemData("0x7003", toErd));
 
-        scheduleData.timezone = ClockSyncForComfort.getInstance().getCurrentTimeZone().id;
+        scheduleData.timezone = ClockSyncForComfort.getInstance().getTimezone().timezoneId;
         scheduleData.weeklyTime = (String) selectedTurnOnTime.getTag();
 
         scheduleData.weeklyMonday = monday.isChecked();
@@ -384,10 +386,10 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
     private void updateBottomArea() {
         // Bottom-area controls belong to the ON schedule, so they follow the turn-on checkbox.
         if (turnOnCheckBox.isChecked()) {
-            ButterKnife.apply(
+            ViewCollections.set(
                     scheduleBottomAreaViewList, enabledSetter, true);
         } else {
-            ButterKnife.apply(
+            ViewCollections.set(
                     scheduleBottomAreaViewList, enabledSetter, false);
         }
         updateSaveButtonState();
@@ -423,12 +425,12 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
 
     private void returnToScheduleList() {
         try {
-            getFragmentManager().k1(null, 1);
+            getFragmentManager().popBackStack(null, 1);
             getFragmentManager()
-                    .q()
-                    .r(R.id.fl_for_hoods, AirConditionerScheduleFragment.newInstance(true))
-                    .g(null)
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.fl_for_hoods, AirConditionerScheduleFragment.newInstance(true))
+                    .addToBackStack(null)
+                    .commit();
 
         } catch (Exception e) {
             // ignored
@@ -509,11 +511,11 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
                 // A schedule without a 0x7003 entry leaves the hex string empty. parseInt then
                 // throws and the catch branch runs. "004e" decodes to 78.
                 int decodedTemperatureValue = Integer.parseInt(hexTemperatureValue, 16);
-                formatTemperatureString = ModelUtilities.formatDisplayTemperature(temperatureUnit.unit, decodedTemperatureValue);
-                targetTemperatureValue = ModelUtilities.toDisplayTemperature(temperatureUnit.unit, decodedTemperatureValue);
+                formatTemperatureString = ModelUtilities.formatTemperature(temperatureUnit.value, decodedTemperatureValue);
+                targetTemperatureValue = ModelUtilities.toCelsiusIfUnit(temperatureUnit.value, decodedTemperatureValue);
             } catch (NumberFormatException nfe) {
                 // if fail to decode, default to max temperature
-                formatTemperatureString = ModelUtilities.formatDisplayTemperature(temperatureUnit.unit, 86);
+                formatTemperatureString = ModelUtilities.formatTemperature(temperatureUnit.value, 86);
             }
 
             temperatureSettingPicker.setValue(targetTemperatureValue);
@@ -547,18 +549,18 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         Intent mIntent = getActivity().getIntent();
         String jId = mIntent.getStringExtra("SelectedJid");
 
-        ErdTemperatureUnit temperatureUnit = (ErdTemperatureUnit) ErdStrip.getErdValue(jId, "0x0007");
-        String hardcodedResponse = ApplianceMangerKt.Companion.getInstance().getApplianceType(jId);
+        ErdTemperatureUnit temperatureUnit = (ErdTemperatureUnit) ErdStrip.parseFromAppliance(jId, "0x0007");
+        String hardcodedResponse = ApplianceMangerKt.Companion.getInstance().getType(jId);
         // Split appliances take the unit from SplitAirConditionerMainActivity instead of ERD
         // 0x0007.
         if ("0e".equalsIgnoreCase(hardcodedResponse)) {
-            temperatureUnit = new ErdTemperatureUnit(SplitAirConditionerMainActivity.getSplitTemperatureUnit(getContext(), jId));
+            temperatureUnit = new ErdTemperatureUnit(SplitAirConditionerMainActivity.getTargetTemperature(getContext(), jId));
         }
         return temperatureUnit;
     }
 
     @Override
-    public void onScheduleTimeSelected(boolean isOn, boolean isOff, String onTime, String offTime) {
+    public void onTimeSelected(boolean isOn, boolean isOff, String onTime, String offTime) {
         turnOnCheckBox.setChecked(isOn);
         turnOffCheckBox.setChecked(isOff);
         //handle turn-on time from time picker dialog
@@ -605,7 +607,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
 
     @OnClick
     public void onCancelButtonClicked() {
-        getFragmentManager().i1();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -758,7 +760,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         // The delayed transaction is removed here because fragment transactions committed after
         // state is saved throw. pendingDismiss is kept so onResume can run it later.
         if (pendingDismiss != null) {
-            MainQueue.removeCallbacks(pendingDismiss);
+            MainQueue.cancel(pendingDismiss);
         }
         super.onSaveInstanceState(outState);
     }
@@ -776,10 +778,10 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         AirConditionerScheduleTimePickerDialogFragment newFragment = AirConditionerScheduleTimePickerDialogFragment.newInstance(turnOnChecked, turnOffChecked,
                 selectedOnTime, selectedOffTime);
         // Shows the dialog only if none with this tag is open, so repeated taps do not stack
-        // dialogs. The target fragment receives onScheduleTimeSelected.
-        if (getFragmentManager().m0("tag_time_picker_dialog") == null) {
+        // dialogs. The target fragment receives onTimeSelected.
+        if (getFragmentManager().findFragmentByTag("tag_time_picker_dialog") == null) {
             newFragment.setTargetFragment(this, 1);
-            newFragment.O(getFragmentManager(), "tag_time_picker_dialog");
+            newFragment.show(getFragmentManager(), "tag_time_picker_dialog");
         }
     }
 

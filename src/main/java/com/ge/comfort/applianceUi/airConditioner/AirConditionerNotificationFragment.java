@@ -78,7 +78,7 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
     public void onPause() {
 
         super.onPause();
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     /**
@@ -120,7 +120,7 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NotificationDataList>() {
                     @Override
@@ -155,7 +155,7 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void fetchPreferences() {
@@ -187,7 +187,7 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PreferenceList>() {
                     @Override
@@ -222,7 +222,7 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void applyPreferences() {
@@ -240,7 +240,7 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
 
         for (PreferenceItem item : preferences.items) {
 
-            String key = item.getName();
+            String key = item.name;
 
             if (key.contains(replacedJid)) {
                 // A matching name needs at least four dot-separated parts, because split[2] and
@@ -251,7 +251,7 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
                 if (split[2].contains("notification")) {
                     key = split[2] + "." + split[3];
 
-                    String value = item.getValue();
+                    String value = item.value;
 
                     // The loop variable shadows the field, but the iterable expression is outside
                     // its scope, so it still reads the field's items.
@@ -324,7 +324,7 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override

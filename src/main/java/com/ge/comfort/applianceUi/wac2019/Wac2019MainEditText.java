@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.wac2019;
 
+import com.ge.comfort.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,7 +116,7 @@ public class Wac2019MainEditText extends AnalyticsFragmentV4 {
     // attachToRoot must stay false: the fragment system attaches the returned view to container
     // itself.
     View view = inflater.inflate(R.layout.fragment_wac2019_main_edit_text, container, false);
-    unbinder = ButterKnife.d(this, view);
+    unbinder = ButterKnife.bind(this, view);
 
     // Must stay after the binding line; before it the picker fields are still null.
     initPickers();

@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.waterfilter;
 
+import com.ge.comfort.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -77,7 +78,7 @@ public class WaterFilterFlowAlertSetActivity extends AppCompatActivity implement
      * Returning true marks the item as handled after going back the same way as the back action.
      */
     @Override
-    public boolean l2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

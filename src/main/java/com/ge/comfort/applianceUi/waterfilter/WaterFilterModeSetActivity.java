@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.waterfilter;
 
+import com.ge.comfort.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.NumberPicker;
@@ -46,7 +47,7 @@ public class WaterFilterModeSetActivity extends AppCompatActivity {
     private String selectedJid = "";
 
     @Override
-    public boolean l2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

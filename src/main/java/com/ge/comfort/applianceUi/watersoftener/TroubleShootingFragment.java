@@ -31,17 +31,17 @@ public class TroubleShootingFragment extends Fragment {
      * Water softener help screen. Four bound rows open the reinstall flow, and two headers toggle
      * LED sections.
      */
-    @BindView
+    @BindView(R.id.flash)
     TextView flash;
-    @BindView
+    @BindView(R.id.solid)
     TextView solid;
-    @BindView
+    @BindView(R.id.layoutLedOff)
     View layoutLedOff;
-    @BindView
+    @BindView(R.id.layoutLedFlashing)
     View layoutLedFlashing;
-    @BindView
+    @BindView(R.id.imageExpandFlashing)
     ImageView imageExpandFlashing;
-    @BindView
+    @BindView(R.id.imageExpandOff)
     ImageView imageExpandOff;
     private Unbinder unbinder;
     /**
@@ -106,8 +106,8 @@ public class TroubleShootingFragment extends Fragment {
         solid.setText(Html.fromHtml(textWithCheckmark, new ImageGetter(getContext()), null));
 
         unitTextView = (TextView) view.findViewById(R.id.unit_textview);
-        // Chooses between two unit strings from the app's imperial or metric setting.
-        if (CommonUtility.isImperialUnit(getActivity())) {
+        // Chooses between two unit strings by region (North America or elsewhere), as the water filter does.
+        if (CommonUtility.isNorthAmericaCountry(getActivity())) {
             unitTextView.setText(getString(2131755579));
         } else {
             unitTextView.setText(getString(2131755580));

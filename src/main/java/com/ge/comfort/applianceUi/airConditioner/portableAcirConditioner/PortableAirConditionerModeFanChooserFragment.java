@@ -102,7 +102,7 @@ public class PortableAirConditionerModeFanChooserFragment extends AnalyticsFragm
 
 		// Assumes indexOfSelected is a valid index into the fan setting labels. A fan label that
 		// the portable list does not offer selects entry 0.
-		String fanModeSelected = fanSettingErd.getLabels()[fanSettingErd.indexOfSelected()];
+		String fanModeSelected = fanSettingErd.getLabelOptions()[fanSettingErd.indexOfSelected()];
 		if ( portableFanModeErd.indexOfMode( fanModeSelected ) == -1 )
 			fanPicker.setValue(0);
 		else
@@ -181,7 +181,7 @@ public class PortableAirConditionerModeFanChooserFragment extends AnalyticsFragm
 							public void run() {
 								LegacyManager.getInstance().sendData("POST", "UUID/erd/0x7a00",
 										"0x7a00",
-										portableFanModeErd.getCode(
+										portableFanModeErd.getCodeAt(
 														fanPicker.getValue()),
 										applianceJid);
 
@@ -190,7 +190,7 @@ public class PortableAirConditionerModeFanChooserFragment extends AnalyticsFragm
 						}, 700);
 					}
 				}
-				getFragmentManager().i1();
+				getFragmentManager().popBackStack();
 			}
 		});
 
@@ -223,8 +223,8 @@ public class PortableAirConditionerModeFanChooserFragment extends AnalyticsFragm
 		ApplianceMainActivity parent = (ApplianceMainActivity)getActivity();
 		ActionBarDrawerToggle drawerToggle = parent.getDrawerToggle();
 
-		drawerToggle.h( false );
-		parent.getSupportActionBar().t( true );
-		drawerToggle.i( R.drawable.ic_back_arrow_white );
+		drawerToggle.setDrawerIndicatorEnabled( false );
+		parent.getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+		drawerToggle.setHomeAsUpIndicator(R.drawable.ic_back_arrow_white);
 	}
 }

@@ -69,6 +69,8 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class SplitAirConditionerMainActivity extends ApplianceMainActivity implements ScheduleDelegate {
+    /** True once the waiting popup was shown for the current connection. */
+    private boolean connected = false;
     private ScheduleListData scheduleList;
 
     private LegacyListener legacyListener = new LegacyListener() {
@@ -175,9 +177,9 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
     };
 
     private void unregisterNotificationReceiver() {
-        if (notificationReceiver != null) {
-            unregisterReceiver(notificationReceiver);
-            notificationReceiver = null;
+        if (this.receiver != null) {
+            unregisterReceiver(this.receiver);
+            this.receiver = null;
         }
     }
 
@@ -247,8 +249,8 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApplianceList>() {
                     // After receiving response, store the data (to fields) and update the status
                     @Override
@@ -266,7 +268,7 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                         // The cloud list seeds the appliance manager only when it is empty, so
                         // appliances it already holds are never replaced here.
                         if (ApplianceMangerKt.Companion.getInstance().getSize() == 0) {
-                            ApplianceMangerKt.Companion.getInstance().setAppliancesFromCloud(items);
+                            ApplianceMangerKt.Companion.getInstance().setApplianceDataFromCloud(items);
                         }
 
                     }
@@ -370,10 +372,10 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
     private void registerNotificationReceiver() {
         // The null check makes repeated onResume calls register only once.
         // unregisterNotificationReceiver resets the field so the receiver can be registered again.
-        if (notificationReceiver == null) {
+        if (this.receiver == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("NotificationData");
-            notificationReceiver = new BroadcastReceiver() {
+            this.receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equals("NotificationData")) {
@@ -384,7 +386,7 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
             };
             
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-            ContextCompat.registerReceiver(this, notificationReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this, this.receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -416,8 +418,8 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                     return Observable.error(throwable);
                 }
             })
-            .subscribeOn(Schedulers.d())
-            .observeOn(AndroidSchedulers.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<Void>() {
                 @Override
                 public void onNext(Void aVoid) {
@@ -468,8 +470,8 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                     return Observable.error(throwable);
                 }
             })
-            .subscribeOn(Schedulers.d())
-            .observeOn(AndroidSchedulers.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<Void>() {
                 @Override
                 public void onNext(Void aVoid) {
@@ -537,8 +539,8 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                     return Observable.error(throwable);
                 }
             })
-            .subscribeOn(Schedulers.d())
-            .observeOn(AndroidSchedulers.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<ScheduleListData>() {
                 @Override
                 public void onNext(ScheduleListData scheduleListData) {
@@ -596,8 +598,8 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ScheduleListData>() {
                     @Override
                     public void onNext(ScheduleListData scheduleListData) {
@@ -655,8 +657,8 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ScheduleListData>() {
                     @Override
                     public void onNext(ScheduleListData scheduleListData) {
@@ -720,7 +722,7 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
     }
 
     @Override
-    public void setTimezone(String timezoneName) {
+    public void onTimezoneSelected(String timezoneName) {
         ModelNumberValidateTool.getAuthToken()
                 .flatMap(new Func1<String, Observable<ScheduleListData>>() {
                     @Override
@@ -745,8 +747,8 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ScheduleListData>() {
                     @Override
                     public void onNext(ScheduleListData scheduleListData) {
@@ -938,7 +940,7 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
         if (popup == null) {
             popup = new PopupWithOneButton(this, getString(R.string.underwater_demon_title), message, getString(R.string.okay), new MaterialDialog.ButtonCallback() {
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     clearOneButtonPopup();
                 }
             });
@@ -1120,7 +1122,7 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
         // read them without null checks.
         noConnectionPopup = new PopupWithOneButton(this, R.string.no_connection, unavailableMessageId, R.string.close_app, new MaterialDialog.ButtonCallback() {
             @Override
-            public void d(MaterialDialog materialDialog) {
+            public void onPositive(MaterialDialog materialDialog) {
             }
         });
 

@@ -154,7 +154,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         @Override
         public void onAcmFail() {
             // An ACM failure shows the popup only while the app is in the foreground.
-            if (AppForegroundDetector.getInstance().isAppInForeground())
+            if (AppForegroundDetector.getInstance().isAppForeground())
                 showOtaPopup("acmError");
         }
 
@@ -220,7 +220,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // "01" or "00" is written to "0x7b07", the same key parsed as ErdSwingMode.
             String swingMode = isChecked ? "01" : "00";
-            ApplianceMangerKt.Companion.getInstance().setErdValue(applianceId, "0x7b07", swingMode);
+            ApplianceMangerKt.Companion.getInstance().setErd(applianceId, "0x7b07", swingMode);
         }
     };
 
@@ -240,7 +240,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         temperatureText.clear();
         temperatureText.clearSpans();
 
-        SpannableString tempSpanStr = new SpannableString(ambientTemperature.getDisplayTemperature(temperatureUnit.value));
+        SpannableString tempSpanStr = new SpannableString(ambientTemperature.toDisplayString(temperatureUnit.value));
         tempSpanStr.setSpan(new StyleSpan(Typeface.BOLD), 0, tempSpanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         temperatureText.append(tempSpanStr);
 
@@ -261,7 +261,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         temperatureLabel.setText(temperatureText);
         temperatureLabel.setMovementMethod(LinkMovementMethod.getInstance());
 
-        targetLabel.setText(getString(2131756072) + " " + targetTemperature.getDisplayTemperature(temperatureUnit.value));
+        targetLabel.setText(getString(2131756072) + " " + targetTemperature.formatTemperature(temperatureUnit.value));
         // This runs after temperatureLabel has been set, because updateSetpointDisplay clears the
         // shared temperatureText builder.
         updateSetpointDisplay(clampTemperature(targetTemperature.value), true);
@@ -273,15 +273,15 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
      * popup.
      */
     private void resetOtaState(boolean preop, boolean clearACM, boolean clearAPP, boolean checkAgain) {
-        NeoOtaManager.getInstance().cancel();
+        NeoOtaManager.getInstance().unsubscribeAll();
         otaInProgress = preop;
 
         if (clearACM)
-            ApplianceMangerKt.Companion.getInstance().setAcmUpdateState(applianceId, "");
+            ApplianceMangerKt.Companion.getInstance().setAcmOtaData(applianceId, "");
         if (clearAPP)
-            ApplianceMangerKt.Companion.getInstance().setAppUpdateState(applianceId, "");
+            ApplianceMangerKt.Companion.getInstance().setAppOtaData(applianceId, "");
         if (checkAgain)
-            NeoOtaManager.getInstance().recheckForUpdate();
+            NeoOtaManager.getInstance().checkForUpdate(applianceId);
         if (LegacyManager.getInstance().isConnected())
             LegacyManager.getInstance().updateRoster();
         dismissErrorPopup();
@@ -415,7 +415,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                             getString(2131755717),
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     sendTargetTemperature();
                                 }
                             });
@@ -430,14 +430,14 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
             public void onClick(View v) {
                 // This is the key parsed as ErdOnOffState. "01" turns the unit on and "00" turns
                 // it off.
-                ApplianceMangerKt.Companion.getInstance().setErdValue(applianceId, "0x7a0f", "01");
+                ApplianceMangerKt.Companion.getInstance().setErd(applianceId, "0x7a0f", "01");
             }
         });
 
         offButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApplianceMangerKt.Companion.getInstance().setErdValue(applianceId, "0x7a0f", "00");
+                ApplianceMangerKt.Companion.getInstance().setErd(applianceId, "0x7a0f", "00");
             }
         });
 
@@ -600,7 +600,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         int userTemperature = getDisplayedTemperatureCelsius();
         String temperatureHex = Integer.toHexString(userTemperature);
         temperatureHex = ModelUtilities.padLeft(temperatureHex, 4, null);
-        ApplianceMangerKt.Companion.getInstance().setErdValue(applianceId, "0x7003", temperatureHex);
+        ApplianceMangerKt.Companion.getInstance().setErd(applianceId, "0x7003", temperatureHex);
     }
 
     private void applyAccentColor() {
@@ -626,7 +626,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         temperatureText.clearSpans();
         temperatureText.clear();
 
-        int convertedTemperature = shouldConvert ? ModelUtilities.convertTemperature(temperatureUnit.value, value) : value;
+        int convertedTemperature = shouldConvert ? ModelUtilities.toCelsiusIfUnit(temperatureUnit.value, value) : value;
 
         SpannableString tempSpanStr = new SpannableString(String.valueOf(convertedTemperature));
         tempSpanStr.setSpan(new StyleSpan(Typeface.BOLD), 0, tempSpanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -665,7 +665,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
 
     private void updatePowerStateIfKnown() {
         // Power UI is skipped while there is no value yet for "0x7a0f".
-        if (!ApplianceMangerKt.Companion.getInstance().getErdValue(applianceId, "0x7a0f")
+        if (!ApplianceMangerKt.Companion.getInstance().getErd(applianceId, "0x7a0f")
                 .equals("")) {
             updatePowerState();
         }
@@ -675,7 +675,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
        Update the swing switch based on the parser result. The swing view is hidden when
        swing is not supported; in auto mode the switch itself is disabled.
      */
-    private void updatePowerSwitch() {
+    void updatePowerSwitch() {
         ErdSwingMode swingMode = (ErdSwingMode) ErdStrip.parseFromAppliance(applianceId, "0x7b07");
 
         // A parsed value of -1 hides the whole swing row.
@@ -773,15 +773,15 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                             2131755790,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(MaterialDialog dialog) {  // start upgrade
+                                public void onPositive(MaterialDialog dialog) {  // start upgrade
                                     dismissConfirmPopups();
                                     NeoOtaManager.getInstance().startAcmUpdate();
                                 }
 
                                 @Override
-                                public void b(MaterialDialog dialog) {  // cancel upgrade
+                                public void onNegative(MaterialDialog dialog) {  // cancel upgrade
                                     dismissConfirmPopups();
-                                    NeoOtaManager.getInstance().recheckForUpdate(); // check again
+                                    NeoOtaManager.getInstance().snoozeUpdate(); // check again
                                 }
                             }
                     );
@@ -797,7 +797,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                             2131755789,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     dismissConfirmPopups();
                                     NeoOtaManager.getInstance().startAcmUpdate();
                                 }
@@ -826,15 +826,15 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                             2131755790,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(MaterialDialog dialog) {  // start upgrade
+                                public void onPositive(MaterialDialog dialog) {  // start upgrade
                                     dismissConfirmPopups();
                                     NeoOtaManager.getInstance().startAppUpdate();
                                 }
 
                                 @Override
-                                public void b(MaterialDialog dialog) {  // cancel upgrade
+                                public void onNegative(MaterialDialog dialog) {  // cancel upgrade
                                     dismissConfirmPopups();
-                                    NeoOtaManager.getInstance().recheckForUpdate(); // check again
+                                    NeoOtaManager.getInstance().snoozeUpdate(); // check again
                                 }
                             }
                     );
@@ -854,7 +854,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                             2131755785,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     // ACM error clears only the ACM state and does not re-check.
                                     resetOtaState(false, true, false, false);
                                 }
@@ -872,7 +872,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                             2131755785,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     // App image and writing errors clear the app state and
                                     // re-check.
                                     resetOtaState(false, false, true, true);
@@ -891,7 +891,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                             getString(2131755785),
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     resetOtaState(false, false, true, true);
                                 }
                             }
@@ -928,7 +928,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                             2131755785,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     resetOtaState(false, true, true, false);
                                 }
                             }
@@ -982,10 +982,10 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         }
 
         try {
-            getFragmentManager().q()
-                    .r(R.id.sac_container, fragment)
-                    .g(null)
-                    .i();
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.sac_container, fragment)
+                    .addToBackStack(null)
+                    .commit();
         } catch (Exception ex) {
         }
     }
@@ -1059,7 +1059,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // applianceId must be set before refreshUi and the listeners use it.
         applianceId = getActivity().getIntent().getStringExtra("SelectedJid");
-        getActivity().setTitle(ApplianceMangerKt.Companion.getInstance().getApplianceNickname(applianceId));
+        getActivity().setTitle(ApplianceMangerKt.Companion.getInstance().getNickName(applianceId));
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(2131492974, container, false);
@@ -1138,7 +1138,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         dismissErrorPopup();
 
         // Any running OTA update is cancelled when the fragment is destroyed.
-        NeoOtaManager.getInstance().cancel();
+        NeoOtaManager.getInstance().unsubscribeAll();
     }
 
     @Override

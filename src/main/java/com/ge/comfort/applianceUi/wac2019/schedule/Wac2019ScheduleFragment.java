@@ -285,7 +285,7 @@ public class Wac2019ScheduleFragment extends AnalyticsFragmentV4 {
                             // unit, and the result is shown with that unit's suffix.
                             int initialTempOnScheduleInSelectedAcUnit = Integer.parseInt(data.mValue);
                             int initialTempOnScheduleInCelsiusAcUnit = ModelUtilities.toCelsiusIfUnit(
-                                    temperatureUnit.unitValue,
+                                    temperatureUnit.value,
                                     initialTempOnScheduleInSelectedAcUnit);
                             holder.temperatureText.setText(String.format("%s%s",
                                     initialTempOnScheduleInCelsiusAcUnit,
@@ -385,8 +385,8 @@ public class Wac2019ScheduleFragment extends AnalyticsFragmentV4 {
                         return "";
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
                     @Override
                     public void onNext(String o) {
@@ -506,7 +506,7 @@ public class Wac2019ScheduleFragment extends AnalyticsFragmentV4 {
     protected ErdTemperatureUnit resolveTemperatureUnit() {
         String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
         ErdTemperatureUnit result = (ErdTemperatureUnit) ErdStrip.parseFromAppliance(applianceJid, "0x0007");
-        String type = ApplianceMangerKt.companion.getInstance().getType2(applianceJid);
+        String type = ApplianceMangerKt.Companion.getInstance().getType(applianceJid);
         if ("0e".equalsIgnoreCase(type)) {
             String value = SplitAirConditionerMainActivity.getTargetTemperature(getContext(), applianceJid);
             result = new ErdTemperatureUnit(value);
@@ -635,8 +635,8 @@ public class Wac2019ScheduleFragment extends AnalyticsFragmentV4 {
         scheduleAdapter = new AirConditionerScheduleAdapter(getContext());
         scheduleAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 addScheduleButton.setEnabled(!(itemCount >= 8));
             }
         });
