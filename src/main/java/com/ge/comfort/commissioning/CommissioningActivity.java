@@ -334,10 +334,10 @@ public class CommissioningActivity extends AppCompatActivity implements Commissi
                // The entered password goes to setDeviceAddress, then execution falls through to
                // advance one page.
                String password = ((CommissioningPasswordView)view).getPassword();
-               this.controller.setDeviceAddress(password);
+               this.controller.setPassword(password);
             }
          } else {
-            this.controller.setDeviceAddress("");
+            this.controller.setPassword("");
             int passwordIndex = this.pageAdapter.findPageIndexByTag("password");
             if(passwordIndex != 0) {
                if(this.pageAdapter.getPage(passwordIndex) instanceof CommissioningPasswordView) {
@@ -485,7 +485,7 @@ public class CommissioningActivity extends AppCompatActivity implements Commissi
       // (other network) and 1024 (password screen) continue only with result -1 and non-null data.
       // Every other code goes to super.
       if(requestCode == 1018 && resultCode == 24) {
-         this.controller.setDeviceAddress("");
+         this.controller.setPassword("");
          int passwordIndex = this.pageAdapter.findPageIndexByTag("password");
          if(passwordIndex != 0) {
             this.viewPager.setCurrentItem(passwordIndex, false);
@@ -606,11 +606,11 @@ public class CommissioningActivity extends AppCompatActivity implements Commissi
          if(securityMode.equals("Disabled")) {
             PopupWithTwoButton openNetworkPopup = new PopupWithTwoButton(this, 2131755768, 2131755767, 2131755785, 2131755008, new MaterialDialog.ButtonCallback() {
                @Override
-               public void b(MaterialDialog dialog) {
+               public void onNegative(MaterialDialog dialog) {
                }
       
                @Override
-               public void d(MaterialDialog dialog) {
+               public void onPositive(MaterialDialog dialog) {
                   String ssid = network.getSsid();
                   String networkSecurityMode = network.getSecurityMode();
                   // Uses the same extra keys that onActivityResult reads from the password
@@ -628,7 +628,7 @@ public class CommissioningActivity extends AppCompatActivity implements Commissi
          } else if(securityMode.equals("WEP")) {
             PopupWithOneButton wepPopup = new PopupWithOneButton(this, 2131755768, 2131755770, 2131755785, new MaterialDialog.ButtonCallback() {
                @Override
-               public void d(MaterialDialog dialog) {
+               public void onPositive(MaterialDialog dialog) {
                   CommissioningActivity.this.openPasswordScreen(network);
                }
             });

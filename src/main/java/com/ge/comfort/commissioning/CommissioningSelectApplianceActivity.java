@@ -150,8 +150,8 @@ public class CommissioningSelectApplianceActivity extends Activity {
     }
     public static void saveSelectedAppliance(Context context, Appliance appliance) {
         selectedAppliance = appliance;
-        // Stores the display name from toString, or an empty string for null.
-        DataManager.StoreDataToLocal(context, "applianceName", appliance!=null?appliance.toString():"");
+        // Stores the constant name, which loadSelectedAppliance reads back, or an empty string for null.
+        DataManager.StoreDataToLocal(context, "applianceName", appliance!=null?appliance.name():"");
     }
 
     private void openNewCommissioning(Appliance selectedAppliance) {
@@ -199,7 +199,7 @@ public class CommissioningSelectApplianceActivity extends Activity {
                 new MaterialDialog.ButtonCallback() {
 
                     @Override
-                    public void d(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         // Leaving restarts the dashboard in a cleared task, so no commissioning
                         // screens stay behind it.
                         Intent mainIntent = new Intent(CommissioningSelectApplianceActivity.this, DashboardActivity.class);

@@ -27,14 +27,14 @@ public class CommissioningSelectApplianceActivity_ViewBinding implements Unbinde
    @UiThread
    public CommissioningSelectApplianceActivity_ViewBinding(final CommissioningSelectApplianceActivity activity, View source) {
       this.target = activity;
-      activity.totalApplianceList = (ListView)Utils.d(source, 2131296441, "field 'totalApplianceList'", ListView.class);
-      activity.testTxt = (TextView)Utils.d(source, 2131296964, "field 'testTxt'", TextView.class);
-      View view = Utils.c(source, 2131296455, "method 'onClickExit'");
+      activity.totalApplianceList = (ListView)Utils.findRequiredViewAsType(source, 2131296441, "field 'totalApplianceList'", ListView.class);
+      activity.testTxt = (TextView)Utils.findRequiredViewAsType(source, 2131296964, "field 'testTxt'", TextView.class);
+      View view = Utils.findRequiredView(source, 2131296455, "method 'onClickExit'");
       this.exitView = view;
       // Each click on the exit view calls onClickExit.
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
-         public void b(View v) {
+         public void doClick(View v) {
             activity.onClickExit();
          }
       });

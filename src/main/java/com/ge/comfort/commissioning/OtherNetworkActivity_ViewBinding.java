@@ -44,10 +44,10 @@ public class OtherNetworkActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleView = Utils.d(source, R.id.title_view, "field 'titleView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'titleView'", TextView.class);
     // Views that carry a listener are kept in fields so unbind can detach that listener.
     view = Utils.findRequiredView(source, R.id.ssid_name_field, "field 'ssidNameField' and method 'onSsidNameChanged'");
-    target.ssidNameField = Utils.b(view, R.id.ssid_name_field, "field 'ssidNameField'", EditText.class);
+    target.ssidNameField = Utils.castView(view, R.id.ssid_name_field, "field 'ssidNameField'", EditText.class);
     ssidNameFieldView = view;
     // Only afterTextChanged forwards, so the handler sees the Editable after each edit is
     // complete.
@@ -67,7 +67,7 @@ public class OtherNetworkActivity_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(ssidNameFieldTextWatcher);
     view = Utils.findRequiredView(source, R.id.security_field, "field 'securityField' and method 'onClickSecuritySelect'");
-    target.securityField = Utils.b(view, R.id.security_field, "field 'securityField'", TextView.class);
+    target.securityField = Utils.castView(view, R.id.security_field, "field 'securityField'", TextView.class);
     securityFieldView = view;
     // Debounced so a quick second tap does not run the handler twice in a row.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -77,7 +77,7 @@ public class OtherNetworkActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.password_field, "field 'passwordField' and method 'onPasswordChanged'");
-    target.passwordField = Utils.b(view, R.id.password_field, "field 'passwordField'", EditText.class);
+    target.passwordField = Utils.castView(view, R.id.password_field, "field 'passwordField'", EditText.class);
     passwordFieldView = view;
     passwordFieldTextWatcher = new TextWatcher() {
       @Override
@@ -95,7 +95,7 @@ public class OtherNetworkActivity_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(passwordFieldTextWatcher);
     view = Utils.findRequiredView(source, R.id.connect_button, "field 'connectButton' and method 'onClickConnect'");
-    target.connectButton = Utils.b(view, R.id.connect_button, "field 'connectButton'", Button.class);
+    target.connectButton = Utils.castView(view, R.id.connect_button, "field 'connectButton'", Button.class);
     connectButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

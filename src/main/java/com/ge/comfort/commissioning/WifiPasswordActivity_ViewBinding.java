@@ -38,9 +38,9 @@ public class WifiPasswordActivity_ViewBinding implements Unbinder {
 
     View view;
     // titleView has no listener, so its view is not kept. unbind only nulls the field.
-    target.titleView = Utils.d(source, R.id.title_view, "field 'titleView'", TextView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'titleView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.connect_button, "field 'connectButton' and method 'onClickConnectButton'");
-    target.connectButton = Utils.b(view, R.id.connect_button, "field 'connectButton'", Button.class);
+    target.connectButton = Utils.castView(view, R.id.connect_button, "field 'connectButton'", Button.class);
     connectButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class WifiPasswordActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.password_field, "field 'passwordField' and method 'onPasswordChanged'");
-    target.passwordField = Utils.b(view, R.id.password_field, "field 'passwordField'", EditText.class);
+    target.passwordField = Utils.castView(view, R.id.password_field, "field 'passwordField'", EditText.class);
     passwordFieldView = view;
     // Only afterTextChanged forwards, so onPasswordChanged sees the finished text.
     passwordFieldTextWatcher = new TextWatcher() {

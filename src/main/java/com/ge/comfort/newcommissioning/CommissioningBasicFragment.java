@@ -104,21 +104,21 @@ public class CommissioningBasicFragment extends CommissioningCommonFragment {
         // Flags are checked in priority order: final page, then first page, then top-next, then
         // ordinary next.
         if (isFinalePage) {
-            iCommissioningActivity.finishCommissioning();
+            iCommissioningActivity.openDashboard();
         }
         else if(goFirstPage){
-            iCommissioningActivity.goToFirstPage();
+            iCommissioningActivity.resetToFirstFragment();
         }
         else if (isTopNext) {
-            iCommissioningActivity.goToTopNextPage(nextA, true);
+            iCommissioningActivity.navigateTo(nextA, true);
         } else {
-            iCommissioningActivity.goToNextPage(nextA);
+            iCommissioningActivity.pushFragment(nextA);
         }
     }
 
     @OnClick
     public void onClickNextButtonB() {
-        iCommissioningActivity.goToNextPage(nextB);
+        iCommissioningActivity.pushFragment(nextB);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
 
 		// Success is only delivered on the main thread, so UI calls in the observer are allowed.
 		httpManager.getCurrentVersion(host, isUseHttps)
-				.subscribeOn(Schedulers.d())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<FirmwareCurrent>() {
 					@Override
@@ -198,7 +198,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
 
 	final void	fetchMacId (final CommissioningHttpManager httpManager, final String host) {
 		httpManager.getMacId(host)
-				.subscribeOn(Schedulers.d())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<AcmInfo>() {
 					@Override
@@ -309,7 +309,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
 
 	private	void	setHttpManager_temp () {
 		String host	= iCommissioningActivity.getHost();
-		TempHttpManager.getInstance().setHost(host);
+		TempHttpManager.getInstance().setPassword(host);
 	}
 
 	//

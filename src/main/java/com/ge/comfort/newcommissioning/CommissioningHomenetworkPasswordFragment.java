@@ -23,13 +23,13 @@ import com.ge.comfort.R;
  * character. Tapping it hands the typed text to the activity as the passphrase and pushes nextA.
  */
 public class CommissioningHomenetworkPasswordFragment extends CommissioningCommonFragment {
-    @BindView
+    @BindView(R.id.description_view)
     TextView descriptionView;
 
-    @BindView
+    @BindView(R.id.next_button)
     Button nextButtonA;
 
-    @BindView
+    @BindView(R.id.password)
     EditText passwordInput;
 
     protected String tag = getClass().getSimpleName();
@@ -80,7 +80,7 @@ public class CommissioningHomenetworkPasswordFragment extends CommissioningCommo
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.setup_password, container, false);
-        unbinder = ButterKnife.d(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         initResource();
 

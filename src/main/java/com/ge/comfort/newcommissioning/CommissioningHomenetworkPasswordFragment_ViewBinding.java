@@ -34,18 +34,18 @@ public class CommissioningHomenetworkPasswordFragment_ViewBinding extends Commis
 
         this.target = target;
 
-        target.descriptionView = Utils.d(source, R.id.description_view, "field \'descriptionView\'", TextView.class);
+        target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description_view, "field \'descriptionView\'", TextView.class);
         // The button view is kept in a field so unbind can take its click listener off later.
-        view = Utils.c(source, R.id.next_button, "field \'nextButtonA\' and method \'onClickNextA\'");
-        target.nextButtonA = Utils.b(view, R.id.next_button, "field \'nextButtonA\'", Button.class);
+        view = Utils.findRequiredView(source, R.id.next_button, "field \'nextButtonA\' and method \'onClickNextA\'");
+        target.nextButtonA = Utils.castView(view, R.id.next_button, "field \'nextButtonA\'", Button.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClickNextA();
             }
         });
-        passwordInputView = Utils.c(source, R.id.password, "field \'passwordInput\' and method \'onPasswordChanged\'");
-        target.passwordInput = Utils.b(passwordInputView, R.id.password, "field \'passwordInput\'", EditText.class);
+        passwordInputView = Utils.findRequiredView(source, R.id.password, "field \'passwordInput\' and method \'onPasswordChanged\'");
+        target.passwordInput = Utils.castView(passwordInputView, R.id.password, "field \'passwordInput\'", EditText.class);
         // Only afterTextChanged forwards to the fragment, and it passes the whole Editable after
         // each edit. The other two callbacks do nothing.
         passwordInputWatcher = new TextWatcher() {

@@ -43,13 +43,13 @@ import rx.schedulers.Schedulers;
 public class CommissioningNetworkListFragment extends CommissioningCommonFragment implements ITempCommissioningListener {
     NetworkListAdapter adapter;
 
-    @BindView
+    @BindView(R.id.description_view)
     TextView descriptionView;
 
-    @BindView
+    @BindView(R.id.homeNetListView)
     ListView homeNetListView;
 
-    @BindView
+    @BindView(R.id.title_view)
     TextView title_view;
 
     String tag = getClass().getSimpleName();
@@ -127,8 +127,8 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
 
     private void checkFirmwareVersion(final CommissioningHttpManager manager, final String macId, final boolean useProxy) {
         manager.getCurrentVersion(macId, useProxy)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FirmwareCurrent>() {
                     @Override
                     public void onCompleted() {
@@ -167,8 +167,8 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
      */
     final void fetchMacId(final CommissioningHttpManager manager, final String macId) {
         manager.getMacId(macId)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AcmInfo>() {
                     @Override
                     public void onCompleted() {
@@ -201,8 +201,8 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
         CommissioningHttpManager manager = iCommissioningActivity.getHttpManager();
 
         manager.getNetworkList(name)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NetworkList>() {
                     // The waiting dialog is closed only on completion. An error retries first.
                     public void onCompleted() {
@@ -226,7 +226,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
     private MaterialDialog buildBackDialog() {
         return CommissioningPopupManager.createOneButtonDialog(getActivity(), new MaterialDialog.ButtonCallback() {
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 getActivity().onBackPressed();
             }
         });
@@ -412,7 +412,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.setup_network_list, container, false);
-        unbinder = ButterKnife.d(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         initResource();
 
@@ -472,7 +472,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
                         R.string.commission_network_popup_close,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 iCommissioningActivity.pushFragment(nextA);
                             }
                         }).show();
@@ -484,11 +484,11 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
                             R.string.commission_network_open_popup_open_network,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void b(MaterialDialog dialog) {
+                                public void onNegative(MaterialDialog dialog) {
                                 }
 
                                 @Override
-                                public void d(MaterialDialog dialog) {
+                                public void onPositive(MaterialDialog dialog) {
                                     iCommissioningActivity.pushFragment(nextB);
                                 }
                             }).show();

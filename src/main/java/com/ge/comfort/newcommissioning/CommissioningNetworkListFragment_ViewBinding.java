@@ -26,13 +26,13 @@ public class CommissioningNetworkListFragment_ViewBinding extends CommissioningC
 
         this.target = target;
 
-        target.title_view = Utils.d(source, R.id.title_view, "field \'title_view\'", TextView.class);
-        target.descriptionView = Utils.d(source, R.id.description_view, "field \'descriptionView\'", TextView.class);
-        target.homeNetListView = Utils.d(source, R.id.homeNetListView, "field \'homeNetListView\'", ListView.class);
-        view = Utils.c(source, R.id.btn_refresh, "method \'onClickRefresh\'");
+        target.title_view = Utils.findRequiredViewAsType(source, R.id.title_view, "field \'title_view\'", TextView.class);
+        target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description_view, "field \'descriptionView\'", TextView.class);
+        target.homeNetListView = Utils.findRequiredViewAsType(source, R.id.homeNetListView, "field \'homeNetListView\'", ListView.class);
+        view = Utils.findRequiredView(source, R.id.btn_refresh, "method \'onClickRefresh\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClickRefresh();
             }
         });

@@ -80,12 +80,12 @@ public class CommissioningOtherNetworkFragment extends CommissioningCommonFragme
         networkInfo.passphrase = passwordField.getText().toString();
         iCommissioningActivity.setPassphrase(networkInfo.passphrase);
 
-        iCommissioningActivity.setNetworkInfo(networkInfo);
+        iCommissioningActivity.setSelectedNetwork(networkInfo);
 
         // Cleared before navigating so the entries are not shown again if this view is rebuilt.
         ssidNameField.setText("");
         passwordField.setText("");
-        iCommissioningActivity.navigateTo(nextA);
+        iCommissioningActivity.pushFragment(nextA);
     }
 
     @OnClick(R.id.commissioning_security)

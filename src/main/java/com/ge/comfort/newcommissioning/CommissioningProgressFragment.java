@@ -140,7 +140,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
 
     @Override
     public void onReceiveMacId(String macId){
-        iCommissioningActivity.setMacId(macId);
+        iCommissioningActivity.setSelectedName(macId);
     }
 
     protected void initResource() {
@@ -158,12 +158,12 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
     }
 
     private void setHttpManager_temp() {
-        TempHttpManager.getInstance().setPassword(iCommissioningActivity.getPassword());
+        TempHttpManager.getInstance().setPassword(iCommissioningActivity.getHost());
         TempHttpManager.getInstance().initialize(this.getContext(), this);
     }
 
     private void requestPostWifiInfo_temp() {
-        TempHttpManager.getInstance().sendSelectedNetwork(iCommissioningActivity.getNetworkList());
+        TempHttpManager.getInstance().sendSelectedNetwork(iCommissioningActivity.getNetworkListWithPassphrase());
     }
 
     public void loginXmpp(int count){
@@ -270,7 +270,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
         // Any presence message proves the socket login worked. Only a jid containing the
         // lower-cased mac id completes the find step.
         loginComplete(true);
-        String macId = iCommissioningActivity.getMacId();
+        String macId = iCommissioningActivity.getSelectedName();
         if (jid.contains(macId.toLowerCase())) {
             findComplete(true);
             // All ERDs are requested only while the appliance reports itself available.
@@ -282,7 +282,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
 
 
     public void onRecevieAllErd(@NotNull Pair<String, HashMap<String, String>> pair) {
-        String jid = pair.c();
+        String jid = pair.getFirst();
         receiveData(jid);
     }
 
@@ -295,7 +295,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
     }
 
     private void receiveData(String jid) {
-        String macId = iCommissioningActivity.getMacId();
+        String macId = iCommissioningActivity.getSelectedName();
 
         // Both sides are lower-cased here, so the jid's case does not matter.
         if (jid.toLowerCase().contains(macId.toLowerCase())) {
@@ -332,7 +332,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
     }
 
     private void onReceiveAllAppliance()  {
-        String macId = iCommissioningActivity.getMacId();
+        String macId = iCommissioningActivity.getSelectedName();
         for (Appliance mMasterApliance : ApplianceMangerKt.companion.getInstance().getApplianceValues()) {
             // The loop stops at the first matching appliance that is available. A matching but
             // unavailable appliance leaves the find step open.
@@ -352,7 +352,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
     }
 
     private void sendSelectedNetwork() {
-        postSelectNetwork(iCommissioningActivity.getCommissioningHttpManager(),iCommissioningActivity.getPassword(),iCommissioningActivity.getNetworkList(),iCommissioningActivity.getApt());
+        postSelectNetwork(iCommissioningActivity.getCommissioningHttpManager(),iCommissioningActivity.getHost(),iCommissioningActivity.getNetworkListWithPassphrase(),iCommissioningActivity.getApplianceToken());
     }
 
     public void postSelectNetwork(CommissioningHttpManager httpManager, String macId, NetworkList networkList, String apt) {
@@ -381,14 +381,14 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
 
         // Results are observed on the main thread, so the retry counter and page changes are
         // touched from one thread only.
-        serviceCallResult.subscribeOn(Schedulers.d())
+        serviceCallResult.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     private void postCommissioningApt(CommissioningHttpManager httpManager, PostApt postApt){
 
-        Observable<Void> serviceCallResult = httpManager.postCommissioningApt(iCommissioningActivity.getPassword(),postApt);
+        Observable<Void> serviceCallResult = httpManager.postCommissioningApt(iCommissioningActivity.getHost(),postApt);
         Observer<Void> observer = new Observer<Void>() {
             @Override
             public void onCompleted() {
@@ -404,7 +404,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
             public void onNext(Void aVoid) {}
         };
 
-        serviceCallResult.subscribeOn(Schedulers.d())
+        serviceCallResult.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -416,7 +416,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
 
         if(errorOperation.equalsIgnoreCase("Faled tio xmpp login")) {
             releaseHandlers();
-            iCommissioningActivity.goToPage(nextError);
+            iCommissioningActivity.pushFragment(nextError);
         }
         else  if(errorOperation.equalsIgnoreCase("Post APT failed.") || errorOperation.equalsIgnoreCase("Post select network."))
         {
@@ -424,7 +424,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
         }
         else {
             releaseHandlers();
-            iCommissioningActivity.goToPage(nextError);
+            iCommissioningActivity.pushFragment(nextError);
         }
     }
 
@@ -500,7 +500,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
         MainQueue.postDelayed(new Runnable() {
             @Override
             public void run() {
-                iCommissioningActivity.goToPage(nextA);
+                iCommissioningActivity.pushFragment(nextA);
             }
         }, 3000);
     }
@@ -513,7 +513,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
             disposeReceiveConnectionStatus = webSocketManger.getSubjectConnectedStatus().subscribe((WsStatus status) -> onReceiveConnectdStatus(status));
         }
         if(disposeReceivePresence == null){
-            disposeReceivePresence = webSocketManger.getSubjectReceivePresence().subscribe((Pair<String,Boolean> pair) -> onReceivePresence(pair.c(),pair.d()));
+            disposeReceivePresence = webSocketManger.getSubjectReceivePresence().subscribe((Pair<String,Boolean> pair) -> onReceivePresence(pair.getFirst(),pair.getSecond()));
         }
         if(disposeReceiveAllAppliance == null){
             disposeReceiveAllAppliance = webSocketManger.getSubjectReceiveAllAppliance().subscribe((Unit m_unit) -> onReceiveAllAppliance());
@@ -522,10 +522,10 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
             disposeRecevieAllErd = webSocketManger.getSubjectRecevieAllErd().subscribe((Pair<String, HashMap<String,String>> pair) -> onRecevieAllErd(pair));
         }
         if(disposeReceiveErd == null){
-            disposeReceiveErd = webSocketManger.getSubjectReceiveErd().subscribe((Pair<String,Pair<String,String>> pair) -> onReceiveErd(pair.c(),pair.d()));
+            disposeReceiveErd = webSocketManger.getSubjectReceiveErd().subscribe((Pair<String,Pair<String,String>> pair) -> onReceiveErd(pair.getFirst(),pair.getSecond()));
         }
         if(disposeReceiveProvision == null){
-            disposeReceiveProvision = webSocketManger.getSubjectReceiveProvision().subscribe((Pair<String,String> pair) -> onReceiveProvision(pair.c()));
+            disposeReceiveProvision = webSocketManger.getSubjectReceiveProvision().subscribe((Pair<String,String> pair) -> onReceiveProvision(pair.getFirst()));
         }
     }
 
@@ -590,7 +590,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApplianceList>() {
                     @Override
@@ -605,7 +605,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
 
                     @Override
                     public void onNext(ApplianceList applianceList) {
-                        String macId = iCommissioningActivity.getMacId();
+                        String macId = iCommissioningActivity.getSelectedName();
                         for (ApplianceItem applianceItem : applianceList.items) {
                             if (applianceItem.applianceId.equalsIgnoreCase(macId)) {
                                 String appliType = ApplianceMangerKt.companion.getInstance().getTypeCodeFromCloudString(applianceItem.type);
@@ -627,7 +627,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
                 // When the timer expires, everything is released before going to nextError, so no
                 // late socket event can advance the flow.
                 releaseHandlers();
-                iCommissioningActivity.goToPage(nextError);
+                iCommissioningActivity.pushFragment(nextError);
             }
         };
         MainQueue.postDelayed(commissioningFailTimer, millis);

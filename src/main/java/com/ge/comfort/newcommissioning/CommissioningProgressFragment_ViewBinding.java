@@ -21,15 +21,15 @@ public class CommissioningProgressFragment_ViewBinding extends CommissioningComm
 
     // The lists are built in step order, so index 0, 1 and 2 line up with STEP_LOGIN, STEP_FIND
     // and STEP_FINISH.
-    target.descriptionView = Utils.d(source, R.id.textview_description, "field 'descriptionView'", TextView.class);
-    target.progressViews = Utils.f(
-        Utils.c(source, R.id.view_progress_step1, "field 'progressViews'"),
-        Utils.c(source, R.id.view_progress_step2, "field 'progressViews'"),
-        Utils.c(source, R.id.view_progress_step3, "field 'progressViews'"));
-    target.checkViews = Utils.f(
-        Utils.c(source, R.id.img_check_step1, "field 'checkViews'"),
-        Utils.c(source, R.id.img_check_step2, "field 'checkViews'"),
-        Utils.c(source, R.id.img_check_step3, "field 'checkViews'"));
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.textview_description, "field 'descriptionView'", TextView.class);
+    target.progressViews = Utils.listFilteringNull(
+        Utils.findRequiredView(source, R.id.view_progress_step1, "field 'progressViews'"),
+        Utils.findRequiredView(source, R.id.view_progress_step2, "field 'progressViews'"),
+        Utils.findRequiredView(source, R.id.view_progress_step3, "field 'progressViews'"));
+    target.checkViews = Utils.listFilteringNull(
+        Utils.findRequiredView(source, R.id.img_check_step1, "field 'checkViews'"),
+        Utils.findRequiredView(source, R.id.img_check_step2, "field 'checkViews'"),
+        Utils.findRequiredView(source, R.id.img_check_step3, "field 'checkViews'"));
   }
 
   @Override

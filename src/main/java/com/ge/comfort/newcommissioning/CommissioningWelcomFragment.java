@@ -85,8 +85,8 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment {
                     return Observable.error(throwable);
                 }
             }
-        }).subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApplianceProvisioningToken>() {
 
                     @Override
@@ -142,8 +142,8 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment {
             networkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             networkFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
             networkReceiver = new NetworkCheckReceiver(networkFilter);
-            networkSubscription =  Observable.create(networkReceiver).subscribeOn(Schedulers.d())
-                    .observeOn(AndroidSchedulers.b()).subscribe(observer);
+            networkSubscription =  Observable.create(networkReceiver).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
         }
 
     }
@@ -229,7 +229,7 @@ public void cancelTokenRequest(){
     protected void initResource(){
         setDescription();
         title_view.setText(getString(R.string.commissioning_first_welcome_title));
-        Glide.t(getContext()).s(resourceId).q0(mainImageView);
+        Glide.with(getContext()).load(resourceId).into(mainImageView);
         setDescription(getString(R.string.commissioning_first_welcome_description));
         NetworkUtil.checkConnection(getActivity());
         nextButtonA.setVisibility( (buttonAText == null) ? View.GONE : View.VISIBLE);

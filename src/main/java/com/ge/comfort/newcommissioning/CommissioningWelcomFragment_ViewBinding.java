@@ -28,14 +28,14 @@ public class CommissioningWelcomFragment_ViewBinding extends CommissioningCommon
 
     this.target = target;
 
-    target.mainImageView = Utils.d(source, R.id.main_image_view, "field 'mainImageView'", ImageView.class);
-    target.title_view = Utils.d(source, R.id.title_view, "field 'title_view'", TextView.class);
-    target.descriptionView = Utils.d(source, R.id.description_view, "field 'descriptionView'", TextView.class);
+    target.mainImageView = Utils.findRequiredViewAsType(source, R.id.main_image_view, "field 'mainImageView'", ImageView.class);
+    target.title_view = Utils.findRequiredViewAsType(source, R.id.title_view, "field 'title_view'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description_view, "field 'descriptionView'", TextView.class);
     View view;
     // Next A is looked up once as a plain View, so that same instance gets the click listener and
     // is cleared in unbind.
-    view = Utils.c(source, R.id.nextButtonA, "field 'nextButtonA' and method 'onClickNextA'");
-    target.nextButtonA = Utils.b(view, R.id.nextButtonA, "field 'nextButtonA'", Button.class);
+    view = Utils.findRequiredView(source, R.id.nextButtonA, "field 'nextButtonA' and method 'onClickNextA'");
+    target.nextButtonA = Utils.castView(view, R.id.nextButtonA, "field 'nextButtonA'", Button.class);
     nextButtonView = view;
     // The debouncing listener drops rapid repeat taps, so one tap pushes one fragment.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,7 +44,7 @@ public class CommissioningWelcomFragment_ViewBinding extends CommissioningCommon
         target.onClickNextA();
       }
     });
-    target.nextButtonB = Utils.d(source, R.id.nextButtonB, "field 'nextButtonB'", Button.class);
+    target.nextButtonB = Utils.findRequiredViewAsType(source, R.id.nextButtonB, "field 'nextButtonB'", Button.class);
   }
 
   /**

@@ -18,6 +18,10 @@ public interface ICommissioningActivity {
 
     void onSetupStart();
 
+    void onPageResumed();
+
+    void onCommissioningStarted();
+
     void setCancelled(boolean b);
 
     String getHost();

@@ -95,6 +95,17 @@ public class NewCommissioningActivity extends AppCompatActivity implements IComm
 
     }
 
+    /** A page came to the front: a waiting dialog left by the page before goes. */
+    @Override
+    public void onPageResumed() {
+        dismissDialog();
+    }
+
+    @Override
+    public void onCommissioningStarted() {
+        dismissDialog();
+    }
+
     @Override
     public void setCancelled(boolean cancelled) {
         this.cancelled= cancelled;
@@ -289,8 +300,8 @@ public class NewCommissioningActivity extends AppCompatActivity implements IComm
                         if(CommissioningGePasswordFragment.passwordInputTag.equals(tag) ){
                             passwordFragment = fragment;
                         }
-                        S1().q().t(in, out)
-                                .s(R.id.commissioning_flow_fragment , (Fragment) fragment, (tag == null) ? "" : tag).i();
+                        getSupportFragmentManager().beginTransaction().setCustomAnimations(in, out)
+                                .replace(R.id.commissioning_flow_fragment , (Fragment) fragment, (tag == null) ? "" : tag).commit();
                     }
                 }catch(Exception e){
                     // the transaction cannot be committed, so the flow is closed

@@ -30,7 +30,7 @@ public class BlockableViewPager extends ViewPager {
         if (getTag().equals(UNBLOCKED)) {
             return super.onInterceptTouchEvent(event);
         }
-        else if (MotionEventCompat.a(event) != MotionEvent.ACTION_MOVE && super.onInterceptTouchEvent(event)) {
+        else if (MotionEventCompat.getActionMasked(event) != MotionEvent.ACTION_MOVE && super.onInterceptTouchEvent(event)) {
             super.onTouchEvent(event);
         }
         return false;
@@ -43,7 +43,7 @@ public class BlockableViewPager extends ViewPager {
             return super.onTouchEvent(event);
         }
         else {
-            return MotionEventCompat.a(event) != MotionEvent.ACTION_MOVE && super.onTouchEvent
+            return MotionEventCompat.getActionMasked(event) != MotionEvent.ACTION_MOVE && super.onTouchEvent
                 (event);
         }
     }

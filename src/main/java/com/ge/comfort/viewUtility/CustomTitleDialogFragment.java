@@ -43,11 +43,11 @@ public class CustomTitleDialogFragment extends DialogFragment {
 
         // Needs an attached Activity; getActivity() is used for both the builder and the inflater.
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), theme);
-        builder.d(getActivity().getLayoutInflater().inflate(titleLayout, null));
-        builder.f(contents);
+        builder.setCustomTitle(getActivity().getLayoutInflater().inflate(titleLayout, null));
+        builder.setMessage(contents);
         // A null or empty label skips this call. The same rule applies to the negative label.
         if ((positiveBtn != null) && !positiveBtn.isEmpty()) {
-            builder.n(positiveBtn,
+            builder.setPositiveButton(positiveBtn,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -55,7 +55,7 @@ public class CustomTitleDialogFragment extends DialogFragment {
                     });
         }
         if ((negativeBtn != null) && !negativeBtn.isEmpty()) {
-            builder.i(negativeBtn,
+            builder.setNegativeButton(negativeBtn,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -63,6 +63,6 @@ public class CustomTitleDialogFragment extends DialogFragment {
                     });
         }
 
-        return builder.a();
+        return builder.create();
     }
 }

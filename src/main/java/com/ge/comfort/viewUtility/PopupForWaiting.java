@@ -13,10 +13,10 @@ public class PopupForWaiting extends PopupParents {
      */
     public PopupForWaiting(Context context, String title, String message){
         super(
-                new MaterialDialog.Builder(context).v(title)
-                        .h(message)
+                new MaterialDialog.Builder(context).title(title)
+                        .content(message)
                         .progress(true, 0)
-                        .d(false)
+                        .cancelable(false)
         );
         // show() compares this name with the foreground activity's name. A context that is not
         // that activity never matches, so the dialog is never shown.
@@ -24,10 +24,10 @@ public class PopupForWaiting extends PopupParents {
     }
     public PopupForWaiting(Context context, int titleResId, int messageResId){
         super(
-                new MaterialDialog.Builder(context).u(titleResId)
-                        .f(messageResId)
+                new MaterialDialog.Builder(context).title(titleResId)
+                        .content(messageResId)
                         .progress(true, 0)
-                        .d(false)
+                        .cancelable(false)
         );
         ownerClassName = context.getClass().getSimpleName();
     }

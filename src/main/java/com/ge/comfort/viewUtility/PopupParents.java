@@ -19,13 +19,13 @@ public class PopupParents extends MaterialDialog{
      * links.
      */
     private void applyTextStyles(){
-        f.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
-        g.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
+        content.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
         getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         getActionButton(DialogAction.NEUTRAL).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        Linkify.addLinks(g, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
-        g.setLinkTextColor(Color.parseColor("#2f6699"));
+        Linkify.addLinks(content, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        content.setLinkTextColor(Color.parseColor("#2f6699"));
     }
 
     protected PopupParents(Builder builder){

@@ -14,10 +14,10 @@ public class PopupWithInputPrompt extends PopupParents {
     public PopupWithInputPrompt(Context context, int titleInt, int contentInt, int maxLength, int errorColor, int okInt, int hintInt, String prefil, boolean allowEmpty, MaterialDialog.InputCallback inputCallback) {
         super(
                 new MaterialDialog.Builder(context)
-                        .v(context.getString(titleInt))
-                        .h(context.getString(contentInt))
+                        .title(context.getString(titleInt))
+                        .content(context.getString(contentInt))
                         .m(0, maxLength, errorColor)
-                        .s((context.getString(okInt)))
+                        .positiveText((context.getString(okInt)))
                         .input((context.getString(hintInt)), prefil, allowEmpty, inputCallback)
         );
         ownerClassName = context.getClass().getSimpleName();

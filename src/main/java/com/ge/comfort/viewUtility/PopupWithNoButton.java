@@ -26,10 +26,10 @@ public class PopupWithNoButton  extends MaterialDialog{
      * sizes in PopupParents.
      */
     private void applyTextStyles(){
-        f.setTextSize(22);
-        g.setTextSize(19);
-        Linkify.addLinks(g, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
-        g.setLinkTextColor(Color.parseColor("#2f6699"));
+        title.setTextSize(22);
+        content.setTextSize(19);
+        Linkify.addLinks(content, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
+        content.setLinkTextColor(Color.parseColor("#2f6699"));
     }
 
     /**
@@ -38,9 +38,9 @@ public class PopupWithNoButton  extends MaterialDialog{
      */
     public PopupWithNoButton(Context context, int titleResId, int messageResId){
         super(
-                new MaterialDialog.Builder(context).v(context.getString(titleResId))
-                        .h(context.getString(messageResId))
-                        .d(false)
+                new MaterialDialog.Builder(context).title(context.getString(titleResId))
+                        .content(context.getString(messageResId))
+                        .cancelable(false)
         );
         this.applyTextStyles();
     }

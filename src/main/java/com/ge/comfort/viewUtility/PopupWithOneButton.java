@@ -17,16 +17,16 @@ public class PopupWithOneButton extends PopupParents {
     private String ownerClassName = "";
     public PopupWithOneButton(Context context, String title, String message, String okText, MaterialDialog.ButtonCallback buttonCallback){
         super(
-                new MaterialDialog.Builder(context).v(title)
-                        .h(message)
-                        .s(okText)
+                new MaterialDialog.Builder(context).title(title)
+                        .content(message)
+                        .positiveText(okText)
                         .callback(buttonCallback)
-                        .d(false)
+                        .cancelable(false)
         );
         ownerClassName = context.getClass().getSimpleName();
-        // When the title is null or empty, the view returned by m() is hidden.
+        // When the title is null or empty, the view returned by getTitleView() is hidden.
         if(TextUtils.isEmpty(title)){
-            this.m().setVisibility(View.GONE);
+            this.getTitleView().setVisibility(View.GONE);
         }
         // Back press and outside touch can close the dialog only when no callback is given. With a
         // callback, the dialog is not cancelable.
@@ -45,11 +45,11 @@ public class PopupWithOneButton extends PopupParents {
      */
     public PopupWithOneButton(Context context, String title, SpannableString message, String okText, MaterialDialog.ButtonCallback buttonCallback){
         super(
-                new MaterialDialog.Builder(context).v(title)
-                        .h(message)
-                        .s(okText)
+                new MaterialDialog.Builder(context).title(title)
+                        .content(message)
+                        .positiveText(okText)
                         .callback(buttonCallback)
-                        .d(false)
+                        .cancelable(false)
         );
         ownerClassName = context.getClass().getSimpleName();
         if (buttonCallback == null)
@@ -67,10 +67,10 @@ public class PopupWithOneButton extends PopupParents {
      */
     public PopupWithOneButton(Context context, SpannableString message, String okText, MaterialDialog.ButtonCallback buttonCallback){
         super(
-                new MaterialDialog.Builder(context).h(message)
-                        .s(okText)
+                new MaterialDialog.Builder(context).content(message)
+                        .positiveText(okText)
                         .callback(buttonCallback)
-                        .d(false)
+                        .cancelable(false)
         );
         ownerClassName = context.getClass().getSimpleName();
         if (buttonCallback == null)
@@ -85,16 +85,16 @@ public class PopupWithOneButton extends PopupParents {
 
     public PopupWithOneButton(Context context, int titleResId, int messageResId, int okTextResId, MaterialDialog.ButtonCallback buttonCallback){
         super(
-                new MaterialDialog.Builder(context).v(context.getString(titleResId))
-                        .h(context.getString(messageResId))
-                        .s(context.getString(okTextResId))
+                new MaterialDialog.Builder(context).title(context.getString(titleResId))
+                        .content(context.getString(messageResId))
+                        .positiveText(context.getString(okTextResId))
                         .callback(buttonCallback)
-                        .d(false)
+                        .cancelable(false)
         );
         ownerClassName = context.getClass().getSimpleName();
-        // An empty title resource hides the view returned by m().
+        // An empty title resource hides the view returned by getTitleView().
         if(TextUtils.isEmpty(context.getString(titleResId))){
-            this.m().setVisibility(View.GONE);
+            this.getTitleView().setVisibility(View.GONE);
         }
         if (buttonCallback == null)
         {

@@ -14,15 +14,15 @@ public class PopupWithSingleChoice extends PopupParents {
      */
     public PopupWithSingleChoice(Context context, String title, String message, String[] items, int selectedIndex, String okText, String cancellationText, MaterialDialog.ListCallbackSingleChoice listCallbackSingleChoice, MaterialDialog.ButtonCallback buttonCallback){
         super(
-                new MaterialDialog.Builder(context).v(title)
-                        .h(message)
+                new MaterialDialog.Builder(context).title(title)
+                        .content(message)
                         .items(items)
                         .itemsCallbackSingleChoice(selectedIndex, listCallbackSingleChoice)
-                        .a()
-                        .s(okText)
-                        .q(cancellationText)
+                        .alwaysCallSingleChoiceCallback()
+                        .positiveText(okText)
+                        .negativeText(cancellationText)
                         .callback(buttonCallback)
-                        .d(true)
+                        .cancelable(true)
         );
         ownerClassName = context.getClass().getSimpleName();
     }
@@ -32,9 +32,9 @@ public class PopupWithSingleChoice extends PopupParents {
      */
     public PopupWithSingleChoice(Context context, String title, CharSequence[] cs, int selectedIndex, String okText, MaterialDialog.ListCallbackSingleChoice listCallbackSingleChoice){
         super(
-                new MaterialDialog.Builder(context).v(title)
+                new MaterialDialog.Builder(context).title(title)
                         .items(cs)
-                        .s(okText)
+                        .positiveText(okText)
                         .itemsCallbackSingleChoice(selectedIndex > cs.length? cs.length : selectedIndex, listCallbackSingleChoice)
         );
         ownerClassName = context.getClass().getSimpleName();
@@ -45,9 +45,9 @@ public class PopupWithSingleChoice extends PopupParents {
      */
     public PopupWithSingleChoice(Context context, int titleResId, int itemsResId, int selectedIndex, int okTextResId, MaterialDialog.ListCallbackSingleChoice listCallbackSingleChoice){
         super(
-                new MaterialDialog.Builder(context).v(context.getString(titleResId))
+                new MaterialDialog.Builder(context).title(context.getString(titleResId))
                         .items(context.getResources().getTextArray(itemsResId))
-                        .s(context.getString(okTextResId))
+                        .positiveText(context.getString(okTextResId))
                         .itemsCallbackSingleChoice(selectedIndex > context.getResources().getTextArray(itemsResId).length? context.getResources().getTextArray(itemsResId).length : selectedIndex, listCallbackSingleChoice)
         );
         ownerClassName = context.getClass().getSimpleName();

@@ -15,34 +15,34 @@ public class PopupWithTwoButton extends PopupParents {
     public PopupWithTwoButton(Context context, int titleResId, int messageResId, int okTextResId, int cancellationTextResId, MaterialDialog.ButtonCallback buttonCallback)
     {
         super(
-                new MaterialDialog.Builder(context).v(context.getString(titleResId))
-                        .h(context.getString(messageResId))
-                        .s(context.getString(okTextResId))
-                        .q(context.getString(cancellationTextResId))
+                new MaterialDialog.Builder(context).title(context.getString(titleResId))
+                        .content(context.getString(messageResId))
+                        .positiveText(context.getString(okTextResId))
+                        .negativeText(context.getString(cancellationTextResId))
                         .callback(buttonCallback)
-                        .d(false)
+                        .cancelable(false)
         );
         ownerClassName = context.getClass().getSimpleName();
-        // An empty title string hides the view returned by m().
+        // An empty title string hides the view returned by getTitleView().
         if(TextUtils.isEmpty(context.getString(titleResId)))
         {
-            this.m().setVisibility(View.GONE);
+            this.getTitleView().setVisibility(View.GONE);
         }
     }
     public PopupWithTwoButton(Context context, String title, String message, String okText, String cancellationText, MaterialDialog.ButtonCallback buttonCallback)
     {
         super(
-                new MaterialDialog.Builder(context).v(title)
-                        .h(message)
-                        .s(okText)
-                        .q(cancellationText)
+                new MaterialDialog.Builder(context).title(title)
+                        .content(message)
+                        .positiveText(okText)
+                        .negativeText(cancellationText)
                         .callback(buttonCallback)
-                        .d(false)
+                        .cancelable(false)
         );
-        // A null or empty title hides the view returned by m().
+        // A null or empty title hides the view returned by getTitleView().
         if(TextUtils.isEmpty(title))
         {
-            this.m().setVisibility(View.GONE);
+            this.getTitleView().setVisibility(View.GONE);
         }
 
         ownerClassName = context.getClass().getSimpleName();
@@ -54,11 +54,11 @@ public class PopupWithTwoButton extends PopupParents {
     public PopupWithTwoButton(Context context, String message, String okText, String cancellationText, MaterialDialog.ButtonCallback buttonCallback)
     {
         super(
-                new MaterialDialog.Builder(context).h(message)
-                        .s(okText)
-                        .q(cancellationText)
+                new MaterialDialog.Builder(context).content(message)
+                        .positiveText(okText)
+                        .negativeText(cancellationText)
                         .callback(buttonCallback)
-                        .d(false)
+                        .cancelable(false)
         );
         ownerClassName = context.getClass().getSimpleName();
     }

@@ -71,7 +71,7 @@ public class WeatherInfoViewBig extends LinearLayout {
      */
     public void showPlaceholder(){
         txtCurrentTemp.setText("--°");
-        currentWeatherImg.setImageResource(R.drawable.Icon_Weather_Day_Not_available_34x34);
+        currentWeatherImg.setImageResource(R.drawable.icon_weather_day_not_available_34x34);
         currentWeatherTxt.setText("--");
         currentWeatherApparent.setText("--");
         temperatureHighTxt.setText("--°");

@@ -20,8 +20,8 @@ public class NetworkListAdapter$NetworkItemViewHolder_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.wifiName = Utils.d(source, 2131296627, "field 'wifiName'", TextView.class);
-    target.arrow = Utils.c(source, 2131296348, "field 'arrow'");
+    target.wifiName = Utils.findRequiredViewAsType(source, 2131296627, "field 'wifiName'", TextView.class);
+    target.arrow = Utils.findRequiredView(source, 2131296348, "field 'arrow'");
   }
 
   @Override

@@ -35,13 +35,13 @@ public class ShowMeHowActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.c(source, 2131296779, "field 'pager' and method 'onPageChanged'");
-    target.pager = Utils.b(view, 2131296779, "field 'pager'", ViewPager.class);
+    view = Utils.findRequiredView(source, 2131296779, "field 'pager' and method 'onPageChanged'");
+    target.pager = Utils.castView(view, 2131296779, "field 'pager'", ViewPager.class);
     pagerView = view;
     // Only one callback forwards the position to onPageChanged; the other two do nothing.
     pageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override
-      public void d(int position) {
+      public void onPageSelected(int position) {
         target.onPageChanged(position);
       }
 
@@ -50,11 +50,11 @@ public class ShowMeHowActivity_ViewBinding implements Unbinder {
       }
 
       @Override
-      public void c(int arg0) {
+      public void onPageScrollStateChanged(int arg0) {
       }
     };
-    ((ViewPager) view).c(pageChangeListener);
-    view = Utils.c(source, 2131296883, "method 'exit'");
+    ((ViewPager) view).addOnPageChangeListener(pageChangeListener);
+    view = Utils.findRequiredView(source, 2131296883, "method 'exit'");
     exitView = view;
     // Taps repeated in quick succession are ignored, so a burst of taps calls exit once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,7 +64,7 @@ public class ShowMeHowActivity_ViewBinding implements Unbinder {
       }
     });
     // Dots keep the order listed here, which is the page order onPageChanged relies on.
-    target.dots = Utils.f(Utils.c(source, 2131296517, "field 'dots'"), Utils.c(source, 2131296518, "field 'dots'"), Utils.c(source, 2131296519, "field 'dots'"), Utils.c(source, 2131296520, "field 'dots'"), Utils.c(source, 2131296521, "field 'dots'"), Utils.c(source, 2131296522, "field 'dots'"));
+    target.dots = Utils.listFilteringNull(Utils.findRequiredView(source, 2131296517, "field 'dots'"), Utils.findRequiredView(source, 2131296518, "field 'dots'"), Utils.findRequiredView(source, 2131296519, "field 'dots'"), Utils.findRequiredView(source, 2131296520, "field 'dots'"), Utils.findRequiredView(source, 2131296521, "field 'dots'"), Utils.findRequiredView(source, 2131296522, "field 'dots'"));
     Context context = source.getContext();
     target.filled = ContextCompat.getDrawable(context, 2131231083);
     target.empty = ContextCompat.getDrawable(context, 2131231082);
@@ -79,7 +79,7 @@ public class ShowMeHowActivity_ViewBinding implements Unbinder {
     target.pager = null;
     target.dots = null;
 
-    ((ViewPager) pagerView).J(pageChangeListener);
+    ((ViewPager) pagerView).removeOnPageChangeListener(pageChangeListener);
     pageChangeListener = null;
     pagerView = null;
 

@@ -28,13 +28,13 @@ import java.util.ArrayList;
  */
 public class CommissioningNetworkListView extends CommissioningView {
 
-    @BindView(R.id.network_list_view)
+    @BindView(R.id.commissioning_network_list)
     RecyclerView networkListView;
 
-    @BindDrawable(R.drawable.network_list_divider)
+    @BindDrawable(R.color.network_list_divider)
     Drawable divider;
 
-    @BindView(R.id.description_view)
+    @BindView(R.id.commissioning_description)
     TextView descriptionView;
 
     /**
