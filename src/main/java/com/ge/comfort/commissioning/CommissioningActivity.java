@@ -649,7 +649,7 @@ public class CommissioningActivity extends AppCompatActivity implements Commissi
       // The pages come from the "productType" extra. The listener is set only after pageAdapter
       // exists, because every callback looks up pages through it.
       this.viewPager.block();
-      ArrayList pages = CommissioningPageBuilder.create(this).setButtonListener(this).build(productType);
+      ArrayList pages = CommissioningPageBuilder.create(this).setButtonListener(this).getPagesForAppliance(productType);
       this.pageAdapter = new CommissioningPageAdapter(this, pages);
       this.viewPager.setAdapter(this.pageAdapter);
       this.controller = new CommissioningController(this);

@@ -1,5 +1,7 @@
 package com.ge.comfort.commissioning;
 
+import com.ge.comfort.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,5 +1,7 @@
 package com.ge.comfort.commissioning;
 
+import com.ge.comfort.R;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;

@@ -227,7 +227,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
 	private	MaterialDialog	createRetryDialog () {
 		return CommissioningPopupManager.createOneButtonDialog(getActivity(), new MaterialDialog.ButtonCallback() {
 			@Override
-			public void d (final MaterialDialog dialog) {
+			public void onPositive (final MaterialDialog dialog) {
 				iCommissioningActivity.setHost("");
 				iCommissioningActivity.navigateTo(iCommissioningActivity.popToPasswordFragment(), true);
 			}
@@ -240,7 +240,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
 				R.string.please_turn_on_your_gps_to_scan_wifi_network,
 				R.string.ok, new MaterialDialog.ButtonCallback() {
 			@Override
-			public void d (MaterialDialog dialog) {
+			public void onPositive (MaterialDialog dialog) {
 				DeviceSettings.openLocationSettings(getActivity(), true);
 			}
 		});

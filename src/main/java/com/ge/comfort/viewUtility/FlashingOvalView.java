@@ -1,8 +1,10 @@
 package com.ge.comfort.viewUtility;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.view.View;
 
 import com.ge.comfort.R;
@@ -31,6 +33,12 @@ public class FlashingOvalView extends View {
     protected int flashDelay;
     private int flashAlpha;
     private int circleColor;
+
+    public FlashingOvalView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        flashPaint = new Paint();
+        outlinePaint = new Paint();
+    }
 
     /**
      * Runs once per flashing frame. animationValue bounces between about 0 and 300, but alpha is

@@ -16,7 +16,7 @@ public class PopupWithInputPrompt extends PopupParents {
                 new MaterialDialog.Builder(context)
                         .title(context.getString(titleInt))
                         .content(context.getString(contentInt))
-                        .m(0, maxLength, errorColor)
+                        .inputRange(0, maxLength, errorColor)
                         .positiveText((context.getString(okInt)))
                         .input((context.getString(hintInt)), prefil, allowEmpty, inputCallback)
         );

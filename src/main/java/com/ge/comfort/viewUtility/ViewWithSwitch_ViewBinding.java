@@ -26,9 +26,9 @@ public class ViewWithSwitch_ViewBinding implements Unbinder {
     public ViewWithSwitch_ViewBinding(ViewWithSwitch target, View source) {
         this.target = target;
 
-        target.title = (TextView) butterknife.internal.Utils.d(source, R.id.switch_title, "field 'title'", TextView.class);
-        target.description = (TextView) butterknife.internal.Utils.d(source, R.id.switch_description, "field 'description'", TextView.class);
-        target.customSwitch = (CustomSwitch) butterknife.internal.Utils.d(source, R.id.custom_switch, "field 'customSwitch'", CustomSwitch.class);
+        target.title = (TextView) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.switch_title, "field 'title'", TextView.class);
+        target.description = (TextView) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.switch_description, "field 'description'", TextView.class);
+        target.customSwitch = (CustomSwitch) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.custom_switch, "field 'customSwitch'", CustomSwitch.class);
     }
 
     @Override

@@ -29,12 +29,12 @@ public class WeatherInfoViewBig_ViewBinding implements Unbinder {
 
         // Every id must exist in the inflated layout with the matching view type, since each
         // result is cast straight to the field's type.
-        target.txtCurrentTemp = (TextView) butterknife.internal.Utils.d(source, R.id.txtCurrentTemp, "field 'txtCurrentTemp'", TextView.class);
-        target.temperatureHighTxt = (TextView) butterknife.internal.Utils.d(source, R.id.temperatureHighTxt, "field 'temperatureHighTxt'", TextView.class);
-        target.temperatureLowTxt = (TextView) butterknife.internal.Utils.d(source, R.id.temperatureLowTxt, "field 'temperatureLowTxt'", TextView.class);
-        target.currentWeatherImg = (ImageView) butterknife.internal.Utils.d(source, R.id.currentWeatherImg, "field 'currentWeatherImg'", ImageView.class);
-        target.currentWeatherTxt = (TextView) butterknife.internal.Utils.d(source, R.id.currentWeatherTxt, "field 'currentWeatherTxt'", TextView.class);
-        target.currentWeatherApparent = (TextView) butterknife.internal.Utils.d(source, R.id.currentWeatherApparent, "field 'currentWeatherApparent'", TextView.class);
+        target.txtCurrentTemp = (TextView) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtCurrentTemp, "field 'txtCurrentTemp'", TextView.class);
+        target.temperatureHighTxt = (TextView) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.temperatureHighTxt, "field 'temperatureHighTxt'", TextView.class);
+        target.temperatureLowTxt = (TextView) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.temperatureLowTxt, "field 'temperatureLowTxt'", TextView.class);
+        target.currentWeatherImg = (ImageView) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.currentWeatherImg, "field 'currentWeatherImg'", ImageView.class);
+        target.currentWeatherTxt = (TextView) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.currentWeatherTxt, "field 'currentWeatherTxt'", TextView.class);
+        target.currentWeatherApparent = (TextView) butterknife.internal.Utils.findRequiredViewAsType(source, R.id.currentWeatherApparent, "field 'currentWeatherApparent'", TextView.class);
     }
 
     @Override

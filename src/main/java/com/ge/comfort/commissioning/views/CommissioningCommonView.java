@@ -121,6 +121,12 @@ public class CommissioningCommonView extends CommissioningView {
         nextButton.setText(buttonText);
     }
 
+    /** Labels the page's one button as the way past the introduction. */
+    public void setSkipButton(int buttonText, int gravity) {
+        nextButton.setText(buttonText);
+        nextButton.setGravity(gravity);
+    }
+
     @Override
     public void setNextButtonEnable(boolean isEnabled) {
         nextButton.setEnabled(isEnabled);

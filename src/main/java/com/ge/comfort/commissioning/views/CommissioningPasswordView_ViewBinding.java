@@ -1,5 +1,7 @@
 package com.ge.comfort.commissioning.views;
 
+import com.ge.comfort.R;
+
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;

@@ -1,5 +1,7 @@
 package com.ge.comfort.commissioning.views;
 
+import com.ge.comfort.R;
+
 import android.view.View;
 
 import androidx.annotation.UiThread;
