@@ -1,0 +1,57 @@
+package com.ge.commonframework.https.Commissioning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ge.comfort.stubs.StubServer;
+import com.ge.comfort.stubs.softap.SoftApStandIn;
+import com.ge.commonframework.https.jsonstructure.commissioning.NetworkInfo;
+import com.ge.commonframework.https.jsonstructure.commissioning.NetworkList;
+import com.ge.commonframework.https.jsonstructure.commissioning.PostApt;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.Test;
+
+/** Hooking an appliance up to home Wi-Fi through its access point (the soft-AP stand-in). */
+public class CommissioningHttpManagerTest {
+
+    @Test
+    public void readsTheApplianceThenSendsNetworkAndToken() throws Exception {
+        AtomicReference<String> provisioned = new AtomicReference<>();
+        SoftApStandIn softAp = new SoftApStandIn(provisioned::set);
+        try (StubServer ignored = new StubServer(softAp)) {
+            CommissioningHttpManager manager = new CommissioningHttpManager(SoftApStandIn.PASSWORD);
+            String password = SoftApStandIn.PASSWORD;
+
+            assertEquals(SoftApStandIn.VERSION, manager.getCurrentVersion(password, true).toBlocking().single().version);
+            assertEquals(SoftApStandIn.MAC, manager.getMacId(password).toBlocking().single().macid);
+            NetworkList networks = manager.getNetworkList(password).toBlocking().single();
+            assertEquals(3, networks.networks.size());
+
+            NetworkInfo home = networks.networks.get(0);
+            home.passphrase = "secret";
+            NetworkList chosen = new NetworkList();
+            chosen.networks.add(home);
+            manager.postSelectNetwork(password, chosen).toBlocking().single();
+            assertNull(provisioned.get());
+            PostApt apt = new PostApt();
+            apt.apt = "apt-token";
+            manager.postCommissioningApt(password, apt).toBlocking().single();
+
+            assertTrue(softAp.chosenNetwork().contains("\"passphrase\":\"secret\""));
+            assertTrue(softAp.apt().contains("apt-token"));
+            assertEquals(SoftApStandIn.MAC, provisioned.get());
+        }
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() throws Exception {
+        try (StubServer ignored = new StubServer(new SoftApStandIn(null))) {
+            new CommissioningHttpManager("WRONGPWD").getMacId("WRONGPWD").toBlocking().single();
+            fail("a wrong password must not read the appliance");
+        } catch (RuntimeException e) {
+            assertTrue(String.valueOf(e.getMessage()), String.valueOf(e.getMessage()).contains("401"));
+        }
+    }
+}
