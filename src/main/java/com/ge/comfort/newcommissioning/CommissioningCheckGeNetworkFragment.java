@@ -384,7 +384,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
 					TempHttpManager.getInstance().stop();
 
 					networkList.addAll(networks);
-					networkList.add(new WifiNetworkInfo(getString(R.string.enter_network_name_manually), ""));
+					networkList.add(new WifiNetworkInfo(getString(R.string.other_network_misc), ""));
 
 					iCommissioningActivity.setNetworks(networkList);
 					iCommissioningActivity.getNetworks();

@@ -281,7 +281,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
     }
 
     /**
-     * Replaces the whole list and adds the other_network_title row last. The loop walks the
+     * Replaces the whole list and adds the other_network_misc row last. The loop walks the
      * converted list, but its entries are the same objects just added to this.networks. That lets
      * the selection flag for the SSID matching the first saved network show in the adapter.
      */
@@ -290,7 +290,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
 
         this.networks.clear();
         this.networks.addAll(networks);
-        this.networks.add(new WifiNetworkInfo(getString(R.string.other_network_title), ""));
+        this.networks.add(new WifiNetworkInfo(getString(R.string.other_network_misc), ""));
 
         NetworkList previous = iCommissioningActivity.getNetworkListWithPassphrase();
         if (previous != null && previous.networks != null && previous.networks.size() > 0) {

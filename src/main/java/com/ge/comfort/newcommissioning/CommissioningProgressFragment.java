@@ -33,6 +33,7 @@ import com.ge.commonframework.https.jsonstructure.commissioning.NetworkList;
 import com.ge.commonframework.https.jsonstructure.commissioning.PostApt;
 import com.ge.commonframework.systemUtility.NetworkUtil;
 import com.ge.commonframework.websocket.WebSocketManger;
+import com.ge.commonframework.websocket.enums.ProvisionStatus;
 import com.ge.commonframework.websocket.enums.WsStatus;
 
 import io.reactivex.disposables.Disposable;
@@ -303,7 +304,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
 
             boolean isProvisioned = false;
 
-            for (Appliance mappliance : ApplianceMangerKt.companion.getInstance().getApplianceValues()) {
+            for (Appliance mappliance : ApplianceMangerKt.Companion.getInstance().getApplianceValues()) {
                 // An appliance matches by product id equal to the jid, by encoded id equal to the
                 // mac id, or by product id containing the mac id.
                 if (mappliance.getProductId().equalsIgnoreCase(jid) || mappliance.getEncodedId().equalsIgnoreCase(macId) || mappliance.getProductId().toLowerCase().contains(macId.toLowerCase())) {
@@ -333,7 +334,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
 
     private void onReceiveAllAppliance()  {
         String macId = iCommissioningActivity.getSelectedName();
-        for (Appliance mMasterApliance : ApplianceMangerKt.companion.getInstance().getApplianceValues()) {
+        for (Appliance mMasterApliance : ApplianceMangerKt.Companion.getInstance().getApplianceValues()) {
             // The loop stops at the first matching appliance that is available. A matching but
             // unavailable appliance leaves the find step open.
             if (mMasterApliance.getEncodedId().equalsIgnoreCase(macId)) {
@@ -414,11 +415,11 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
 
         String msgLowerCase = errorMsg.toLowerCase();
 
-        if(errorOperation.equalsIgnoreCase("Faled tio xmpp login")) {
+        if(errorOperation.equalsIgnoreCase("Failed to xmpp login")) {
             releaseHandlers();
             iCommissioningActivity.pushFragment(nextError);
         }
-        else  if(errorOperation.equalsIgnoreCase("Post APT failed.") || errorOperation.equalsIgnoreCase("Post select network."))
+        else  if(errorOperation.equalsIgnoreCase("Post APT failed.") || errorOperation.equalsIgnoreCase("Post select network error."))
         {
             loginXmpp(0);
         }
@@ -525,7 +526,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
             disposeReceiveErd = webSocketManger.getSubjectReceiveErd().subscribe((Pair<String,Pair<String,String>> pair) -> onReceiveErd(pair.getFirst(),pair.getSecond()));
         }
         if(disposeReceiveProvision == null){
-            disposeReceiveProvision = webSocketManger.getSubjectReceiveProvision().subscribe((Pair<String,String> pair) -> onReceiveProvision(pair.getFirst()));
+            disposeReceiveProvision = webSocketManger.getSubjectReceiveProvision().subscribe((Pair<String, ProvisionStatus> pair) -> onReceiveProvision(pair.getFirst()));
         }
     }
 
@@ -608,7 +609,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
                         String macId = iCommissioningActivity.getSelectedName();
                         for (ApplianceItem applianceItem : applianceList.items) {
                             if (applianceItem.applianceId.equalsIgnoreCase(macId)) {
-                                String appliType = ApplianceMangerKt.companion.getInstance().getTypeCodeFromCloudString(applianceItem.type);
+                                String appliType = ApplianceMangerKt.Companion.getInstance().getTypeCodeFromCloudString(applianceItem.type);
                                 if (!appliType.equalsIgnoreCase("ff") && !appliType.isEmpty()) {
                                     finishComplete(true);
                                 }

@@ -460,13 +460,10 @@ public class NewCommissioningBuilder {
         success.setDisableBackward();
         success.isFinalPage();
 
-        // Failed
-        final ICommissioningFragment fail = createFailureFragment(0,
-                2131755653,
-                2131755658,
-                2131231009,
-                2131231008,
-                2131231009);
+        // Failed: the call-centre page, which the pager wizard also shows for this appliance
+        final CommissioningFailedReasonsFragment fail = new CommissioningFailedReasonsFragment();
+        fail.setTitle(context.getString(2131755295));
+        fail.setDisableBackward();
 
         // Wrong password
         CommissioningCommonFragment wacCountryNotWrokngFragment = new CommissioningBasicFragment();
