@@ -281,7 +281,7 @@ public class CommissioningCheckModelNumberActivity extends Activity {
         });
 
 
-        String applianceType = ApplianceMangerKt.Companion.getInstance().getType2(jid);
+        String applianceType = ApplianceMangerKt.Companion.getInstance().getType(jid);
 
         // Only appliance type "0a" shows the scan zone and QR reader; other types enter the model
         // by hand.
