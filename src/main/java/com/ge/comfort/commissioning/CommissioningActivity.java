@@ -339,7 +339,7 @@ public class CommissioningActivity extends AppCompatActivity implements Commissi
          } else {
             this.controller.setPassword("");
             int passwordIndex = this.pageAdapter.findPageIndexByTag("password");
-            if(passwordIndex != 0) {
+            if(passwordIndex != -1) {
                if(this.pageAdapter.getPage(passwordIndex) instanceof CommissioningPasswordView) {
                   ((CommissioningPasswordView)this.pageAdapter.getPage(passwordIndex)).setError(R.string.commissioning_password_wrong_password_title);
                }
@@ -487,7 +487,7 @@ public class CommissioningActivity extends AppCompatActivity implements Commissi
       if(requestCode == 1018 && resultCode == 24) {
          this.controller.setPassword("");
          int passwordIndex = this.pageAdapter.findPageIndexByTag("password");
-         if(passwordIndex != 0) {
+         if(passwordIndex != -1) {
             this.viewPager.setCurrentItem(passwordIndex, false);
          }
       } else {
