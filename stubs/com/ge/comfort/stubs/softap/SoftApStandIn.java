@@ -5,11 +5,20 @@
  */
 package com.ge.comfort.stubs.softap;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.function.Consumer;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
@@ -24,6 +33,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Once both came, the appliance "joins" the home network: {@code onProvisioned} gets its MAC (so
  * the cloud stand-in can list it).</li>
  * </ul>
+ * {@link #serveOverTls} runs it alone over TLS on loopback, with a self-signed certificate whose
+ * subject is {@code CN=<commonName>, OU=Brillion, O=GE}, as the appliance presents it.
  */
 public class SoftApStandIn extends Dispatcher {
     public static final String PASSWORD = "BCDFGHJK";
@@ -84,6 +95,37 @@ public class SoftApStandIn extends Dispatcher {
                 break;
         }
         return new MockResponse().setResponseCode(404);
+    }
+
+    /**
+     * Serves this stand-in over TLS on a loopback port and points the setting ("comfort.stub") at
+     * it; the certificate is made with the JDK's keytool. Shut the server down to stop.
+     */
+    public MockWebServer serveOverTls(String commonName) throws Exception {
+        File dir = Files.createTempDirectory("softap").toFile();
+        File store = new File(dir, "softap.p12");
+        char[] pass = "standin".toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
+                "-genkeypair", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                "-alias", "softap", "-dname", "CN=" + commonName + ", OU=Brillion, O=GE",
+                "-storetype", "PKCS12", "-keystore", store.getPath(),
+                "-storepass", "standin", "-keypass", "standin").inheritIO().start();
+        if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keyStore.load(in, pass);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, pass);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        MockWebServer server = new MockWebServer();
+        server.useHttps(tls.getSocketFactory(), false);
+        server.setDispatcher(this);
+        server.start();
+        String url = server.url("/").toString();
+        System.setProperty("comfort.stub", url.substring(0, url.length() - 1));
+        return server;
     }
 
     private static MockResponse json(String body) {

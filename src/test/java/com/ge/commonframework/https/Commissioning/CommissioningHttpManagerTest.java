@@ -11,6 +11,7 @@ import com.ge.commonframework.https.jsonstructure.commissioning.NetworkInfo;
 import com.ge.commonframework.https.jsonstructure.commissioning.NetworkList;
 import com.ge.commonframework.https.jsonstructure.commissioning.PostApt;
 import java.util.concurrent.atomic.AtomicReference;
+import okhttp3.mockwebserver.MockWebServer;
 import org.junit.Test;
 
 /** Hooking an appliance up to home Wi-Fi through its access point (the soft-AP stand-in). */
@@ -52,6 +53,26 @@ public class CommissioningHttpManagerTest {
             fail("a wrong password must not read the appliance");
         } catch (RuntimeException e) {
             assertTrue(String.valueOf(e.getMessage()), String.valueOf(e.getMessage()).contains("401"));
+        }
+    }
+
+    @Test
+    public void overTlsTheCertificateMustNameThePassword() throws Exception {
+        SoftApStandIn softAp = new SoftApStandIn(null);
+        String password = SoftApStandIn.PASSWORD;
+        MockWebServer appliance = softAp.serveOverTls(CommissioningHttpManager.sha256(CommissioningHttpManager.SALT_VALUE + password));
+        try {
+            CommissioningHttpManager manager = new CommissioningHttpManager(password);
+            assertEquals(SoftApStandIn.MAC, manager.getMacId(password).toBlocking().single().macid);
+            try {
+                manager.getMacId("BCDFGHJL").toBlocking().single();
+                fail("a certificate made for another password must be refused");
+            } catch (RuntimeException e) {
+                assertTrue(String.valueOf(e.getMessage()), e.getMessage().contains(CommissioningHttpManager.INVALID_CERTIFICATE));
+            }
+        } finally {
+            System.clearProperty("comfort.stub");
+            appliance.shutdown();
         }
     }
 }
