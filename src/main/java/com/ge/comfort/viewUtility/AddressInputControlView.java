@@ -33,7 +33,7 @@ import java.util.List;
 public class AddressInputControlView extends LinearLayout {
 
     public interface IAddressInputListener {
-        void onAddressResolved(List addresses, String streetAddress);
+        void onAddressResolved(List<Address> addresses, String streetAddress);
         void onContinueClicked();
     }
     private static String letterPattern = "[a-zA-Z ]+";
