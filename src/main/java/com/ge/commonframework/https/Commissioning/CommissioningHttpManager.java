@@ -1,5 +1,6 @@
 package com.ge.commonframework.https.Commissioning;
 
+import com.ge.commonframework.GlobalConfig;
 import com.ge.commonframework.https.jsonstructure.commissioning.AcmInfo;
 import com.ge.commonframework.https.jsonstructure.commissioning.FirmwareCurrent;
 import com.ge.commonframework.https.jsonstructure.commissioning.NetworkList;
@@ -50,13 +51,13 @@ public class CommissioningHttpManager {
     }
 
     /**
-     * The appliance's address: 192.168.1.1 (443 over TLS), or, when the system property
-     * "comfort.stub" holds a base URL, that URL.
+     * The appliance's address: 192.168.1.1 (443 over TLS), or the stand-in's base URL when
+     * GlobalConfig names one.
      */
     static String baseUrl(boolean useHttps) {
-        String stub = System.getProperty("comfort.stub");
-        if (stub != null && !stub.isEmpty()) {
-            return stub;
+        String stub = GlobalConfig.getStubBase();
+        if (stub != null) {
+            return stub.substring(0, stub.length() - 1);
         }
         return useHttps ? "https://192.168.1.1:443" : "http://192.168.1.1";
     }
