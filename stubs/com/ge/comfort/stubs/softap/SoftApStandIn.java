@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Base64;
 import java.util.function.Consumer;
+import com.ge.comfort.stubs.cloud.CloudStandIn;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import okhttp3.mockwebserver.Dispatcher;
@@ -47,6 +48,11 @@ public class SoftApStandIn extends Dispatcher {
 
     public SoftApStandIn(Consumer<String> onProvisioned) {
         this.onProvisioned = onProvisioned;
+    }
+
+    /** Once provisioned, the appliance (of type code {@code type}, e.g. "0a") joins the cloud stand-in's account. */
+    public SoftApStandIn(CloudStandIn cloud, String type) {
+        this(mac -> cloud.addAppliance(type, mac, "New Appliance", "New appliance", "STUBNEW" + type));
     }
 
     /** The body of the last network POST, or null. */

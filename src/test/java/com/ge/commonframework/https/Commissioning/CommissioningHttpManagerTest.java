@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ge.comfort.stubs.StubServer;
+import com.ge.comfort.stubs.cloud.CloudStandIn;
 import com.ge.comfort.stubs.softap.SoftApStandIn;
 import com.ge.commonframework.https.jsonstructure.commissioning.NetworkInfo;
 import com.ge.commonframework.https.jsonstructure.commissioning.NetworkList;
 import com.ge.commonframework.https.jsonstructure.commissioning.PostApt;
-import java.util.concurrent.atomic.AtomicReference;
 import okhttp3.mockwebserver.MockWebServer;
 import org.junit.Test;
 
@@ -19,9 +19,9 @@ public class CommissioningHttpManagerTest {
 
     @Test
     public void readsTheApplianceThenSendsNetworkAndToken() throws Exception {
-        AtomicReference<String> provisioned = new AtomicReference<>();
-        SoftApStandIn softAp = new SoftApStandIn(provisioned::set);
-        try (StubServer ignored = new StubServer(softAp)) {
+        CloudStandIn cloud = new CloudStandIn();
+        SoftApStandIn softAp = new SoftApStandIn(cloud, "0a");
+        try (StubServer ignored = new StubServer(softAp, cloud)) {
             CommissioningHttpManager manager = new CommissioningHttpManager(SoftApStandIn.PASSWORD);
             String password = SoftApStandIn.PASSWORD;
 
@@ -35,14 +35,14 @@ public class CommissioningHttpManagerTest {
             NetworkList chosen = new NetworkList();
             chosen.networks.add(home);
             manager.postSelectNetwork(password, chosen).toBlocking().single();
-            assertNull(provisioned.get());
+            assertNull(cloud.erd(SoftApStandIn.MAC, "0x0008"));
             PostApt apt = new PostApt();
             apt.apt = "apt-token";
             manager.postCommissioningApt(password, apt).toBlocking().single();
 
             assertTrue(softAp.chosenNetwork().contains("\"passphrase\":\"secret\""));
             assertTrue(softAp.apt().contains("apt-token"));
-            assertEquals(SoftApStandIn.MAC, provisioned.get());
+            assertEquals("0a", cloud.erd(SoftApStandIn.MAC, "0x0008"));
         }
     }
 
