@@ -195,7 +195,9 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment {
  * Clearing networkReceiver is what lets subscribeNetworkChanges set up a new check.
  */
 public void stopNetworkCheck(){
-    networkSubscription.unsubscribe();
+    if (networkSubscription != null) {
+        networkSubscription.unsubscribe();
+    }
     if (networkReceiver != null) {
         networkReceiver.unregister();
         networkReceiver = null;
