@@ -68,7 +68,7 @@ public class ComfortApplication extends Application implements UserInformation {
                     return Observable.error(throwable);
                 }
             }
-        }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.b()).subscribe(new Observer<LegacyCredential>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<LegacyCredential>() {
             // Runs after onNext has stored the credential and set user info, so the socket starts
             // with the identity in place.
             @Override
@@ -111,7 +111,7 @@ public class ComfortApplication extends Application implements UserInformation {
     }
 
     public void resetFirebaseToken() {
-        FirebaseInstanceId.c().d();
+        FirebaseInstanceId.getInstance().getToken();
 
     }
 
@@ -184,8 +184,9 @@ public class ComfortApplication extends Application implements UserInformation {
         return this.homeId;
     }
 
+    // Named getUserId_2 as UserInformation declares it: Context already has a getUserId().
     @Override
-    public String getUserId() {
+    public String getUserId_2() {
         if (this.userId.isEmpty()) {
             loadXmppCredential();
         }

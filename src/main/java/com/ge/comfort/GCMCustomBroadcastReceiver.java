@@ -11,7 +11,7 @@ import com.google.android.gcm.GCMBroadcastReceiver;
 public class GCMCustomBroadcastReceiver extends GCMBroadcastReceiver {
 
     @Override
-    protected String b(Context context) {
+    protected String getGCMIntentServiceClassName(Context context) {
         // Fully qualified name of GCMIntentService in this package; it must change if that class
         // moves.
         return "com.ge.comfort.GCMIntentService";

@@ -73,19 +73,19 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 
     @Override
-    protected void d(Context context, String s) {
+    protected void onError(Context context, String s) {
 
     }
 
     @Override
-    protected void g(Context context, String s) {
+    protected void onRegistered(Context context, String s) {
         // Keeps only the latest value under "pushToken".
         DataManager.StoreDataToLocal(getApplicationContext(),"pushToken",s);
     }
 
 
     @Override
-    protected void e(Context context, Intent intent) {
+    protected void onMessage(Context context, Intent intent) {
         String mssg = (String) intent.getStringExtra("msg");
         String mssgref = (String) intent.getStringExtra("url");
 
@@ -103,7 +103,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void h(Context context, String s) {
+    protected void onUnregistered(Context context, String s) {
 
     }
 

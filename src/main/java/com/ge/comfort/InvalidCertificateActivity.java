@@ -43,7 +43,7 @@ public class InvalidCertificateActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_invalid_certificate_dialog);
 
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         Utils.applyFontToViews(this,getWindow().getDecorView().getRootView());
 
         String localeValue = DataManager.LoadDataFromLocal(this,"user_country_information");

@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Binds the two views and both click handlers to the activity; a() releases them.
+ * Binds the two views and both click handlers to the activity; unbind() releases them.
  */
 public class InvalidCertificateActivity_ViewBinding implements Unbinder {
   private InvalidCertificateActivity target;
@@ -29,29 +29,29 @@ public class InvalidCertificateActivity_ViewBinding implements Unbinder {
   public InvalidCertificateActivity_ViewBinding(InvalidCertificateActivity target, View source) {
     this.target = target;
 
-    target.contentView = Utils.d(source, R.id.content, "field 'contentView'", TextView.class);
-    target.resignInLayout = Utils.c(source, R.id.resign_in, "field 'resignInLayout'");
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentView'", TextView.class);
+    target.resignInLayout = Utils.findRequiredView(source, R.id.resign_in, "field 'resignInLayout'");
     View view;
-    view = Utils.c(source, R.id.quit_app, "method 'closeApp'");
+    view = Utils.findRequiredView(source, R.id.quit_app, "method 'closeApp'");
     closeAppButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.closeApp();
       }
     });
-    view = Utils.c(source, R.id.resign_in_now, "method 'reSignIn'");
+    view = Utils.findRequiredView(source, R.id.resign_in_now, "method 'reSignIn'");
     reSignInButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.reSignIn();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     InvalidCertificateActivity target = this.target;
     // A second call throws, so bindings are released at most once.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

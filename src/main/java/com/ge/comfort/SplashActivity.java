@@ -83,7 +83,8 @@ public class SplashActivity extends BaseActivity implements IPrivacyPolicy, Base
      */
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
-    NetworkConnectivityListener networkListener = new NetworkConnectivityListener();
+    // The listener BaseActivity starts; its handler calls onNetworkStateChanged.
+    NetworkConnectivityListener networkListener = networkConnectivityListener;
 
     /**
      * Listener of Legacy manager
@@ -143,7 +144,7 @@ public class SplashActivity extends BaseActivity implements IPrivacyPolicy, Base
         }
 
         setContentView(2131492910);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
 
         // This is checked before the listener is registered. Returning here leaves no roster
         // listener behind.
@@ -228,7 +229,7 @@ public class SplashActivity extends BaseActivity implements IPrivacyPolicy, Base
                     }
                 }
             })
-            .subscribeOn(Schedulers.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<LegacyCredential>() {
                 // In this Rx version onCompleted follows only a successful stream. Appliances and
@@ -313,7 +314,7 @@ public class SplashActivity extends BaseActivity implements IPrivacyPolicy, Base
             errorPopup = new PopupWithOneButton(this,
                     2131755799, resId, 2131755800, new MaterialDialog.ButtonCallback() {
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     // The instance is cleared rather than just dismissed, so the next error builds
                     // a new popup.
                     dismissPopupAndClear();
@@ -373,14 +374,14 @@ public class SplashActivity extends BaseActivity implements IPrivacyPolicy, Base
                     }
                 }
             })
-            .subscribeOn(Schedulers.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<ApplianceList>() {
                 @Override
                 public void onCompleted() {
                     // appliances holds every item collected by onNext. It is handed over only
                     // after the whole list has arrived, and the privacy check comes after that.
-                    ApplianceMangerKt.companion.getInstance().setAppliancesFromCloud(appliances);
+                    ApplianceMangerKt.Companion.getInstance().setApplianceDataFromCloud(appliances);
                     showPrivacyPolicy();
                 }
 
@@ -415,13 +416,13 @@ public class SplashActivity extends BaseActivity implements IPrivacyPolicy, Base
                 @Override
                 public void onNext(ApplianceList applianceList) {
                     for (ApplianceItem applianceItem : applianceList.getItems()) {
-                        Appliance appliance = ApplianceMangerKt.companion.getInstance().convertApplianceFromItem(applianceItem);
+                        Appliance appliance = ApplianceMangerKt.Companion.getInstance().convertApplianceFromItem(applianceItem);
                         appliances.add(appliance);
                     }
                 }
             });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 

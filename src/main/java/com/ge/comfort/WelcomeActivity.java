@@ -141,23 +141,23 @@ public class WelcomeActivity extends AppCompatActivity implements IPrivacyPolicy
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApplianceList>() {
                     @Override
                     public void onNext(ApplianceList applianceLists) {
                         appliances = new ArrayList();
                         //convert to appliance object from manager after cloud data parsed.
                         for (ApplianceItem item : applianceLists.getItems()) {
-                            Appliance item_appliance = ApplianceMangerKt.companion.getInstance().convertApplianceFromItem(item);
+                            Appliance item_appliance = ApplianceMangerKt.Companion.getInstance().convertApplianceFromItem(item);
                             appliances.add(item_appliance);
                         }
                         int cloudCount = appliances.size();
-                        int localCount = ApplianceMangerKt.companion.getInstance().getSize();
-                        for (Object appliance : ApplianceMangerKt.companion.getInstance().getAppliances()) {
+                        int localCount = ApplianceMangerKt.Companion.getInstance().getSize();
+                        for (Object appliance : ApplianceMangerKt.Companion.getInstance().getAppliances()) {
                         }
                         // Replaces the manager's list with the cloud list built above.
-                        ApplianceMangerKt.companion.getInstance().setAppliancesFromCloud(appliances);
+                        ApplianceMangerKt.Companion.getInstance().setApplianceDataFromCloud(appliances);
 
                     }
 
@@ -220,8 +220,8 @@ public class WelcomeActivity extends AppCompatActivity implements IPrivacyPolicy
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LegacyCredential>() {
                     @Override
                     public void onNext(LegacyCredential CredentialList) {
@@ -288,8 +288,8 @@ public class WelcomeActivity extends AppCompatActivity implements IPrivacyPolicy
                         return HttpManager.getInstance().requestMobileDeviceToken(accessToken);
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MDTFormat>() {
                     @Override
                     public void onNext(MDTFormat mdtFormat) {
@@ -337,7 +337,7 @@ public class WelcomeActivity extends AppCompatActivity implements IPrivacyPolicy
      * null or empty token the post is skipped and the chain continues directly.
      */
     private void registerPushToken() {
-        final String pushToken = FirebaseInstanceId.c().d();
+        final String pushToken = FirebaseInstanceId.getInstance().getToken();
 
         if (pushToken == null || pushToken.isEmpty()) {
             fetchXmppCredential();
@@ -361,8 +361,8 @@ public class WelcomeActivity extends AppCompatActivity implements IPrivacyPolicy
                             return Observable.error(throwable);
                         }
                     })
-                    .subscribeOn(Schedulers.d())
-                    .observeOn(AndroidSchedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<PushTokenResponse>() {
                         @Override
                         public void onNext(PushTokenResponse pushToken) {
@@ -415,21 +415,21 @@ public class WelcomeActivity extends AppCompatActivity implements IPrivacyPolicy
         }
     }
 
-    @OnClick
+    @OnClick(R.id.create_account_button)
     void onClickCreateAccount()
     {
-        String url = "https://" + GlobalConfig.getCreateAccountAddress();
+        String url = "https://" + GlobalConfig.getRegisterUrl();
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
-    @OnClick
+    @OnClick(R.id.forgot_password_button)
     void onClickForgotPassword()
     {
-        String url = "https://" + GlobalConfig.getForgotPasswordAddress();
+        String url = "https://" + GlobalConfig.getForgotPasswordUrl();
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
-    @OnClick
+    @OnClick(R.id.sign_in_button)
     void onClickSignIn()
     {
         // Cleared so that returning here does not restart the chain with the previous token unless
@@ -483,7 +483,7 @@ public class WelcomeActivity extends AppCompatActivity implements IPrivacyPolicy
         new PopupWithOneButton(context, R.string.login_error_title, R.string.login_error_message,
                 R.string.login_error_done, new MaterialDialog.ButtonCallback() {
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
             }
         }).show();
     }
@@ -504,7 +504,7 @@ public class WelcomeActivity extends AppCompatActivity implements IPrivacyPolicy
                 errorText,
                 R.string.continuePopup, new MaterialDialog.ButtonCallback() {
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
 
                 Intent myIntent = new Intent(WelcomeActivity.this.getApplicationContext(), WelcomeActivity.class);
                 startActivity(myIntent);
@@ -533,11 +533,18 @@ public class WelcomeActivity extends AppCompatActivity implements IPrivacyPolicy
     }
 
     /**
-     * The XMPP connection is attempted whatever hasChanged is.
+     * Whatever hasChanged is, the user's localized information is fetched (a 401 gets one new
+     * token and a retry), its country stored, and the XMPP connection attempted on completion.
      */
     @Override
     public void onPrivacyPolicyChanged(boolean hasChanged) {
-        connectXmpp();
+        WelcomeActivity$8 localizedInfoObserver = new WelcomeActivity$8();
+        localizedInfoObserver.activity = this;
+        ModelNumberValidateTool.getAuthToken().flatMap(new WelcomeActivity$10())
+                .onErrorResumeNext(new WelcomeActivity$9())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(localizedInfoObserver);
     }
 
     @Override
@@ -574,7 +581,7 @@ public class WelcomeActivity extends AppCompatActivity implements IPrivacyPolicy
         // Built here, before onResume first reads it and before connectionListener is registered.
         noConnectionPopup = new PopupWithOneButton(this, R.string.NoConnection, errorText, R.string.login_error_done, new MaterialDialog.ButtonCallback() {
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
 
             }
         });

@@ -9,7 +9,7 @@ public class FirebaseInstanceService extends FirebaseInstanceIdService
     @Override
     public void onTokenRefresh()
     {
-        String token = FirebaseInstanceId.c().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         handleToken(token);
 

@@ -53,17 +53,18 @@ public class FirebaseReceiver extends FirebaseMessagingService
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_CANCEL_CURRENT replaces the previous pending intent, so only
         // the latest message reaches the activity.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT
+                | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.oreon_dot_one));
 
-        notificationBuilder.k(true);
-        notificationBuilder.p(getResources().getString(R.string.oreon_dot_one));
-        notificationBuilder.o(message);
-        notificationBuilder.v(R.drawable.commonframework_ic_logo);
-        notificationBuilder.n(pendingIntent);
-        notificationBuilder.q(3);
-        notificationBuilder.w(defaultSoundUri);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentTitle(getResources().getString(R.string.oreon_dot_one));
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setSmallIcon(R.drawable.commonframework_ic_logo);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setDefaults(3);
+        notificationBuilder.setSound(defaultSoundUri);
 
         NotificationManager notificationManager =  (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -84,7 +85,7 @@ public class FirebaseReceiver extends FirebaseMessagingService
         {
             // The fixed id 0 makes every call replace the notification already on screen instead
             // of adding another.
-            notificationManager.notify(0, notificationBuilder.b());
+            notificationManager.notify(0, notificationBuilder.build());
         }
     }
 
@@ -93,12 +94,9 @@ public class FirebaseReceiver extends FirebaseMessagingService
     {
         try
         {
-            // The raw message is broadcast and shown first. The second call below broadcasts again
-            // and replaces that notification (same id 0) with the text plus the url.
-            showNotification((String) remoteMessage.i().get(messageKey));
-
-            String notificationMessage = (String) remoteMessage.i().get(messageKey);
-            String url = (String) remoteMessage.i().get(urlKey);
+            // The message, with the url on its own line when present, is broadcast and shown once.
+            String notificationMessage = (String) remoteMessage.getData().get(messageKey);
+            String url = (String) remoteMessage.getData().get(urlKey);
 
             if(url != null)
             {

@@ -12,9 +12,9 @@ public class TemperatureTool {
      */
     public static String formatHexTemperature(String hexTemperature, ErdTemperatureUnit unit) {
         try {
-            return ModelUtilities.formatTemperature(unit.b, Integer.parseInt(hexTemperature, 16));
+            return ModelUtilities.formatTemperature(unit.value, Integer.parseInt(hexTemperature, 16));
         } catch (NumberFormatException e) {
-            return ModelUtilities.formatTemperature(unit.b, 86);
+            return ModelUtilities.formatTemperature(unit.value, 86);
         }
     }
 
@@ -36,9 +36,9 @@ public class TemperatureTool {
 
     public static String getUnitSuffix(ErdTemperatureUnit unit) {
         // Unit codes other than "01" and "00" get no suffix.
-        if ("01".equals(unit.b)) {
+        if ("01".equals(unit.value)) {
             return " \u00B0C";
-        } else if ("00".equals(unit.b)) {
+        } else if ("00".equals(unit.value)) {
             return " \u00B0F";
         } else {
             return "";

@@ -21,7 +21,7 @@ class TimerTool$1 extends CountDownTimer {
       WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(applianceId);
    }
 
-   protected TimerTool$1() {
-      super(0L, 0L);
+   protected TimerTool$1(long millisInFuture, long countDownInterval) {
+      super(millisInFuture, countDownInterval);
    }
 }

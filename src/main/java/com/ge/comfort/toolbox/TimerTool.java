@@ -10,4 +10,17 @@ public class TimerTool {
     public static long remainingMillis;
 
     static CountDownTimer countDownTimer;
+
+    /**
+     * Asks for all ERD values of applianceId on each tick until the time runs out. A timer that
+     * is still running is cancelled and replaced.
+     */
+    public static void start(String applianceId, long millisInFuture, long countDownInterval) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        TimerTool$1 timer = new TimerTool$1(millisInFuture, countDownInterval);
+        timer.applianceId = applianceId;
+        countDownTimer = timer.start();
+    }
 }

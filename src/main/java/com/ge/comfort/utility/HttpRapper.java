@@ -42,8 +42,8 @@ public class HttpRapper {
 
                 return Observable.error(err);
             }
-        }).subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
 
 
@@ -76,8 +76,8 @@ public class HttpRapper {
 
                 return Observable.error(err);
             }
-        }).subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
     }
     /**
@@ -94,8 +94,8 @@ public class HttpRapper {
 
                 return HttpManager.getInstance().postSingleUserPreference(accessToken, userId2, "home.timezone", value2);
             }
-        }).onErrorResumeNext(new HttpRapperRetryOnUnauthorized(userId2, value2)).subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+        }).onErrorResumeNext(new HttpRapperRetryOnUnauthorized(userId2, value2)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
     }
 }

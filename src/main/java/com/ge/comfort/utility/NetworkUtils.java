@@ -45,8 +45,8 @@ public class NetworkUtils {
 
                         return callApi(s, requestType, params);
                     }
-                }).onErrorResumeNext(new NetworkUtilsRetryOnUnauthorized(requestType, params)).subscribeOn(Schedulers.d())
-                        .observeOn(AndroidSchedulers.b());
+                }).onErrorResumeNext(new NetworkUtilsRetryOnUnauthorized(requestType, params)).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             default:
                 return null;
         }

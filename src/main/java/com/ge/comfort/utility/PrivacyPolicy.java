@@ -56,7 +56,7 @@ public class PrivacyPolicy {
             @Override
             public void updateDrawState(TextPaint paint) {
                 super.updateDrawState(paint);
-                paint.setColor(ContextCompat.b(context,
+                paint.setColor(ContextCompat.getColor(context,
                         R.color.link_color_on_dialog));
                 paint.setUnderlineText(true);
             }
@@ -111,8 +111,8 @@ public class PrivacyPolicy {
 
                 return Observable.error(err);
             }
-        }).subscribeOn(Schedulers.d())
-         .observeOn(AndroidSchedulers.b())
+        }).subscribeOn(Schedulers.io())
+         .observeOn(AndroidSchedulers.mainThread())
          .single();
 }
 
@@ -124,15 +124,15 @@ private void postPrivacyAcceptance(final Context context, String userId) {
         postData.userId = userId;
         postData.termsConnectedAccepted = true;
 
-        subscriptions.a(GeToken.getAccessToken().flatMap(new Func1<String, Observable<Object>>() {
+        subscriptions.add(GeToken.getAccessToken().flatMap(new Func1<String, Observable<Object>>() {
             @Override
             public Observable<Object> call(String accessToken) {
                 // Tells the server that the terms were accepted.
                 return HttpManager.getInstance().postPrivacyPolicy(accessToken, postData);
             }
         })
-        .subscribeOn(Schedulers.d())
-        .observeOn(AndroidSchedulers.b())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Object>() {
             @Override
             public void onCompleted() {
@@ -150,7 +150,7 @@ private void postPrivacyAcceptance(final Context context, String userId) {
                 ComfortApplication.getInstance().initialized = ((LinkedTreeMap)object).get("status").equals("success");
 
                 if (ComfortApplication.getInstance().initialized && context instanceof IPrivacyPolicy) {
-                    subscriptions.b();
+                    subscriptions.clear();
                     ((IPrivacyPolicy) context).onPrivacyPolicyChanged(ComfortApplication.getInstance().initialized);
                 }
             }
@@ -158,7 +158,7 @@ private void postPrivacyAcceptance(final Context context, String userId) {
     }
 
     public void dismissPopups() {
-        subscriptions.b();
+        subscriptions.clear();
 
         // Popups are released only while showing; a hidden one is kept and reused by the getters.
         if (null != termsPopup && termsPopup.isShowing()) {
@@ -179,11 +179,11 @@ private void postPrivacyAcceptance(final Context context, String userId) {
             int messageId = CommonUtility.isNorthAmericaCountry(context) ? R.string.dialog_privacy_policy_message : R.string.dialog_privacy_policy_message_non_na;
             termsPopup = new PopupWithOneButton(context, R.string.dialog_privacy_policy_title, messageId, R.string.dialog_cnction_btn_OK, new MaterialDialog.ButtonCallback() {
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     // The current initialized flag is reported to the host only when it implements
                     // IPrivacyPolicy.
                     if (context instanceof IPrivacyPolicy) {
-                        subscriptions.b();
+                        subscriptions.clear();
                         ((IPrivacyPolicy) context).onPrivacyPolicyChanged(ComfortApplication.getInstance().initialized);
                     }
                 }
@@ -202,7 +202,7 @@ private void postPrivacyAcceptance(final Context context, String userId) {
                     buildTermsText(context), context.getString(R.string.accept),
                     new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                                     PrivacyPolicy.this.postPrivacyAcceptance(context, userId);
                         }
                     });
@@ -213,7 +213,7 @@ private void postPrivacyAcceptance(final Context context, String userId) {
 
     public void checkTermsStatus(final Context context, final boolean storeData) {
 
-        subscriptions.a(fetchLocalizedInfo().subscribe(new Observer<UserLocalizedInformation>() {
+        subscriptions.add(fetchLocalizedInfo().subscribe(new Observer<UserLocalizedInformation>() {
             @Override
             public void onCompleted() {}
 
@@ -222,7 +222,7 @@ private void postPrivacyAcceptance(final Context context, String userId) {
                 // A failed lookup always reports terms as not accepted.
                 ComfortApplication.getInstance().initialized = false;
                 if (context instanceof IPrivacyPolicy) {
-                    subscriptions.b();
+                    subscriptions.clear();
                     ((IPrivacyPolicy) context).onPrivacyPolicyChanged(false);
                 }
             }
@@ -254,7 +254,7 @@ private void postPrivacyAcceptance(final Context context, String userId) {
                 if(!ComfortApplication.getInstance().initialized) {
                     getEulaPopup(context, userLocalizedInformation.userId).show();
                 } else if (context instanceof IPrivacyPolicy) {
-                    subscriptions.b();
+                    subscriptions.clear();
                     ((IPrivacyPolicy) context).onPrivacyPolicyChanged(ComfortApplication.getInstance().initialized);
                 }
             }
