@@ -54,6 +54,10 @@ public class GCMIntentService extends GCMBaseIntentService {
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // From O a notification shows only in a channel: the one created below, named by title.
+            notificationBuilder.setChannelId(title);
+        }
 
 
         Notification notification = notificationBuilder.build();

@@ -639,6 +639,8 @@ public class WelcomeActivity extends AppCompatActivity implements IPrivacyPolicy
                 waitingPopup = new PopupForWaiting(this, getString(R.string.WAITING_POPUP_TITLE), getString(R.string.WAITING_POPUP_MESSAGE));
                 waitingPopup.show();
                 fetchMobileDeviceToken();
+                // The code is good for one exchange only, so a later resume must not send it again.
+                refreshToken = "";
             }
         }
 
