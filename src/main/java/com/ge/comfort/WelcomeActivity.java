@@ -325,7 +325,7 @@ public class WelcomeActivity extends AppCompatActivity implements IPrivacyPolicy
                                     errorText = R.string.Cannot_Connect_to_Server;
                                 }
 
-                                new PopupWithOneButton(getBaseContext(), R.string.ERROR, errorText, R.string.continuePopup, null).show();
+                                new PopupWithOneButton(WelcomeActivity.this, R.string.ERROR, errorText, R.string.continuePopup, null).show();
                             }
                         }
                     }
