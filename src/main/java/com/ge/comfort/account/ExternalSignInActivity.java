@@ -81,9 +81,12 @@ public class ExternalSignInActivity extends Activity {
 		// check below.
 		state = generateRandomState();
 
+		// With the stand-in setting the sign-in page is the stand-in's, as for every other address.
+		String stubBase = GlobalConfig.getStubBase();
+		Uri accounts = Uri.parse(stubBase != null ? stubBase : "https://" + GlobalConfig.getAccountsHost());
 		Uri authUri = new Uri.Builder()
-				.scheme("https")
-				.authority(GlobalConfig.getAccountsHost())
+				.scheme(accounts.getScheme())
+				.authority(accounts.getAuthority())
 				.path(GlobalConfig.getAuthPath())
 				.appendQueryParameter("client_id", GlobalConfig.getClientId())
 				.appendQueryParameter("redirect_uri", GlobalConfig.getOAuthRedirect())
