@@ -54,6 +54,10 @@ public class GCMIntentService extends GCMBaseIntentService {
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // From O a notification shows only in a channel: the one created below, named by title.
+            notificationBuilder.setChannelId(title);
+        }
 
 
         Notification notification = notificationBuilder.build();
@@ -73,19 +77,19 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 
     @Override
-    protected void d(Context context, String s) {
+    protected void onError(Context context, String s) {
 
     }
 
     @Override
-    protected void g(Context context, String s) {
+    protected void onRegistered(Context context, String s) {
         // Keeps only the latest value under "pushToken".
         DataManager.StoreDataToLocal(getApplicationContext(),"pushToken",s);
     }
 
 
     @Override
-    protected void e(Context context, Intent intent) {
+    protected void onMessage(Context context, Intent intent) {
         String mssg = (String) intent.getStringExtra("msg");
         String mssgref = (String) intent.getStringExtra("url");
 
@@ -103,7 +107,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void h(Context context, String s) {
+    protected void onUnregistered(Context context, String s) {
 
     }
 
