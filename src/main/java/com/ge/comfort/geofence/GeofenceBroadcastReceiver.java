@@ -22,17 +22,17 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
         // text passed as extras. Older versions hand the raw intent to a job service.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            GeofencingEvent geofencingEvent = GeofencingEvent.a(intent);
+            GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
 
             Intent newIntent = new Intent(context, GeofenceTransitionsForgroundService.class);
 
             String result;
 
-            if (!geofencingEvent.e())
+            if (!geofencingEvent.hasError())
             {
                 // 1: geofence transition result
                 int triggerType = 1;
-                int transition = geofencingEvent.c();
+                int transition = geofencingEvent.getGeofenceTransition();
 
                 newIntent.putExtra("GeoFenceTriggerType", triggerType);
                 newIntent.putExtra("GeoFenceTransition", transition);
@@ -43,7 +43,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
             {
                 // On error no transition extra is set, so the service reads its default of -1 and
                 // treats the start as an error.
-                int errorCode = geofencingEvent.b();
+                int errorCode = geofencingEvent.getErrorCode();
                 result = GeofenceErrorMessages.getErrorMessage(context, errorCode);
             }
 

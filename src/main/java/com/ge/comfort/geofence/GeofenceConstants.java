@@ -128,7 +128,7 @@ public class GeofenceConstants
         ArrayList<String> triggeringGeofencesIdsList = new ArrayList<>();
         for (Geofence geofence : triggeringGeofences)
         {
-            triggeringGeofencesIdsList.add(geofence.b());
+            triggeringGeofencesIdsList.add(geofence.getRequestId());
         }
         String triggeringGeofencesIdsString = TextUtils.join(", ",  triggeringGeofencesIdsList);
 

@@ -40,8 +40,8 @@ public class GeofenceControl
 
     public static String getTransitionDetails(Context context, GeofencingEvent event)
     {
-        List<Geofence> triggeringGeofences = event.d();
-        String result = GeofenceConstants.getGeofenceTransitionDetails(context, event.c(), triggeringGeofences);
+        List<Geofence> triggeringGeofences = event.getTriggeringGeofences();
+        String result = GeofenceConstants.getGeofenceTransitionDetails(context, event.getGeofenceTransition(), triggeringGeofences);
 
         return result;
     }

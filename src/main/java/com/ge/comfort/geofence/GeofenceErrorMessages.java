@@ -35,7 +35,7 @@ public class GeofenceErrorMessages
         // generic unknown-error text.
         if (ex instanceof ApiException)
         {
-            return getErrorMessage(context, ((ApiException) ex).b());
+            return getErrorMessage(context, ((ApiException) ex).getStatusCode());
         }
         else
         {

@@ -41,17 +41,17 @@ public class GeofenceManager
     private Geofence createGeofence(LatLng latLng)
     {
         Geofence geofence = new Geofence.Builder()
-                .e("MY_HOME")
+                .setRequestId("MY_HOME")
 
-                .b(latLng.a,latLng.b, 800)
+                .setCircularRegion(latLng.latitude,latLng.longitude, 800)
 
-                .d(5000)
-                .c(-1)
+                .setLoiteringDelay(5000)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE)
 
-                .f(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
-                .d(5000)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
+                .setLoiteringDelay(5000)
 
-                .a();
+                .build();
 
         return  geofence;
     }
@@ -59,10 +59,10 @@ public class GeofenceManager
     private GeofencingRequest createGeofencingRequest(LatLng latLng)
     {
         GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
-        builder.c(GeofencingRequest.INITIAL_TRIGGER_ENTER | GeofencingRequest.INITIAL_TRIGGER_EXIT);
-        builder.a(createGeofence(latLng));
+        builder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER | GeofencingRequest.INITIAL_TRIGGER_EXIT);
+        builder.addGeofence(createGeofence(latLng));
 
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -96,12 +96,12 @@ public class GeofenceManager
 
     public void addGeofence(LatLng latLng)
     {
-       geofencingClient.c(createGeofencingRequest(latLng), getPendingIntent()).b(completeListener);
+       geofencingClient.addGeofences(createGeofencingRequest(latLng), getPendingIntent()).addOnCompleteListener(completeListener);
     }
 
     public void removeGeofence()
     {
-        geofencingClient.a(getPendingIntent()).b(completeListener);
+        geofencingClient.removeGeofences(getPendingIntent()).addOnCompleteListener(completeListener);
     }
 
     /**
@@ -115,7 +115,7 @@ public class GeofenceManager
         this.completeListener = completeListener;
         this.callback = callback;
 
-        this.geofencingClient = LocationServices.b(context);
+        this.geofencingClient = LocationServices.getGeofencingClient(context);
     }
 
     /**
@@ -126,8 +126,8 @@ public class GeofenceManager
     {
         GeoLocationApiRapper
                 .getUserLocalizedInfoWithRefreshToken()
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe
                         (
                                 new Observer<UserLocalizedInformation>() {
@@ -175,8 +175,8 @@ public class GeofenceManager
     {
         GeoLocationApiRapper
                 .getUserLocationWithRefreshToken()
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe
                         (
                                 new Observer<UserLocationInfo>() {

@@ -181,10 +181,10 @@ public class GeofenceTransitionsForgroundService extends Service
     {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(GeofenceTransitionsForgroundService.this, "default")
 
-            .v(2131623936)
-            .p(null)
-            .o(null)
-            .n(PendingIntent.getActivity(GeofenceTransitionsForgroundService.this, 0, new Intent(GeofenceTransitionsForgroundService.this, DashboardActivity.class), PendingIntent.FLAG_MUTABLE));
+            .setSmallIcon(2131623936)
+            .setContentTitle(null)
+            .setContentText(null)
+            .setContentIntent(PendingIntent.getActivity(GeofenceTransitionsForgroundService.this, 0, new Intent(GeofenceTransitionsForgroundService.this, DashboardActivity.class), PendingIntent.FLAG_MUTABLE));
 
         NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
@@ -198,13 +198,13 @@ public class GeofenceTransitionsForgroundService extends Service
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         {
             // From Android Q the location foreground type is passed. Both branches use
             // notification id 9.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             {
-                ServiceCompat.a(GeofenceTransitionsForgroundService.this, 9, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+                ServiceCompat.startForeground(GeofenceTransitionsForgroundService.this, 9, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
             }
             else
             {
@@ -223,6 +223,7 @@ public class GeofenceTransitionsForgroundService extends Service
         // The defaults are trigger 1 and transition -1, so an intent without these extras is
         // handled as a geofence error.
         int triggerType = intent.getIntExtra("GeoFenceTriggerType", 1);
+        mode = triggerType;
         int transition = intent.getIntExtra("GeoFenceTransition", -1);
         detail = intent.getStringExtra("GeofencingDetail");
         if (detail == null) detail = "null value";
@@ -269,7 +270,7 @@ public class GeofenceTransitionsForgroundService extends Service
      */
     @Override
     public void onComplete(Task<Void> task) {
-        showResultNotification(4, detail, "Restart Geofencing Service:" + (task.m() ? "Success" : "Fail"));
+        showResultNotification(4, detail, "Restart Geofencing Service:" + (task.isSuccessful() ? "Success" : "Fail"));
 
         stopService();
     }

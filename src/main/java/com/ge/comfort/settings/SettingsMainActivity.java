@@ -55,7 +55,7 @@ public class SettingsMainActivity extends XmppBaseActivity implements SettingsMa
         FragmentManager manager = getSupportFragmentManager();
         // With one back stack entry or none, the activity finishes instead.
         if (manager.getBackStackEntryCount() > 1) {
-            manager.i1();
+            manager.popBackStack();
         } else {
             finish();
         }
@@ -95,7 +95,7 @@ public class SettingsMainActivity extends XmppBaseActivity implements SettingsMa
         if (savedInstanceState != null) {
             FragmentManager manager = getSupportFragmentManager();
             for (int i = 0; i < manager.getBackStackEntryCount(); i++) {
-                manager.i1();
+                manager.popBackStack();
             }
         }
 
@@ -104,12 +104,12 @@ public class SettingsMainActivity extends XmppBaseActivity implements SettingsMa
 
 
 
-        getSupportActionBar().u(false);
-        getSupportActionBar().v(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        getSupportFragmentManager().q().r(R.id.frameLayout, new SettingsMainFragment_()).g(null).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, new SettingsMainFragment_()).addToBackStack(null).commit();
 
-        getSupportFragmentManager().l(
+        getSupportFragmentManager().addOnBackStackChangedListener(
                 new FragmentManager.OnBackStackChangedListener() {
                     @Override
                     public void onBackStackChanged() {
@@ -136,7 +136,7 @@ public class SettingsMainActivity extends XmppBaseActivity implements SettingsMa
         if(id == R.id.action_exit){
             finish();
         }else if(id == android.R.id.home){
-            getSupportFragmentManager().i1();
+            getSupportFragmentManager().popBackStack();
         }
 
         return super.onOptionsItemSelected(item);

@@ -33,7 +33,7 @@ public class SettingsTimezoneFragment extends AnalyticsFragmentV4 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((AppCompatActivity)(getActivity())).getSupportActionBar().t(true);
+        ((AppCompatActivity)(getActivity())).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Defines the xml file for the fragment
         View view = inflater.inflate(R.layout.fragment_settings_time_zone, container, false);
 
@@ -58,7 +58,7 @@ public class SettingsTimezoneFragment extends AnalyticsFragmentV4 {
                     public void onClick(View v) {
                         // The picker value is an index into the same labels array shown above.
                         ClockSyncForComfort.getInstance().selectTimezoneByIndex(timezonePicker.getValue());
-                        getFragmentManager().i1();
+                        getFragmentManager().popBackStack();
                     }
                 });
         return view;

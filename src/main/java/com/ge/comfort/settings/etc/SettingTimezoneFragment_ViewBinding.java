@@ -26,9 +26,9 @@ public class SettingTimezoneFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.txtDescription = Utils.d(source, R.id.txtDescription, "field 'txtDescription'", TextView.class);
-    target.timezonePicker = Utils.d(source, R.id.timezonePicker, "field 'timezonePicker'", NumberPicker.class);
-    view = Utils.c(source, R.id.btnSubmit, "method 'onClickSave'");
+    target.txtDescription = Utils.findRequiredViewAsType(source, R.id.txtDescription, "field 'txtDescription'", TextView.class);
+    target.timezonePicker = Utils.findRequiredViewAsType(source, R.id.timezonePicker, "field 'timezonePicker'", NumberPicker.class);
+    view = Utils.findRequiredView(source, R.id.btnSubmit, "method 'onClickSave'");
     viewSubmit = view;
     // Butter Knife's debouncing listener drops taps that arrive before it re-enables itself, so a
     // quick burst calls onClickSave once.

@@ -82,7 +82,7 @@ public class SettingsAboutFragment  extends AnalyticsFragmentV4 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((AppCompatActivity)(getActivity())).getSupportActionBar().t(true);
+        ((AppCompatActivity)(getActivity())).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Defines the xml file for the fragment
         View view = inflater.inflate(R.layout.fragment_settings_about, container, false);
 

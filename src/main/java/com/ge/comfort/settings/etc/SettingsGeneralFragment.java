@@ -41,7 +41,7 @@ public class SettingsGeneralFragment  extends AnalyticsFragmentV4{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((AppCompatActivity)(getActivity())).getSupportActionBar().t(true);
+        ((AppCompatActivity)(getActivity())).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if(getActivity() instanceof SettingsMainActivityInterface){
             ((SettingsMainActivityInterface)getActivity()).setToolbarTitle(R.string.menu_item_general);
         }
@@ -83,7 +83,7 @@ public class SettingsGeneralFragment  extends AnalyticsFragmentV4{
         view.findViewById(R.id.itemOpenSource).setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().q().r(R.id.frameLayout, new  SettingsOpenSourceListFragment()).g(null).i();
+                getFragmentManager().beginTransaction().replace(R.id.frameLayout, new  SettingsOpenSourceListFragment()).addToBackStack(null).commit();
             }
         });
 

@@ -38,24 +38,24 @@ public class SettingsHelpFeedBackFragment extends Fragment {
     {
         // The listener's callbacks are all empty, so this fragment takes no action whatever the
         // form reports back.
-        Nebula.c(getActivity(),12216, new NebulaFormShowListener() {
+        Nebula.showForm(getActivity(),12216, new NebulaFormShowListener() {
             @Override
-            public void a(int i) {
+            public void onFormShown(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onFormClosed(int i) {
 
             }
 
             @Override
-            public void d(int i) {
+            public void onFormSubmitted(int i) {
 
             }
 
             @Override
-            public void c(int i, NebulaError nebulaError) {
+            public void onFormShowFailed(int i, NebulaError nebulaError) {
 
             }
         });
@@ -80,8 +80,8 @@ public class SettingsHelpFeedBackFragment extends Fragment {
         // The cast requires the host to be SettingsMainActivity. Any other host throws
         // ClassCastException here.
         SettingsMainActivity activity = (SettingsMainActivity) getActivity();
-        activity.e2().t(true);
-        activity.e2().x(R.drawable.white_left_chevron);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.white_left_chevron);
 
         // The text is built in a fixed order: default detail, then region-specific legal lines,
         // then the version string last. North America gets four lines and other regions get two.

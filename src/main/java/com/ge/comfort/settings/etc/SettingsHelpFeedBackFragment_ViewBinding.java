@@ -26,8 +26,8 @@ public class SettingsHelpFeedBackFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.descriptionView = Utils.d(source, R.id.details, "field 'descriptionView'", TextView.class);
-    view = Utils.c(source, R.id.feedback_button, "method 'feedbackButtonClicked'");
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.details, "field 'descriptionView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.feedback_button, "method 'feedbackButtonClicked'");
     feedbackButton = view;
     // The debouncing listener drops rapid repeat taps, so a double tap calls feedbackButtonClicked
     // once.

@@ -68,12 +68,12 @@ public class SettingsLanguageFragment extends AnalyticsFragmentV4 {
         final UserPreferredLanguageInfo info = new UserPreferredLanguageInfo();
         info.userId = DataManager.LoadDataFromLocal(context, "userId");
         info.language = languages[selectedIndex];
-       subscriptions.a(GeToken.getAccessToken().flatMap(new Func1<String, Observable<Object>>() {
+       subscriptions.add(GeToken.getAccessToken().flatMap(new Func1<String, Observable<Object>>() {
            @Override
            public Observable<Object> call(String token) {
                return HttpManager.getInstance().PostUserPreferredLanguageInfo(token, info);
            }
-       }).subscribeOn(Schedulers.d())
+       }).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Object>() {
             @Override
@@ -113,11 +113,11 @@ public class SettingsLanguageFragment extends AnalyticsFragmentV4 {
         if (retryPopup == null){
             retryPopup = new PopupWithOneButton(getContext(), R.string.generic_title,message, R.string.btn_ok, new MaterialDialog.ButtonCallback() {
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     // The OK button only acts when the host implements IPrivacyPolicy. In that
                     // case it passes the application's initialized flag to the host.
                     if (getContext() instanceof IPrivacyPolicy){
-                        subscriptions.b();
+                        subscriptions.clear();
                         ((IPrivacyPolicy) getContext()).onPrivacyPolicyChanged(ComfortApplication.getInstance().initialized);
                     }
                 }
@@ -131,9 +131,9 @@ public class SettingsLanguageFragment extends AnalyticsFragmentV4 {
             int message = (CommonUtility.isNorthAmericaCountry(getContext())) ? R.string.unavailable_detail_1_us :R.string.unavailable_detail_1_others;
             unavailablePopup = new PopupWithOneButton(getContext(), R.string.service_detail_2, message,  R.string.btn_ok, new MaterialDialog.ButtonCallback() {
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     if (getContext() instanceof IPrivacyPolicy){
-                        subscriptions.b();
+                        subscriptions.clear();
                         ((IPrivacyPolicy) getContext()).onPrivacyPolicyChanged(ComfortApplication.getInstance().initialized);
                     }
                 }
@@ -165,7 +165,7 @@ public class SettingsLanguageFragment extends AnalyticsFragmentV4 {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((AppCompatActivity) getActivity()).e2().t(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if(getActivity() instanceof SettingsMainActivityInterface)
             ((SettingsMainActivityInterface) getActivity()).setToolbarTitle(R.string.account_language);
         setHasOptionsMenu(true);

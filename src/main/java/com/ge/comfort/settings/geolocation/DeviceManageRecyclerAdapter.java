@@ -184,8 +184,8 @@ public class DeviceManageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             itemView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (MotionEventCompat.a(event) == MotionEvent.ACTION_DOWN) {
-                        itemTouchHelper.H(ItemBaseViewHolder.this);
+                    if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
+                        itemTouchHelper.startDrag(ItemBaseViewHolder.this);
                     }
                     return true;
                 }

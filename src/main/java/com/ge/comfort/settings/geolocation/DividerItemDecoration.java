@@ -85,7 +85,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         final int orientation = this.orientation;
-        int position = parent.e0(view);
+        int position = parent.getChildAdapterPosition(view);
         int childCount = parent.getAdapter().getItemCount();
         if (orientation == LinearLayoutManager.VERTICAL) {
             // Only the last adapter position gets no gap. Every other item reserves dividerSize
@@ -105,8 +105,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.i(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
 
         // A vertical list stacks its items, so the dividers between them are horizontal lines.
         if (orientation == LinearLayoutManager.VERTICAL) {
@@ -127,7 +127,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Each strip starts at the child's right edge plus its margin and a rounded
             // adjustment, e.g. right 100, margin 8, adjustment 0, size 1 gives 108 to 109.
-            int left = child.getRight() + params.rightMargin + Math.round(ViewCompat.F(child));
+            int left = child.getRight() + params.rightMargin + Math.round(ViewCompat.getTranslationX(child));
             int right = left + (int) dividerSize;
 
             float topInsetPlusTop = top + topInset;
@@ -147,7 +147,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount - 1; i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int top = child.getBottom() + params.bottomMargin + Math.round(ViewCompat.G(child));
+            int top = child.getBottom() + params.bottomMargin + Math.round(ViewCompat.getTranslationY(child));
             int bottom = top + (int) dividerSize;
 
             float top1 = top;

@@ -64,8 +64,8 @@ public class GeoLocationApiRapper {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
 
     }
@@ -106,8 +106,8 @@ public class GeoLocationApiRapper {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
     }
 
@@ -139,8 +139,8 @@ public class GeoLocationApiRapper {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
     }
 
@@ -172,8 +172,8 @@ public class GeoLocationApiRapper {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
     }
 
@@ -190,8 +190,8 @@ public class GeoLocationApiRapper {
                         return HttpManager.getInstance().getUserLocation(accessToken);
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
     }
 
@@ -224,8 +224,8 @@ public class GeoLocationApiRapper {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
     }
 
@@ -242,8 +242,8 @@ public class GeoLocationApiRapper {
                         return HttpManager.getInstance().getUserLocalizedInfo(accessToken);
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
     }
 
@@ -277,8 +277,8 @@ public class GeoLocationApiRapper {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
     }
 
@@ -311,8 +311,8 @@ public class GeoLocationApiRapper {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
     }
 
@@ -361,8 +361,8 @@ public class GeoLocationApiRapper {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
 
 
@@ -397,8 +397,8 @@ public class GeoLocationApiRapper {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
 
 
@@ -416,8 +416,8 @@ public class GeoLocationApiRapper {
                         return HttpManager.getInstance().postLocationStatus(accessToken,userId,postLocationStatus);
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
     }
 
@@ -453,8 +453,8 @@ public class GeoLocationApiRapper {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
     }
 
@@ -486,8 +486,8 @@ public class GeoLocationApiRapper {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
     }
 
@@ -520,8 +520,8 @@ public class GeoLocationApiRapper {
                         }
                     }
                 })
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .single();
     }
 

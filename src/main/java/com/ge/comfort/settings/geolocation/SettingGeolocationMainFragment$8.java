@@ -32,7 +32,7 @@ class SettingGeolocationMainFragment$8 implements Observer<ScheduleListData> {
                     // The negative button is the one that goes on to the appliance page.
                     SettingGeolocationMainFragment$8.this.fragment.openApplianceActivity(SettingGeolocationMainFragment$8.this.applianceId);
                 }
-            });
+            }).show();
             return;
         }
         // With no schedules, the appliance page opens directly.

@@ -18,6 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.ge.comfort.R;
 import com.ge.comfort.applianceUi.wac2019.Wac2019MainActivity;
 import com.ge.comfort.googleanalytics.AnalyticsFragmentV4;
+import com.ge.comfort.toolbox.ModelNumberValidateTool;
 import com.ge.comfort.viewUtility.CustomSwitch;
 import com.ge.comfort.viewUtility.PopupWithTwoButton;
 import com.ge.commonframework.applianceManager.Appliance;
@@ -34,7 +35,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import rx.Observable;
 import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 public class SettingGeolocationMainFragment extends AnalyticsFragmentV4 {
@@ -71,7 +75,7 @@ public class SettingGeolocationMainFragment extends AnalyticsFragmentV4 {
     }
 
     private void loadLocationSetting() {
-        this.subscriptions.add(GeoLocationApiRapper.getUserLocationInfo().subscribe(new Observer<UserLocationInfo>() {
+        this.subscriptions.add(GeoLocationApiRapper.getUserLocation2().subscribe(new Observer<UserLocationInfo>() {
 
             @Override
             public void onCompleted() {
@@ -121,7 +125,7 @@ public class SettingGeolocationMainFragment extends AnalyticsFragmentV4 {
 
     private void loadLocalizedInfo() {
 
-        this.subscriptions.add(GeoLocationApiRapper.getUserLocalizedInformation().subscribe(new Observer<UserLocalizedInformation>() {
+        this.subscriptions.add(GeoLocationApiRapper.getUserLocalizedInfo2().subscribe(new Observer<UserLocalizedInformation>() {
 
             @Override
             public void onCompleted() {
@@ -196,7 +200,7 @@ public class SettingGeolocationMainFragment extends AnalyticsFragmentV4 {
         String mobileId = postLocationStatus.mobileId = geoLocationActivity.getCurrentLocationName();
         postLocationStatus.location = status;
 
-        this.subscriptions.add(GeoLocationApiRapper.updateLocationStatus(mobileId, postLocationStatus).subscribe(new Observer<SimpleResponse>() {
+        this.subscriptions.add(GeoLocationApiRapper.postLocationStatus2(mobileId, postLocationStatus).subscribe(new Observer<SimpleResponse>() {
 
             @Override
             public void onCompleted() {
@@ -343,7 +347,7 @@ public class SettingGeolocationMainFragment extends AnalyticsFragmentV4 {
             @Override
             public void onPositive(MaterialDialog materialDialog) {
                 String applianceId = applianceIds[selectedItem[0]];
-                openApplianceActivity(applianceId);
+                openApplianceAfterScheduleCheck(applianceId);
             }
 
             @Override
@@ -357,12 +361,29 @@ public class SettingGeolocationMainFragment extends AnalyticsFragmentV4 {
         }
     }
 
+    /**
+     * The appliance's schedules are looked up first (SettingGeolocationMainFragment$10, with one new
+     * token on a 401 in $9): with schedules, $8 asks before opening the appliance page.
+     */
+    private void openApplianceAfterScheduleCheck(String applianceId) {
+        SettingGeolocationMainFragment$10 request = new SettingGeolocationMainFragment$10();
+        request.applianceId = applianceId;
+        SettingGeolocationMainFragment$9 retry = new SettingGeolocationMainFragment$9();
+        retry.applianceId = applianceId;
+        SettingGeolocationMainFragment$8 result = new SettingGeolocationMainFragment$8();
+        result.applianceId = applianceId;
+        result.fragment = this;
+        Observable<String> token = ModelNumberValidateTool.getAuthToken();
+        subscriptions.add(token.flatMap(request).onErrorResumeNext(retry)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result));
+    }
+
     private void showOpenApplianceConfirm(String applianceId) {
 
         MaterialDialog popup = geoLocationActivity.showConfirmDialog(new MaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(MaterialDialog materialDialog) {
-                openApplianceActivity(applianceId);
+                openApplianceAfterScheduleCheck(applianceId);
             }
 
             @Override

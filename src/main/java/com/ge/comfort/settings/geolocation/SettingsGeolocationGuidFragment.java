@@ -16,7 +16,8 @@ import com.ge.comfort.R;
 import com.ge.comfort.googleanalytics.AnalyticsFragmentV4;
 
 /**
- * Guide screen. Continue moves on to the map fragment.
+ * Guide screen. Continue moves on to the home address form, which geocodes the address and opens
+ * the map fragment at it.
  */
 public class SettingsGeolocationGuidFragment extends AnalyticsFragmentV4 {
 
@@ -28,7 +29,7 @@ public class SettingsGeolocationGuidFragment extends AnalyticsFragmentV4 {
 
     @OnClick(R.id.button_continue)
     public void onClickContinueButton() {
-        activity.showFragment(new SettingsGeolocationMapFragment());
+        activity.showFragment(new SettingsGeolocationHomeAddressFragment());
     }
 
     @Override

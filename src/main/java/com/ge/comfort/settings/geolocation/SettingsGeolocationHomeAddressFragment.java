@@ -76,7 +76,7 @@ public class SettingsGeolocationHomeAddressFragment extends AnalyticsFragmentV4 
 
     }
     @Override
-    public void onAddressResolved(List<Address> result, String addressText) {
+    public void onAddressResolved(List result, String addressText) {
 
         hideKeyboard();
 
@@ -90,7 +90,7 @@ public class SettingsGeolocationHomeAddressFragment extends AnalyticsFragmentV4 
             return;
         }
         // Only the first match is used.
-        selectAddress(result.get(0));
+        selectAddress((Address) result.get(0));
     }
 
     @Override

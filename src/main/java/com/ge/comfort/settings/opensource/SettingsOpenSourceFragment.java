@@ -60,7 +60,7 @@ public class SettingsOpenSourceFragment extends AnalyticsFragmentV4 {
         // Assumes the host is always SettingsMainActivity; any other host throws
         // ClassCastException here.
         SettingsMainActivity settingsMainActivity = (SettingsMainActivity) getActivity();
-        settingsMainActivity.e2().t(true);
+        settingsMainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         View view = inflater.inflate(2131492970, parent, false);
         // Binding must come before the loop below, which reads licenseLinkViews.
@@ -68,7 +68,7 @@ public class SettingsOpenSourceFragment extends AnalyticsFragmentV4 {
 
         // Set the title of the fragment.
         if ( getActivity() instanceof SettingsMainActivityInterface) {
-            ((SettingsMainActivityInterface) getActivity()).setTitle(2131755956);
+            ((SettingsMainActivityInterface) getActivity()).setToolbarTitle(2131755956);
         }
 
         // Let the activity know that the fragment will need to inflate an options menu.

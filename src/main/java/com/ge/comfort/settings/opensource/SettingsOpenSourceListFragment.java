@@ -66,8 +66,8 @@ public class SettingsOpenSourceListFragment extends AnalyticsFragmentV4 {
     private void setupRecyclerView() {
 
         openSourceRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), new LinearLayoutManager(getContext()).p2());
-        openSourceRecyclerView.g(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), new LinearLayoutManager(getContext()).getOrientation());
+        openSourceRecyclerView.addItemDecoration(dividerItemDecoration);
 
         // The list is rebuilt each time the view is created, so the adapter always starts with
         // these thirteen rows.

@@ -21,7 +21,7 @@ public class SettingsOpenSourceListFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.openSourceRecyclerView = Utils.d(source, R.id.opensource_recycler_view, "field 'openSourceRecyclerView'", RecyclerView.class);
+    target.openSourceRecyclerView = Utils.findRequiredViewAsType(source, R.id.opensource_recycler_view, "field 'openSourceRecyclerView'", RecyclerView.class);
   }
 
   @Override
