@@ -81,8 +81,7 @@ public class TempHttpManager {
                 .doOnCompleted(() -> {
                     if (listener != null) listener.onPostingSelectedWifiInfoSuccess();
                 })
-                .observeOn(Schedulers.io())
-                .concatWith(manager.postCommissioningApt(password, postApt))
+                .concatWith(manager.postCommissioningApt(password, postApt).subscribeOn(Schedulers.io()))
                 .toList(), done -> {
             if (listener != null) listener.onSendingAptSuccess();
         });
