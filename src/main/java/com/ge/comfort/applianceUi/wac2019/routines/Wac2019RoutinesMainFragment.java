@@ -416,7 +416,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
         List<String> locations = new ArrayList<>();
             locations.add(getString(2131755976));
 
-        List<GeolocationScheduleItem> items = new ArrayList<>();
+        ArrayList<GeolocationScheduleItem> items = new ArrayList<>();
 
             // The row order here fixes the positions used by refreshLocationItem and onItemClick.
             items.add(new GeolocationScheduleItem("HOME", getString(2131755998), 2131230964, "70"));
