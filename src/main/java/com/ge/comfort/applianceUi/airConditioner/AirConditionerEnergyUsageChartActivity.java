@@ -144,8 +144,8 @@ public class AirConditionerEnergyUsageChartActivity extends AppCompatActivity {
         // Create a data set from the values list.
         Typeface fontForChart = FontHelper.getRegularTypeface(this);
         BarDataSet barDataSet = new BarDataSet(barEntries, title);
-        barDataSet.setColor(primaryColor);
         barDataSet.setBarShadowColor(primaryColor);
+        barDataSet.setColor(primaryColor);
         barDataSet.setHighLightColor(accentColor);
         // The copy turns the Object[] from toArray into the String[] that setStackLabels takes.
         barDataSet.setStackLabels(Arrays.copyOf(axisLables.toArray(), axisLables.size(), String[].class));
