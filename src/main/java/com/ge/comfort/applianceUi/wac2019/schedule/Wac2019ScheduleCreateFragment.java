@@ -289,7 +289,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
         ArrayList<String> items = new ArrayList<>(Arrays.asList(operationMode.getModeLabels()));
 
         modePicker.setAdapter(new FancyCustomViewAdapter(items, 1,
-            R.layout.plain_text_layout));
+            R.color.color_picker_no_saturate_color));
         modePicker.setUnselectedAlpha(1.0f);
         modePicker.setUnselectedSaturation(0.0f);
         modePicker.setUnselectedScale(0.5f);
@@ -332,7 +332,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
         ArrayList<String> items = new ArrayList<>(erdSupportedFanSpeeds.keySet());
         int fanAdapterIndex = items.indexOf(fanSetting.selectedLabel);
 
-        fanSpeedPicker.setAdapter(new FancyCustomViewAdapter(items, 1, R.layout.plain_text_layout));
+        fanSpeedPicker.setAdapter(new FancyCustomViewAdapter(items, 1, R.color.color_picker_no_saturate_color));
         fanSpeedPicker.setSelection(fanAdapterIndex == -1 ? 0 : fanAdapterIndex);
         fanSpeedPicker.setUnselectedAlpha(1.0f);
         fanSpeedPicker.setUnselectedSaturation(0.0f);
@@ -348,7 +348,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
         String currentFanSpeedErdValue = fanSetting.getFanSpeedForMode(selectedModeIndex);
         ArrayList<String> items = new ArrayList<>(erdSupportedFanSpeeds.keySet());
 
-        fanSpeedPicker.setAdapter(new FancyCustomViewAdapter(items, 1, R.layout.plain_text_layout));
+        fanSpeedPicker.setAdapter(new FancyCustomViewAdapter(items, 1, R.color.color_picker_no_saturate_color));
 
         showFanOnlyLayout(modePicker.getSelectedItem().equals(ErdOperationMode.FAN_ONLY));
 
@@ -421,7 +421,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
                 targetTempLabels = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.targetTempF)));
 
             targetTempPicker.setAdapter(new FancyCustomViewAdapter(targetTempLabels, 2,
-                    R.layout.plain_text_layout_large));
+                    R.color.color_picker_text_unselected_color));
             if (targetTempErdValue.isEmpty() == false) targetTempPicker.setSelection(targetTempLabels.indexOf(targetTempErdValue));
 
         } else {
@@ -429,7 +429,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
                 targetTempValues = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.targetTempC)));
 
             targetTempPicker.setAdapter(new FancyCustomViewAdapter(targetTempValues, 2,
-                    R.layout.plain_text_layout_large));
+                    R.color.color_picker_text_unselected_color));
             if (targetTempErdValue.isEmpty() == false) {
                 int tempOutInCelsius = ModelUtilities.fahrenheitToCelsius(Integer.parseInt(targetTempErdValue));
                 targetTempPicker.setSelection(targetTempValues.indexOf(String.valueOf(tempOutInCelsius)));
@@ -576,7 +576,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
             if (fanAdapterIndex == -1) {
                 fanAdapterIndex = 0;
             }
-            fanSpeedPicker.setAdapter(new FancyCustomViewAdapter(itemsInAdapter, 1, R.layout.plain_text_layout));
+            fanSpeedPicker.setAdapter(new FancyCustomViewAdapter(itemsInAdapter, 1, R.color.color_picker_no_saturate_color));
             fanSpeedPicker.setSelection(fanAdapterIndex);
             // Set after the fan adapter is rebuilt. The modePicker.setSelection made in
             // applyOperationMode fires onItemSelected later, and this flag makes that callback
