@@ -726,5 +726,11 @@ public class ApplianceMangerKt {
          * All callers share this single instance, created when the class is first loaded.
          */
         public val instance: ApplianceMangerKt = ApplianceMangerKt()
+
+        /** Java callers also reach the instance as Companion.get() and companion.getInstance(). */
+        public fun get(): ApplianceMangerKt = instance
+
+        @JvmField
+        public val companion: Companion = this
     }
 }

@@ -249,6 +249,22 @@ public class NeoOtaManager {
         WebSocketManger.Companion.getInstance().sendRequestApplainceAllErd(encId);
     }
 
+    // The names under which the app's screens drive the check: checkOtaStatus and
+    // recheckForUpdate run it (again), cancel and reset stop watching, and cancelUpdate declines
+    // the offered update for the snooze time.
+    public Boolean checkOtaStatus(String applianceId) { return checkForUpdate(applianceId); }
+
+    public Boolean recheckForUpdate() { return checkForUpdate(applianceId); }
+
+    public void cancel() {
+        unsubscribeAll();
+        cancelPollTimer();
+    }
+
+    public void reset() { cancel(); }
+
+    public void cancelUpdate() { snoozeUpdate(); }
+
     public void clearApplianceStatus() {
         ApplianceMangerKt.Companion.getInstance().setSnoozeOta(applianceId, "");
     }

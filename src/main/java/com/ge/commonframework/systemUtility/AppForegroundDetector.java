@@ -160,6 +160,10 @@ public class AppForegroundDetector
         return !isForeground;
     }
 
+    public boolean isAppInForeground() { return isAppForeground(); }
+
+    public boolean isInForeground() { return isAppForeground(); }
+
     public boolean isAppForeground(){
         return isForeground;
     }

@@ -1,10 +1,11 @@
 package com.ge.commonframework.https.jsonstructure.geolocationSchedule;
 
+import com.ge.commonframework.https.jsonstructure.scheduleWac2019.ScheduleData;
+
 import java.util.ArrayList;
-import java.util.List;
 
 public class AllGeolocationScheduleData {
     public String mUserId;
     public String mApplianceId;
-    public List<GeolocationScheduleModeData> items = new ArrayList<>();
+    public ArrayList<ScheduleData> items = new ArrayList<>();
 }

@@ -1,7 +1,6 @@
 package com.ge.commonframework.https.jsonstructure.geolocationSchedule;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class GeolocationScheduleModeData {
     public String mUserId;
@@ -20,5 +19,5 @@ public class GeolocationScheduleModeData {
     public boolean mWeeklyFriday;
     public boolean mWeeklySaturday;
     public boolean mWeeklySunday;
-    public List<OperationData> mData = new ArrayList<>();
+    public ArrayList<OperationData> mData = new ArrayList<>();
 }

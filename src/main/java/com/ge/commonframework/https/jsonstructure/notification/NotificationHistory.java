@@ -1,8 +1,7 @@
 package com.ge.commonframework.https.jsonstructure.notification;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class NotificationHistory {
-    public List<NotificationHistoryItem> items = new ArrayList<>();
+    public ArrayList<NotificationHistoryItem> items = new ArrayList<>();
 }

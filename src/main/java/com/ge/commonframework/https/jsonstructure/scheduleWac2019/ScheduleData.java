@@ -1,24 +1,7 @@
 package com.ge.commonframework.https.jsonstructure.scheduleWac2019;
 
-import com.ge.commonframework.https.jsonstructure.geolocationSchedule.OperationData;
-import java.util.ArrayList;
-import java.util.List;
+import com.ge.commonframework.https.jsonstructure.geolocationSchedule.GeolocationScheduleModeData;
 
-public class ScheduleData {
-    public String mUserId;
-    public String mApplianceId;
-    public String mMode;
-    public int mIndex;
-    public String mDescription;
-    public Boolean mActive;
-    public String mCommand;
-    public String mWeeklyTime;
-    public boolean mWeeklyMonday;
-    public boolean mWeeklyTuesday;
-    public boolean mWeeklyWednesday;
-    public boolean mWeeklyThursday;
-    public boolean mWeeklyFriday;
-    public boolean mWeeklySaturday;
-    public boolean mWeeklySunday;
-    public List<OperationData> mData = new ArrayList<>();
+/** One weekly schedule entry of an appliance's modes: a mode entry with its weekly time and days. */
+public class ScheduleData extends GeolocationScheduleModeData {
 }

@@ -5,7 +5,7 @@ public class DailyForecast {
     public String mIcon;
     public String mMonthName;
     public String mSummary;
-    public String mTemperatureHigh;
-    public String mTemperatureLow;
+    public double mTemperatureHigh;
+    public double mTemperatureLow;
     public String mWeekdayName;
 }
