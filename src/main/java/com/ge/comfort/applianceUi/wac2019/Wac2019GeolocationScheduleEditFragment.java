@@ -330,7 +330,7 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
 
     private void buildAndSendSchedule() {
         OperationData powerStateState;
-        List<OperationData> operationDatas = new ArrayList<>();
+        ArrayList<OperationData> operationDatas = new ArrayList<>();
         if (this.powerOn) {
             operationDatas.add(new OperationData("power-state", "on"));
             operationDatas.add(new OperationData("operation-mode", this.operationModeErd.getDisplayLabel(this.modePicker.getSelectedItem().toString())));
