@@ -812,12 +812,12 @@ class WebSocketManger {
 
     /**
      * The service is replaced before the observers subscribe, so every observer binds to the new
-     * service. The connection-event observer is subscribed last.
+     * service. The connection-event observer is subscribed last, and only then does the lifecycle
+     * start the connection, so its opened event is not missed.
      */
     private fun startWebSocket(pair: Pair<WebSocketEndpoint, String>) {
         GeLog.debug(LOGTAG, "[startWebSocket]:" + pair.first.mEndpoint)
         webSocketService = generateWebSocketRx(pair.first.mEndpoint, pair.second)
-        startWebSocketState()
         startObserveReceiveMsg()
         startObserveReceiveAllErd()
         startObserveReceiveErd()
@@ -826,6 +826,7 @@ class WebSocketManger {
         startObserveReceiveApplianceList()
         startObserveReceiveResponsePostErd()
         startObserveWebSocketConnectionEvent()
+        startWebSocketState()
     }
 
     private fun startWebSocketState() {

@@ -1,0 +1,155 @@
+package com.ge.commonframework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.ge.comfort.stubs.StubServer;
+import com.ge.comfort.stubs.cloud.CloudStandIn;
+import com.ge.commonframework.applianceManager.ApplianceMangerKt;
+import com.ge.commonframework.https.HttpManager;
+import com.ge.commonframework.https.jsonstructure.oauth.Token;
+import com.ge.commonframework.ota.NeoOtaManager;
+import com.ge.commonframework.ota.OtaListener;
+import com.ge.commonframework.websocket.WebSocketManger;
+import com.ge.commonframework.websocket.util.RxApiUtil;
+import com.ge.commonframework.xmpp.LegacyManager;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The framework's cloud jobs against the cloud stand-in: tokens, REST, websocket, legacy facade, OTA. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudJobsTest {
+    /** One stand-in for the whole run: HttpManager and WebSocketManger keep the address they were made with. */
+    private static CloudStandIn cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        if (cloud == null) {
+            cloud = new CloudStandIn();
+            new StubServer(cloud);
+        }
+        GlobalConfig.setConfigFlags(6);
+        GlobalConfig.setClientIds("client", "client");
+        GlobalConfig.setClientSecrets("secret", "secret");
+        GlobalConfig.setRedirectBases("comfort", "comfort");
+        GlobalConfig.setApiKeys("key", "key");
+        ApplianceMangerKt.Companion.getInstance().setContext(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void signInChainsCodeRefreshAccessMdtAndApiTokenAndRenewsTheTokenOnceOn401() throws Exception {
+        HttpManager http = HttpManager.getInstance();
+        Token refresh = http.requestRefreshToken(signInCode()).toBlocking().first();
+        Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
+        GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
+        String apiToken = RxApiUtil.INSTANCE.callApiWithNewToken().blockingFirst();
+        assertTrue(apiToken.startsWith("Bearer "));
+
+        cloud.expireTokens();
+        assertEquals(4, http.getTimeZone_kt().blockingFirst().items.size());
+        assertNotEquals(apiToken, GlobalConfig.region);
+    }
+
+    @Test
+    public void websocketFillsTheErdCacheAndCarriesWritesPublishesAndPresence() throws Exception {
+        ApplianceMangerKt manager = connect();
+        String jid = cloud.jid("0a"), mac = cloud.mac("0a");
+        assertEquals(6, manager.getSize());
+
+        manager.setErd(jid, "0x7a02", "50");
+        await(() -> "50".equals(cloud.erd(mac, "0x7a02")));
+        cloud.setErd(mac, "0x7003", "0050");
+        await(() -> "0050".equals(manager.getErd(jid, "0x7003")));
+        cloud.setOnline(mac, false);
+        await(() -> "unavailable".equals(manager.getPresence(jid)));
+        cloud.setOnline(mac, true);
+        await(() -> "available".equals(manager.getPresence(jid)));
+
+        LegacyManager.getInstance().sendData(null, null, "0x7a0f", "00", jid);
+        await(() -> "00".equals(cloud.erd(mac, "0x7a0f")));
+    }
+
+    @Test
+    public void otaFindsTheAcmUpdateInTheErdsAndRunsIt() throws Exception {
+        connect();
+        String jid = cloud.jid("0a"), mac = cloud.mac("0a");
+        cloud.setErd(mac, "0x0101", "00000215");
+        await(() -> "00000215".equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x0101")));
+        List<String> calls = new CopyOnWriteArrayList<>();
+        NeoOtaManager ota = NeoOtaManager.getInstance();
+        ota.setListener(recorder(calls));
+
+        ota.checkForUpdate(jid);
+        assertEquals("onAcmUpdateRequired", calls.get(0));   // 0/0/2/20 installed: the update is forced
+        ota.startAcmUpdate();
+        await(() -> "00000215".equals(cloud.erd(mac, "0x0100")));
+        await(() -> calls.contains("onAcmSuccess"));
+    }
+
+    private static String signInCode() throws Exception {
+        HttpUrl url = HttpUrl.get(System.getProperty(StubServer.PROPERTY) + "/oauth2/auth").newBuilder()
+                .addQueryParameter("response_type", "code")
+                .addQueryParameter("redirect_uri", GlobalConfig.getOAuthRedirect()).build();
+        String location = new OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(new Request.Builder().url(url).build()).execute().header("Location");
+        return Uri.parse(location).getQueryParameter("code");
+    }
+
+    /** Signed in, the websocket open and the air conditioner's ERDs in the cache. */
+    private static ApplianceMangerKt connect() throws Exception {
+        ApplianceMangerKt manager = ApplianceMangerKt.Companion.getInstance();
+        if (!WebSocketManger.Companion.getInstance().isConnected()) {
+            HttpManager http = HttpManager.getInstance();
+            Token refresh = http.requestRefreshToken(signInCode()).toBlocking().first();
+            Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
+            GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
+            manager.addTypeFilters("0a", "0e", "16", "00", "10", "15");
+            WebSocketManger.Companion.getInstance().startWebSocket(true);
+        }
+        await(() -> !manager.getErd(cloud.jid("0a"), "0x0100").isEmpty());
+        return manager;
+    }
+
+    /** Runs the main looper until the condition holds (the websocket's replies are handled there). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static OtaListener recorder(List<String> calls) {
+        return new OtaListener() {
+            public void onAcmUpdateAvailable() { calls.add("onAcmUpdateAvailable"); }
+            public void onAcmUpdateRequired() { calls.add("onAcmUpdateRequired"); }
+            public void onAppUpdateReady() { calls.add("onAppUpdateReady"); }
+            public void onNoUpdateAvailable() { calls.add("onNoUpdateAvailable"); }
+            public void onAcmUpdating() { calls.add("onAcmUpdating"); }
+            public void onAcmSuccess() { calls.add("onAcmSuccess"); }
+            public void onAcmFail() { calls.add("onAcmFail"); }
+            public void onAppUpdating() { calls.add("onAppUpdating"); }
+            public void onAppSuccess() { calls.add("onAppSuccess"); }
+            public void onAppImageFail() { calls.add("onAppImageFail"); }
+            public void onAppWritingFail() { calls.add("onAppWritingFail"); }
+        };
+    }
+}
