@@ -334,12 +334,12 @@ public class CommissioningActivity extends AppCompatActivity implements Commissi
                // The entered password goes to setDeviceAddress, then execution falls through to
                // advance one page.
                String password = ((CommissioningPasswordView)view).getPassword();
-               this.controller.setDeviceAddress(password);
+               this.controller.setPassword(password);
             }
          } else {
-            this.controller.setDeviceAddress("");
+            this.controller.setPassword("");
             int passwordIndex = this.pageAdapter.findPageIndexByTag("password");
-            if(passwordIndex != 0) {
+            if(passwordIndex != -1) {
                if(this.pageAdapter.getPage(passwordIndex) instanceof CommissioningPasswordView) {
                   ((CommissioningPasswordView)this.pageAdapter.getPage(passwordIndex)).setError(R.string.commissioning_password_wrong_password_title);
                }
@@ -485,9 +485,9 @@ public class CommissioningActivity extends AppCompatActivity implements Commissi
       // (other network) and 1024 (password screen) continue only with result -1 and non-null data.
       // Every other code goes to super.
       if(requestCode == 1018 && resultCode == 24) {
-         this.controller.setDeviceAddress("");
+         this.controller.setPassword("");
          int passwordIndex = this.pageAdapter.findPageIndexByTag("password");
-         if(passwordIndex != 0) {
+         if(passwordIndex != -1) {
             this.viewPager.setCurrentItem(passwordIndex, false);
          }
       } else {
@@ -606,11 +606,11 @@ public class CommissioningActivity extends AppCompatActivity implements Commissi
          if(securityMode.equals("Disabled")) {
             PopupWithTwoButton openNetworkPopup = new PopupWithTwoButton(this, 2131755768, 2131755767, 2131755785, 2131755008, new MaterialDialog.ButtonCallback() {
                @Override
-               public void b(MaterialDialog dialog) {
+               public void onNegative(MaterialDialog dialog) {
                }
       
                @Override
-               public void d(MaterialDialog dialog) {
+               public void onPositive(MaterialDialog dialog) {
                   String ssid = network.getSsid();
                   String networkSecurityMode = network.getSecurityMode();
                   // Uses the same extra keys that onActivityResult reads from the password
@@ -628,7 +628,7 @@ public class CommissioningActivity extends AppCompatActivity implements Commissi
          } else if(securityMode.equals("WEP")) {
             PopupWithOneButton wepPopup = new PopupWithOneButton(this, 2131755768, 2131755770, 2131755785, new MaterialDialog.ButtonCallback() {
                @Override
-               public void d(MaterialDialog dialog) {
+               public void onPositive(MaterialDialog dialog) {
                   CommissioningActivity.this.openPasswordScreen(network);
                }
             });
@@ -649,7 +649,7 @@ public class CommissioningActivity extends AppCompatActivity implements Commissi
       // The pages come from the "productType" extra. The listener is set only after pageAdapter
       // exists, because every callback looks up pages through it.
       this.viewPager.block();
-      ArrayList pages = CommissioningPageBuilder.create(this).setButtonListener(this).build(productType);
+      ArrayList pages = CommissioningPageBuilder.create(this).setButtonListener(this).getPagesForAppliance(productType);
       this.pageAdapter = new CommissioningPageAdapter(this, pages);
       this.viewPager.setAdapter(this.pageAdapter);
       this.controller = new CommissioningController(this);

@@ -161,7 +161,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
 
 		// Success is only delivered on the main thread, so UI calls in the observer are allowed.
 		httpManager.getCurrentVersion(host, isUseHttps)
-				.subscribeOn(Schedulers.d())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<FirmwareCurrent>() {
 					@Override
@@ -198,7 +198,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
 
 	final void	fetchMacId (final CommissioningHttpManager httpManager, final String host) {
 		httpManager.getMacId(host)
-				.subscribeOn(Schedulers.d())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<AcmInfo>() {
 					@Override
@@ -227,7 +227,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
 	private	MaterialDialog	createRetryDialog () {
 		return CommissioningPopupManager.createOneButtonDialog(getActivity(), new MaterialDialog.ButtonCallback() {
 			@Override
-			public void d (final MaterialDialog dialog) {
+			public void onPositive (final MaterialDialog dialog) {
 				iCommissioningActivity.setHost("");
 				iCommissioningActivity.navigateTo(iCommissioningActivity.popToPasswordFragment(), true);
 			}
@@ -240,7 +240,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
 				R.string.please_turn_on_your_gps_to_scan_wifi_network,
 				R.string.ok, new MaterialDialog.ButtonCallback() {
 			@Override
-			public void d (MaterialDialog dialog) {
+			public void onPositive (MaterialDialog dialog) {
 				DeviceSettings.openLocationSettings(getActivity(), true);
 			}
 		});
@@ -309,7 +309,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
 
 	private	void	setHttpManager_temp () {
 		String host	= iCommissioningActivity.getHost();
-		TempHttpManager.getInstance().setHost(host);
+		TempHttpManager.getInstance().setPassword(host);
 	}
 
 	//
@@ -384,7 +384,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
 					TempHttpManager.getInstance().stop();
 
 					networkList.addAll(networks);
-					networkList.add(new WifiNetworkInfo(getString(R.string.enter_network_name_manually), ""));
+					networkList.add(new WifiNetworkInfo(getString(R.string.other_network_misc), ""));
 
 					iCommissioningActivity.setNetworks(networkList);
 					iCommissioningActivity.getNetworks();

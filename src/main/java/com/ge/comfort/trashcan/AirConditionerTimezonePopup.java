@@ -1,5 +1,6 @@
 package com.ge.comfort.trashcan;
 
+import com.ge.comfort.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class AirConditionerTimezonePopup extends AppCompatActivity {
 
 		// now set the back button
 		ActionBar actionBar = getSupportActionBar();
-	    actionBar.u(false);
+	    actionBar.setDisplayShowHomeEnabled(false);
 	    
 	    setTheme(R.style.AppTheme);
 	    

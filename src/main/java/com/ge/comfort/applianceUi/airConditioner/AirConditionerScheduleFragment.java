@@ -113,8 +113,8 @@ public class AirConditionerScheduleFragment extends AnalyticsFragmentV4 {
      */
     protected ErdTemperatureUnit getTemperatureUnit() {
         String jid = getActivity().getIntent().getStringExtra("SelectedJid");
-        ErdTemperatureUnit result = ErdStrip.parseFromAppliance(jid, "0x0007");
-        if ("0e".equalsIgnoreCase(ApplianceMangerKt.companion.getInstance().getType2(jid))) {
+        ErdTemperatureUnit result = (ErdTemperatureUnit) ErdStrip.parseFromAppliance(jid, "0x0007");
+        if ("0e".equalsIgnoreCase(ApplianceMangerKt.Companion.getInstance().getType(jid))) {
             String temp = SplitAirConditionerMainActivity.getTargetTemperature(getContext(), jid);
             result = new ErdTemperatureUnit(temp);
         }
@@ -145,10 +145,10 @@ public class AirConditionerScheduleFragment extends AnalyticsFragmentV4 {
     public void navigateTo(Fragment fragment) {
         try {
             getFragmentManager()
-                    .q()
-                    .r(R.id.schedule_container, fragment)
-                    .g(null)
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.schedule_container, fragment)
+                    .addToBackStack(null)
+                    .commit();
         } catch (Exception exeption) {
         }
     }
@@ -223,8 +223,8 @@ public class AirConditionerScheduleFragment extends AnalyticsFragmentV4 {
         scheduleAdapter = new AirConditionerScheduleAdapter(getContext());
         scheduleAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 if (itemCount >= 8) {
                     addScheduleButton.setEnabled(false);
                 } else {
@@ -437,11 +437,11 @@ public class AirConditionerScheduleFragment extends AnalyticsFragmentV4 {
                     if ("0x7a01".equalsIgnoreCase(erdItem.erd)) {
                         HashMap<Integer, String> modeMap;
                         String modeString;
-                        if (ApplianceMangerKt.companion.getInstance().getType2(applianceJid).equalsIgnoreCase("0e")) {
-                            ErdSplitAvailableMode op = ErdStrip.parseFromAppliance(applianceJid, "0x7b00");
+                        if (ApplianceMangerKt.Companion.getInstance().getType(applianceJid).equalsIgnoreCase("0e")) {
+                            ErdSplitAvailableMode op = (ErdSplitAvailableMode) ErdStrip.parseFromAppliance(applianceJid, "0x7b00");
                             modeMap = op.getModeIndexLabels();
                         } else {
-                            ErdOperationMode op = ErdStrip.parseFromAppliance(applianceJid, "0x7a01");
+                            ErdOperationMode op = (ErdOperationMode) ErdStrip.parseFromAppliance(applianceJid, "0x7a01");
                             modeMap = ErdOperationMode.getIndexToLabelMap();
                         }
 

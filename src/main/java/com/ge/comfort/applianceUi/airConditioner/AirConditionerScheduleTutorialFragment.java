@@ -22,10 +22,10 @@ import com.ge.comfort.googleanalytics.AnalyticsFragmentV4;
  */
 public class AirConditionerScheduleTutorialFragment extends AnalyticsFragmentV4 {
 
-    @BindView
+    @BindView(R.id.button_tutorial_navigate)
     Button tutorialNavigateButton;
 
-    @BindView
+    @BindView(R.id.pager_tutorial)
     ViewPager tutorialViewPager;
 
     private AirConditionerScheduleTutorialAdapter pagerAdapter;
@@ -57,14 +57,14 @@ public class AirConditionerScheduleTutorialFragment extends AnalyticsFragmentV4 
         tutorialViewPager.setAdapter(pagerAdapter);
         tutorialViewPager.setCurrentItem(0);
 
-        tutorialViewPager.c(new ViewPager.OnPageChangeListener() {
+        tutorialViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // ignored
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // The label depends on the page: first page, last page (index getCount() - 1, i.e.
                 // 7 of 8), or any page between.
                 if (position == 0) {
@@ -77,7 +77,7 @@ public class AirConditionerScheduleTutorialFragment extends AnalyticsFragmentV4 
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // ignored
             }
         });

@@ -24,7 +24,7 @@ import com.ge.comfort.googleanalytics.AnalyticsFragmentV4;
  */
 public class AirConditionerTimezoneFragment extends AnalyticsFragmentV4 {
 
-    @BindView
+    @BindView(R.id.timezone_picker)
     NumberPicker timezonePicker;
 
     private ScheduleDelegate scheduleDelegate;
@@ -90,7 +90,7 @@ public class AirConditionerTimezoneFragment extends AnalyticsFragmentV4 {
         // Any exception while popping is ignored, and closeRunnable is cleared either way.
         try {
             if (getFragmentManager() != null) {
-                getFragmentManager().i1();
+                getFragmentManager().popBackStack();
             }
         } catch (Exception e) {
         }
@@ -113,7 +113,7 @@ public class AirConditionerTimezoneFragment extends AnalyticsFragmentV4 {
     public void onSaveClicked() {
         // The index is stored first, so getTimezone() below returns the newly selected zone.
         ClockSyncForComfort.getInstance().selectTimezoneByIndex(timezonePicker.getValue());
-        scheduleDelegate.onTimezoneSelected(ClockSyncForComfort.getInstance().getTimezone().value);
+        scheduleDelegate.onTimezoneSelected(ClockSyncForComfort.getInstance().getTimezone().timezoneId);
         Toast.makeText(getContext(), getString(R.string.time_zone_update_message), Toast.LENGTH_SHORT).show();
         closeRunnable = new Runnable() {
             @Override

@@ -86,6 +86,11 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
     private GeolocationScheduleModeData vacationMode;
     private AllGeolocationScheduleData geolocationSchedule;
 
+    /** Last presence reported for this appliance ("" until the first roster update). */
+    private String presence = "";
+    /** True once the waiting popup was shown for the current connection. */
+    private boolean connectedShown = false;
+
     /**
      * Listener is added in onResume and removed in onPause, so it only acts while the activity is
      * in the foreground.
@@ -98,7 +103,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
             if (error.getJid().equalsIgnoreCase(applianceJid)) {
                 setEnabled(false);
                 if (error.getCode() == 0  && !Wac2019MainFragment.otaInProgress) {
-                    showPrivacyPolicy();
+                    showCountryPopup();
                 }
             }else if(error.getCode() == 7){
                 finish();
@@ -140,7 +145,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                             // Page 7 (product info) stays on screen across presence changes, as
                             // does any page during an OTA.
                             if (!Wac2019MainFragment.otaInProgress  && selectedColor != 7) {
-                                if (getSupportFragmentManager() != null && getSupportFragmentManager().t0() == 0) {
+                                if (getSupportFragmentManager() != null && getSupportFragmentManager().getBackStackEntryCount() == 0) {
                                     switchFragment(selectedColor);
                                 }
                             }
@@ -165,9 +170,9 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
     };
 
     private void unregisterNotificationReceiver() {
-        if (notificationReceiver != null) {
-            unregisterReceiver(notificationReceiver);
-            notificationReceiver = null;
+        if (this.receiver != null) {
+            unregisterReceiver(this.receiver);
+            this.receiver = null;
         }
     }
 
@@ -196,7 +201,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
             return;
         }
 
-        getSupportFragmentManager().q().s(R.id.content_frame, fragment, tag).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, tag).commit();
     }
 
     /**
@@ -207,13 +212,13 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
             return;
         }
 
-        getSupportFragmentManager().q().g(tag).s(R.id.content_frame, fragment, tag).i();
+        getSupportFragmentManager().beginTransaction().addToBackStack(tag).replace(R.id.content_frame, fragment, tag).commit();
     }
 
     private void popAllBackStack() {
         FragmentManager manager = getSupportFragmentManager();
-        for (int i = 0; i < manager.t0(); ++i) {
-            manager.i1();
+        for (int i = 0; i < manager.getBackStackEntryCount(); ++i) {
+            manager.popBackStack();
         }
     }
 
@@ -246,7 +251,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ApplianceList>() {
                     @Override
@@ -284,11 +289,11 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                         // Cloud data only seeds the appliance manager when it is empty, so
                         // appliances it already holds are never replaced here.
                         if (ApplianceMangerKt.Companion.getInstance().getSize() == 0) {
-                            ApplianceMangerKt.Companion.getInstance().setAppliancesFromCloud(items);
+                            ApplianceMangerKt.Companion.getInstance().setApplianceDataFromCloud(items);
                         }
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -329,7 +334,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                 break;
             }
             case 9: {
-                getSupportFragmentManager().k1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 fragment = new AirConditionerTroubleshootingFragment();
                 break;
             }
@@ -386,7 +391,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
      * before registering so unregisterNotificationReceiver always finds it.
      */
     private void registerNotificationReceiver() {
-        if (notificationReceiver == null) {
+        if (this.receiver == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("NotificationData");
             BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -398,7 +403,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                     }
                 }
             };
-            notificationReceiver = receiver;
+            this.receiver = receiver;
             // Android 13+ requires an explicit export flag
             if (Build.VERSION.SDK_INT >= 33) {
                 // Not exported on API 33+, so only broadcasts from inside the app reach it.
@@ -440,7 +445,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ScheduleListData>() {
                     @Override
@@ -454,7 +459,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                         scheduleList = scheduleListData;
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -486,7 +491,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                         return Observable.error(throwable);
                     }
                 })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override
@@ -509,7 +514,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
         if (popup == null) {
             popup = new PopupWithOneButton(this, getString(R.string.popup_cancel_title), message, getString(R.string.popup_ok), new MaterialDialog.ButtonCallback() {
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     dismissNotificationPopup();
                 }
             });
@@ -629,9 +634,9 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
     public void showFragment(Fragment fragment) {
         // Fragments are tagged with their simple class name, so one tag covers every instance of a
         // class.
-        Fragment existing = getSupportFragmentManager().m0(fragment.getClass().getSimpleName());
+        Fragment existing = getSupportFragmentManager().findFragmentByTag(fragment.getClass().getSimpleName());
         if (existing != null) {
-            getSupportFragmentManager().k1(existing.getClass().getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStack(existing.getClass().getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         replaceFragment(fragment, fragment.getClass().getSimpleName());
     }
@@ -744,9 +749,9 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
         String scheduleCreateFragmentName = Wac2019ScheduleCreateFragment.class.getSimpleName();
         // Closes the schedule creation page, if open, so the page beneath it shows the current
         // schedules.
-        Fragment scheduleCreate = getSupportFragmentManager().m0(scheduleCreateFragmentName);
+        Fragment scheduleCreate = getSupportFragmentManager().findFragmentByTag(scheduleCreateFragmentName);
         if (scheduleCreate != null) {
-            getSupportFragmentManager().k1(scheduleCreateFragmentName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStack(scheduleCreateFragmentName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -798,7 +803,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
      * Check popup message showing now.
      */
     public boolean isAnyPopupShowing() {
-        return (waitingPopup != null && waitingPopup.isShowing()) || (errorPopup != null && errorPopup.isShowing());
+        return (waitingPopup != null && waitingPopup.isShowing()) || (noConnectionPopup != null && noConnectionPopup.isShowing());
     }
 
     /**
@@ -809,8 +814,8 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
 
         @Override
         public void onConnected(ConnectionInfo connectionInfo) {
-            if (errorPopup.isShowing()) {
-                errorPopup.dismiss();
+            if (noConnectionPopup.isShowing()) {
+                noConnectionPopup.dismiss();
             }
 
             // connectedShown makes the waiting popup appear once per connection, not on every
@@ -828,13 +833,13 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
                 waitingPopup.dismiss();
             }
 
-            Fragment fragment = getSupportFragmentManager().l0(R.id.content_frame);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
             if(fragment instanceof Wac2019MainFragment){
                 ((Wac2019MainFragment)fragment).dismissOtaPopups();
             }
 
-            if(!errorPopup.isShowing()) {
-                errorPopup.show();
+            if(!noConnectionPopup.isShowing()) {
+                noConnectionPopup.show();
             }
 
             // The legacy session is dropped on loss of connectivity. connectedShown is reset so
@@ -849,7 +854,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
     @Override
     public void onBackPressed() {
         FragmentManager manager = getSupportFragmentManager();
-        Fragment fragment = getSupportFragmentManager().l0(R.id.content_frame);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         // The main page may consume the back press itself; when handleBack returns false nothing
         // else happens.
         if (fragment instanceof Wac2019MainFragment) {
@@ -860,14 +865,14 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
             }
         }
 
-        if (manager.t0() >= 1) {
+        if (manager.getBackStackEntryCount() >= 1) {
             fragment.onHiddenChanged(false);
-            manager.l1();
+            manager.popBackStackImmediate();
             fragment.onHiddenChanged(true);
         } else {
             // On the last screen the receiver is unregistered before navigating up.
             unregisterNotificationReceiver();
-            NavUtils.e(this);
+            NavUtils.navigateUpFromSameTask(this);
         }
     }
 
@@ -901,9 +906,9 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
         // directly.
         waitingPopup = new PopupForWaiting(this, getString(R.string.oil_complete), getString(R.string.refresh_wait));
 
-        errorPopup = new PopupWithOneButton(this, R.string.oil_alert_title, R.string.main_error_connectivity, R.string.oil_try_again, new MaterialDialog.ButtonCallback() {
+        noConnectionPopup = new PopupWithOneButton(this, R.string.oil_alert_title, R.string.main_error_connectivity, R.string.oil_try_again, new MaterialDialog.ButtonCallback() {
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
 
             }
         });
@@ -917,7 +922,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
         } else {
             // An offline start shows troubleshooting directly, without createFragment, so
             // selectedColor is left as it was.
-            getSupportFragmentManager().q().r(R.id.content_frame, new AirConditionerTroubleshootingFragment()).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new AirConditionerTroubleshootingFragment()).commit();
         }
     }
 
@@ -945,7 +950,7 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
         presence = "";
         LegacyManager.getInstance().removeListener(legacyListener);
         ConnectionManager.getInstance().removeListener(connectionListener);
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     @Override
@@ -958,9 +963,9 @@ public class Wac2019MainActivity extends ApplianceMainActivity implements IDeleg
         if (reconnectPending){
             // The waiting popup is shown only if the connectivity error popup is not already up.
             // OTA popups on the main page are closed first so they do not stack.
-            if(!errorPopup.isShowing()){
+            if(!noConnectionPopup.isShowing()){
 
-                Fragment fragment = getSupportFragmentManager().l0(R.id.content_frame);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
                 if(fragment instanceof Wac2019MainFragment){
                     ((Wac2019MainFragment)fragment).dismissOtaPopups();
                 }

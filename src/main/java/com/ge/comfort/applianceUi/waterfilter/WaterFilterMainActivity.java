@@ -140,7 +140,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
         new PopupWithOneButton(WaterFilterMainActivity.this, getString(R.string.comfort_notification), msg,
                 getString(R.string.common_close), new MaterialDialog.ButtonCallback() {
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 // Closing a pushed notification's popup clears every notification this app has
                 // posted.
                 NotificationManager notificationManager = (NotificationManager) WaterFilterMainActivity.this.
@@ -481,7 +481,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
                             getString(R.string.popup_general_offline_message), getString(R.string.common_close),
                             new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void d(MaterialDialog dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             openDashboard();
                         }
                     }).show();
@@ -634,7 +634,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
         }
 
         if (fragment != null) {
-            getSupportFragmentManager().q().r(R.id.frameLayout, fragment).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, fragment).commit();
         }
     }
 
@@ -709,6 +709,10 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
         intent.putExtra("isFault", isFault);
 
         startActivityForResult(intent, 511);
+    }
+
+    public String getSelectedJid() {
+        return applianceJid;
     }
 
     private void openDashboard() {
@@ -793,18 +797,18 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
         // troubleshooting.
         if (backStackEntryCount >= 1) {
             if (!(fragment instanceof TroubleShootingFragment)) {
-                fragmentManager.i1();
+                fragmentManager.popBackStack();
                 return;
             }
         } else {
             // At the root, an activity opened from the dashboard returns there.
-            String prevActivity = this.getIntent().getStringExtra("PreviousActivity");
+            String prevActivity = this.getIntent().getStringExtra("SourceActivity");
             if (prevActivity != null && prevActivity.equals(DashboardActivity.class.getSimpleName())) {
-                returnToDashboard();
+                openDashboard();
                 return;
             }
         }
-        NavUtils.e(this);
+        NavUtils.navigateUpFromSameTask(this);
     }
 
     @Override
@@ -977,8 +981,8 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
                         R.string.action_ok,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
-                                super.d(dialog);
+                            public void onPositive(MaterialDialog dialog) {
+                                super.onPositive(dialog);
 
                                 savePreference();
                                 preferencePopup = null;

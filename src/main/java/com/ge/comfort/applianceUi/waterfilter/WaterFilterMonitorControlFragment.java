@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.waterfilter;
 
+import com.ge.comfort.R;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -170,7 +171,7 @@ public class WaterFilterMonitorControlFragment extends AnalyticsFragmentV4 imple
                 activity.showErrorMessage(mainLayout.isEnabled() ?
                         R.color.barColor : R.color.good);
 
-                currentStatusView.setText(mode.getDisplayText(activity));
+                currentStatusView.setText(mode.getDisplayName(activity));
             }
 
             if (mainLayout.isEnabled()) {
@@ -193,7 +194,7 @@ public class WaterFilterMonitorControlFragment extends AnalyticsFragmentV4 imple
         // 5, and any other state hides the view.
         ErdSingleInteger valveState = ErdValveStateMachineState.parse(applianceJid);
 
-        if(alert.isLeakDetected()) {
+        if(alert.anyBitSet()) {
             showLeakWarning();
         } else if (valveState.value == 3){
             showManualOverrideIcon();
@@ -258,12 +259,12 @@ public class WaterFilterMonitorControlFragment extends AnalyticsFragmentV4 imple
                     R.string.leak_help,
                     R.string.turn_off, R.string.turn_on, new MaterialDialog.ButtonCallback() {
                 @Override
-                public void b(MaterialDialog dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     ((WaterFilterMainActivity) getActivity()).sendErdWrite("0x116e", "01");
                 }
 
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     ((WaterFilterMainActivity) getActivity()).sendErdWrite("0x116e", "02");
                 }
             });
@@ -284,7 +285,7 @@ public class WaterFilterMonitorControlFragment extends AnalyticsFragmentV4 imple
             PopupWithTwoButton popup = new PopupWithTwoButton(getContext(), R.string.turn_off_override_title,
                     R.string.turn_off_override_message, 2131755384, R.string.cancel, new MaterialDialog.ButtonCallback() {
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     activity.sendErdWrite("0x1168", "00");
                 }
             });

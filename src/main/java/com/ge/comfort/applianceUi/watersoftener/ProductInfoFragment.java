@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.watersoftener;
 
+import com.ge.comfort.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,21 +33,21 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
      */
     private String nickName;
     private Unbinder unbinder = null;
-    @BindString
+    @BindString(2131756038)
     String undefinedMessage;
-    @BindString
+    @BindString(2131756117)
     String waterSoftener;
-    @BindView
+    @BindView(R.id.nickNameTextView)
     TextView nickNameTextView;
-    @BindView
+    @BindView(R.id.modelNumberTextView)
     TextView modelNumberTextView;
-    @BindView
+    @BindView(R.id.productNameTextView)
     TextView productNameTextView;
-    @BindView
+    @BindView(R.id.serialNumberTextView)
     TextView serialNumberTextView;
-    @BindView
+    @BindView(R.id.softwareVersionTextView)
     TextView softwareVersionTextView;
-    @BindView
+    @BindView(R.id.wiFiNumberTextView)
     TextView wiFiNumberTextView;
 
     @Override
@@ -131,7 +132,7 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
                 // reads the name back from this label.
                 String newNick = String.valueOf(input);
                 nickNameTextView.setText(newNick);
-                ((WaterSoftenerMainActivity) getActivity()).changeNickName(newNick, ProductInfoFragment.this);
+                ((WaterSoftenerMainActivity) getActivity()).renameAppliance(newNick, ProductInfoFragment.this);
             }
         };
         PopupWithInputPrompt inputPrompt = new PopupWithInputPrompt(getActivity(),
@@ -143,14 +144,14 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
     void onSoftwareUpdateButtonClicked() {
         // Clears the stored appliance status before the update flow starts.
         NeoOtaManager.getInstance().clearApplianceStatus();
-        ((WaterSoftenerMainActivity) getActivity()).startSoftwareUpdate(this);
+        ((WaterSoftenerMainActivity) getActivity()).startOtaUpdate(this);
     }
 
     @OnClick
     void onRemoveApplianceButtonClicked() {
         MaterialDialog.ButtonCallback checkForUpdatesCallback = new MaterialDialog.ButtonCallback() {
             @Override
-            public void d(MaterialDialog dialog) {
+            public void onPositive(MaterialDialog dialog) {
                 ((WaterSoftenerMainActivity) getActivity()).removeAppliance();
             }
         };

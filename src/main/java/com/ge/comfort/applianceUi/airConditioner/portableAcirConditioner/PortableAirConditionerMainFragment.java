@@ -112,33 +112,33 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
     //OTA
     private OtaListener otaListener = new OtaListener() {
         @Override
-        public void onUpdateStart() {
+        public void onAcmUpdateAvailable() {
             showOtaPopup("start");
         }
 
         @Override
-        public void onUpdateDone() {
+        public void onAcmSuccess() {
             showOtaPopup("done");
 
         }
 
         @Override
-        public void onImageError() {
+        public void onAppImageFail() {
             showOtaPopup("imageError");
         }
 
         @Override
-        public void onWritingError() {
+        public void onAppWritingFail() {
             showOtaPopup("writingError");
         }
 
         @Override
-        public void onAppUpdateStart() {
+        public void onAppUpdateReady() {
             showOtaPopup("startApp");
         }
 
         @Override
-        public void onApplyDone() {
+        public void onAppSuccess() {
             showOtaPopup("done");
 
         }
@@ -157,18 +157,18 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
 
         // An ACM error that arrives while the app is in the background is dropped, not deferred.
         @Override
-        public void onAcmError() {
-            if (AppForegroundDetector.getInstance().isInForeground()) {
+        public void onAcmFail() {
+            if (AppForegroundDetector.getInstance().isAppForeground()) {
                 showOtaPopup("acmError");
             }
         }
 
         @Override
-        public void onNoUpdate() {
+        public void onNoUpdateAvailable() {
         }
 
         @Override
-        public void onApplyOnlyStart() {
+        public void onAcmUpdateRequired() {
             showOtaPopup("startApplyOnly");
         }
     };
@@ -180,7 +180,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
      */
     private void startOta() {
         String applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
-        NeoOtaManager.getInstance().checkOtaStatus(applianceJid);
+        NeoOtaManager.getInstance().checkForUpdate(applianceJid);
     }
 
     /**
@@ -232,7 +232,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
         temperatureText.clear();
         temperatureText.clearSpans();
 
-        SpannableString temp = new SpannableString(ambientTemperature.getTemperatureText(temperatureUnit.value));
+        SpannableString temp = new SpannableString(ambientTemperature.toDisplayString(temperatureUnit.value));
         temp.setSpan(new StyleSpan(Typeface.BOLD), 0, temp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         temperatureText.append(temp);
 
@@ -254,7 +254,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
         temperatureView.setText(temperatureText);
         temperatureView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        statusText.setText(getString(2131756072) + " " + targetTemperature.getTemperatureText(temperatureUnit.value));
+        statusText.setText(getString(2131756072) + " " + targetTemperature.formatTemperature(temperatureUnit.value));
 
         // The target text is left alone while mainPanel is showing.
         if (panelVisible) {
@@ -271,7 +271,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
      */
     private void finishOtaAction(boolean isApplyNow, boolean isRebootToAcm,
                                  boolean isRebootToApp, boolean resetStorage) {
-        NeoOtaManager.getInstance().reset();
+        NeoOtaManager.getInstance().unsubscribeAll();
         updateInProgress = isApplyNow;
         if (isRebootToAcm) {
             ApplianceMangerKt.Companion.getInstance().setAcmOtaData(applianceJid, "");
@@ -280,7 +280,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
             ApplianceMangerKt.Companion.getInstance().setAppOtaData(applianceJid, "");
         }
         if (resetStorage) {
-            NeoOtaManager.getInstance().cancelUpdate();
+            NeoOtaManager.getInstance().snoozeUpdate();
         }
         if (LegacyManager.getInstance().isConnected()) {
             LegacyManager.getInstance().updateRoster();
@@ -603,7 +603,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
         temperatureText.clearSpans();
         temperatureText.clear();
         if (unitChanged) {
-            targetTemp = ModelUtilities.convertTemperature(temperatureUnit.value, targetTemp);
+            targetTemp = ModelUtilities.toCelsiusIfUnit(temperatureUnit.value, targetTemp);
         }
 
         if ("01".equals(temperatureUnit.value)) {
@@ -721,15 +721,15 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                         2131755790,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 dismissConfirmPopups();
                                 NeoOtaManager.getInstance().startAcmUpdate();
                             }
 
                             @Override
-                            public void b(MaterialDialog dialog) {
+                            public void onNegative(MaterialDialog dialog) {
                                 dismissConfirmPopups();
-                                NeoOtaManager.getInstance().cancelUpdate();
+                                NeoOtaManager.getInstance().snoozeUpdate();
                             }
                         });
                 startPopup.show();
@@ -744,7 +744,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                         2131755789,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 dismissConfirmPopups();
                                 NeoOtaManager.getInstance().startAcmUpdate();
                             }
@@ -775,15 +775,15 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                         2131755790,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 dismissConfirmPopups();
                                 NeoOtaManager.getInstance().startAppUpdate();
                             }
 
                             @Override
-                            public void b(MaterialDialog dialog) {
+                            public void onNegative(MaterialDialog dialog) {
                                 dismissConfirmPopups();
-                                NeoOtaManager.getInstance().cancelUpdate();
+                                NeoOtaManager.getInstance().snoozeUpdate();
                             }
                         });
                 startPopup.show();
@@ -798,7 +798,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                         2131755785,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 finishOtaAction(false, true, false, false);
                             }
                         });
@@ -814,7 +814,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                         2131755785,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 finishOtaAction(false, false, true, true);
                             }
                         });
@@ -834,7 +834,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                         2131755785,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 finishOtaAction(false, false, true, true);
                             }
                         });
@@ -868,7 +868,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                         2131755785,
                         new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(MaterialDialog dialog) {
+                            public void onPositive(MaterialDialog dialog) {
                                 finishOtaAction(false, true, true, false);
                             }
                         });
@@ -978,7 +978,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
         // applianceJid stays "" until this runs, and every ERD read and listener filter depends on
         // it.
         applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
-        getActivity().setTitle(ApplianceMangerKt.Companion.getInstance().getNickName2(applianceJid));
+        getActivity().setTitle(ApplianceMangerKt.Companion.getInstance().getNickName(applianceJid));
         rootView = inflater.inflate(2131492934, container, false);
 
         SpinningCircleView spinningCircleView = (SpinningCircleView) rootView.findViewById(R.id.ring_spinner);
@@ -1050,7 +1050,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
         dismissConfirmPopups();
         dismissWaitingPopup();
         dismissErrorPopup();
-        NeoOtaManager.getInstance().reset();
+        NeoOtaManager.getInstance().unsubscribeAll();
     }
 
     @Override

@@ -115,7 +115,7 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
         if(records.size() > 0) {
             lastRecord = records.get(0);
             this.groupIndex = groupIndex++;
-            date = lastRecord.getCalendar();
+            date = lastRecord.getTimestamp();
             temp = new TempEnergyStructure(getContext(), date, this.groupIndex);
             results.add((TempEnergyStructure) temp);
         }
@@ -128,18 +128,18 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
             if(record.isSameDay(lastRecord)) {
                 // A day's usage is its first record's totalEnergy minus the current one. With
                 // totals 1500, 1200 and 1000 on one day, the entry gets 1500 - 1000 = 500.
-                lastUsage = lastRecord.getEnergyData().totalEnergy - record.getEnergyData().totalEnergy;
+                lastUsage = lastRecord.getEnergyCumulative().value - record.getEnergyCumulative().value;
             } else {
                 // A day change closes the previous day. Its entry goes in before any gap fill so
                 // entries run from later to earlier dates.
-                results.add(new TempEnergyStructure(getContext(), lastRecord.getCalendar(), lastUsage, this.groupIndex));
+                results.add(new TempEnergyStructure(getContext(), lastRecord.getTimestamp(), lastUsage, this.groupIndex));
 
                 int lastGroupIndex = this.groupIndex;
                 // Consecutive days need no filler. The calendars are cloned because addEmptyDays
                 // truncates them and moves them.
-                if(!record.isDayBefore(lastRecord)) {
+                if(!record.isPreviousDay(lastRecord)) {
                 	try {
-	                    groupIndex = addEmptyDays((Calendar) record.getCalendar().clone(), (Calendar) lastRecord.getCalendar().clone(), results, groupIndex);
+	                    groupIndex = addEmptyDays((Calendar) record.getTimestamp().clone(), (Calendar) lastRecord.getTimestamp().clone(), results, groupIndex);
                 	} catch(Exception e) {
                 		
                 	}
@@ -151,14 +151,14 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
                  */
                 if(lastGroupIndex == this.groupIndex && !record.isSameMonth(lastRecord)) {
                     this.groupIndex = groupIndex;
-                    date = record.getCalendar();
+                    date = record.getTimestamp();
                     temp = new TempEnergyStructure( getContext(), date, this.groupIndex);
 
                     results.add((TempEnergyStructure) temp);
                     groupIndex++;
                 }
 
-                lastUsage = lastRecord.getEnergyData().totalEnergy;
+                lastUsage = lastRecord.getEnergyCumulative().value;
                 lastRecord = record;
             }
         }
@@ -167,16 +167,16 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
         // counts its whole totalEnergy as usage.
         if(results.size() == 1) {
             if(records.size() == 1) {
-                lastUsage = lastRecord.getEnergyData().totalEnergy;
+                lastUsage = lastRecord.getEnergyCumulative().value;
             }
 
-            results.add(new TempEnergyStructure(getContext(), lastRecord.getCalendar(), lastUsage, this.groupIndex));
+            results.add(new TempEnergyStructure(getContext(), lastRecord.getTimestamp(), lastUsage, this.groupIndex));
         } else if(results.size() > 1) {
             TempEnergyStructure ret = results.get(results.size() - 1);
             // The last day is still open after the loop. Its entry is added unless the last entry
             // already has that day of month.
-            if(!ret.dayOfMonth.equals(String.valueOf(lastRecord.getCalendar().get(Calendar.DAY_OF_MONTH)))) {
-                results.add(new TempEnergyStructure(getContext(), lastRecord.getCalendar(), lastUsage, this.groupIndex));
+            if(!ret.dayOfMonth.equals(String.valueOf(lastRecord.getTimestamp().get(Calendar.DAY_OF_MONTH)))) {
+                results.add(new TempEnergyStructure(getContext(), lastRecord.getTimestamp(), lastUsage, this.groupIndex));
             }
         }
 
@@ -271,7 +271,7 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
                     public void run() {
                         try {
                             getDelegate().setEnabled(true);
-                            if(swipe_layout.j()) {
+                            if(swipe_layout.isRefreshing()) {
                                 swipe_layout.setRefreshing(false);
                             }
                         } catch(Exception ignored) {
@@ -288,7 +288,7 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
                             getDelegate().setEnabled(true);
                             showErrorPopup();
 
-                            if (swipe_layout.j()) {
+                            if (swipe_layout.isRefreshing()) {
                                 swipe_layout.setRefreshing(false);
                             }
                         } catch(Exception ignored) {
@@ -311,7 +311,7 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
             }
         };
 
-        NetworkUtils.createRequest(9, args).subscribe(observer);
+        NetworkUtils.request(9, args).subscribe(observer);
     }
 
     /**
@@ -430,9 +430,12 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
     }
 
     private void showErrorPopup() {
+        // Closing the error popup leaves the page.
+        Wac2019EnergyUsageFragment$2 leaveOnClose = new Wac2019EnergyUsageFragment$2();
+        leaveOnClose.fragment = this;
         PopupWithOneButton errorPopup = new PopupWithOneButton( getContext(),
                 getString(2131755835), getString(2131755254),
-                getString(2131755785),null);
+                getString(2131755785), leaveOnClose);
 
         errorPopup.show();
     }
@@ -464,7 +467,7 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
         // views. initViews also sets the jid that the fetch and the title update need.
         this.binding = ButterKnife.bind(this, view);
 
-        getDelegate().onBackPressed2();
+        getDelegate().onBackPressed();
 
         initViews();
 
