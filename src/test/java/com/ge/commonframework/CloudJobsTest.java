@@ -17,6 +17,8 @@ import com.ge.commonframework.ota.NeoOtaManager;
 import com.ge.commonframework.ota.OtaListener;
 import com.ge.commonframework.websocket.WebSocketManger;
 import com.ge.commonframework.websocket.util.RxApiUtil;
+import com.ge.commonframework.xmpp.LegacyDataResponse;
+import com.ge.commonframework.xmpp.LegacyListener;
 import com.ge.commonframework.xmpp.LegacyManager;
 
 import java.util.List;
@@ -82,7 +84,15 @@ public class CloudJobsTest {
         cloud.setOnline(mac, true);
         await(() -> "available".equals(manager.getPresence(jid)));
 
-        LegacyManager.getInstance().sendData(null, null, "0x7a0f", "00", jid);
+        List<String> cached = new CopyOnWriteArrayList<>();
+        LegacyManager legacy = LegacyManager.getInstance();
+        legacy.addListener(new LegacyListener() {
+            @Override
+            public void onReceivedData(LegacyDataResponse response) { cached.add(response.getJid()); }
+        });
+        legacy.requestCache(jid);
+        await(() -> cached.contains(jid));
+        legacy.sendData("POST", "UUID/erd/0x7a0f", "0x7a0f", "00", jid);
         await(() -> "00".equals(cloud.erd(mac, "0x7a0f")));
     }
 

@@ -406,9 +406,9 @@ class WebSocketManger {
         when (receiveAllData.code) {
             200 -> {
                 GeLog.debug(LOGTAG, "[parseWebSocketAllErd]:success")
-                // ERD names are lowercased, and duplicate names keep the last value. An empty list
-                // gives a new map. A null item list makes the cast throw, which lands in the catch
-                // and also yields an empty map.
+                // ERD names are lowercased, and duplicate names keep the last value. The map is
+                // copied into a HashMap whatever its size. A null item list makes the cast throw,
+                // which lands in the catch and also yields an empty map.
                 val erdList: HashMap<String, String> = try {
                     val erdMap = receiveAllData.body.items?.map {
                         Pair(
@@ -420,7 +420,7 @@ class WebSocketManger {
                     if (erdMap != null && erdMap.isEmpty()) {
                         HashMap()
                     } else {
-                        erdMap as HashMap<String, String>
+                        HashMap(erdMap as Map<String, String>)
                     }
                 } catch (e: Exception) {
                     GeLog.error(LOGTAG, "[parseWebSocketAllErd]:error-" + e)
