@@ -12,6 +12,7 @@ import com.ge.comfort.stubs.StubServer;
 import com.ge.comfort.stubs.cloud.CloudStandIn;
 import com.ge.commonframework.applianceManager.ApplianceMangerKt;
 import com.ge.commonframework.https.HttpManager;
+import com.ge.commonframework.https.jsonstructure.ApplianceList;
 import com.ge.commonframework.https.jsonstructure.oauth.Token;
 import com.ge.commonframework.ota.NeoOtaManager;
 import com.ge.commonframework.ota.OtaListener;
@@ -56,13 +57,17 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void signInChainsCodeRefreshAccessMdtAndApiTokenAndRenewsTheTokenOnceOn401() throws Exception {
+    public void signInChainsCodeRefreshAccessMdtAndApiTokenThatListsAppliancesAndIsRenewedOn401() throws Exception {
         HttpManager http = HttpManager.getInstance();
         Token refresh = http.requestRefreshToken(signInCode()).toBlocking().first();
         Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
         GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
         String apiToken = RxApiUtil.INSTANCE.callApiWithNewToken().blockingFirst();
         assertTrue(apiToken.startsWith("Bearer "));
+
+        ApplianceList list = http.getApplianceList(apiToken).toBlocking().first();
+        assertEquals(6, list.getItems().size());
+        assertEquals("0a", ApplianceMangerKt.Companion.getInstance().convertApplianceFromItem(list.getItems().get(0)).getApplianceType());
 
         cloud.expireTokens();
         assertEquals(4, http.getTimeZone_kt().blockingFirst().items.size());
