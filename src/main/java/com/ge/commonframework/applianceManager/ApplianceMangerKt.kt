@@ -104,7 +104,7 @@ public class ApplianceMangerKt {
         var presence: String? = null
         // The match ignores case, so "online" and "ONLINE" both count. Any other value, including
         // no value, gives "unavailable".
-        if(item.getOnline().equals(this.onlineValue, ignoreCase = true)) {
+        if(item.online.equals(this.onlineValue, ignoreCase = true)) {
             presence = "available"
         }
         appliance.setStatus(presence

@@ -8,11 +8,11 @@ import com.squareup.moshi.Json
  * an appliance list.
  */
 class ApplianceItem(
-    @Json(name = "applianceId") private val applianceId: String,
-    @Json(name = "jid") private val jid: String,
-    @Json(name = "nickname") private val nickname: String,
-    @Json(name = "online") private val online: String,
-    @Json(name = "type") private val type: String
+    @Json(name = "applianceId") @JvmField val applianceId: String,
+    @Json(name = "jid") @JvmField val jid: String,
+    @Json(name = "nickname") @JvmField val nickname: String,
+    @Json(name = "online") @JvmField val online: String,
+    @Json(name = "type") @JvmField val type: String
 ) {
     fun getApplianceId() = applianceId
     fun getJid() = jid
