@@ -406,9 +406,9 @@ class WebSocketManger {
         when (receiveAllData.code) {
             200 -> {
                 GeLog.debug(LOGTAG, "[parseWebSocketAllErd]:success")
-                // ERD names are lowercased, and duplicate names keep the last value. An empty list
-                // gives a new map. A null item list makes the cast throw, which lands in the catch
-                // and also yields an empty map.
+                // ERD names are lowercased, and duplicate names keep the last value. The map is
+                // copied into a HashMap whatever its size. A null item list makes the cast throw,
+                // which lands in the catch and also yields an empty map.
                 val erdList: HashMap<String, String> = try {
                     val erdMap = receiveAllData.body.items?.map {
                         Pair(
@@ -420,7 +420,7 @@ class WebSocketManger {
                     if (erdMap != null && erdMap.isEmpty()) {
                         HashMap()
                     } else {
-                        erdMap as HashMap<String, String>
+                        HashMap(erdMap as Map<String, String>)
                     }
                 } catch (e: Exception) {
                     GeLog.error(LOGTAG, "[parseWebSocketAllErd]:error-" + e)
@@ -812,12 +812,12 @@ class WebSocketManger {
 
     /**
      * The service is replaced before the observers subscribe, so every observer binds to the new
-     * service. The connection-event observer is subscribed last.
+     * service. The connection-event observer is subscribed last, and only then does the lifecycle
+     * start the connection, so its opened event is not missed.
      */
     private fun startWebSocket(pair: Pair<WebSocketEndpoint, String>) {
         GeLog.debug(LOGTAG, "[startWebSocket]:" + pair.first.mEndpoint)
         webSocketService = generateWebSocketRx(pair.first.mEndpoint, pair.second)
-        startWebSocketState()
         startObserveReceiveMsg()
         startObserveReceiveAllErd()
         startObserveReceiveErd()
@@ -826,6 +826,7 @@ class WebSocketManger {
         startObserveReceiveApplianceList()
         startObserveReceiveResponsePostErd()
         startObserveWebSocketConnectionEvent()
+        startWebSocketState()
     }
 
     private fun startWebSocketState() {
