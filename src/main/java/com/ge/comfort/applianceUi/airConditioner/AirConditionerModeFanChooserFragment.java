@@ -206,7 +206,7 @@ public class AirConditionerModeFanChooserFragment extends AnalyticsFragmentV4 {
                 }
 
                 //select the fan setting matching the chosen mode
-                String fanLabel = operationMode.fanLabelForMode(operationMode.getModeLabels()[newVal]);
+                String fanLabel = operationMode.getLabelText(operationMode.getModeLabels()[newVal]);
                 // After every mode change the fan picker jumps to that mode's fan label, replacing
                 // any fan the user chose by hand.
                 fanPicker.setValue(fanSetting.indexOfLabel(fanLabel));

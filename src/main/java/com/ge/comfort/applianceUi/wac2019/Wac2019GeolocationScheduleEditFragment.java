@@ -158,10 +158,10 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
         // Fan speeds depend on the mode position. Labels come from a HashMap key set, so their
         // order is not fixed, and entries are found by label with indexOf, never by a fixed index.
         HashMap fanSpeeds = this.fanSettingErd.getCodeMap(position);
-        String selectedLabel = this.fanSettingErd.getSelectedLabel(position);
+        String selectedLabel = this.fanSettingErd.getLabel(position);
         ArrayList<String> fanSpeedLabels = new ArrayList<>(fanSpeeds.keySet());
         this.fanSpeedPicker.setAdapter(new FancyCustomViewAdapter(fanSpeedLabels, 1, 2131099858));
-        boolean isFanOnlyMode = this.modePicker.getSelectedItem().equals(ErdOperationMode.labelFanOnly);
+        boolean isFanOnlyMode = this.modePicker.getSelectedItem().equals(ErdOperationMode.modeTwo);
         showFanOnlyLayout(isFanOnlyMode);
         int index = fanSpeedLabels.indexOf(selectedLabel);
         // If the previously selected label is not offered for the new mode, the first entry is

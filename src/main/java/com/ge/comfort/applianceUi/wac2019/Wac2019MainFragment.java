@@ -288,7 +288,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
      */
     private void populateFanSpeeds(int modeIndex) {
         HashMap fanSpeeds = fanSetting.getCodeMap(modeIndex);
-        String currentFanSpeed = fanSetting.getLabelForMode(modeIndex);
+        String currentFanSpeed = fanSetting.getLabel(modeIndex);
         ArrayList speedsList = new ArrayList(fanSpeeds.keySet());
         fanSpeedPicker.setAdapter(new FancyCustomViewAdapter(speedsList, 1, R.color.color_picker_no_saturate_color));
         int fanSpeedIndex = speedsList.indexOf(currentFanSpeed);

@@ -470,19 +470,19 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
     private boolean isCoolingMode() {
         ErdOperationMode operationMode = (ErdOperationMode) ErdStrip
                 .parseFromAppliance(applianceId, "0x7a01");
-        return operationMode.currentLabel.equals(ErdOperationMode.coolModeLabel);
+        return operationMode.currentLabel.equals(ErdOperationMode.modeOne);
     }
 
     private boolean isFanOnlyMode() {
         ErdOperationMode operationMode = (ErdOperationMode) ErdStrip
                 .parseFromAppliance(applianceId, "0x7a01");
-        return operationMode.currentLabel.equals(ErdOperationMode.fanOnlyModeLabel);
+        return operationMode.currentLabel.equals(ErdOperationMode.modeTwo);
     }
 
     private boolean isAutoMode() {
         ErdOperationMode operationMode = (ErdOperationMode) ErdStrip
                 .parseFromAppliance(applianceId, "0x7a01");
-        return operationMode.currentLabel.equals(ErdOperationMode.autoModeLabel);
+        return operationMode.currentLabel.equals(ErdOperationMode.modeSix);
     }
 
     private void updatePowerState() {

@@ -193,7 +193,7 @@ public class SplitAirConditionerModeFanChooserFragment extends AnalyticsFragment
                 SplitAirConditionerModeFanChooserFragment.this.updateApplyRowVisibility(newVal);
                 // Each mode maps to a fan label. The wheel jumps to that label on every mode
                 // change, replacing the user's fan pick.
-                String modeLabel = SplitAirConditionerModeFanChooserFragment.this.availableModeErd.getFanLabelForMode(SplitAirConditionerModeFanChooserFragment.this.availableModeErd.getModeAt(newVal));
+                String modeLabel = SplitAirConditionerModeFanChooserFragment.this.availableModeErd.getModeDisplayName(SplitAirConditionerModeFanChooserFragment.this.availableModeErd.getModeAt(newVal));
                 int fanValue = SplitAirConditionerModeFanChooserFragment.this.fanSettingErd.indexOfLabel(modeLabel);
                 SplitAirConditionerModeFanChooserFragment.this.fanPicker.setValue(fanValue);
             }

@@ -345,12 +345,12 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
 
     private void refreshFanSpeeds(int selectedModeIndex) {
         HashMap erdSupportedFanSpeeds = fanSetting.getCodeMap(selectedModeIndex);
-        String currentFanSpeedErdValue = fanSetting.getFanSpeedForMode(selectedModeIndex);
+        String currentFanSpeedErdValue = fanSetting.getLabel(selectedModeIndex);
         ArrayList<String> items = new ArrayList<>(erdSupportedFanSpeeds.keySet());
 
         fanSpeedPicker.setAdapter(new FancyCustomViewAdapter(items, 1, R.color.color_picker_no_saturate_color));
 
-        showFanOnlyLayout(modePicker.getSelectedItem().equals(ErdOperationMode.FAN_ONLY));
+        showFanOnlyLayout(modePicker.getSelectedItem().equals(ErdOperationMode.modeTwo));
 
         // The fan speed stored for the chosen mode is selected, or the first item if that mode
         // does not list it.
@@ -369,11 +369,11 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
         ArrayList operationData = new ArrayList();
         if (isOn) {
             operationData.add(new OperationData("power-state", "on"));
-            operationData.add(new OperationData("operation-mode", operationMode.toAttributeName(modePicker.getSelectedItem().toString()).toLowerCase()));
-            operationData.add(new OperationData("fan-state", fanSetting.toAttributeName(fanSpeedPicker.getSelectedItem().toString()).toLowerCase()));
+            operationData.add(new OperationData("operation-mode", operationMode.getDisplayLabel(modePicker.getSelectedItem().toString()).toLowerCase()));
+            operationData.add(new OperationData("fan-state", fanSetting.getMappedValue(fanSpeedPicker.getSelectedItem().toString()).toLowerCase()));
 
             // Fan-only schedules carry no target temperature or units.
-            if (modePicker.getSelectedItem().equals(ErdOperationMode.FAN_ONLY))
+            if (modePicker.getSelectedItem().equals(ErdOperationMode.modeTwo))
                 return operationData;
 
             // With unit erdValue "00" the picker lists targetTempF values and sends them
@@ -549,22 +549,22 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
             switch (fanSpeedValue.toLowerCase()) {
                 case "auto":
                     {
-                        finalValueInSchedule = ErdFanSetting.AUTO;
+                        finalValueInSchedule = ErdFanSetting.labelAuto;
                         break;
                     }
                 case "low":
                     {
-                        finalValueInSchedule = ErdFanSetting.LOW;
+                        finalValueInSchedule = ErdFanSetting.labelLow;
                         break;
                     }
                 case "medium":
                     {
-                        finalValueInSchedule = ErdFanSetting.MEDIUM;
+                        finalValueInSchedule = ErdFanSetting.labelMid;
                         break;
                     }
                 case "capacityhigh":
                     {
-                        finalValueInSchedule = ErdFanSetting.CAPACITY_HIGH;
+                        finalValueInSchedule = ErdFanSetting.labelHigh;
                         break;
                     }
             }
@@ -595,7 +595,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
         String operationModeErdValue = GeofenceConstants.findOperationValue(scheduledOperationData,"operation-mode");
         int index = -1;
         if (!operationModeErdValue.isEmpty()) {
-            index = operationMode.indexOfAttribute(operationModeErdValue);
+            index = operationMode.indexOfLabelIgnoreCase(operationModeErdValue);
             if (index == -1) index = 0;
             showFanOnlyLayout(index == 1);
             modePicker.setSelection(index);
