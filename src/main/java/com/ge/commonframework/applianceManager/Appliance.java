@@ -195,6 +195,20 @@ public class Appliance {
         setApplianceName(nickName, true);
     }
 
+    // The names under which the appliance manager reads and writes these fields.
+    public String getType() { return applianceType; }
+    public void setType(String type) { setApplianceType(type); }
+    public String getMacAddress() { return getEncodedId(); }
+    public void setMacAddress(String macAddress) { setEncodedId(macAddress); }
+    public void setJid(String jid) { setProductId(jid); }
+    public void setPresence(String presence) { setStatus(presence); }
+    public String getModelNumber() { return model; }
+    /** A model number from the cloud is the ERD's hex text, which is translated. */
+    public void setModelNumber(String modelNumber, boolean fromCloud) { setModel(modelNumber, !fromCloud); }
+    public void setSerialNumber(String serialNumber, boolean fromCloud) { setSerialNumber(serialNumber); }
+    public String getErdValue(String erd) { return getValue(erd); }
+    public void setErdValue(String erd, String value) { putValue(erd, value); }
+
     /** OTA states and the snooze time are kept among the extra data, "" until set. */
     public String getACMOta() { return extra("acmOta"); }
     public void setACMOta(String value) { extraData.put("acmOta", value); }

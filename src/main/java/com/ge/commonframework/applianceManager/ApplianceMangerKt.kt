@@ -98,8 +98,8 @@ public class ApplianceMangerKt {
             GeLog.logByLevelName("d", "ApplianceManager.convertApplianceFromApplianceItem : " + e.message)
         }
         val appliance = Appliance()
-        appliance.setEncodedId(item.getApplianceId())
-        appliance.setProductId(item.getJid())
+        appliance.setMacAddress(item.getApplianceId())
+        appliance.setJid(item.getJid())
         appliance.setNickName(item.getNickname())
         var presence: String? = null
         // The match ignores case, so "online" and "ONLINE" both count. Any other value, including
@@ -107,7 +107,7 @@ public class ApplianceMangerKt {
         if(item.online.equals(this.onlineValue, ignoreCase = true)) {
             presence = "available"
         }
-        appliance.setStatus(presence
+        appliance.setPresence(presence
                 ?: "unavailable")
 
         val msg = "[METHOD] > convertApplianceFromApplianceItem() jid: " + item.getJid() + ", " + item.getType() + "." + appliance.getPresence()
@@ -119,41 +119,41 @@ public class ApplianceMangerKt {
         // leaves the type unset by this method.
         when(applianceType) {
             "APPL" -> {
-                appliance.setApplianceType("07")
+                appliance.setType("07")
                 return appliance
             }
 
             "Combination Washer Dryer",
             "Clothes Washer" -> {
-                appliance.setApplianceType("02")
+                appliance.setType("02")
                 return appliance
             }
-            "Air Conditioner"        -> appliance.setApplianceType("0a")
-            "Advantium"              -> appliance.setApplianceType("05")
-            "Beverage Center"        -> appliance.setApplianceType("19")
-            "Clothes Dryer"          -> appliance.setApplianceType("01")
-            "Coffee Brewer"          -> appliance.setApplianceType("1a")
-            "Dishwasher"             -> appliance.setApplianceType("06")
-            "Dual Zone Wine Chiller" -> appliance.setApplianceType("18")
-            "Electric Cooktop"       -> appliance.setApplianceType("0b")
-            "Electric Range"         -> appliance.setApplianceType("08")
-            "Gas Cooktop"            -> appliance.setApplianceType("0d")
-            "Gas Range"              -> appliance.setApplianceType("09")
-            "Hearth Oven"            -> appliance.setApplianceType("0c")
-            "Hood"                   -> appliance.setApplianceType("0f")
-            "Home Water Filter"      -> appliance.setApplianceType("10")
-            "Induction Cooktop"      -> appliance.setApplianceType("11")
-            "Microwave"              -> appliance.setApplianceType("04")
-            "Opal Nugget Ice Maker"  -> appliance.setApplianceType("1b")
-            "Split Air Conditioner"  -> appliance.setApplianceType("0e")
-            "Oven"                   -> appliance.setApplianceType("07")
-            "Pizza Oven"             -> appliance.setApplianceType("0c")
-            "Portable AC"            -> appliance.setApplianceType("16")
-            "Refrigerator"           -> appliance.setApplianceType("03")
-            "Unknown"                -> appliance.setApplianceType("FF")
-            "Water Heater"           -> appliance.setApplianceType("00")
-            "Water Softener"         -> appliance.setApplianceType("15")
-            "Zoneline"               -> appliance.setApplianceType("14")
+            "Air Conditioner"        -> appliance.setType("0a")
+            "Advantium"              -> appliance.setType("05")
+            "Beverage Center"        -> appliance.setType("19")
+            "Clothes Dryer"          -> appliance.setType("01")
+            "Coffee Brewer"          -> appliance.setType("1a")
+            "Dishwasher"             -> appliance.setType("06")
+            "Dual Zone Wine Chiller" -> appliance.setType("18")
+            "Electric Cooktop"       -> appliance.setType("0b")
+            "Electric Range"         -> appliance.setType("08")
+            "Gas Cooktop"            -> appliance.setType("0d")
+            "Gas Range"              -> appliance.setType("09")
+            "Hearth Oven"            -> appliance.setType("0c")
+            "Hood"                   -> appliance.setType("0f")
+            "Home Water Filter"      -> appliance.setType("10")
+            "Induction Cooktop"      -> appliance.setType("11")
+            "Microwave"              -> appliance.setType("04")
+            "Opal Nugget Ice Maker"  -> appliance.setType("1b")
+            "Split Air Conditioner"  -> appliance.setType("0e")
+            "Oven"                   -> appliance.setType("07")
+            "Pizza Oven"             -> appliance.setType("0c")
+            "Portable AC"            -> appliance.setType("16")
+            "Refrigerator"           -> appliance.setType("03")
+            "Unknown"                -> appliance.setType("FF")
+            "Water Heater"           -> appliance.setType("00")
+            "Water Softener"         -> appliance.setType("15")
+            "Zoneline"               -> appliance.setType("14")
             else -> {
                 GeLog.logByLevelName("d", "setupApplianceFromApplianceItem unhandled appliance type : " + applianceType)
                 return appliance
@@ -189,7 +189,7 @@ public class ApplianceMangerKt {
      */
     public fun getApplianceByType(applianceType: String): Appliance? {
         for(appliance in this.appliancesByJid.values) {
-            if(appliance.getApplianceType() == applianceType) {
+            if(appliance.getType() == applianceType) {
                 return appliance
             }
         }
@@ -224,7 +224,7 @@ public class ApplianceMangerKt {
     public fun getErd(jid: String?, key: String): String {
         var erdValue = ""
         if(jid != null && this.appliancesByJid.containsKey(jid)) {
-            erdValue = this.appliancesByJid.get(jid)!!.getValue(key)
+            erdValue = this.appliancesByJid.get(jid)!!.getErdValue(key)
         }
         GeLog.debug(this.tag, String.format("[getErd]- jid:%s, erd:%s, value:%s", jid, key, erdValue))
         return erdValue
@@ -261,7 +261,7 @@ public class ApplianceMangerKt {
 
     public fun getModelNumber(jid: String): String {
         GeLog.debug(this.tag, "[getModelNumber]: " + jid)
-        return if(this.appliancesByJid.contains(jid)) this.appliancesByJid.get(jid)!!.getModel() else ""
+        return if(this.appliancesByJid.contains(jid)) this.appliancesByJid.get(jid)!!.getModelNumber() else ""
     }
 
     public fun getNickName(jid: String): String {
@@ -300,7 +300,7 @@ public class ApplianceMangerKt {
     }
 
     public fun getType(jid: String): String {
-        return if(this.appliancesByJid.contains(jid)) this.appliancesByJid.get(jid)!!.getApplianceType() else ""
+        return if(this.appliancesByJid.contains(jid)) this.appliancesByJid.get(jid)!!.getType() else ""
     }
 
     // The names under which the app's screens call the members of this class.
@@ -421,19 +421,19 @@ public class ApplianceMangerKt {
         if(appliance != null) {
             var processedValue = value
             when(key) {
-                "0x0001" -> appliance.setModel(processedValue, fromCloud)
+                "0x0001" -> appliance.setModelNumber(processedValue, fromCloud)
                 "0x0008" -> {
                     // Uses the model number already held by the appliance, so a model override
                     // applies only if the model number ERD arrived first.
-                    processedValue = getFilteredApplianceType(value, appliance.getModel())
-                    appliance.putValue("0x0008", processedValue)
-                    appliance.setApplianceType(processedValue)
+                    processedValue = getFilteredApplianceType(value, appliance.getModelNumber())
+                    appliance.setErdValue("0x0008", processedValue)
+                    appliance.setType(processedValue)
                 }
                 "0x5300" -> {
                     processedValue = value.toLowerCase()
-                    appliance.putValue(key, processedValue)
+                    appliance.setErdValue(key, processedValue)
                 }
-                else -> appliance.putValue(key, processedValue)
+                else -> appliance.setErdValue(key, processedValue)
 
             }
         }
@@ -447,7 +447,7 @@ public class ApplianceMangerKt {
     public fun setAllErdFromWs(macId: String?, data: HashMap<String, String>): String {
         var productId = ""
         GeLog.debug(this.tag, "[setAllErdFromWs]:jid:" + macId)
-        val appliance = if(this.currentMacId.equals(macId)) this.appliancesByJid.get(this.currentJid) else this.appliancesByJid.values.firstOrNull {  it.getEncodedId() == macId }
+        val appliance = if(this.currentMacId.equals(macId)) this.appliancesByJid.get(this.currentJid) else this.appliancesByJid.values.firstOrNull {  it.getMacAddress() == macId }
         if(appliance != null) {
             val erdData = if(this.currentMacId.equals(macId)) this.erdData else data
             appliance.updateValues(erdData)
@@ -472,8 +472,8 @@ public class ApplianceMangerKt {
         val jid = rawJid.toLowerCase()
         this.addAppliance(jid, "unknown")
 
-        val applianceType = appliance.getApplianceType()
-        val modelNumber = appliance.getModel()
+        val applianceType = appliance.getType()
+        val modelNumber = appliance.getModelNumber()
         // The type is filtered with the incoming appliance's model number, before that number is
         // stored on the entry.
         val type = this.getFilteredApplianceType(applianceType, modelNumber)
@@ -485,7 +485,7 @@ public class ApplianceMangerKt {
         val serialNumber = appliance.getSerialNumber()
         this.setSerialNumber(jid, serialNumber, true);
 
-        val macAddress = appliance.getEncodedId()
+        val macAddress = appliance.getMacAddress()
         this.setMacAddress(jid, macAddress)
 
         val nickname = appliance.getNickName()
@@ -514,8 +514,8 @@ public class ApplianceMangerKt {
         GeLog.debugForClass(ApplianceMangerKt::class.java, "[setApplianceDataFromCloud] > ")
 
         for(appliance in appliances) {
-            val type = appliance.getApplianceType()
-            val modelNumber = appliance.getModel()
+            val type = appliance.getType()
+            val modelNumber = appliance.getModelNumber()
             val isTypeCorrect = this.isSupportedModel(type!!, modelNumber!!)
             GeLog.debugForClass(ApplianceMangerKt::class.java, "[setApplianceDataFromCloud] + jid: " + appliance.getJid() + ", model number: " + modelNumber + ", type: " + type + " -> is correct? " + isTypeCorrect)
             if(isTypeCorrect) {
@@ -536,12 +536,12 @@ public class ApplianceMangerKt {
                 if(this.isSupportedModel(applianceType, "") || this.appliancesByJid.containsKey(item.getJid())) {
                     val jid = item.getJid()
                     val applianceData = Appliance()
-                    applianceData.setEncodedId(item.getApplianceId())
-                    applianceData.setProductId(item.getJid())
+                    applianceData.setMacAddress(item.getApplianceId())
+                    applianceData.setJid(item.getJid())
                     applianceData.setNickName(item.getNickname())
-                    applianceData.setApplianceType(applianceType)
+                    applianceData.setType(applianceType)
                     applianceData.setAvailable((item.getOnline() == "ONLINE"))
-                    applianceData.setStatus(if (item.getOnline() == "ONLINE") "available" else "unavailable")
+                    applianceData.setPresence(if (item.getOnline() == "ONLINE") "available" else "unavailable")
                     // This replaces any existing entry outright, so values held by the previous
                     // object, such as ERDs and model number, are dropped.
                     this.appliancesByJid[jid] = applianceData
@@ -565,7 +565,7 @@ public class ApplianceMangerKt {
                     val appliance = this.appliancesByJid[item.getJid()]
                     if(appliance != null) {
                         // Asks for the full ERD set for the new entry, keyed by its MAC address.
-                        WebSocketManger.instance.sendRequestApplainceAllErd(appliance.getEncodedId())
+                        WebSocketManger.instance.sendRequestApplainceAllErd(appliance.getMacAddress())
                     }
                 } else {
                     GeLog.logChunked("i", this.tag, "[setApplianceList]:NotAdd(Invalid) - " + item.getJid() + "/" + item.getNickname() + "/" + applianceType)
@@ -616,7 +616,7 @@ public class ApplianceMangerKt {
                         c
                     }
                 }.joinToString("")
-                var macAddress = appliance!!.getEncodedId()!!
+                var macAddress = appliance!!.getMacAddress()!!
                 // When the appliance has no MAC address, one is derived from the jid and
                 // upper-cased.
                 if(macAddress.isEmpty()) {
@@ -639,7 +639,7 @@ public class ApplianceMangerKt {
         GeLog.debug(this.tag, "[setErdFromWs]: key-" + key + ", value-" + value + ", to " + macId)
 
         var productId = ""
-        val appliance = this.appliancesByJid.values.firstOrNull {  it.getEncodedId() == macId }
+        val appliance = this.appliancesByJid.values.firstOrNull {  it.getMacAddress() == macId }
         if(appliance != null) {
             this.applyErdToAppliance(appliance, key, value, true)
             productId = appliance.getJid()
@@ -651,7 +651,7 @@ public class ApplianceMangerKt {
         GeLog.debug(this.tag, "[setMacAddress]: jid: " + jid + ", mac address: " + macAddress)
         var success = false
         if(this.appliancesByJid.containsKey(jid)) {
-            this.appliancesByJid[jid]!!.setEncodedId(macAddress)
+            this.appliancesByJid[jid]!!.setMacAddress(macAddress)
             success = true
         }
         return success
@@ -661,7 +661,7 @@ public class ApplianceMangerKt {
         GeLog.debug(this.tag, "[setModelNumber]: jid: " + jid + ", model number: " + modelNumber)
         var success = false
         if(this.appliancesByJid.containsKey(jid)) {
-            this.appliancesByJid[jid]!!.setModel(modelNumber, fromCloud)
+            this.appliancesByJid[jid]!!.setModelNumber(modelNumber, fromCloud)
             success = true
         }
         return success
@@ -682,9 +682,9 @@ public class ApplianceMangerKt {
         // "unavailable" is set only when isOnline is false and macId differs from currentJid.
         // Otherwise the appliance is marked "available".
         var presence = if(!isOnline && !this.currentJid.equals(macId)) "unavailable" else "available"
-        val appliance = this.appliancesByJid.values.firstOrNull {  it.getEncodedId() == macId }
+        val appliance = this.appliancesByJid.values.firstOrNull {  it.getMacAddress() == macId }
         if(appliance != null) {
-            appliance.setStatus(presence)
+            appliance.setPresence(presence)
             result = appliance.getJid()
         }
         return result
@@ -694,7 +694,7 @@ public class ApplianceMangerKt {
         GeLog.debug(this.tag, "[setSerialNumber]: jid: " + jid + ", serial number: " + serialNumber)
         var success = false
         if(this.appliancesByJid.containsKey(jid)) {
-            this.appliancesByJid[jid]!!.setSerialNumber(serialNumber)
+            this.appliancesByJid[jid]!!.setSerialNumber(serialNumber, fromCloud)
             success = true
         }
         return success
@@ -716,7 +716,7 @@ public class ApplianceMangerKt {
         GeLog.debug(this.tag, "[setType]: jid: " + jid + ", type: " + type)
         var success = false
         if(this.appliancesByJid.containsKey(jid)) {
-            this.appliancesByJid.get(jid)?.setApplianceType(type)
+            this.appliancesByJid.get(jid)?.setType(type)
             success = true
         }
         return success

@@ -558,7 +558,7 @@ class WebSocketManger {
             }
 
             allApp.forEach {
-                val applianceMacAddress = it.encodedId
+                val applianceMacAddress = it.macAddress
                 sendRequestApplainceAllErd(applianceMacAddress)
             }
 
