@@ -1,5 +1,6 @@
 package com.ge.commonframework.https;
 
+import com.ge.commonframework.GlobalConfig;
 import com.ge.commonframework.systemUtility.Base64Utils;
 
 import java.io.BufferedReader;
@@ -38,7 +39,7 @@ public abstract class HttpsConnect {
     /**
      * connection of the request currently being sent
      */
-    private HttpsURLConnection urlConnection = null;
+    private HttpURLConnection urlConnection = null;
     /**
      * protocol part of the full URL, combined with the server prefix and the
      * HTTPs command path
@@ -104,12 +105,16 @@ public abstract class HttpsConnect {
                                        boolean enableBasicAuth) {
         ResponseData responseData = null;
         try {
-            final String fullURLPrefix = protocolUrlPrefix + serverUrlPrefix;
+            // A stand-in named by GlobalConfig takes the place of the host; the path stays.
+            final String stub = GlobalConfig.getStubBase();
+            final String fullURLPrefix = stub != null
+                    ? stub + serverUrlPrefix.substring(serverUrlPrefix.indexOf('/') + 1)
+                    : protocolUrlPrefix + serverUrlPrefix;
             final URL url = new URL(fullURLPrefix + urlSuffix);
-            urlConnection = (HttpsURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
 
             System.setProperty("http.keepAlive", "false");
-            if (enableBasicAuth) {
+            if (enableBasicAuth && urlConnection instanceof HttpsURLConnection) {
                 // Create all-trusting host name verifier
                 HostnameVerifier allHostsValid = new HostnameVerifier() {
                     @Override
@@ -117,10 +122,10 @@ public abstract class HttpsConnect {
                         return true;
                     }
                 };
-                urlConnection.setHostnameVerifier(allHostsValid);
+                ((HttpsURLConnection) urlConnection).setHostnameVerifier(allHostsValid);
             }
-            if (sslContext != null) {
-                urlConnection.setSSLSocketFactory(sslContext.getSocketFactory());
+            if (sslContext != null && urlConnection instanceof HttpsURLConnection) {
+                ((HttpsURLConnection) urlConnection).setSSLSocketFactory(sslContext.getSocketFactory());
             }
             urlConnection.setRequestMethod(requestMethod);
             if (timeout > 0) {
