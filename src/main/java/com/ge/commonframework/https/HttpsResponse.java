@@ -11,11 +11,5 @@ public class HttpsResponse {
         this.body = body;
     }
 
-    public String getCode() { return code; }
-
-    public String getBody() { return body; }
-
-    public String getRequestType() { return requestType; }
-
     public void setRequestType(String requestType) { this.requestType = requestType; }
 }
