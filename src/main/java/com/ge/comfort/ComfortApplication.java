@@ -17,6 +17,7 @@ import com.ge.commonframework.systemUtility.DataManager;
 import com.ge.commonframework.systemUtility.SharedPrefUtils;
 import com.ge.commonframework.websocket.WebSocketManger;
 import com.ge.commonframework.websocket.util.UserInformation;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.json.JSONObject;
@@ -270,6 +271,9 @@ public class ComfortApplication extends Application implements UserInformation {
                 "16", "FF");
 
 
+        // FirebaseInitProvider starts Firebase before this on a device; a host that runs no
+        // providers would leave it unstarted. initializeApp returns the running app if there is one.
+        FirebaseApp.initializeApp(this);
         resetFirebaseToken();
 
         AppForegroundDetector.getInstance();

@@ -7,5 +7,5 @@ public class UserLocalizedInformation {
     public String country;
     public LocationVal location;
     public String preferredLanguage;
-    public boolean termsConnectedAccepted;
+    public String termsConnectedAccepted;
 }
