@@ -1,51 +1,8 @@
 package com.ge.comfort.databinding;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import com.ge.comfort.R;
 
 /**
- * View binding of layout/include_app_bar.xml: one field per view with an id, found once in bind. (generated: commissioning)
+ * Empty body, so it adds no view references beyond ViewBinding.
  */
-public final class IncludeAppBarBinding implements ViewBinding {
-  @NonNull
-  private final LinearLayout rootView;
-
-  private IncludeAppBarBinding(@NonNull LinearLayout rootView) {
-    this.rootView = rootView;
-  }
-
-  @Override
-  @NonNull
-  public LinearLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
-  public static IncludeAppBarBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static IncludeAppBarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.include_app_bar, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  /** Throws NullPointerException naming the first id the view lacks. */
-  @NonNull
-  public static IncludeAppBarBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
-    }
-    return new IncludeAppBarBinding((LinearLayout) rootView);
-  }
-}
+public final class IncludeAppBarBinding implements ViewBinding {}

@@ -1,51 +1,8 @@
 package com.ge.comfort.databinding;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import com.ge.comfort.R;
 
 /**
- * View binding of layout/view_card_view2.xml: one field per view with an id, found once in bind. (generated: commissioning)
+ * Empty body adding no members beyond the ViewBinding interface.
  */
-public final class ViewCardView2Binding implements ViewBinding {
-  @NonNull
-  private final LinearLayout rootView;
-
-  private ViewCardView2Binding(@NonNull LinearLayout rootView) {
-    this.rootView = rootView;
-  }
-
-  @Override
-  @NonNull
-  public LinearLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
-  public static ViewCardView2Binding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static ViewCardView2Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.view_card_view2, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  /** Throws NullPointerException naming the first id the view lacks. */
-  @NonNull
-  public static ViewCardView2Binding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
-    }
-    return new ViewCardView2Binding((LinearLayout) rootView);
-  }
-}
+public final class ViewCardView2Binding implements ViewBinding {}
