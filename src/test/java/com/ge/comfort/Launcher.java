@@ -1,27 +1,19 @@
 package com.ge.comfort;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.ge.comfort.applianceUi.dashboard.DashboardActivity;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import com.ge.comfort.stubs.StubServer;
-import com.ge.comfort.stubs.cloud.CloudStandIn;
-import com.ge.comfort.stubs.sdk.FeedbackSdkStandIn;
 
 /**
  * Starts the app's launcher activity in Robolectric's sandbox, with the stand-ins of stubs/ serving on this
- * machine, and prints the text on its screen.
+ * machine, follows it to the dashboard (a first start, then a second one with the stored token) and prints
+ * the text of each screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -36,30 +28,19 @@ public class Launcher {
 
   @Test
   public void launch() throws Exception {
-    try (StubServer stubs = new StubServer(new CloudStandIn(), new FeedbackSdkStandIn())) {
-      show();
-    }
+    StartDriver driver = new StartDriver(System.out);
+    System.out.println("######## first start (no stored token)");
+    Activity a = driver.start(x -> x instanceof DashboardActivity);
+    driver.await(a, Launcher::live, 20_000);
+    System.out.println("######## second start (stored token)");
+    a = driver.start(x -> x instanceof DashboardActivity);
+    driver.await(a, Launcher::live, 20_000);
   }
 
-  private void show() throws Exception {
-    Context app = RuntimeEnvironment.getApplication();
-    Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    Class<? extends Activity> cls =
-        Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-    Activity activity = Robolectric.buildActivity(cls, launch).setup().visible().get();
-    System.out.println("== " + cls.getName() + " ==");
-    print(activity.getWindow().getDecorView());
-  }
-
-  private static void print(View v) {
-    if (!v.isShown()) return;
-    if (v instanceof TextView) {
-      CharSequence t = ((TextView) v).getText();
-      if (t != null && t.length() > 0) System.out.println(t);
-    }
-    if (v instanceof ViewGroup) {
-      ViewGroup g = (ViewGroup) v;
-      for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i));
-    }
+  /** Every card of the stand-in's appliances shows its values. */
+  private static boolean live(Activity a) {
+    RecyclerView list = a.findViewById(R.id.appliance_grid_view);
+    return list.getAdapter() != null && list.getAdapter().getItemCount() == 6
+        && !StartDriver.texts(list, new java.util.ArrayList<>()).contains("--");
   }
 }

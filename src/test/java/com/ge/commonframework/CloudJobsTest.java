@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.ge.comfort.StartDriver;
 import com.ge.comfort.stubs.StubServer;
 import com.ge.comfort.stubs.cloud.CloudStandIn;
 import com.ge.commonframework.applianceManager.ApplianceMangerKt;
@@ -39,15 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The framework's cloud jobs against the cloud stand-in: tokens, REST, websocket, legacy facade, OTA. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudJobsTest {
-    /** One stand-in for the whole run: HttpManager and WebSocketManger keep the address they were made with. */
+    /** The stand-in of the whole run: HttpManager and WebSocketManger keep the address they were made with. */
     private static CloudStandIn cloud;
 
     @Before
     public void setUp() throws Exception {
-        if (cloud == null) {
-            cloud = new CloudStandIn();
-            new StubServer(cloud);
-        }
+        cloud = StartDriver.cloud();
         GlobalConfig.setConfigFlags(6);
         GlobalConfig.setClientIds("client", "client");
         GlobalConfig.setClientSecrets("secret", "secret");

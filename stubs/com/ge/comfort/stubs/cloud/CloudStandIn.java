@@ -79,7 +79,7 @@ public class CloudStandIn extends Dispatcher {
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private final List<String> pushTokens = new ArrayList<>();
     private final Map<String, JsonObject> mobileLocations = new LinkedHashMap<>(); // mobileId -> entry
-    private final JsonObject user = obj("userId", USER_ID, "country", "US", "preferredLanguage", "en",
+    private final JsonObject user = obj("userId", USER_ID, "country", "US", "preferredLanguage", "en-US",
             "termsConnectedAccepted", true);
     private String locationMode = "HOME";
 
@@ -88,13 +88,13 @@ public class CloudStandIn extends Dispatcher {
                 "0x7a0f", "01", "0x7a01", "00", "0x7a00", "01", "0x7a02", "4c", "0x7003", "0048",
                 "0x7a04", "02", "0xd005", "02ee", "0xd006", "00");
         add("0e", "D828C9A10E02", "Split Air Conditioner", "Living Room Split", "STUBSPL0E2",
-                "0x7a0f", "01", "0x7b00", "01", "0x7a00", "01", "0x7a02", "4b", "0x7003", "0046",
+                "0x7a0f", "01", "0x7b00", "01", "0x7a01", "00", "0x7a00", "01", "0x7a02", "4b", "0x7003", "0046",
                 "0x7b05", "00", "0x7b06", "3c56", "0x7b07", "00", "0x7a04", "02", "0xd005", "0320", "0xd006", "00");
         add("16", "D828C9A11603", "Portable AC", "Office Portable", "STUBPAC163",
                 "0x7a0f", "00", "0x7a01", "00", "0x7a00", "01", "0x7a02", "4e", "0x7003", "0047",
                 "0x7b0b", "0f", "0x7b05", "00", "0x7b06", "3c56", "0x7a04", "02", "0xd005", "0000", "0xd006", "00");
         add("00", "D828C9A10004", "Water Heater", "Garage Water Heater", "STUBWH0004",
-                "0x4024", "0078", "0x4026", "0078", "0x4020", "01", "0x4025", "0064", "0x4028", "0000",
+                "0x4024", "04b0", "0x4026", "0078", "0x4020", "01", "0x4025", "0064", "0x4028", "0000",
                 "0x402a", "01", "0x402b", "0032", "0x4040", "1f", "0x4047", "008c0050",
                 "0x4049", "00a8", "0x404a", "0948", "0x404b", "00000002");
         add("10", "D828C9A11005", "Home Water Filter", "Kitchen Filter", "STUBWF1005",
@@ -110,7 +110,7 @@ public class CloudStandIn extends Dispatcher {
     private void add(String type, String mac, String cloudType, String nickname, String model, String... erdPairs) {
         Device d = new Device(mac, type, cloudType, nickname, model);
         d.erds.put("0x0001", lengthPrefixedHex(model));
-        d.erds.put("0x0002", lengthPrefixedHex("SN" + mac.substring(6)));
+        d.erds.put("0x0002", lengthPrefixedHex(nickname));   // the appliance's name, as Appliance.updateValues reads it
         d.erds.put("0x0007", "00");
         d.erds.put("0x0008", type);
         d.erds.put("0x0100", "00000214");   // ACM version current / available

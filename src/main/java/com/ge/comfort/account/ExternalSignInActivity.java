@@ -86,7 +86,7 @@ public class ExternalSignInActivity extends Activity {
 		Uri accounts = Uri.parse(stubBase != null ? stubBase : "https://" + GlobalConfig.getAccountsHost());
 		Uri authUri = new Uri.Builder()
 				.scheme(accounts.getScheme())
-				.authority(accounts.getAuthority())
+				.encodedAuthority(accounts.getEncodedAuthority())
 				.path(GlobalConfig.getAuthPath())
 				.appendQueryParameter("client_id", GlobalConfig.getClientId())
 				.appendQueryParameter("redirect_uri", GlobalConfig.getOAuthRedirect())

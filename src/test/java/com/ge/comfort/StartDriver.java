@@ -1,0 +1,193 @@
+package com.ge.comfort;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ge.comfort.account.ExternalSignInActivity;
+import com.ge.comfort.stubs.StubServer;
+import com.ge.comfort.stubs.cloud.CloudStandIn;
+import com.ge.comfort.stubs.sdk.FeedbackSdkStandIn;
+
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app as its user does and plays the parts the Android system and the user play: launches the
+ * manifest's launcher activity, delivers the connectivity broadcast, builds each activity the app starts
+ * (pausing the one below, destroying finished ones), taps sign-in, follows the accounts page's redirect as
+ * the sign-in WebView would, and prints each screen's texts. Shared by the Launcher and the start tests.
+ */
+public class StartDriver {
+    private static final Logger QUIET = Logger.getLogger(MockWebServer.class.getName());
+    private static CloudStandIn cloud;
+    private static StubServer server;
+
+    /** The stand-ins of the whole run (HttpManager and WebSocketManger keep the first address they get). */
+    public static synchronized CloudStandIn cloud() throws Exception {
+        if (cloud == null) {
+            QUIET.setLevel(Level.WARNING);
+            cloud = new CloudStandIn();
+            server = new StubServer(cloud, new FeedbackSdkStandIn());
+        }
+        System.setProperty(StubServer.PROPERTY, server.url());
+        return cloud;
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final PrintStream out;
+    /** The activities the last start showed, in order. */
+    public final List<String> route = new ArrayList<>();
+
+    public StartDriver(PrintStream out) {
+        this.out = out;
+    }
+
+    /** Taps the launcher icon and follows the app until an activity passing {@code end} shows. */
+    public Activity start(Predicate<Activity> end) throws Exception {
+        cloud();
+        // the system ends an earlier task's activities (the process stays), and what they started
+        while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        route.clear();
+        RuntimeEnvironment.setQualifiers("+h2000dp"); // a tall screen, so that every card shows
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity a = open(launch);
+        // the device's sticky connectivity broadcast, delivered on registration
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        while (!end.test(a) || a.isFinishing()) {
+            // the user's part: on the welcome screen, tap sign-in
+            if (a instanceof WelcomeActivity) a.findViewById(R.id.sign_in_button).performClick();
+            Intent next = waitForNext(30_000);
+            if (next == null) throw new AssertionError("nothing started after " + a.getClass().getSimpleName());
+            a = open(next);
+            if (a instanceof ExternalSignInActivity) signIn(a);
+        }
+        return a;
+    }
+
+    /** Waits (bounded) until the shown activity satisfies {@code done}, then prints it again. */
+    public boolean await(Activity a, Predicate<Activity> done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.test(a) && System.currentTimeMillis() < end) idle(100);
+        print(a);
+        return done.test(a);
+    }
+
+    /** The WebView's part: loads the accounts page, which answers with the redirect carrying code and state. */
+    private void signIn(Activity signIn) throws Exception {
+        WebView web = signIn.findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        OkHttpClient http = new OkHttpClient.Builder().followRedirects(false).build();
+        try (Response r = http.newCall(new Request.Builder().url(url).build()).execute()) {
+            String location = r.header("Location");
+            out.println("  (accounts page: " + r.code() + " to " + location + ")");
+            if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, location)) web.loadUrl(location);
+            shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        }
+        idle(100);
+        settle();
+        print(top());
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
+        } else if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup().visible();
+        stack.add(c);
+        route.add(cls.getSimpleName());
+        idle(200);
+        print(c.get());
+        settle();
+        return c.get();
+    }
+
+    /** Destroys finished activities and resumes the one below, as the system does. */
+    private void settle() {
+        boolean removed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                stack.remove(i);
+                c.pause().stop().destroy();
+                removed = true;
+            }
+        }
+        if (removed && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private Intent waitForNext(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            idle(100);
+            settle();
+        }
+        return next;
+    }
+
+    /** Runs the main looper for this much (virtual and real) time, so background Rx work can post back. */
+    public static void idle(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Thread.sleep(Math.min(millis, 50));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void print(Activity a) {
+        out.println("== " + a.getClass().getSimpleName() + " ==");
+        for (String t : texts(a.getWindow().getDecorView(), new ArrayList<>())) out.println(t);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            out.println("-- dialog --");
+            for (String t : texts(d.getWindow().getDecorView(), new ArrayList<>())) out.println(t);
+        }
+    }
+
+    /** The texts the view shows, in order. */
+    public static List<String> texts(View v, List<String> into) {
+        if (!v.isShown()) return into;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) into.add(t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), into);
+        }
+        return into;
+    }
+}
