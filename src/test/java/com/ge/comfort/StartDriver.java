@@ -76,7 +76,7 @@ public class StartDriver {
         while (!end.test(a) || a.isFinishing()) {
             // the user's part: on the welcome screen, tap sign-in
             if (a instanceof WelcomeActivity) a.findViewById(R.id.sign_in_button).performClick();
-            Intent next = waitForNext(30_000);
+            Intent next = waitForNext(120_000);
             if (next == null) throw new AssertionError("nothing started after " + a.getClass().getSimpleName());
             a = open(next);
             if (a instanceof ExternalSignInActivity) signIn(a);

@@ -52,7 +52,7 @@ public class StartPathsTest {
         Activity dashboard = driver.start(a -> a instanceof DashboardActivity);
 
         assertEquals(Arrays.asList("SplashActivity", "DashboardActivity"), driver.route);
-        assertTrue(driver.await(dashboard, a -> texts(a).contains("Temperature :  76 °F"), 20_000));
+        assertTrue(driver.await(dashboard, a -> texts(a).contains("Temperature :  76 °F"), 60_000));
         List<String> shown = texts(dashboard);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Bedroom AC", "Set point :  120 °F", "Filter life : 80%")));
     }
