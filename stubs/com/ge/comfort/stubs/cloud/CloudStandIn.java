@@ -82,6 +82,8 @@ public class CloudStandIn extends Dispatcher {
     private final JsonObject user = obj("userId", USER_ID, "country", "US", "preferredLanguage", "en",
             "termsConnectedAccepted", true);
     private String locationMode = "HOME";
+    /** The User-Agent of the request being served: the cloud lists each phone under the one it posted with. */
+    private String userAgent;
 
     public CloudStandIn() {
         add("0a", "D828C9A10A01", "Air Conditioner", "Bedroom AC", "STUBWAC0A1",
@@ -194,6 +196,7 @@ public class CloudStandIn extends Dispatcher {
         if (path.equals("/oauth2/getoken") && method.equals("POST")) return geToken(form(body));
         if (p.size() < 2 || !p.get(0).equals("v1") || !SERVED.contains(p.get(1))) return notFound();
         if (!authorized(request.getHeader("Authorization"))) return status(401, "Access token expired");
+        userAgent = request.getHeader("User-Agent");
         return api(method, p.subList(1, p.size()), parse(body), request.getHeader("Host"));
     }
 
@@ -438,6 +441,7 @@ public class CloudStandIn extends Dispatcher {
         } else if (what.equals("mobile") && str(body, "mobileId") != null) {
             JsonObject e = obj("mobileId", str(body, "mobileId"), "location", str(body, "location"));
             e.add("value", obj("lat", num(body, "lat"), "lon", num(body, "lon")));
+            if (userAgent != null) e.addProperty("userAgent", userAgent);
             mobileLocations.put(str(body, "mobileId"), e);
         } else {
             return json(400, obj("error", "bad request"));

@@ -196,23 +196,24 @@ public class GeofenceManager
                                                 // Only the first entry matching this phone counts.
                                                 // When it is not "DISABLED" the result arrives later
                                                 // through completeListener. When it is "DISABLED",
-                                                // neither listener is called.
+                                                // callback hears it below, as for no entry.
                                                 if (mobileId.equalsIgnoreCase(mobileLocationInfo.mobileId))
                                                 {
                                                     {
                                                         if (!"DISABLED".equals(mobileLocationInfo.location))
                                                         {
                                                             addGeofence(latLng);
+                                                            return;
                                                         }
                                                     }
 
-                                                    return;
+                                                    break;
                                                 }
                                             }
                                         }
 
-                                        // Reached when the list is null or empty, or when no entry
-                                        // matches this phone. Both cases are treated as disabled.
+                                        // Reached when the list is null or empty, when no entry
+                                        // matches this phone, or when its entry is "DISABLED".
                                         if (callback != null)
                                         {
                                             callback.onSuccess("DISABLED");

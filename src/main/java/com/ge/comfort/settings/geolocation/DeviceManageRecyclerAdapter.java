@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ge.comfort.ComfortApplication;
 import com.ge.comfort.R;
+import com.ge.commonframework.utilities.AccountUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,12 +79,10 @@ public class DeviceManageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Takes homeId up to its first underscore, e.g. "abc_12" gives "abc". homeId must contain an
-     * underscore, or substring throws.
+     * This phone's mobile id, the one it posts its location under.
      */
     public String getLocalDeviceId(){
-        String homeId= ComfortApplication.getInstance().homeId;
-        return homeId.substring(0,homeId.indexOf("_"));
+        return AccountUtil.getMobileId(ComfortApplication.getInstance().appJid);
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {

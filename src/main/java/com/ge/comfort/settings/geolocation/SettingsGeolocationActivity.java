@@ -37,6 +37,7 @@ import com.ge.comfort.viewUtility.PopupWithSingleChoice;
 import com.ge.comfort.viewUtility.PopupWithTwoButton;
 import com.ge.commonframework.https.jsonstructure.SimpleResponse;
 import com.ge.commonframework.https.jsonstructure.geolocation.PostLocationStatus;
+import com.ge.commonframework.utilities.AccountUtil;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
@@ -313,15 +314,15 @@ public class SettingsGeolocationActivity extends AppCompatActivity implements IG
     }
 
     /**
-     * Cancel closes the activity. OK opens the system location settings screen and leaves this
-     * activity open.
+     * Cancel (the negative button) closes the activity. OK (the positive one) opens the system
+     * location settings screen and leaves this activity open.
      */
     private void showLocationSettingsDialog() {
         PopupWithTwoButton popup = new PopupWithTwoButton(this,
                 getString(R.string.geo_guid_location_title),
                 getString(R.string.popup_enable_location_service),
-                getString(R.string.popup_cance),
                 getString(R.string.popup_ok),
+                getString(R.string.popup_cance),
                 new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onNegative(MaterialDialog dialog) {
@@ -385,11 +386,9 @@ public class SettingsGeolocationActivity extends AppCompatActivity implements IG
     @Override
     public String getCurrentLocationName() {
 
-        String jid = ComfortApplication.getInstance().appJid;
-
-        // appJid must contain "_". Otherwise indexOf gives -1 and substring throws. Example:
-        // "abc_def" gives "abc".
-        return jid.substring(0, jid.indexOf("_"));
+        // This phone's mobile id, derived as the geofence posts and looks it up (GeofenceControl,
+        // GeofenceManager).
+        return AccountUtil.getMobileId(ComfortApplication.getInstance().appJid);
 
     }
 
@@ -492,8 +491,8 @@ public class SettingsGeolocationActivity extends AppCompatActivity implements IG
         PopupWithTwoButton popup = new PopupWithTwoButton(this,
                 getString(R.string.popup_where_are_you),
                 String.format("%s\n\n%s", getString(R.string.popup_tap_location), getString(R.string.popup_press_confirm)),
-                getString(R.string.cont_cancel),
                 getString(R.string.popup_confirm),
+                getString(R.string.cont_cancel),
                 buttonCallback
                 );
         return popup;

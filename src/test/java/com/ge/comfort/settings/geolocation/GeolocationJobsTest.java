@@ -1,0 +1,169 @@
+package com.ge.comfort.settings.geolocation;
+
+import static com.ge.comfort.settings.SettingsDriver.await;
+import static com.ge.comfort.settings.SettingsDriver.phoneLocation;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ge.comfort.ComfortApplication;
+import com.ge.comfort.R;
+import com.ge.comfort.settings.SettingsDriver;
+import com.ge.comfort.viewUtility.CustomSwitch;
+import com.ge.commonframework.utilities.AccountUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Location sharing, home location and the phone list through SettingsGeolocationActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GeolocationJobsTest.GeocoderAnswer.class)
+public class GeolocationJobsTest {
+    private static final String ME = AccountUtil.getMobileId(SettingsDriver.JID);
+    private SettingsGeolocationActivity activity;
+
+    /** The geocoder knows one address, by its zip code 40202. */
+    @Implements(Geocoder.class)
+    public static class GeocoderAnswer {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            List<Address> found = new ArrayList<>();
+            if (name.contains("40202")) {
+                Address address = new Address(Locale.US);
+                address.setLatitude(38.2527);
+                address.setLongitude(-85.7585);
+                found.add(address);
+            }
+            return found;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        SettingsDriver.signIn();
+        shadowOf(ComfortApplication.getInstance()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = ComfortApplication.getInstance().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(38.25);
+        here.setLongitude(-85.75);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    private void open(String myState) throws Exception {
+        SettingsDriver.setPhoneLocation(ME, myState);
+        activity = Robolectric.buildActivity(SettingsGeolocationActivity.class).setup().get();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private View view(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.layout_content).getView().findViewById(id);
+    }
+
+    private Fragment page() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.layout_content);
+    }
+
+    /** Taps the positive button of the dialog shown, which must read so. */
+    private static void answer(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(label, ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).getText().toString());
+        ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    @Test
+    public void sharingSwitchEnablesThisPhoneAtHomeThenDisablesIt() throws Exception {
+        open("DISABLED");
+        CustomSwitch sharing = (CustomSwitch) view(R.id.switch_geolocation_onoff);
+        assertTrue(!sharing.isChecked());
+        sharing.performClick();
+        answer("Allow");
+        await(() -> "HOME".equals(phoneLocation(ME)));
+        sharing.performClick();
+        await(() -> "DISABLED".equals(phoneLocation(ME)));
+    }
+
+    @Test
+    public void homeAddressIsGeocodedShownOnTheMapAndSavedOnConfirm() throws Exception {
+        open("ENABLED");
+        assertTrue(((CustomSwitch) view(R.id.switch_geolocation_onoff)).isChecked());
+        view(R.id.btn_homeaddress).performClick();
+        assertTrue(page() instanceof SettingsGeolocationGuidFragment);
+        view(R.id.button_continue).performClick();
+        assertTrue(page() instanceof SettingsGeolocationHomeAddressFragment);
+        ((EditText) view(R.id.txtAddress1)).setText("1 Main St");
+        ((EditText) view(R.id.txtCity)).setText("Louisville");
+        ((EditText) view(R.id.txtZipcode)).setText("99999");
+        view(R.id.btnNext).performClick();
+        assertEquals(activity.getString(R.string.address_not_found), ShadowToast.getTextOfLatestToast());
+        assertTrue(page() instanceof SettingsGeolocationHomeAddressFragment);
+        ((EditText) view(R.id.txtZipcode)).setText("40202");
+        view(R.id.btnNext).performClick();
+        assertTrue(page() instanceof SettingsGeolocationMapFragment);
+        view(R.id.button_continue).performClick();
+        answer("Confirm");
+        await(() -> SettingsDriver.user().location.lat == 38.2527);
+        assertEquals(-85.7585, SettingsDriver.user().location.lon, 1e-9);
+        await(() -> page() instanceof SettingGeolocationMainFragment);
+    }
+
+    @Test
+    public void phoneListTurnsAnotherPhoneOffButNeverOnRemotely() throws Exception {
+        SettingsDriver.setPhoneLocation("otherphone", "ENABLED");
+        open("ENABLED");
+        view(R.id.btn_deviceControl).performClick();
+        RecyclerView list = (RecyclerView) view(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2);
+        await(() -> rowOf(list, "otherphone") >= 0);
+        View other = list.getChildAt(rowOf(list, "otherphone"));
+        assertTrue(((Switch) other.findViewById(R.id.enable_switch)).isChecked());
+        other.findViewById(R.id.content_view).performClick();
+        await(() -> "DISABLED".equals(phoneLocation("otherphone")));
+        await(() -> !((Switch) list.getChildAt(rowOf(list, "otherphone")).findViewById(R.id.enable_switch)).isChecked());
+        list.getChildAt(rowOf(list, "otherphone")).findViewById(R.id.content_view).performClick();
+        assertEquals("You can not enable another phone remotely.", ShadowToast.getTextOfLatestToast());
+        assertEquals("DISABLED", phoneLocation("otherphone"));
+    }
+
+    private static int rowOf(RecyclerView list, String mobileId) {
+        DeviceManageRecyclerAdapter adapter = (DeviceManageRecyclerAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.device_name);
+            if (name.getText().toString().equals(mobileId)) return i;
+        }
+        return -1;
+    }
+}
