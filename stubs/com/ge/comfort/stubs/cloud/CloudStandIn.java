@@ -82,7 +82,7 @@ public class CloudStandIn extends Dispatcher {
     private final JsonObject user = obj("userId", USER_ID, "country", "US", "preferredLanguage", "en",
             "termsConnectedAccepted", true);
     private String locationMode = "HOME";
-    /** The User-Agent of the request being served: the cloud lists each phone under the one it posted with. */
+    /** The User-Agent of the request being served: the cloud lists each phone under the one it first posted with. */
     private String userAgent;
 
     public CloudStandIn() {
@@ -441,7 +441,9 @@ public class CloudStandIn extends Dispatcher {
         } else if (what.equals("mobile") && str(body, "mobileId") != null) {
             JsonObject e = obj("mobileId", str(body, "mobileId"), "location", str(body, "location"));
             e.add("value", obj("lat", num(body, "lat"), "lon", num(body, "lon")));
-            if (userAgent != null) e.addProperty("userAgent", userAgent);
+            JsonObject known = mobileLocations.get(str(body, "mobileId"));
+            String agent = known != null && known.has("userAgent") ? str(known, "userAgent") : userAgent;
+            if (agent != null) e.addProperty("userAgent", agent);
             mobileLocations.put(str(body, "mobileId"), e);
         } else {
             return json(400, obj("error", "bad request"));

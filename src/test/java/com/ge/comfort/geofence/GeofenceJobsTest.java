@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Parcel;
@@ -66,12 +65,6 @@ public class GeofenceJobsTest {
         return runStartedService();
     }
 
-    /** Whether the app handed Play services its geofence PendingIntent (what addGeofence does). */
-    private boolean armed() {
-        return PendingIntent.getBroadcast(app, 0, new Intent(app, GeofenceBroadcastReceiver.class),
-                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE) != null;
-    }
-
     private static void awaitStopped(GeofenceTransitionsForgroundService service) throws InterruptedException {
         await(() -> shadowOf(service).isStoppedBySelf());
     }
@@ -113,7 +106,7 @@ public class GeofenceJobsTest {
         GeofenceTransitionsForgroundService service = runStartedService();
         assertEquals(2, service.mode);
         awaitStopped(service);
-        assertTrue(armed());
+        assertTrue(SettingsDriver.geofenceArmed());
         assertEquals("HOME", phoneLocation(ME));
     }
 
@@ -128,7 +121,7 @@ public class GeofenceJobsTest {
         SettingsDriver.setPhoneLocation(ME, "DISABLED");
         new RebootRecever().onReceive(app, new Intent("android.location.PROVIDERS_CHANGED"));
         awaitStopped(runStartedService());
-        assertFalse(armed());
+        assertFalse(SettingsDriver.geofenceArmed());
 
         SettingsDriver.setPhoneLocation(ME, "AWAY");
         GlobalConfig.locale = "mdt-revoked";
@@ -136,7 +129,7 @@ public class GeofenceJobsTest {
         GeofenceTransitionsForgroundService service = runStartedService();
         awaitStopped(service);
         assertFalse(service.retryCount > 0);
-        assertFalse(armed());
+        assertFalse(SettingsDriver.geofenceArmed());
         assertEquals("AWAY", phoneLocation(ME));
     }
 }

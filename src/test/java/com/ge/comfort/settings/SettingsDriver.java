@@ -3,6 +3,8 @@ package com.ge.comfort.settings;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +12,7 @@ import android.os.Looper;
 
 import com.ge.comfort.ComfortApplication;
 import com.ge.comfort.R;
+import com.ge.comfort.geofence.GeofenceBroadcastReceiver;
 import com.ge.comfort.stubs.SharedStandIns;
 import com.ge.comfort.stubs.StubServer;
 import com.ge.comfort.stubs.cloud.CloudStandIn;
@@ -93,6 +96,13 @@ public final class SettingsDriver {
                 .header("Authorization", token).header("User-Agent", "Acme Home Mobile /Android 15/ " + mobileId)
                 .post(RequestBody.create(MediaType.get("application/json"), body)).build();
         new OkHttpClient().newCall(post).execute().close();
+    }
+
+    /** Whether the app handed Play services its geofence PendingIntent (what GeofenceManager.addGeofence does). */
+    public static boolean geofenceArmed() {
+        ComfortApplication app = ComfortApplication.getInstance();
+        return PendingIntent.getBroadcast(app, 0, new Intent(app, GeofenceBroadcastReceiver.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE) != null;
     }
 
     /**

@@ -169,5 +169,6 @@ public class SettingsJobsTest {
         assertEquals("", DataManager.LoadDataFromLocal(activity, "mdt"));
         assertEquals("", DataManager.LoadDataFromLocal(activity, "xmppCredential"));
         assertEquals("", ComfortApplication.getInstance().appJid);
+        assertEquals("", GlobalConfig.locale);
     }
 }

@@ -20,6 +20,7 @@ import com.ge.comfort.settings.etc.SettingsHelpFeedBackFragment;
 import com.ge.comfort.settings.etc.SettingsLanguageFragment;
 import com.ge.comfort.settings.geolocation.SettingsGeolocationActivity;
 import com.ge.comfort.utility.NetworkUtils;
+import com.ge.commonframework.GlobalConfig;
 import com.ge.commonframework.systemUtility.DataManager;
 
 import java.util.HashMap;
@@ -118,6 +119,9 @@ public class SettingsMainFragment extends AnalyticsFragmentV4 {
         }
         DataManager.StoreDataToLocal(getContext(), "mdt", "");
         DataManager.StoreDataToLocal(getContext(), "xmppCredential", "");
+        // Splash tells a signed-in start by these, not by the stored mdt.
+        GlobalConfig.locale = "";
+        GlobalConfig.region = "";
         ComfortApplication.getInstance().clearUserInfo();
         Intent welcome = new Intent(getActivity(), WelcomeActivity.class);
         welcome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

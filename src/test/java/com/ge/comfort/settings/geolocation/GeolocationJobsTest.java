@@ -112,6 +112,7 @@ public class GeolocationJobsTest {
         sharing.performClick();
         answer("Allow");
         await(() -> "HOME".equals(phoneLocation(ME)));
+        assertTrue(SettingsDriver.geofenceArmed());
         sharing.performClick();
         await(() -> "DISABLED".equals(phoneLocation(ME)));
     }
@@ -146,24 +147,23 @@ public class GeolocationJobsTest {
         open("ENABLED");
         view(R.id.btn_deviceControl).performClick();
         RecyclerView list = (RecyclerView) view(R.id.recycler_view);
-        await(() -> list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2);
-        await(() -> rowOf(list, "otherphone") >= 0);
-        View other = list.getChildAt(rowOf(list, "otherphone"));
-        assertTrue(((Switch) other.findViewById(R.id.enable_switch)).isChecked());
-        other.findViewById(R.id.content_view).performClick();
+        await(() -> row(list, "otherphone") != null);
+        assertTrue(((Switch) row(list, "otherphone").findViewById(R.id.enable_switch)).isChecked());
+        row(list, "otherphone").findViewById(R.id.content_view).performClick();
         await(() -> "DISABLED".equals(phoneLocation("otherphone")));
-        await(() -> !((Switch) list.getChildAt(rowOf(list, "otherphone")).findViewById(R.id.enable_switch)).isChecked());
-        list.getChildAt(rowOf(list, "otherphone")).findViewById(R.id.content_view).performClick();
+        await(() -> row(list, "otherphone") != null
+                && !((Switch) row(list, "otherphone").findViewById(R.id.enable_switch)).isChecked());
+        row(list, "otherphone").findViewById(R.id.content_view).performClick();
         assertEquals("You can not enable another phone remotely.", ShadowToast.getTextOfLatestToast());
         assertEquals("DISABLED", phoneLocation("otherphone"));
     }
 
-    private static int rowOf(RecyclerView list, String mobileId) {
-        DeviceManageRecyclerAdapter adapter = (DeviceManageRecyclerAdapter) list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.device_name);
-            if (name.getText().toString().equals(mobileId)) return i;
+    /** The row the list shows under that name, or null. */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.device_name)).getText().toString())) return row;
         }
-        return -1;
+        return null;
     }
 }
