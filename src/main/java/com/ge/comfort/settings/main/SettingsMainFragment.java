@@ -119,7 +119,7 @@ public class SettingsMainFragment extends AnalyticsFragmentV4 {
         }
         DataManager.StoreDataToLocal(getContext(), "mdt", "");
         DataManager.StoreDataToLocal(getContext(), "xmppCredential", "");
-        // Splash tells a signed-in start by these, not by the stored mdt.
+        // Splash tells a signed-in start by the mdt in memory, not the stored one; the token goes too.
         GlobalConfig.locale = "";
         GlobalConfig.region = "";
         ComfortApplication.getInstance().clearUserInfo();
