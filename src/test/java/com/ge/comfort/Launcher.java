@@ -1,7 +1,5 @@
 package com.ge.comfort;
 
-import android.app.Activity;
-import androidx.recyclerview.widget.RecyclerView;
 import com.ge.comfort.applianceUi.dashboard.DashboardActivity;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,17 +28,8 @@ public class Launcher {
   public void launch() throws Exception {
     StartDriver driver = new StartDriver(System.out);
     System.out.println("######## first start (no stored token)");
-    Activity a = driver.start(x -> x instanceof DashboardActivity);
-    driver.await(a, Launcher::live, 20_000);
+    driver.awaitLive(driver.start(a -> a instanceof DashboardActivity));
     System.out.println("######## second start (stored token)");
-    a = driver.start(x -> x instanceof DashboardActivity);
-    driver.await(a, Launcher::live, 20_000);
-  }
-
-  /** Every card of the stand-in's appliances shows its values. */
-  private static boolean live(Activity a) {
-    RecyclerView list = a.findViewById(R.id.appliance_grid_view);
-    return list.getAdapter() != null && list.getAdapter().getItemCount() == 6
-        && !StartDriver.texts(list, new java.util.ArrayList<>()).contains("--");
+    driver.awaitLive(driver.start(a -> a instanceof DashboardActivity));
   }
 }

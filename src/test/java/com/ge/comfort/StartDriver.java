@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ge.comfort.account.ExternalSignInActivity;
 import com.ge.comfort.stubs.StubServer;
 import com.ge.comfort.stubs.cloud.CloudStandIn;
@@ -72,7 +74,7 @@ public class StartDriver {
     public Activity start(Predicate<Activity> end) throws Exception {
         cloud();
         // the system ends an earlier task's activities (the process stays), and what they started
-        while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
+        close();
         while (shadowOf(app).getNextStartedActivity() != null) { }
         route.clear();
         RuntimeEnvironment.setQualifiers("+h2000dp"); // a tall screen, so that every card shows
@@ -89,6 +91,17 @@ public class StartDriver {
             if (a instanceof ExternalSignInActivity) signIn(a);
         }
         return a;
+    }
+
+    /** Waits (bounded) until every card of the dashboard shows its values (the websocket's ERDs); prints it. */
+    public boolean awaitLive(Activity dashboard) throws Exception {
+        RecyclerView list = dashboard.findViewById(R.id.appliance_grid_view);
+        return await(dashboard, a -> list.getAdapter().getItemCount() > 0 && !texts(list, new ArrayList<>()).contains("--"), 20_000);
+    }
+
+    /** The user leaves: the system ends the task's activities. */
+    public void close() {
+        while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
     }
 
     /** Waits (bounded) until the shown activity satisfies {@code done}, then prints it again. */

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class StartPathsTest {
     public void newProcess() {
         // nothing stored (Robolectric clears the preferences per test); the token read from them at start is the empty one
         GlobalConfig.locale = "";
+    }
+
+    @After
+    public void userLeaves() {
+        driver.close();
     }
 
     @Test
@@ -52,9 +58,11 @@ public class StartPathsTest {
         Activity dashboard = driver.start(a -> a instanceof DashboardActivity);
 
         assertEquals(Arrays.asList("SplashActivity", "DashboardActivity"), driver.route);
-        assertTrue(driver.await(dashboard, a -> texts(a).contains("Temperature :  76 °F"), 20_000));
-        List<String> shown = texts(dashboard);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Bedroom AC", "Set point :  120 °F", "Filter life : 80%")));
+        assertTrue(driver.awaitLive(dashboard));
+        assertTrue(texts(dashboard).containsAll(Arrays.asList("Bedroom AC", "Set point :  120 °F", "Filter life : 80%")));
+        StartDriver.cloud().setErd(StartDriver.cloud().mac("0a"), "0x7a02", "4d");
+        assertTrue(driver.await(dashboard, a -> texts(a).contains("Temperature :  77 °F"), 10_000));
+        StartDriver.cloud().setErd(StartDriver.cloud().mac("0a"), "0x7a02", "4c");
     }
 
     private static RecyclerView cards(Activity dashboard) {
