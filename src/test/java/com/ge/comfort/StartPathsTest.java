@@ -11,6 +11,7 @@ import com.ge.comfort.applianceUi.dashboard.DashboardActivity;
 import com.ge.comfort.stubs.cloud.CloudStandIn;
 import com.ge.commonframework.GlobalConfig;
 import com.ge.commonframework.systemUtility.DataManager;
+import com.ge.commonframework.websocket.WebSocketManger;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -37,8 +38,11 @@ public class StartPathsTest {
     }
 
     @After
-    public void userLeaves() {
+    public void userLeavesAndSignsOut() throws Exception {
         driver.close();
+        // the websocket lives in the process: closed, as signing out does, so that later tests open their own
+        WebSocketManger.Companion.getInstance().signoutWebSocket();
+        for (int i = 0; i < 50 && WebSocketManger.Companion.getInstance().isConnected(); i++) StartDriver.idle(100);
     }
 
     @Test
