@@ -11,7 +11,6 @@ import com.ge.comfort.applianceUi.dashboard.DashboardActivity;
 import com.ge.comfort.stubs.cloud.CloudStandIn;
 import com.ge.commonframework.GlobalConfig;
 import com.ge.commonframework.systemUtility.DataManager;
-import com.ge.commonframework.websocket.WebSocketManger;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -38,11 +37,10 @@ public class StartPathsTest {
     }
 
     @After
-    public void userLeavesAndSignsOut() throws Exception {
+    public void userLeaves() throws Exception {
+        // the start's throttled (5 s) and delayed (6 s) websocket requests go through before the next test
+        for (int i = 0; i < 70; i++) StartDriver.idle(100);
         driver.close();
-        // the websocket lives in the process: closed, as signing out does, so that later tests open their own
-        WebSocketManger.Companion.getInstance().signoutWebSocket();
-        for (int i = 0; i < 50 && WebSocketManger.Companion.getInstance().isConnected(); i++) StartDriver.idle(100);
     }
 
     @Test

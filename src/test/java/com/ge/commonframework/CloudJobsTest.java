@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 public class CloudJobsTest {
     /** The stand-in of the whole run: HttpManager and WebSocketManger keep the address they were made with. */
     private static CloudStandIn cloud;
+    private static boolean socketOpened;
 
     @Before
     public void setUp() throws Exception {
@@ -128,13 +129,18 @@ public class CloudJobsTest {
     /** Signed in, the websocket open and the air conditioner's ERDs in the cache. */
     private static ApplianceMangerKt connect() throws Exception {
         ApplianceMangerKt manager = ApplianceMangerKt.Companion.getInstance();
-        if (!WebSocketManger.Companion.getInstance().isConnected()) {
+        if (!socketOpened || !WebSocketManger.Companion.getInstance().isConnected()) {
             HttpManager http = HttpManager.getInstance();
             Token refresh = http.requestRefreshToken(signInCode()).toBlocking().first();
             Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
             GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
             manager.addTypeFilters("0a", "0e", "16", "00", "10", "15");
+            int sockets = cloud.socketsOpened();
+            // a socket left open by an earlier test class is closed first: this class opens its own
+            WebSocketManger.Companion.getInstance().signoutWebSocket();
             WebSocketManger.Companion.getInstance().startWebSocket(true);
+            await(() -> cloud.socketsOpened() > sockets && WebSocketManger.Companion.getInstance().isConnected());
+            socketOpened = true;
         }
         await(() -> !manager.getErd(cloud.jid("0a"), "0x0100").isEmpty());
         return manager;

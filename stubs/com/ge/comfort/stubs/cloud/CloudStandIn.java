@@ -82,6 +82,7 @@ public class CloudStandIn extends Dispatcher {
     private final JsonObject user = obj("userId", USER_ID, "country", "US", "preferredLanguage", "en-US",
             "termsConnectedAccepted", true);
     private String locationMode = "HOME";
+    private volatile int socketsOpened;
 
     public CloudStandIn() {
         add("0a", "D828C9A10A01", "Air Conditioner", "Bedroom AC", "STUBWAC0A1",
@@ -171,6 +172,11 @@ public class CloudStandIn extends Dispatcher {
     public synchronized void expireTokens() {
         accessTokens.clear();
         for (Client c : clients) c.send(obj("kind", "error", "code", 401, "reason", "Access token expired"));
+    }
+
+    /** How many websocket connections have been opened so far. */
+    public int socketsOpened() {
+        return socketsOpened;
     }
 
     public synchronized List<String> pushTokens() {
@@ -592,6 +598,7 @@ public class CloudStandIn extends Dispatcher {
         public void onOpen(WebSocket webSocket, Response response) {
             socket = webSocket;
             clients.add(this);
+            socketsOpened++;
         }
 
         @Override
