@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,15 @@ public class StartPathsTest {
     public void newProcess() {
         // nothing stored (Robolectric clears the preferences per test); the token read from them at start is the empty one
         GlobalConfig.locale = "";
+    }
+
+    @After
+    public void userLeaves() throws Exception {
+        // the websocket's delayed requests of this start (a start 6 s, an ERD refresh 20 s after an ack) go through
+        // before the next test: one arriving while a later sign-in has the socket closed asks for a start
+        // (startWebSocket(false)) that swallows the sign-in's startWebSocket(true) within the 5 s throttle
+        for (int i = 0; i < 210; i++) StartDriver.idle(100);
+        driver.close();
     }
 
     @Test
@@ -52,9 +62,11 @@ public class StartPathsTest {
         Activity dashboard = driver.start(a -> a instanceof DashboardActivity);
 
         assertEquals(Arrays.asList("SplashActivity", "DashboardActivity"), driver.route);
-        assertTrue(driver.await(dashboard, a -> texts(a).contains("Temperature :  76 °F"), 60_000));
-        List<String> shown = texts(dashboard);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Bedroom AC", "Set point :  120 °F", "Filter life : 80%")));
+        assertTrue(driver.awaitLive(dashboard));
+        assertTrue(texts(dashboard).containsAll(Arrays.asList("Bedroom AC", "Set point :  120 °F", "Filter life : 80%")));
+        StartDriver.cloud().setErd(StartDriver.cloud().mac("0a"), "0x7a02", "4d");
+        assertTrue(driver.await(dashboard, a -> texts(a).contains("Temperature :  77 °F"), 30_000));
+        StartDriver.cloud().setErd(StartDriver.cloud().mac("0a"), "0x7a02", "4c");
     }
 
     private static RecyclerView cards(Activity dashboard) {

@@ -84,6 +84,7 @@ public class CloudStandIn extends Dispatcher {
     private String locationMode = "HOME";
     /** The User-Agent of the request being served: the cloud lists each phone under the one it first posted with. */
     private String userAgent;
+    private volatile int socketsOpened;
 
     public CloudStandIn() {
         add("0a", "D828C9A10A01", "Air Conditioner", "Bedroom AC", "STUBWAC0A1",
@@ -173,6 +174,11 @@ public class CloudStandIn extends Dispatcher {
     public synchronized void expireTokens() {
         accessTokens.clear();
         for (Client c : clients) c.send(obj("kind", "error", "code", 401, "reason", "Access token expired"));
+    }
+
+    /** How many websocket connections have been opened so far. */
+    public int socketsOpened() {
+        return socketsOpened;
     }
 
     public synchronized List<String> pushTokens() {
@@ -598,6 +604,7 @@ public class CloudStandIn extends Dispatcher {
         public void onOpen(WebSocket webSocket, Response response) {
             socket = webSocket;
             clients.add(this);
+            socketsOpened++;
         }
 
         @Override
