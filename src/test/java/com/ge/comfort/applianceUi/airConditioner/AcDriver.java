@@ -1,0 +1,121 @@
+package com.ge.comfort.applianceUi.airConditioner;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.ge.comfort.R;
+import com.ge.comfort.applianceUi.dashboard.DashboardCardInfo;
+import com.ge.comfort.erdStrip.airConditioner.ErdFanSetting;
+import com.ge.comfort.erdStrip.airConditioner.ErdOperationMode;
+import com.ge.comfort.erdStrip.splitairconditioner.ErdSplitAvailableMode;
+import com.ge.comfort.stubs.SharedStandIns;
+import com.ge.comfort.stubs.StubServer;
+import com.ge.comfort.stubs.cloud.CloudStandIn;
+import com.ge.commonframework.GlobalConfig;
+import com.ge.commonframework.applianceManager.ApplianceMangerKt;
+import com.ge.commonframework.https.HttpManager;
+import com.ge.commonframework.https.jsonstructure.oauth.Token;
+import com.ge.commonframework.websocket.WebSocketManger;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The air conditioner tests' one driver: signed in to the cloud stand-in, an AC opened as the dashboard opens it. */
+public final class AcDriver {
+    public static final CloudStandIn cloud = SharedStandIns.cloud;
+
+    /** Signs in, opens the websocket and waits until every appliance's ERDs are cached. */
+    public static ApplianceMangerKt connect() throws Exception {
+        SharedStandIns.start();
+        GlobalConfig.setConfigFlags(6);
+        GlobalConfig.setClientIds("client", "client");
+        GlobalConfig.setClientSecrets("secret", "secret");
+        GlobalConfig.setRedirectBases("comfort", "comfort");
+        GlobalConfig.setApiKeys("key", "key");
+        ApplianceMangerKt manager = ApplianceMangerKt.Companion.getInstance();
+        manager.setContext(RuntimeEnvironment.getApplication());
+        if (!WebSocketManger.Companion.getInstance().isConnected()) {
+            HttpManager http = HttpManager.getInstance();
+            HttpUrl url = HttpUrl.get(System.getProperty(StubServer.PROPERTY) + "/oauth2/auth").newBuilder()
+                    .addQueryParameter("response_type", "code")
+                    .addQueryParameter("redirect_uri", GlobalConfig.getOAuthRedirect()).build();
+            String location = new OkHttpClient.Builder().followRedirects(false).build()
+                    .newCall(new Request.Builder().url(url).build()).execute().header("Location");
+            Token refresh = http.requestRefreshToken(Uri.parse(location).getQueryParameter("code")).toBlocking().first();
+            Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
+            GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
+            manager.addTypeFilters("0a", "0e", "16", "00", "10", "15");
+            WebSocketManger.Companion.getInstance().startWebSocket(true);
+        }
+        for (String type : new String[]{"0a", "0e", "16"}) {
+            String jid = cloud.jid(type);
+            await(() -> !manager.getErd(jid, "0x7a0f").isEmpty());
+        }
+        return manager;
+    }
+
+    /** The appliance's activity, started with the extras DashboardActivity.onItemClick puts for its card. */
+    public static <T extends Activity> T open(String type) throws Exception {
+        ApplianceMangerKt manager = connect();
+        Context context = RuntimeEnvironment.getApplication();
+        ErdOperationMode.refreshLabels(context);      // as the dashboard does before any card is shown
+        ErdSplitAvailableMode.reloadLabels(context);
+        ErdFanSetting.loadLabels(context);
+        String jid = cloud.jid(type);
+        DashboardCardInfo card = DashboardCardInfo.createCardInfo(type, jid, manager.getNickName(jid), manager.getPresence(jid));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), card.activityClass)
+                .putExtra("SelectedJid", card.jid)
+                .putExtra("SelectedPresence", card.status)
+                .putExtra("SelectedTheme", card.nameResId)
+                .putExtra("SelectedColor", card.colorResId)
+                .putExtra("SelectedModelNumber", RuntimeEnvironment.getApplication().getString(R.string.app_bundle_id))
+                .putExtra("SourceActivity", "DashboardActivity")
+                .putExtra("DestinationActivity", card.activityClass.getName());
+        @SuppressWarnings("unchecked")
+        ActivityController<T> controller = Robolectric.buildActivity((Class<T>) card.activityClass, intent);
+        T activity = controller.setup().get();
+        idle(100);
+        return activity;
+    }
+
+    /** Taps a view of the activity's screen and lets the main looper run. */
+    public static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("no view " + activity.getResources().getResourceEntryName(id), view != null);
+        view.performClick();
+        idle(0);
+    }
+
+    /** Runs the main looper with its clock moved on by ms. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper until the condition holds, 10 s at most. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private AcDriver() {
+    }
+}
