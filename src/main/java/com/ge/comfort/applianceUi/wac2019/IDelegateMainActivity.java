@@ -21,7 +21,6 @@ public interface IDelegateMainActivity {
 
     void hideProgress();
     void showPage(int index, Bundle bundle);
-    void onBackPressed();
     void showWaitingPopup();
 
     int getSelectedTab();

@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.airConditioner;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ge.comfort.R;
 import com.ge.comfort.applianceUi.dashboard.DashboardCardInfo;
 import com.ge.comfort.erdStrip.airConditioner.ErdFanSetting;
@@ -25,6 +28,7 @@ import com.ge.commonframework.https.jsonstructure.oauth.Token;
 import com.ge.commonframework.websocket.WebSocketManger;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
@@ -34,12 +38,14 @@ import okhttp3.Request;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The air conditioner tests' one driver: signed in to the cloud stand-in, an AC opened as the dashboard opens it. */
 public final class AcDriver {
     public static final CloudStandIn cloud = SharedStandIns.cloud;
+    private static ActivityController<?> opened;
 
-    /** Signs in, opens the websocket and waits until every appliance's ERDs are cached. */
+    /** Signs in, opens the websocket and waits until every AC is online with its ERDs cached. */
     public static ApplianceMangerKt connect() throws Exception {
         SharedStandIns.start();
         GlobalConfig.setConfigFlags(6);
@@ -64,7 +70,7 @@ public final class AcDriver {
         }
         for (String type : new String[]{"0a", "0e", "16"}) {
             String jid = cloud.jid(type);
-            await(() -> !manager.getErd(jid, "0x7a0f").isEmpty());
+            await(() -> !manager.getErd(jid, "0x7a0f").isEmpty() && "available".equals(manager.getPresence(jid)));
         }
         return manager;
     }
@@ -89,8 +95,23 @@ public final class AcDriver {
         @SuppressWarnings("unchecked")
         ActivityController<T> controller = Robolectric.buildActivity((Class<T>) card.activityClass, intent);
         T activity = controller.setup().get();
+        opened = controller;
         idle(100);
         return activity;
+    }
+
+    /**
+     * Pauses, stops and destroys the opened activity, so its listeners leave the framework's singletons.
+     * The app then goes to the background and drops its connection; that is let finish here.
+     */
+    public static void close() throws InterruptedException {
+        if (opened != null) opened.pause().stop().destroy();
+        opened = null;
+        long end = System.currentTimeMillis() + 3_000;
+        while (WebSocketManger.Companion.getInstance().isConnected() && System.currentTimeMillis() < end) {
+            idle(20);
+            Thread.sleep(20);
+        }
     }
 
     /** Taps a view of the activity's screen and lets the main looper run. */
@@ -101,17 +122,37 @@ public final class AcDriver {
         idle(0);
     }
 
+    /** The first value of an app observable that may deliver on the main looper. */
+    public static <T> T fetch(rx.Observable<T> observable) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        observable.first().subscribe(result::set, result::set);
+        long end = System.currentTimeMillis() + 10_000;
+        while (result.get() == null && System.currentTimeMillis() < end) idle(20);
+        assertFalse(String.valueOf(result.get()), result.get() instanceof Throwable);
+        @SuppressWarnings("unchecked")
+        T value = (T) result.get();
+        return value;
+    }
+
+    /** Waits for the dialog that shows this message and presses its positive button. */
+    public static void confirm(String message) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
+                && message.contentEquals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText()));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle(0);
+    }
+
     /** Runs the main looper with its clock moved on by ms. */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Runs the main looper until the condition holds, 10 s at most. */
+    /** Runs the main looper until the condition holds, 10 s at most (so delayed posts run too). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(20);                               // the looper's clock moves on with real time
             Thread.sleep(20);
         }
     }

@@ -467,7 +467,7 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
         // views. initViews also sets the jid that the fetch and the title update need.
         this.binding = ButterKnife.bind(this, view);
 
-        getDelegate().onBackPressed();
+        getDelegate().showWaitingPopup();
 
         initViews();
 

@@ -118,11 +118,11 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Reads the switch's own state rather than isChecked.
                 if (mainSettingsSchedule.isSwitchChecked()) {
-                    delegate.onBackPressed();
+                    delegate.showWaitingPopup();
                     loadScheduleMode(ScheduleMode.JUST_SCHEDULE);
 
                 } else {
-                    delegate.onBackPressed();
+                    delegate.showWaitingPopup();
                     AllGeolocationScheduleData data = delegate.getGeolocationSchedules();
                     // Turning the schedule off deletes every cached geolocation schedule from
                     // index 0, without pushing the defaults.
@@ -141,7 +141,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
                 // Turning geolocation on goes through a server fetch. Turning it off first asks
                 // for confirmation.
                 if (mainSettingsGeolocation.isSwitchChecked()) {
-                      delegate.onBackPressed();
+                      delegate.showWaitingPopup();
                       loadScheduleMode(ScheduleMode.LOCATION_ASSIST);
 
                 } else {
@@ -228,7 +228,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
     @Override
     public void onResume() {
         super.onResume();
-        delegate.onBackPressed();
+        delegate.showWaitingPopup();
 
         ScheduleListData scheduleListData = delegate.getScheduleList();
 
@@ -329,7 +329,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
             public void onPositive(MaterialDialog dialog) {
                 popup.dismiss ();
 
-                delegate.onBackPressed();
+                delegate.showWaitingPopup();
                 delegate.hideProgress();
 
                 // Geolocation is switched on and the schedule switch off before deletion. After

@@ -183,7 +183,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
             return;
         }
 
-        delegate.onBackPressed();
+        delegate.showWaitingPopup();
         checkLocationAssistThenSave();
     }
 
@@ -962,6 +962,9 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
                 try
                 {
                     delegate.setEnabled(true);
+                    // This page leaves first, so the list's own refreshSchedules doesn't pop it
+                    // together with the list shown above it.
+                    delegate.refreshSchedules();
                     new Wac2019ScheduleFragment();
                     delegate.showFragment(Wac2019ScheduleFragment.newInstance(true));
                 }

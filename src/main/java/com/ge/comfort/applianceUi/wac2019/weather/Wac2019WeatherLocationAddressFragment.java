@@ -83,7 +83,7 @@ public class Wac2019WeatherLocationAddressFragment extends AnalyticsFragmentV4 i
 
     @Override
     public void onContinueClicked() {
-        delegateActivity.onBackPressed();
+        delegateActivity.showWaitingPopup();
     }
     //endregion
 

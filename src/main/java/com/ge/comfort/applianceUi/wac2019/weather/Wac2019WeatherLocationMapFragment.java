@@ -179,9 +179,9 @@ public class Wac2019WeatherLocationMapFragment extends AnalyticsFragmentV4 imple
             new PopupWithOneButton(getContext(), R.string.dialog_heading_mobileId_error, R.string.dialog_info_value_mobileId_error,
                     R.string.WAC_OK_key, null).show();
         } else {
-            // The delegate is told to go back before the status POST starts. The POST callbacks
+            // The waiting popup is shown before the status POST starts. The POST callbacks
             // read the map centre afterwards.
-            delegateActivity.onBackPressed();
+            delegateActivity.showWaitingPopup();
             updateGeofenceStatus("ENABLED");
         }
     }
@@ -220,8 +220,8 @@ public class Wac2019WeatherLocationMapFragment extends AnalyticsFragmentV4 imple
      * Then, start location updates to try to retrieve current location.
      */
     private void requestCurrentLocation() {
-        // onBackPressed runs before location updates are requested.
-        delegateActivity.onBackPressed();
+        // The waiting popup is shown before location updates are requested.
+        delegateActivity.showWaitingPopup();
         startLocationUpdates();
     }
 
