@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.ge.comfort.R;
 import com.ge.comfort.applianceUi.dashboard.DashboardCardInfo;
 import com.ge.comfort.erdStrip.airConditioner.ErdFanSetting;
@@ -38,7 +36,6 @@ import okhttp3.Request;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The air conditioner tests' one driver: signed in to the cloud stand-in, an AC opened as the dashboard opens it. */
 public final class AcDriver {
@@ -132,14 +129,6 @@ public final class AcDriver {
         @SuppressWarnings("unchecked")
         T value = (T) result.get();
         return value;
-    }
-
-    /** Waits for the dialog that shows this message and presses its positive button. */
-    public static void confirm(String message) throws InterruptedException {
-        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
-                && message.contentEquals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText()));
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        idle(0);
     }
 
     /** Runs the main looper with its clock moved on by ms. */

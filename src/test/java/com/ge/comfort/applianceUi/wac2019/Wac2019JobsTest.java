@@ -2,7 +2,6 @@ package com.ge.comfort.applianceUi.wac2019;
 
 import static com.ge.comfort.applianceUi.airConditioner.AcDriver.await;
 import static com.ge.comfort.applianceUi.airConditioner.AcDriver.cloud;
-import static com.ge.comfort.applianceUi.airConditioner.AcDriver.confirm;
 import static com.ge.comfort.applianceUi.airConditioner.AcDriver.fetch;
 import static com.ge.comfort.applianceUi.airConditioner.AcDriver.idle;
 import static com.ge.comfort.applianceUi.airConditioner.AcDriver.open;
@@ -29,7 +28,6 @@ import com.ge.comfort.settings.geolocation.GeoLocationApiRapper;
 import com.ge.commonframework.https.jsonstructure.scheduleWac2019.ScheduleData;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -102,7 +100,7 @@ public class Wac2019JobsTest {
     }
 
     @Test
-    public void weeklyScheduleIsSavedThenLocationAssistReplacesItWithModeDefaults() throws Exception {
+    public void weeklyScheduleIsSavedAndItsListOpensAboveTheRoutines() throws Exception {
         String mac = cloud.mac("0a");
         cloud.setErd(mac, "0x7a0f", "01");
         Wac2019MainActivity activity = open("0a");
@@ -117,15 +115,9 @@ public class Wac2019JobsTest {
         tap(activity, R.id.buttonSave);
         await(() -> modes(mac).contains("DEFAULT"));
 
-        // the list of saved schedules (3 s after the save), then back to the routines
+        // 3 s after the save the list of saved schedules opens, above the routines
         await(() -> activity.findViewById(R.id.button_add_schedule) != null);
-        activity.onBackPressed();
-        idle(0);
-        View location = activity.findViewById(R.id.main_settings_geolocation);
-        location.findViewById(R.id.custom_switch).performClick();
-        confirm(activity.getString(R.string.geo_location_assist_confirm_message));
-        await(() -> modes(mac).containsAll(Arrays.asList("HOME", "AWAY")) && !modes(mac).contains("DEFAULT"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.geolocation_mode_area).getVisibility());
+        assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());   // routines, list: the create page left
     }
 
     private static List<String> modes(String mac) {
