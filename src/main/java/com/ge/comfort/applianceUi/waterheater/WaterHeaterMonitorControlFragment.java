@@ -817,7 +817,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
             // Any exception while replacing the fragment is ignored, so the click then does
             // nothing.
             getFragmentManager().beginTransaction()
-                    .replace(R.id.activity_container, newFragment)
+                    .replace(R.id.main_content, newFragment)
                     .addToBackStack(null).commit();
         } catch (Exception e) {
         }

@@ -1,0 +1,131 @@
+package com.ge.comfort.applianceUi.waterfilter;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ge.comfort.applianceUi.dashboard.DashboardCardInfo;
+import com.ge.comfort.stubs.SharedStandIns;
+import com.ge.comfort.stubs.StubServer;
+import com.ge.comfort.stubs.cloud.CloudStandIn;
+import com.ge.commonframework.GlobalConfig;
+import com.ge.commonframework.applianceManager.ApplianceMangerKt;
+import com.ge.commonframework.https.HttpManager;
+import com.ge.commonframework.https.jsonstructure.oauth.Token;
+import com.ge.commonframework.websocket.WebSocketManger;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Shared setup of the water appliance tests: signed in to the cloud stand-in, websocket open, a screen started as the dashboard starts it. */
+public final class WaterDriver {
+    public static CloudStandIn cloud;
+
+    /** Signs in, opens the websocket and waits until the ERDs of this appliance type are cached; returns its jid. */
+    public static String connect(String type) throws Exception {
+        SharedStandIns.start();
+        cloud = SharedStandIns.cloud;
+        GlobalConfig.setConfigFlags(6);
+        GlobalConfig.setClientIds("client", "client");
+        GlobalConfig.setClientSecrets("secret", "secret");
+        GlobalConfig.setRedirectBases("comfort", "comfort");
+        GlobalConfig.setApiKeys("key", "key");
+        ApplianceMangerKt manager = ApplianceMangerKt.Companion.getInstance();
+        manager.setContext(RuntimeEnvironment.getApplication());
+        if (!WebSocketManger.Companion.getInstance().isConnected()) {
+            HttpManager http = HttpManager.getInstance();
+            Token refresh = http.requestRefreshToken(signInCode()).toBlocking().first();
+            Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
+            GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
+            manager.addTypeFilters("0a", "0e", "16", "00", "10", "15");
+            WebSocketManger.Companion.getInstance().startWebSocket(true);
+        }
+        String jid = cloud.jid(type);
+        await(() -> !manager.getErd(jid, "0x0100").isEmpty());
+        return jid;
+    }
+
+    /** Starts the appliance's main activity with the extras DashboardActivity.onItemClick puts in. */
+    public static <T extends Activity> ActivityController<T> start(String type) {
+        return start(type, cloud.jid(type));
+    }
+
+    public static <T extends Activity> ActivityController<T> start(String type, String jid) {
+        DashboardCardInfo card = DashboardCardInfo.createCardInfo(type, jid, "", "available");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), card.activityClass);
+        intent.putExtra("SelectedJid", card.jid);
+        intent.putExtra("SelectedPresence", card.status);
+        intent.putExtra("SelectedTheme", card.nameResId);
+        intent.putExtra("SelectedColor", card.colorResId);
+        intent.putExtra("SelectedModelNumber", ApplianceMangerKt.Companion.getInstance().getModelNumber(jid));
+        intent.putExtra("SourceActivity", "DashboardActivity");
+        intent.putExtra("DestinationActivity", card.activityClass.getName());
+        @SuppressWarnings("unchecked")
+        ActivityController<T> controller = (ActivityController<T>) Robolectric.buildActivity(card.activityClass, intent);
+        controller.setup();
+        idle();
+        return controller;
+    }
+
+    /** Starts the activity that parent started for a result, lets act work on it, and hands its result back to parent. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T forResult(Activity parent, Consumer<T> act) throws Exception {
+        idle();
+        Intent request = shadowOf(parent).getNextStartedActivityForResult().intent;
+        shadowOf(parent).getNextStartedActivity();
+        T child = (T) Robolectric.buildActivity(Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), request).setup().get();
+        act.accept(child);
+        idle();
+        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+        return child;
+    }
+
+    /** Presses a button of the dialog on top. */
+    public static void press(DialogAction action) {
+        idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action).performClick();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, up to 10 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static String signInCode() throws Exception {
+        HttpUrl url = HttpUrl.get(System.getProperty(StubServer.PROPERTY) + "/oauth2/auth").newBuilder()
+                .addQueryParameter("response_type", "code")
+                .addQueryParameter("redirect_uri", GlobalConfig.getOAuthRedirect()).build();
+        String location = new OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(new Request.Builder().url(url).build()).execute().header("Location");
+        return Uri.parse(location).getQueryParameter("code");
+    }
+
+    private WaterDriver() {
+    }
+}

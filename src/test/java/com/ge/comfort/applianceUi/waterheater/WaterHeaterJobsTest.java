@@ -1,0 +1,81 @@
+package com.ge.comfort.applianceUi.waterheater;
+
+import static com.ge.comfort.applianceUi.waterfilter.WaterDriver.await;
+import static com.ge.comfort.applianceUi.waterfilter.WaterDriver.cloud;
+import static com.ge.comfort.applianceUi.waterfilter.WaterDriver.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ge.comfort.R;
+import com.ge.comfort.applianceUi.waterfilter.WaterDriver;
+import com.ge.commonframework.applianceManager.ApplianceMangerKt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J12: the water heater (type 00) operated through its screens against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WaterHeaterJobsTest {
+
+    @Test
+    public void setPointCapacityModeAndUnitReachTheAppliance() throws Exception {
+        String jid = WaterDriver.connect("00"), mac = cloud.mac("00");
+        // 120 °F in tenths, capacity mode offered with vacation, a tank with three capacities.
+        String[] erds = {"0x4024", "04b0", "0x4020", "01", "0x4040", "12", "0x402b", "07", "0x402a", "00", "0x0007", "00"};
+        for (int i = 0; i < erds.length; i += 2) cloud.setErd(mac, erds[i], erds[i + 1]);
+        await(() -> "00".equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x402a")));
+        WaterHeaterMainActivity activity = WaterDriver.<WaterHeaterMainActivity>start("00").get();
+
+        TextView setPoint = activity.findViewById(R.id.largeTempText);
+        assertTrue(setPoint.getText().toString(), setPoint.getText().toString().startsWith("120 °F"));
+        tapSpan(setPoint);
+        View up = activity.findViewById(R.id.updateButton);
+        up.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        up.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        activity.findViewById(R.id.popupTitle).performClick();
+        await(() -> "04ba".equals(cloud.erd(mac, "0x4024")));                  // 121 °F × 10
+
+        View capacityRow = activity.findViewById(R.id.capacityRow);
+        assertEquals(View.VISIBLE, capacityRow.getVisibility());
+        capacityRow.performClick();
+        idle();
+        ((NumberPicker) activity.findViewById(R.id.capacity_picker)).setValue(1);
+        activity.findViewById(R.id.save_button).performClick();
+        await(() -> !"00".equals(cloud.erd(mac, "0x402a")));
+
+        idle();
+        activity.findViewById(R.id.silverButton).performClick();
+        idle();
+        ((NumberPicker) activity.findViewById(R.id.numberPicker)).setValue(1);   // [capacity, vacation]
+        activity.findViewById(R.id.saveButton).performClick();
+        await(() -> "04".equals(cloud.erd(mac, "0x4020")) && "00a8".equals(cloud.erd(mac, "0x4028")));
+
+        idle();
+        activity.showMenuFragment(4);
+        idle();
+        activity.findViewById(R.id.unitLayout).performClick();
+        MaterialDialog units = (MaterialDialog) ShadowDialog.getLatestDialog();
+        units.setSelectedIndex(1);
+        units.getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> "01".equals(cloud.erd(mac, "0x0007")));
+        assertEquals(" °C", ((TextView) activity.findViewById(R.id.temperatureUnitTextView)).getText().toString());
+    }
+
+    private static void tapSpan(TextView view) {
+        Spanned text = (Spanned) view.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
+        idle();
+    }
+}
