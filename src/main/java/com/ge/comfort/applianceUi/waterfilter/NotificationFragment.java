@@ -70,7 +70,7 @@ public class NotificationFragment extends AnalyticsFragmentV4 {
 
         // Preferences are requested only after notifications arrive, so applyPreferences always
         // has both lists.
-        NetworkUtils.request(6, queryParams)
+        subscriptions.add(NetworkUtils.request(6, queryParams)
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onCompleted() {
@@ -101,11 +101,11 @@ public class NotificationFragment extends AnalyticsFragmentV4 {
                         notificationData = (NotificationDataList) o;
                         loadPreferences();
                     }
-                });
+                }));
     }
 
     private void loadPreferences() {
-        NetworkUtils.request(1, null)
+        subscriptions.add(NetworkUtils.request(1, null)
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onCompleted() {
@@ -136,7 +136,7 @@ public class NotificationFragment extends AnalyticsFragmentV4 {
                         preferences = (PreferenceList) o;
                     }
 
-                });
+                }));
     }
 
     /**

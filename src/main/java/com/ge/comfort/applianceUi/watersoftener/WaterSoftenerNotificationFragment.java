@@ -60,7 +60,7 @@ public class WaterSoftenerNotificationFragment extends AnalyticsFragmentV4 {
 
         // The preference request starts only after the definitions arrive, so applyPreferences
         // always has the definitions it edits.
-        NetworkUtils.request(6, params).subscribe(new Observer<Object>() {
+        subscriptions.add(NetworkUtils.request(6, params).subscribe(new Observer<Object>() {
             @Override
             public void onCompleted() {
 
@@ -86,11 +86,11 @@ public class WaterSoftenerNotificationFragment extends AnalyticsFragmentV4 {
                 WaterSoftenerNotificationFragment.this.notificationData = (NotificationDataList) obj;
                 fetchPreferences();
             }
-        });
+        }));
     }
 
     private void fetchPreferences() {
-        NetworkUtils.request(1, null).subscribe(new Observer<Object>() {
+        subscriptions.add(NetworkUtils.request(1, null).subscribe(new Observer<Object>() {
             @Override
             public void onCompleted() {
                 // Views are built only when the stream completes and both lists are non-null. If
@@ -118,7 +118,7 @@ public class WaterSoftenerNotificationFragment extends AnalyticsFragmentV4 {
             public void onNext(Object obj) {
                 WaterSoftenerNotificationFragment.this.preferences = (PreferenceList) obj;
             }
-        });
+        }));
     }
 
     /**

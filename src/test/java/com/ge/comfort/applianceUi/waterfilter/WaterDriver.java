@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -18,8 +22,10 @@ import com.ge.commonframework.GlobalConfig;
 import com.ge.commonframework.applianceManager.ApplianceMangerKt;
 import com.ge.commonframework.https.HttpManager;
 import com.ge.commonframework.https.jsonstructure.oauth.Token;
+import com.ge.commonframework.https.jsonstructure.PreferenceItem;
 import com.ge.commonframework.websocket.WebSocketManger;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -82,6 +88,22 @@ public final class WaterDriver {
         return controller;
     }
 
+    /** A second appliance of this type joins the account (so that deleting it leaves the shared stand-in as it was); returns its jid. */
+    public static String spare(String type, String mac, String cloudType) throws Exception {
+        cloud.addAppliance(type, mac, cloudType, "Spare", "STUBSPARE" + type);
+        String jid = mac.toLowerCase() + "_" + CloudStandIn.USER_ID;
+        await(() -> !ApplianceMangerKt.Companion.getInstance().getPresence(jid).isEmpty());
+        return jid;
+    }
+
+    /** The value the stand-in holds for this user preference, or null. */
+    public static String preference(String name) {
+        for (PreferenceItem item : HttpManager.getInstance().getPreferenceList(GlobalConfig.region).toBlocking().first().items) {
+            if (item.getName().equals(name)) return item.getValue();
+        }
+        return null;
+    }
+
     /** Starts the activity that parent started for a result, lets act work on it, and hands its result back to parent. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T forResult(Activity parent, Consumer<T> act) throws Exception {
@@ -104,7 +126,28 @@ public final class WaterDriver {
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** The switch on screen that shows this text. */
+    public static CompoundButton toggle(Activity activity, String text) {
+        return (CompoundButton) find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Whether some text view on screen holds this text. */
+    public static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds, up to 10 s. */

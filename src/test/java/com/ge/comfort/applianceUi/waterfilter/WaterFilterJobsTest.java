@@ -6,6 +6,7 @@ import static com.ge.comfort.applianceUi.waterfilter.WaterDriver.forResult;
 import static com.ge.comfort.applianceUi.waterfilter.WaterDriver.idle;
 import static com.ge.comfort.applianceUi.waterfilter.WaterDriver.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.mikephil.charting.charts.BarChart;
 import com.ge.comfort.R;
 import com.ge.commonframework.applianceManager.ApplianceMangerKt;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J13: the water filter (type 10) monitored and controlled through its screens against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,44 @@ public class WaterFilterJobsTest {
         Intent chart = shadowOf(activity).getNextStartedActivity();
         WaterFilterChartActivity usage = Robolectric.buildActivity(WaterFilterChartActivity.class, chart).setup().get();
         assertEquals(7, ((BarChart) usage.findViewById(R.id.wfBarChart)).getXAxis().getLabelCount());   // a week of days
+    }
+
+    @Test
+    public void renameAndDeleteAFilter() throws Exception {
+        WaterDriver.connect("10");
+        String jid = WaterDriver.spare("10", "D828C9A110F8", "Home Water Filter");
+        WaterFilterMainActivity activity = WaterDriver.<WaterFilterMainActivity>start("10", jid).get();
+        activity.showNavigationFragment(7);
+        idle();
+
+        activity.findViewById(R.id.edit_nickname).performClick();
+        idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText("Sink");
+        press(DialogAction.POSITIVE);
+        await(() -> "Sink".equals(WaterDriver.preference("appliance." + jid + ".name")));
+        assertEquals("Sink", text(activity, R.id.nick_name));
+
+        activity.findViewById(R.id.remove_appliance).performClick();
+        press(DialogAction.POSITIVE);
+        await(() -> cloud.erd("D828C9A110F8", "0x0008") == null);
+        await(() -> "".equals(ApplianceMangerKt.Companion.getInstance().getPresence(jid)));
+    }
+
+    @Test
+    public void notificationPreferencesAndHistory() throws Exception {
+        String jid = WaterDriver.connect("10");
+        WaterFilterMainActivity activity = WaterDriver.<WaterFilterMainActivity>start("10").get();
+        activity.showNavigationFragment(2);
+        await(() -> WaterDriver.shows(activity, "Power outage"));
+        WaterDriver.toggle(activity, "Filter alert").performClick();
+        await(() -> "false".equals(WaterDriver.preference("appliance." + jid + ".notification.filterAlert")));
+
+        activity.showNavigationFragment(3);
+        await(() -> WaterDriver.shows(activity, "Kitchen Filter is connected"));
+        activity.showNavigationFragment(2);
+        await(() -> WaterDriver.shows(activity, "Power outage"));
+        assertFalse(WaterDriver.toggle(activity, "Filter alert").isChecked());
+        assertTrue(WaterDriver.toggle(activity, "Power outage").isChecked());
     }
 
     static String text(android.app.Activity activity, int id) {

@@ -73,6 +73,19 @@ public class WaterHeaterJobsTest {
         assertEquals(" °C", ((TextView) activity.findViewById(R.id.temperatureUnitTextView)).getText().toString());
     }
 
+    @Test
+    public void notificationPreferencesAndHistory() throws Exception {
+        String jid = WaterDriver.connect("00");
+        WaterHeaterMainActivity activity = WaterDriver.<WaterHeaterMainActivity>start("00").get();
+        activity.showMenuFragment(2);
+        await(() -> WaterDriver.shows(activity, "Leak alert"));
+        WaterDriver.toggle(activity, "Temperature alert").performClick();
+        await(() -> "false".equals(WaterDriver.preference("appliance." + jid + ".notification.tempAlert")));
+
+        activity.showMenuFragment(3);
+        await(() -> WaterDriver.shows(activity, "Garage Water Heater is connected"));
+    }
+
     private static void tapSpan(TextView view) {
         Spanned text = (Spanned) view.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
