@@ -14,6 +14,9 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ge.comfort.R;
@@ -84,6 +87,49 @@ public class WaterHeaterJobsTest {
 
         activity.showMenuFragment(3);
         await(() -> WaterDriver.shows(activity, "Garage Water Heater is connected"));
+    }
+
+    @Test
+    public void vacationAndTimedModesDecodeTheirSetPointHoursAndWarnings() throws Exception {
+        String jid = WaterDriver.connect("00"), mac = cloud.mac("00");
+        String[] erds = {"0x0007", "00", "0x4040", "1f", "0x4024", "04b0", "0x4025", "0320", "0x4028", "0030", "0x404b", "00000002", "0x4020", "04"};
+        for (int i = 0; i < erds.length; i += 2) cloud.setErd(mac, erds[i], erds[i + 1]);
+        await(() -> "04".equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x4020")));
+        WaterHeaterMainActivity activity = WaterDriver.<WaterHeaterMainActivity>start("00").get();
+
+        // Vacation: the vacation set point (80 °F), its end date in 48 hours, no editing.
+        TextView setPoint = activity.findViewById(R.id.largeTempText);
+        assertTrue(setPoint.getText().toString(), setPoint.getText().toString().startsWith("80 °F"));
+        assertTrue(WaterDriver.shows(activity, inHours(48)));
+        tapSpan(setPoint);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, activity.findViewById(R.id.tempSelectRow).getVisibility());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Timed, on a model without the end-date feature: no date; 128 °F is hot and warned of.
+        cloud.setErd(mac, "0x404b", "00000000");
+        cloud.setErd(mac, "0x4024", "0500");
+        cloud.setErd(mac, "0x4020", "02");
+        await(() -> activity.findViewById(R.id.hotIcon).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.hotText).getVisibility());
+        assertTrue(setPoint.getText().toString().startsWith("128 °F"));
+
+        // The timed mode's page shows the end date of the hours left, a week when none are reported.
+        activity.findViewById(R.id.silverButton).performClick();
+        idle();
+        assertEquals(inHours(48), ((TextView) activity.findViewById(R.id.dateText)).getText().toString());
+        activity.getSupportFragmentManager().popBackStack();
+        cloud.setErd(mac, "0x4028", "0000");
+        await(() -> "0000".equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x4028")));
+        activity.findViewById(R.id.silverButton).performClick();
+        idle();
+        assertEquals(inHours(168), ((TextView) activity.findViewById(R.id.dateText)).getText().toString());
+    }
+
+    private static String inHours(int hours) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.HOUR_OF_DAY, hours);
+        return new SimpleDateFormat("MM/dd/yyyy").format(calendar.getTime());
     }
 
     private static void tapSpan(TextView view) {
