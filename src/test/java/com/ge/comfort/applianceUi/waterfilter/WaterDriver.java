@@ -25,7 +25,16 @@ import com.ge.commonframework.https.jsonstructure.oauth.Token;
 import com.ge.commonframework.https.jsonstructure.PreferenceItem;
 import com.ge.commonframework.websocket.WebSocketManger;
 
+import com.ge.commonframework.websocket.enums.ProvisionStatus;
+import com.ge.commonframework.xmpp.LegacyDataResponse;
+import com.ge.commonframework.xmpp.LegacyListener;
+import com.ge.commonframework.xmpp.LegacyManager;
+
+import io.reactivex.disposables.Disposable;
+
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -41,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Shared setup of the water appliance tests: signed in to the cloud stand-in, websocket open, a screen started as the dashboard starts it. */
 public final class WaterDriver {
     public static CloudStandIn cloud;
+    private static int marker;
 
     /** Signs in, opens the websocket and waits until the ERDs of this appliance type are cached; returns its jid. */
     public static String connect(String type) throws Exception {
@@ -62,7 +72,7 @@ public final class WaterDriver {
             WebSocketManger.Companion.getInstance().startWebSocket(true);
         }
         String jid = cloud.jid(type);
-        await(() -> !manager.getErd(jid, "0x0100").isEmpty());
+        await(() -> !manager.getErd(jid, "0x0100").isEmpty(), 30);   // the first connection takes several seconds
         return jid;
     }
 
@@ -88,12 +98,49 @@ public final class WaterDriver {
         return controller;
     }
 
-    /** A second appliance of this type joins the account (so that deleting it leaves the shared stand-in as it was); returns its jid. */
+    /**
+     * A second appliance of this type joins the account (so that deleting it leaves the shared stand-in as it
+     * was); returns its jid once the appliance list it sets off is handled.
+     */
     public static String spare(String type, String mac, String cloudType) throws Exception {
+        List<String> lists = new CopyOnWriteArrayList<>();
+        Disposable listed = WebSocketManger.Companion.getInstance().getSubjectReceiveAllAppliance().subscribe(u -> lists.add("list"));
         cloud.addAppliance(type, mac, cloudType, "Spare", "STUBSPARE" + type);
         String jid = mac.toLowerCase() + "_" + CloudStandIn.USER_ID;
-        await(() -> !ApplianceMangerKt.Companion.getInstance().getPresence(jid).isEmpty());
+        await(() -> !lists.isEmpty());
+        listed.dispose();
         return jid;
+    }
+
+    /**
+     * Waits until the websocket's ERD publishes and cache replies sent so far are handled. Robolectric drops
+     * the main looper's pending work when a test ends, and a dropped hand-over stops that stream for the rest
+     * of the run.
+     */
+    public static void settle(String type) throws InterruptedException {
+        String value = String.format("%04x", ++marker), jid = cloud.jid(type);
+        List<String> cached = new CopyOnWriteArrayList<>();
+        LegacyListener listener = new LegacyListener() {
+            @Override
+            public void onReceivedData(LegacyDataResponse response) {
+                if (response.getUri().contains("cache")) cached.add(response.getJid());
+            }
+        };
+        LegacyManager.getInstance().addListener(listener);
+        LegacyManager.getInstance().requestCache(jid);
+        cloud.setErd(cloud.mac(type), "0x0099", value);
+        await(() -> cached.contains(jid) && value.equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x0099")));
+        LegacyManager.getInstance().removeListener(listener);
+    }
+
+    /** Runs act, which deletes the appliance, and waits until the cloud's removal notice is handled (see settle). */
+    public static void removing(String jid, Runnable act) throws InterruptedException {
+        List<String> seen = new CopyOnWriteArrayList<>();
+        Disposable notices = WebSocketManger.Companion.getInstance().getSubjectReceiveProvision()
+                .subscribe(notice -> seen.add(notice.getFirst() + " " + notice.getSecond()));
+        act.run();
+        await(() -> seen.contains(jid + " " + ProvisionStatus.REMOVED));
+        notices.dispose();
     }
 
     /** The value the stand-in holds for this user preference, or null. */
@@ -152,7 +199,11 @@ public final class WaterDriver {
 
     /** Runs the main looper until the condition holds, up to 10 s. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        await(condition, 10);
+    }
+
+    private static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();

@@ -7,6 +7,7 @@ import static com.ge.comfort.applianceUi.waterfilter.WaterDriver.idle;
 import static com.ge.comfort.applianceUi.waterfilter.WaterDriver.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,12 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.mikephil.charting.charts.BarChart;
 import com.ge.comfort.R;
+import com.ge.commonframework.https.jsonstructure.event.EventItem;
+import com.ge.commonframework.https.jsonstructure.event.EventResult;
+import com.github.mikephil.charting.components.XAxis;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import com.ge.commonframework.applianceManager.ApplianceMangerKt;
 
 import org.junit.Test;
@@ -71,6 +78,7 @@ public class WaterFilterJobsTest {
         Intent chart = shadowOf(activity).getNextStartedActivity();
         WaterFilterChartActivity usage = Robolectric.buildActivity(WaterFilterChartActivity.class, chart).setup().get();
         assertEquals(7, ((BarChart) usage.findViewById(R.id.wfBarChart)).getXAxis().getLabelCount());   // a week of days
+        WaterDriver.settle("10");
     }
 
     @Test
@@ -89,8 +97,9 @@ public class WaterFilterJobsTest {
         assertEquals("Sink", text(activity, R.id.nick_name));
 
         activity.findViewById(R.id.remove_appliance).performClick();
-        press(DialogAction.POSITIVE);
-        await(() -> cloud.erd("D828C9A110F8", "0x0008") == null);
+        WaterDriver.removing(jid, () -> press(DialogAction.POSITIVE));
+        assertNull(cloud.erd("D828C9A110F8", "0x0008"));
+        WaterDriver.settle("10");
         await(() -> "".equals(ApplianceMangerKt.Companion.getInstance().getPresence(jid)));
     }
 
@@ -109,6 +118,59 @@ public class WaterFilterJobsTest {
         await(() -> WaterDriver.shows(activity, "Power outage"));
         assertFalse(WaterDriver.toggle(activity, "Filter alert").isChecked());
         assertTrue(WaterDriver.toggle(activity, "Power outage").isChecked());
+        WaterDriver.settle("10");
+    }
+
+    @Test
+    public void flowAlertBitsValveFaultAndTheLeakPopup() throws Exception {
+        String jid = WaterDriver.connect("10"), mac = cloud.mac("10");
+        cloud.setErd(mac, "0x115e", "05");                                      // valve fault
+        cloud.setErd(mac, "0x1169", "06");
+        await(() -> "06".equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x1169")));
+        WaterFilterMainActivity activity = WaterDriver.<WaterFilterMainActivity>start("10").get();
+        try {
+            assertEquals(activity.getString(2131755625), text(activity, R.id.alarm_mode));   // the highest bit is shown
+            assertEquals(View.INVISIBLE, activity.findViewById(R.id.status_layout).getVisibility());
+            assertEquals(activity.getString(R.string.leak_detail), text(activity, R.id.manual_override_view));
+            activity.findViewById(R.id.manual_override_view).performClick();
+            press(DialogAction.NEGATIVE);                                       // turn the water off
+            await(() -> "01".equals(cloud.erd(mac, "0x116e")));
+
+            cloud.setErd(mac, "0x1169", "01");
+            await(() -> activity.getString(2131755669).equals(text(activity, R.id.alarm_mode)));
+            cloud.setErd(mac, "0x1169", "00");
+            await(() -> activity.findViewById(R.id.status_layout).getVisibility() == View.VISIBLE);
+            assertTrue(text(activity, R.id.manual_override_view).length() > 0);
+
+            activity.findViewById(R.id.button_status).performClick();          // a faulty valve offers no bypass
+            forResult(activity, (WaterFilterModeSetActivity set) ->
+                    assertEquals(1, ((NumberPicker) set.findViewById(R.id.mode_picker)).getMaxValue()));
+        } finally {
+            cloud.setErd(mac, "0x1169", "00");
+            cloud.setErd(mac, "0x115e", "00");
+            WaterDriver.settle("10");
+        }
+    }
+
+    @Test
+    public void usageChartKeepsEachDaysHighestRecordAndFillsMissingDays() {
+        ArrayList<EventItem> items = new ArrayList<>();
+        items.add(day("2026-03-04T12:00:00.000Z", 10, 160));
+        items.add(day("2026-03-01T12:00:00.000Z", 10, 100));
+        items.add(day("2026-03-01T13:00:00.000Z", 12, 102));
+        Intent intent = new Intent().putParcelableArrayListExtra("data", items);
+        WaterFilterChartActivity chart = Robolectric.buildActivity(WaterFilterChartActivity.class, intent).setup().get();
+        XAxis days = ((BarChart) chart.findViewById(R.id.wfBarChart)).getXAxis();
+        assertEquals(4, days.getLabelCount());
+        assertEquals(Arrays.asList("3/1", "3/2", "3/3", "3/4"),
+                Arrays.asList(days.getFormattedLabel(0), days.getFormattedLabel(1), days.getFormattedLabel(2), days.getFormattedLabel(3)));
+    }
+
+    private static EventItem day(String time, long daily, long cumulative) {
+        ArrayList<EventResult> results = new ArrayList<>();
+        results.add(new EventResult("home-water-filter-daily-water-usage", daily, String.valueOf(daily)));
+        results.add(new EventResult("home-water-filter-cumulative-water-usage", cumulative, String.valueOf(cumulative)));
+        return new EventItem(time, results);
     }
 
     static String text(android.app.Activity activity, int id) {

@@ -74,6 +74,7 @@ public class WaterHeaterJobsTest {
         units.getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> "01".equals(cloud.erd(mac, "0x0007")));
         assertEquals(" °C", ((TextView) activity.findViewById(R.id.temperatureUnitTextView)).getText().toString());
+        WaterDriver.settle("00");
     }
 
     @Test
@@ -87,6 +88,7 @@ public class WaterHeaterJobsTest {
 
         activity.showMenuFragment(3);
         await(() -> WaterDriver.shows(activity, "Garage Water Heater is connected"));
+        WaterDriver.settle("00");
     }
 
     @Test
@@ -124,6 +126,7 @@ public class WaterHeaterJobsTest {
         activity.findViewById(R.id.silverButton).performClick();
         idle();
         assertEquals(inHours(168), ((TextView) activity.findViewById(R.id.dateText)).getText().toString());
+        WaterDriver.settle("00");
     }
 
     private static String inHours(int hours) {

@@ -6,6 +6,7 @@ import static com.ge.comfort.applianceUi.waterfilter.WaterDriver.forResult;
 import static com.ge.comfort.applianceUi.waterfilter.WaterDriver.idle;
 import static com.ge.comfort.applianceUi.waterfilter.WaterDriver.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,12 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.mikephil.charting.charts.BarChart;
 import com.ge.comfort.R;
+import com.ge.commonframework.https.jsonstructure.event.EventItem;
+import com.ge.commonframework.https.jsonstructure.event.EventResult;
+import com.github.mikephil.charting.components.XAxis;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import com.ge.comfort.applianceUi.waterfilter.WaterDriver;
 import com.ge.commonframework.applianceManager.ApplianceMangerKt;
 
@@ -71,6 +78,61 @@ public class WaterSoftenerJobsTest {
         Intent chart = shadowOf(activity).getNextStartedActivity();
         WaterSoftenerChartActivity usage = Robolectric.buildActivity(WaterSoftenerChartActivity.class, chart).setup().get();
         assertEquals(7, ((BarChart) usage.findViewById(R.id.bar_chart_view)).getXAxis().getLabelCount());
+        WaterDriver.settle("15");
+    }
+
+    @Test
+    public void errorCodeLowSaltAndACancelledBypass() throws Exception {
+        String jid = WaterDriver.connect("15"), mac = cloud.mac("15");
+        cloud.setErd(mac, "0x1168", "00");
+        cloud.setErd(mac, "0x8033", "01");
+        cloud.setErd(mac, "0x8004", "03");
+        await(() -> "03".equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x8004")));
+        WaterSoftenerMainActivity activity = WaterDriver.<WaterSoftenerMainActivity>start("15").get();
+        try {
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.status_alert_view).getVisibility());
+            assertEquals(View.INVISIBLE, activity.findViewById(R.id.flow_rate_view).getVisibility());
+            activity.findViewById(R.id.status_alert_view).performClick();
+            idle();
+            MaterialDialog alert = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertEquals(activity.getString(R.string.connection_brine), alert.getContentView().getText().toString());
+            alert.dismiss();
+
+            activity.findViewById(R.id.status_button).performClick();             // bypassed: the picker stands on off
+            forResult(activity, (WaterSoftenerModeSetActivity set) -> {
+                assertEquals(0, ((NumberPicker) set.findViewById(R.id.mode_picker)).getValue());
+                set.findViewById(R.id.set_button).performClick();
+                press(DialogAction.NEGATIVE);
+                assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(set).getResultCode());
+            });
+
+            cloud.setErd(mac, "0x8004", "00");
+            cloud.setErd(mac, "0x8033", "00");
+            cloud.setErd(mac, "0x8007", "01");
+            await(() -> activity.getString(R.string.low_salt_alert_mode).equals(
+                    ((TextView) activity.findViewById(R.id.alarm_mode_view)).getText().toString()));
+            assertEquals(View.INVISIBLE, activity.findViewById(R.id.status_layout).getVisibility());
+        } finally {
+            cloud.setErd(mac, "0x8004", "00");
+            cloud.setErd(mac, "0x8007", "00");
+            WaterDriver.settle("15");
+        }
+    }
+
+    @Test
+    public void usageChartFillsTheDaysMissingAcrossNewYear() {
+        ArrayList<EventItem> items = new ArrayList<>();
+        for (String time : new String[]{"2026-01-02T12:00:00.000Z", "2025-12-30T12:00:00.000Z"}) {
+            ArrayList<EventResult> results = new ArrayList<>();
+            results.add(new EventResult("home-water-filter-daily-water-usage", 30, "30"));
+            items.add(new EventItem(time, results));
+        }
+        Intent intent = new Intent().putParcelableArrayListExtra("data", items);
+        WaterSoftenerChartActivity chart = Robolectric.buildActivity(WaterSoftenerChartActivity.class, intent).setup().get();
+        XAxis days = ((BarChart) chart.findViewById(R.id.bar_chart_view)).getXAxis();
+        assertEquals(4, days.getLabelCount());
+        assertEquals(Arrays.asList("12/30", "12/31", "1/1", "1/2"),
+                Arrays.asList(days.getFormattedLabel(0), days.getFormattedLabel(1), days.getFormattedLabel(2), days.getFormattedLabel(3)));
     }
 
     @Test
@@ -81,6 +143,7 @@ public class WaterSoftenerJobsTest {
         await(() -> WaterDriver.shows(activity, "Power outage"));
         WaterDriver.toggle(activity, "Power outage").performClick();
         await(() -> "false".equals(WaterDriver.preference("appliance." + jid + ".notification.powerOutage")));
+        WaterDriver.settle("15");
     }
 
     @Test
@@ -99,8 +162,9 @@ public class WaterSoftenerJobsTest {
         assertEquals("Cellar", ((TextView) activity.findViewById(R.id.nickNameTextView)).getText().toString());
 
         activity.findViewById(R.id.deleteDeviceButton).performClick();
-        press(DialogAction.POSITIVE);
-        await(() -> cloud.erd("D828C9A115F7", "0x0008") == null);
+        WaterDriver.removing(jid, () -> press(DialogAction.POSITIVE));
+        assertNull(cloud.erd("D828C9A115F7", "0x0008"));
+        WaterDriver.settle("15");
         await(() -> "".equals(ApplianceMangerKt.Companion.getInstance().getPresence(jid)));
     }
 }
