@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -169,6 +170,20 @@ public final class WaterDriver {
     public static void press(DialogAction action) {
         idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action).performClick();
+        idle();
+    }
+
+    /** Types text into the input dialog on screen and confirms it. */
+    public static void input(String text) {
+        idle();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof MaterialDialog && ((MaterialDialog) shown.get(i)).getInputEditText() != null) {
+                ((MaterialDialog) shown.get(i)).getInputEditText().setText(text);
+                ((MaterialDialog) shown.get(i)).getActionButton(DialogAction.POSITIVE).performClick();
+                break;
+            }
+        }
         idle();
     }
 

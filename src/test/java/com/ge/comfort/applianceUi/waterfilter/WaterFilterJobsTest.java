@@ -91,8 +91,7 @@ public class WaterFilterJobsTest {
 
         activity.findViewById(R.id.edit_nickname).performClick();
         idle();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText("Sink");
-        press(DialogAction.POSITIVE);
+        WaterDriver.input("Sink");
         await(() -> "Sink".equals(WaterDriver.preference("appliance." + jid + ".name")));
         assertEquals("Sink", text(activity, R.id.nick_name));
 

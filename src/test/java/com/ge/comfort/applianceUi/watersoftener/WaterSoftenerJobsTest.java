@@ -156,8 +156,7 @@ public class WaterSoftenerJobsTest {
 
         activity.findViewById(R.id.editNicknameButton).performClick();
         idle();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText("Cellar");
-        press(DialogAction.POSITIVE);
+        WaterDriver.input("Cellar");
         await(() -> "Cellar".equals(WaterDriver.preference("appliance." + jid + ".name")));
         assertEquals("Cellar", ((TextView) activity.findViewById(R.id.nickNameTextView)).getText().toString());
 
