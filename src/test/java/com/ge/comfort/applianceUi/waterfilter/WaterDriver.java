@@ -30,10 +30,14 @@ import com.ge.commonframework.websocket.enums.ProvisionStatus;
 import com.ge.commonframework.xmpp.LegacyDataResponse;
 import com.ge.commonframework.xmpp.LegacyListener;
 import com.ge.commonframework.xmpp.LegacyManager;
+import com.ge.commonframework.xmpp.LegacyDataResponse;
+import com.ge.commonframework.xmpp.LegacyListener;
+import com.ge.commonframework.xmpp.LegacyManager;
 
 import io.reactivex.disposables.Disposable;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -51,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Shared setup of the water appliance tests: signed in to the cloud stand-in, websocket open, a screen started as the dashboard starts it. */
 public final class WaterDriver {
     public static CloudStandIn cloud;
-    private static int marker;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     /** Signs in, opens the websocket and waits until the ERDs of this appliance type are cached; returns its jid. */
     public static String connect(String type) throws Exception {
@@ -95,6 +99,7 @@ public final class WaterDriver {
         @SuppressWarnings("unchecked")
         ActivityController<T> controller = (ActivityController<T>) Robolectric.buildActivity(card.activityClass, intent);
         controller.setup();
+        started.add(controller);
         idle();
         return controller;
     }
@@ -114,24 +119,32 @@ public final class WaterDriver {
     }
 
     /**
-     * Waits until the websocket's ERD publishes and cache replies sent so far are handled. Robolectric drops
-     * the main looper's pending work when a test ends, and a dropped hand-over stops that stream for the rest
-     * of the run.
+     * Waits until the websocket's ERD publishes and cache replies sent so far are handled, the cache then
+     * holding the stand-in's values. Robolectric drops the main looper's pending work when a test ends, and a
+     * dropped hand-over stops that stream for the rest of the run. The serial number is republished unchanged
+     * as the last publish.
      */
     public static void settle(String type) throws InterruptedException {
-        String value = String.format("%04x", ++marker), jid = cloud.jid(type);
-        List<String> cached = new CopyOnWriteArrayList<>();
+        String jid = cloud.jid(type), mac = cloud.mac(type);
+        List<String> seen = new CopyOnWriteArrayList<>();
         LegacyListener listener = new LegacyListener() {
             @Override
             public void onReceivedData(LegacyDataResponse response) {
-                if (response.getUri().contains("cache")) cached.add(response.getJid());
+                if (jid.equals(response.getJid())) seen.add(response.getUri().contains("cache") ? "cache" : response.getErdKey());
             }
         };
         LegacyManager.getInstance().addListener(listener);
         LegacyManager.getInstance().requestCache(jid);
-        cloud.setErd(cloud.mac(type), "0x0099", value);
-        await(() -> cached.contains(jid) && value.equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x0099")));
+        cloud.setErd(mac, "0x0002", cloud.erd(mac, "0x0002"));
+        await(() -> seen.contains("cache") && seen.contains("0x0002"));
         LegacyManager.getInstance().removeListener(listener);
+    }
+
+    /** The end of a test: its screens close (so they stop asking the cloud) and what they set going is let finish. */
+    public static void finish(String type) throws InterruptedException {
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+        started.clear();
+        if (cloud != null) settle(type);
     }
 
     /** Runs act, which deletes the appliance, and waits until the cloud's removal notice is handled (see settle). */
@@ -166,10 +179,17 @@ public final class WaterDriver {
         return child;
     }
 
-    /** Presses a button of the dialog on top. */
+    /** Presses a button of the topmost dialog on screen that has it. */
     public static void press(DialogAction action) {
         idle();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action).performClick();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof MaterialDialog && shown.get(i).isShowing()
+                    && ((MaterialDialog) shown.get(i)).getActionButton(action).getVisibility() == View.VISIBLE) {
+                ((MaterialDialog) shown.get(i)).getActionButton(action).performClick();
+                break;
+            }
+        }
         idle();
     }
 

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import com.ge.commonframework.applianceManager.ApplianceMangerKt;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,12 +40,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WaterFilterJobsTest {
 
+    @After
+    public void finish() throws Exception {
+        WaterDriver.finish("10");
+    }
+
     @Test
     public void overrideModeFlowAlertAndUsageChart() throws Exception {
         String jid = WaterDriver.connect("10"), mac = cloud.mac("10");
         cloud.setErd(mac, "0x1168", "01");
         cloud.setErd(mac, "0x115e", "03");                                      // valve held open by hand
-        await(() -> "03".equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x115e")));
+        WaterDriver.settle("10");
         WaterFilterMainActivity activity = WaterDriver.<WaterFilterMainActivity>start("10").get();
         assertTrue(text(activity, R.id.water_usage_value_view).contains("25"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.manual_override_view).getVisibility());
@@ -54,7 +60,7 @@ public class WaterFilterJobsTest {
         await(() -> "00".equals(cloud.erd(mac, "0x1168")));
 
         cloud.setErd(mac, "0x115e", "00");
-        await(() -> "00".equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x115e")));
+        WaterDriver.settle("10");
         activity.findViewById(R.id.button_status).performClick();
         forResult(activity, (WaterFilterModeSetActivity set) -> {
             ((NumberPicker) set.findViewById(R.id.mode_picker)).setValue(1);
@@ -125,7 +131,7 @@ public class WaterFilterJobsTest {
         String jid = WaterDriver.connect("10"), mac = cloud.mac("10");
         cloud.setErd(mac, "0x115e", "05");                                      // valve fault
         cloud.setErd(mac, "0x1169", "06");
-        await(() -> "06".equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x1169")));
+        WaterDriver.settle("10");
         WaterFilterMainActivity activity = WaterDriver.<WaterFilterMainActivity>start("10").get();
         try {
             assertEquals(activity.getString(2131755625), text(activity, R.id.alarm_mode));   // the highest bit is shown

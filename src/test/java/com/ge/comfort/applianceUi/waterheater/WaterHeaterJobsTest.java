@@ -23,6 +23,7 @@ import com.ge.comfort.R;
 import com.ge.comfort.applianceUi.waterfilter.WaterDriver;
 import com.ge.commonframework.applianceManager.ApplianceMangerKt;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,13 +33,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WaterHeaterJobsTest {
 
+    @After
+    public void finish() throws Exception {
+        WaterDriver.finish("00");
+    }
+
     @Test
     public void setPointCapacityModeAndUnitReachTheAppliance() throws Exception {
         String jid = WaterDriver.connect("00"), mac = cloud.mac("00");
         // 120 °F in tenths, capacity mode offered with vacation, a tank with three capacities.
         String[] erds = {"0x4024", "04b0", "0x4020", "01", "0x4040", "12", "0x402b", "07", "0x402a", "00", "0x0007", "00"};
         for (int i = 0; i < erds.length; i += 2) cloud.setErd(mac, erds[i], erds[i + 1]);
-        await(() -> "00".equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x402a")));
+        WaterDriver.settle("00");
         WaterHeaterMainActivity activity = WaterDriver.<WaterHeaterMainActivity>start("00").get();
 
         TextView setPoint = activity.findViewById(R.id.largeTempText);
@@ -73,7 +79,7 @@ public class WaterHeaterJobsTest {
         units.setSelectedIndex(1);
         units.getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> "01".equals(cloud.erd(mac, "0x0007")));
-        assertEquals(" °C", ((TextView) activity.findViewById(R.id.temperatureUnitTextView)).getText().toString());
+        await(() -> " °C".equals(((TextView) activity.findViewById(R.id.temperatureUnitTextView)).getText().toString()));
         WaterDriver.settle("00");
     }
 
@@ -96,7 +102,7 @@ public class WaterHeaterJobsTest {
         String jid = WaterDriver.connect("00"), mac = cloud.mac("00");
         String[] erds = {"0x0007", "00", "0x4040", "1f", "0x4024", "04b0", "0x4025", "0320", "0x4028", "0030", "0x404b", "00000002", "0x4020", "04"};
         for (int i = 0; i < erds.length; i += 2) cloud.setErd(mac, erds[i], erds[i + 1]);
-        await(() -> "04".equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x4020")));
+        WaterDriver.settle("00");
         WaterHeaterMainActivity activity = WaterDriver.<WaterHeaterMainActivity>start("00").get();
 
         // Vacation: the vacation set point (80 °F), its end date in 48 hours, no editing.
@@ -122,7 +128,7 @@ public class WaterHeaterJobsTest {
         assertEquals(inHours(48), ((TextView) activity.findViewById(R.id.dateText)).getText().toString());
         activity.getSupportFragmentManager().popBackStack();
         cloud.setErd(mac, "0x4028", "0000");
-        await(() -> "0000".equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x4028")));
+        WaterDriver.settle("00");
         activity.findViewById(R.id.silverButton).performClick();
         idle();
         assertEquals(inHours(168), ((TextView) activity.findViewById(R.id.dateText)).getText().toString());

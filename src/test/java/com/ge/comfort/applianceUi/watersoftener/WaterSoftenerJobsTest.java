@@ -29,6 +29,7 @@ import java.util.Arrays;
 import com.ge.comfort.applianceUi.waterfilter.WaterDriver;
 import com.ge.commonframework.applianceManager.ApplianceMangerKt;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,12 +40,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WaterSoftenerJobsTest {
 
+    @After
+    public void finish() throws Exception {
+        WaterDriver.finish("15");
+    }
+
     @Test
     public void overrideBypassFlowAlertAndUsageChart() throws Exception {
         String jid = WaterDriver.connect("15"), mac = cloud.mac("15");
         cloud.setErd(mac, "0x8033", "00");
         cloud.setErd(mac, "0x1168", "01");                                      // valve moved by hand
-        await(() -> "01".equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x1168")));
+        WaterDriver.settle("15");
         WaterSoftenerMainActivity activity = WaterDriver.<WaterSoftenerMainActivity>start("15").get();
         assertTrue(((TextView) activity.findViewById(R.id.salt_lift_remaining_view)).getText().toString().contains("30"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.manual_override_view).getVisibility());
@@ -53,7 +59,7 @@ public class WaterSoftenerJobsTest {
         press(DialogAction.POSITIVE);
         await(() -> "00".equals(cloud.erd(mac, "0x1168")));
 
-        await(() -> "00".equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x1168")));
+        WaterDriver.settle("15");
         activity.findViewById(R.id.status_button).performClick();
         forResult(activity, (WaterSoftenerModeSetActivity set) -> {
             ((NumberPicker) set.findViewById(R.id.mode_picker)).setValue(0);   // bypass, confirmed
@@ -87,7 +93,7 @@ public class WaterSoftenerJobsTest {
         cloud.setErd(mac, "0x1168", "00");
         cloud.setErd(mac, "0x8033", "01");
         cloud.setErd(mac, "0x8004", "03");
-        await(() -> "03".equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x8004")));
+        WaterDriver.settle("15");
         WaterSoftenerMainActivity activity = WaterDriver.<WaterSoftenerMainActivity>start("15").get();
         try {
             assertEquals(View.VISIBLE, activity.findViewById(R.id.status_alert_view).getVisibility());
