@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Base64;
+import java.util.Map;
 import java.util.function.Consumer;
 import com.ge.comfort.stubs.cloud.CloudStandIn;
 import javax.net.ssl.KeyManagerFactory;
@@ -50,9 +51,13 @@ public class SoftApStandIn extends Dispatcher {
         this.onProvisioned = onProvisioned;
     }
 
+    /** The cloud's name of each type code the app lists (the app drops an appliance of a name it doesn't know). */
+    private static final Map<String, String> CLOUD_TYPES = Map.of("0a", "Air Conditioner", "0e", "Split Air Conditioner",
+            "16", "Portable AC", "00", "Water Heater", "10", "Home Water Filter", "15", "Water Softener");
+
     /** Once provisioned, the appliance (of type code {@code type}, e.g. "0a") joins the cloud stand-in's account. */
     public SoftApStandIn(CloudStandIn cloud, String type) {
-        this(mac -> cloud.addAppliance(type, mac, "New Appliance", "New appliance", "STUBNEW" + type));
+        this(mac -> cloud.addAppliance(type, mac, CLOUD_TYPES.getOrDefault(type, "Unknown"), "New appliance", "STUBNEW" + type));
     }
 
     /** The body of the last network POST, or null. */

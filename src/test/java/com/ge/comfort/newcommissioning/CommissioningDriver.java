@@ -1,0 +1,87 @@
+package com.ge.comfort.newcommissioning;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.ge.comfort.stubs.SharedStandIns;
+import com.ge.comfort.stubs.StubServer;
+import com.ge.commonframework.GlobalConfig;
+import com.ge.commonframework.applianceManager.ApplianceMangerKt;
+import com.ge.commonframework.https.HttpManager;
+import com.ge.commonframework.https.jsonstructure.oauth.Token;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** The commissioning tests' setup: a signed-in user on the cloud stand-in, the phone's Wi-Fi, bounded waits. */
+final class CommissioningDriver {
+
+    /** Signed in to the cloud stand-in (code, refresh, access, mobile device token), as the app is at the dashboard. */
+    static void signIn() throws Exception {
+        SharedStandIns.start();
+        GlobalConfig.setConfigFlags(6);
+        GlobalConfig.setClientIds("client", "client");
+        GlobalConfig.setClientSecrets("secret", "secret");
+        GlobalConfig.setRedirectBases("comfort", "comfort");
+        GlobalConfig.setApiKeys("key", "key");
+        ApplianceMangerKt manager = ApplianceMangerKt.Companion.getInstance();
+        manager.setContext(RuntimeEnvironment.getApplication());
+        manager.addTypeFilters("0a", "0e", "16", "00", "10", "15");
+        HttpUrl url = HttpUrl.get(System.getProperty(StubServer.PROPERTY) + "/oauth2/auth").newBuilder()
+                .addQueryParameter("response_type", "code")
+                .addQueryParameter("redirect_uri", GlobalConfig.getOAuthRedirect()).build();
+        String location = new OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(new Request.Builder().url(url).build()).execute().header("Location");
+        HttpManager http = HttpManager.getInstance();
+        Token refresh = http.requestRefreshToken(Uri.parse(location).getQueryParameter("code")).toBlocking().first();
+        Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
+        GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
+    }
+
+    /** The phone joins this Wi-Fi network (GPS on, as the flow asks) and the system says so. */
+    static void joinWifi(String ssid) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (its clock 50 ms on per turn, for the pages' delays) until the condition holds, at most 30 s. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private CommissioningDriver() {
+    }
+}

@@ -1,0 +1,100 @@
+package com.ge.comfort.newcommissioning;
+
+import static com.ge.comfort.newcommissioning.CommissioningDriver.await;
+import static com.ge.comfort.newcommissioning.CommissioningDriver.joinWifi;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ge.comfort.R;
+import com.ge.comfort.commissioning.CommissioningSelectApplianceActivity;
+import com.ge.comfort.stubs.SharedStandIns;
+import com.ge.comfort.stubs.StubServer;
+import com.ge.comfort.stubs.softap.SoftApStandIn;
+import com.ge.commonframework.applianceManager.ApplianceMangerKt;
+import com.ge.commonframework.https.HttpManager;
+import com.ge.commonframework.websocket.util.RxApiUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** J1: a new air conditioner joins the home Wi-Fi through the new flow and shows up in the account. */
+@RunWith(RobolectricTestRunner.class)
+public class NewCommissioningFlowTest {
+    private NewCommissioningActivity flow;
+
+    private Fragment page() {
+        return flow.getSupportFragmentManager().findFragmentById(R.id.commissioning_flow_fragment);
+    }
+
+    private void tap(int id) throws InterruptedException {
+        await(() -> page() != null && page().getView() != null && page().getView().findViewById(id) != null
+                && page().getView().findViewById(id).isEnabled());
+        Fragment before = page();
+        page().getView().findViewById(id).performClick();
+        await(() -> page() != before);
+    }
+
+    @Test
+    public void aNewAirConditionerJoinsHomeWifiAndAppearsInTheAccount() throws Exception {
+        CommissioningDriver.signIn();
+        joinWifi("HomeNet");
+        CommissioningSelectApplianceActivity select = Robolectric.buildActivity(CommissioningSelectApplianceActivity.class).setup().get();
+        ListView types = select.findViewById(R.id.total_appliances_list);
+        shadowOf(types).performItemClick(0);
+        Intent started = shadowOf(select).getNextStartedActivity();
+        ActivityController<NewCommissioningActivity> controller = Robolectric.buildActivity(NewCommissioningActivity.class, started);
+        flow = controller.setup().get();
+        joinWifi("HomeNet");                                     // welcome: online, so the provisioning token comes
+        tap(R.id.nextButtonA);                                   // -> start
+        SoftApStandIn softAp = new SoftApStandIn(SharedStandIns.cloud, "0a");
+        try (StubServer ignored = new StubServer(softAp)) {     // the setting points at the appliance now
+            tap(R.id.nextButtonA);                               // -> step 1 (WPS)
+            tap(R.id.nextButtonA);                               // -> appliance password
+            ((EditText) page().getView().findViewById(R.id.password_edit_text)).setText(SoftApStandIn.PASSWORD);
+            tap(R.id.nextButtonA);                               // -> check the appliance's network
+            joinWifi("GE_MODULE_1234");
+            tap(R.id.general_ClientID_nextButtonA);              // reads MAC and networks -> network list
+            await(() -> ((ListView) page().getView().findViewById(R.id.homeNetListView)).getCount() == 4);
+            ListView networks = page().getView().findViewById(R.id.homeNetListView);
+            Fragment list = page();
+            shadowOf(networks).performItemClick(0);              // HomeNet, WPA2 -> its password
+            await(() -> page() != list);
+            ((EditText) page().getView().findViewById(R.id.password)).setText("secret");
+            tap(R.id.next_button);                               // -> progress: network and token sent
+            await(() -> softAp.apt() != null);
+            SharedStandIns.start();
+            joinWifi("HomeNet");                                 // the phone is back home: the cloud is asked
+            await(() -> page() instanceof CommissioningBasicFragment && ((CommissioningBasicFragment) page()).isFinalePage);
+        } finally {
+            SharedStandIns.start();
+        }
+        assertTrue(softAp.chosenNetwork().contains("\"passphrase\":\"secret\""));
+        assertEquals("0a", SharedStandIns.cloud.erd(SoftApStandIn.MAC, "0x0008"));
+        assertEquals(flow.getString(2131755385), ((TextView) page().getView().findViewById(R.id.title_view)).getText().toString());
+    }
+
+    /** The new appliance leaves the account again, so that other tests see the stand-in's six. */
+    @After
+    public void removeTheNewAppliance() {
+        if (SharedStandIns.cloud.erd(SoftApStandIn.MAC, "0x0008") == null) return;
+        String token = RxApiUtil.INSTANCE.callApiWithNewToken().blockingFirst();
+        HttpManager.getInstance().removeAppliance_rx2_void(token, SoftApStandIn.MAC).blockingFirst();
+        for (Object appliance : ApplianceMangerKt.Companion.getInstance().getApplianceListCopy()) {
+            String jid = ((com.ge.commonframework.applianceManager.Appliance) appliance).getProductId();
+            if (jid.toUpperCase().contains(SoftApStandIn.MAC)) ApplianceMangerKt.Companion.getInstance().removeAppliance(jid);
+        }
+    }
+}
