@@ -147,13 +147,12 @@ public class CommissioningOtherNetworkFragment extends CommissioningCommonFragme
 
     @OnTextChanged(R.id.commissioning_ssid_name)
     void onSsidNameChanged(Editable editable){
-        // Next needs both fields non-empty. Example: SSID "a" with an empty password leaves it
-        // off.
-        nextButtonA.setEnabled(editable.length()>0 && passwordField.getText().length()>0);
+        // Next needs an SSID and, unless the mode is 0 ("Disabled", an open network), a password.
+        nextButtonA.setEnabled(editable.length()>0 && (passwordField.getText().length()>0 || Integer.valueOf(0).equals(securityField.getTag())));
     }
 
     @OnTextChanged(R.id.commissioning_password)
     void onPasswordChanged(Editable editable){
-        nextButtonA.setEnabled(ssidNameField.getText().length()>0 && editable.length()>0);
+        nextButtonA.setEnabled(ssidNameField.getText().length()>0 && (editable.length()>0 || Integer.valueOf(0).equals(securityField.getTag())));
     }
 }

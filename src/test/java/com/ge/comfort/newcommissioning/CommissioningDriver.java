@@ -13,6 +13,10 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
+import com.ge.comfort.R;
+import com.ge.comfort.commissioning.CommissioningSelectApplianceActivity.Appliance;
 import com.ge.comfort.stubs.SharedStandIns;
 import com.ge.comfort.stubs.StubServer;
 import com.ge.commonframework.GlobalConfig;
@@ -27,6 +31,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -54,6 +59,19 @@ final class CommissioningDriver {
         Token refresh = http.requestRefreshToken(Uri.parse(location).getQueryParameter("code")).toBlocking().first();
         Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
         GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
+    }
+
+    /** The flow for this kind of appliance, opened as the type list opens it. */
+    static NewCommissioningActivity openFlow(Appliance type) {
+        Context app = RuntimeEnvironment.getApplication();
+        Appliance.localizeNames(app);
+        return Robolectric.buildActivity(NewCommissioningActivity.class,
+                new Intent(app, NewCommissioningActivity.class).putExtra("productType", type.toString())).setup().get();
+    }
+
+    /** The page the flow shows. */
+    static Fragment page(NewCommissioningActivity flow) {
+        return flow.getSupportFragmentManager().findFragmentById(R.id.commissioning_flow_fragment);
     }
 
     /** The phone joins this Wi-Fi network (GPS on, as the flow asks) and the system says so. */
