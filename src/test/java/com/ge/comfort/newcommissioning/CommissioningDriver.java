@@ -23,6 +23,7 @@ import com.ge.commonframework.GlobalConfig;
 import com.ge.commonframework.applianceManager.ApplianceMangerKt;
 import com.ge.commonframework.https.HttpManager;
 import com.ge.commonframework.https.jsonstructure.oauth.Token;
+import com.ge.commonframework.websocket.WebSocketManger;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -37,10 +38,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The commissioning tests' setup: a signed-in user on the cloud stand-in, the phone's Wi-Fi, bounded waits. */
-final class CommissioningDriver {
+public final class CommissioningDriver {
 
     /** Signed in to the cloud stand-in (code, refresh, access, mobile device token), as the app is at the dashboard. */
-    static void signIn() throws Exception {
+    public static void signIn() throws Exception {
         SharedStandIns.start();
         GlobalConfig.setConfigFlags(6);
         GlobalConfig.setClientIds("client", "client");
@@ -61,6 +62,15 @@ final class CommissioningDriver {
         GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
     }
 
+    /** Signed in with the websocket open and the appliances' ERDs in the cache, as at the dashboard. */
+    public static void connect() throws Exception {
+        signIn();
+        WebSocketManger.Companion.getInstance().startWebSocket(true);
+        String jid = SharedStandIns.cloud.jid("00");
+        await(() -> WebSocketManger.Companion.getInstance().isConnected()
+                && !ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x0001").isEmpty());
+    }
+
     /** The flow for this kind of appliance, opened as the type list opens it. */
     static NewCommissioningActivity openFlow(Appliance type) {
         Context app = RuntimeEnvironment.getApplication();
@@ -75,7 +85,7 @@ final class CommissioningDriver {
     }
 
     /** The phone joins this Wi-Fi network (GPS on, as the flow asks) and the system says so. */
-    static void joinWifi(String ssid) {
+    public static void joinWifi(String ssid) {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -91,7 +101,7 @@ final class CommissioningDriver {
     }
 
     /** Runs the main looper (its clock 50 ms on per turn, for the pages' delays) until the condition holds, at most 30 s. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
