@@ -37,6 +37,7 @@ public class CommissioningOtherNetworkFragmentTest {
         ((EditText) view.findViewById(R.id.commissioning_ssid_name)).setText("Cabin");   // security: none, as it opens
         assertTrue(view.findViewById(R.id.commissioning_button_a).isEnabled());
         view.findViewById(R.id.commissioning_button_a).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         NetworkInfo chosen = flow.getNetworkListWithPassphrase().networks.get(0);
         assertEquals("Cabin Disabled ", chosen.ssid + " " + chosen.securityMode + " " + chosen.passphrase);
 
@@ -52,6 +53,7 @@ public class CommissioningOtherNetworkFragmentTest {
         assertTrue(!view.findViewById(R.id.commissioning_button_a).isEnabled());
         ((EditText) view.findViewById(R.id.commissioning_password)).setText("s3cret");
         view.findViewById(R.id.commissioning_button_a).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         chosen = flow.getNetworkListWithPassphrase().networks.get(0);
         assertEquals("Office WPA2_AES_PSK s3cret", chosen.ssid + " " + chosen.securityMode + " " + chosen.passphrase);
     }
