@@ -3,6 +3,7 @@ package com.ge.comfort.newcommissioning;
 import static com.ge.comfort.newcommissioning.CommissioningDriver.await;
 import static com.ge.comfort.newcommissioning.CommissioningDriver.joinWifi;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ge.comfort.commissioning.CommissioningSelectApplianceActivity.Appliance;
+import com.ge.comfort.viewUtility.PopupWithOneButton;
 
 import com.ge.comfort.R;
 import com.ge.comfort.commissioning.CommissioningSelectApplianceActivity;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J1: a new air conditioner joins the home Wi-Fi through the new flow and shows up in the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +91,36 @@ public class NewCommissioningFlowTest {
         assertTrue(softAp.chosenNetwork().contains("\"passphrase\":\"secret\""));
         assertEquals("0a", SharedStandIns.cloud.erd(SoftApStandIn.MAC, "0x0008"));
         assertEquals(flow.getString(2131755385), ((TextView) page().getView().findViewById(R.id.title_view)).getText().toString());
+    }
+
+    @Test
+    public void onlyEightConsonantsPassAndAWrongPasswordLeadsBackToItsPage() throws Exception {
+        CommissioningDriver.signIn();
+        joinWifi("HomeNet");
+        flow = CommissioningDriver.openFlow(Appliance.ComfortWAC);
+        joinWifi("HomeNet");
+        for (int page = 0; page < 3; page++) tap(R.id.nextButtonA);   // welcome, start, WPS
+        Fragment passwordPage = page();
+        EditText password = passwordPage.getView().findViewById(R.id.password_edit_text);
+        View next = passwordPage.getView().findViewById(R.id.nextButtonA);
+        password.setText("BCDFGHJA");                       // a vowel
+        assertFalse(next.isEnabled());
+        password.setText("BCDFGHJ");                        // seven
+        assertFalse(next.isEnabled());
+        password.setText("bcdfghjl");                       // typed small, taken capital
+        assertEquals("BCDFGHJL", password.getText().toString());
+        assertTrue(next.isEnabled());
+        tap(R.id.nextButtonA);
+        try (StubServer ignored = new StubServer(new SoftApStandIn(null))) {   // whose password is another
+            joinWifi("GE_MODULE_1234");
+            page().getView().findViewById(R.id.general_ClientID_nextButtonA).performClick();
+            await(() -> ShadowDialog.getLatestDialog() instanceof PopupWithOneButton && ShadowDialog.getLatestDialog().isShowing());
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            await(() -> page() == passwordPage);
+        } finally {
+            SharedStandIns.start();
+        }
+        assertEquals("", flow.getHost());
     }
 
     /** The new appliance leaves the account again, so that other tests see the stand-in's six. */
