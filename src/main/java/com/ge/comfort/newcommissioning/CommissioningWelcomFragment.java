@@ -315,7 +315,8 @@ public void cancelTokenRequest(){
             filter=intentFilter;
         }
         public void unregister(){
-            getActivity().unregisterReceiver(receiver);
+            // call() registers on an io thread, so a page paused at once may have none yet.
+            if (receiver != null) getActivity().unregisterReceiver(receiver);
         }
 
         @Override

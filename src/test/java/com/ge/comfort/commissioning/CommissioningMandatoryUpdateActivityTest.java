@@ -23,7 +23,7 @@ public class CommissioningMandatoryUpdateActivityTest {
         DataManager.StoreDataToLocal(RuntimeEnvironment.getApplication(), "user_country_information", country);
         CommissioningSelectApplianceActivity.saveSelectedAppliance(RuntimeEnvironment.getApplication(),
                 CommissioningSelectApplianceActivity.Appliance.ComfortWAC);   // the type being added, whose picture it shows
-        return Robolectric.buildActivity(CommissioningMandatoryUpdateActivity.class).setup().get();
+        return Robolectric.buildActivity(CommissioningMandatoryUpdateActivity.class).create().start().resume().get();   // not drawn (endless dots)
     }
 
     @Test

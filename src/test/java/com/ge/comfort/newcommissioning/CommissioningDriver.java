@@ -76,7 +76,8 @@ public final class CommissioningDriver {
         Context app = RuntimeEnvironment.getApplication();
         Appliance.localizeNames(app);
         return Robolectric.buildActivity(NewCommissioningActivity.class,
-                new Intent(app, NewCommissioningActivity.class).putExtra("productType", type.toString())).setup().get();
+                new Intent(app, NewCommissioningActivity.class).putExtra("productType", type.toString()))
+                .create().start().resume().get();   // not drawn: the pages' endless animations would keep the looper busy
     }
 
     /** The page the flow shows. */
