@@ -3,7 +3,15 @@ package com.ge.comfort.stubs;
 import com.ge.comfort.stubs.cloud.CloudStandIn;
 import com.ge.comfort.stubs.sdk.FeedbackSdkStandIn;
 
+import android.net.Uri;
+
+import com.ge.commonframework.GlobalConfig;
+
 import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * The stand-ins of one test run on one StubServer that stays up: HttpManager and WebSocketManger keep
@@ -21,6 +29,26 @@ public final class SharedStandIns {
         }
         System.setProperty(StubServer.PROPERTY, server.url());
         return server.url();
+    }
+
+    /** Starts the server and gives the app the client settings its encrypted store would hold. */
+    public static void configureApp() throws IOException {
+        start();
+        GlobalConfig.setConfigFlags(6);
+        GlobalConfig.setClientIds("client", "client");
+        GlobalConfig.setClientSecrets("secret", "secret");
+        GlobalConfig.setRedirectBases("comfort", "comfort");
+        GlobalConfig.setApiKeys("key", "key");
+    }
+
+    /** The code the accounts page's redirect carries, as the sign-in page hands it to the app. */
+    public static String signInCode() throws IOException {
+        HttpUrl url = HttpUrl.get(start() + "/oauth2/auth").newBuilder()
+                .addQueryParameter("response_type", "code")
+                .addQueryParameter("redirect_uri", GlobalConfig.getOAuthRedirect()).build();
+        String location = new OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(new Request.Builder().url(url).build()).execute().header("Location");
+        return Uri.parse(location).getQueryParameter("code");
     }
 
     private SharedStandIns() {

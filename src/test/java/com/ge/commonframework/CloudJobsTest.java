@@ -47,18 +47,14 @@ public class CloudJobsTest {
     public void setUp() throws Exception {
         SharedStandIns.start();
         cloud = SharedStandIns.cloud;
-        GlobalConfig.setConfigFlags(6);
-        GlobalConfig.setClientIds("client", "client");
-        GlobalConfig.setClientSecrets("secret", "secret");
-        GlobalConfig.setRedirectBases("comfort", "comfort");
-        GlobalConfig.setApiKeys("key", "key");
+        SharedStandIns.configureApp();
         ApplianceMangerKt.Companion.getInstance().setContext(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void signInChainsCodeRefreshAccessMdtAndApiTokenThatListsAppliancesAndIsRenewedOn401() throws Exception {
         HttpManager http = HttpManager.getInstance();
-        Token refresh = http.requestRefreshToken(signInCode()).toBlocking().first();
+        Token refresh = http.requestRefreshToken(SharedStandIns.signInCode()).toBlocking().first();
         Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
         GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
         String apiToken = RxApiUtil.INSTANCE.callApiWithNewToken().blockingFirst();
@@ -117,21 +113,13 @@ public class CloudJobsTest {
         await(() -> calls.contains("onAcmSuccess"));
     }
 
-    private static String signInCode() throws Exception {
-        HttpUrl url = HttpUrl.get(System.getProperty(StubServer.PROPERTY) + "/oauth2/auth").newBuilder()
-                .addQueryParameter("response_type", "code")
-                .addQueryParameter("redirect_uri", GlobalConfig.getOAuthRedirect()).build();
-        String location = new OkHttpClient.Builder().followRedirects(false).build()
-                .newCall(new Request.Builder().url(url).build()).execute().header("Location");
-        return Uri.parse(location).getQueryParameter("code");
-    }
 
     /** Signed in, the websocket open and the air conditioner's ERDs in the cache. */
     private static ApplianceMangerKt connect() throws Exception {
         ApplianceMangerKt manager = ApplianceMangerKt.Companion.getInstance();
         if (!socketOpened || !WebSocketManger.Companion.getInstance().isConnected()) {
             HttpManager http = HttpManager.getInstance();
-            Token refresh = http.requestRefreshToken(signInCode()).toBlocking().first();
+            Token refresh = http.requestRefreshToken(SharedStandIns.signInCode()).toBlocking().first();
             Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
             GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
             manager.addTypeFilters("0a", "0e", "16", "00", "10", "15");

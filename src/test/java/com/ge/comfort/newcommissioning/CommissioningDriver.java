@@ -42,22 +42,12 @@ public final class CommissioningDriver {
 
     /** Signed in to the cloud stand-in (code, refresh, access, mobile device token), as the app is at the dashboard. */
     public static void signIn() throws Exception {
-        SharedStandIns.start();
-        GlobalConfig.setConfigFlags(6);
-        GlobalConfig.setClientIds("client", "client");
-        GlobalConfig.setClientSecrets("secret", "secret");
-        GlobalConfig.setRedirectBases("comfort", "comfort");
-        GlobalConfig.setApiKeys("key", "key");
+        SharedStandIns.configureApp();
         ApplianceMangerKt manager = ApplianceMangerKt.Companion.getInstance();
         manager.setContext(RuntimeEnvironment.getApplication());
         manager.addTypeFilters("0a", "0e", "16", "00", "10", "15");
-        HttpUrl url = HttpUrl.get(System.getProperty(StubServer.PROPERTY) + "/oauth2/auth").newBuilder()
-                .addQueryParameter("response_type", "code")
-                .addQueryParameter("redirect_uri", GlobalConfig.getOAuthRedirect()).build();
-        String location = new OkHttpClient.Builder().followRedirects(false).build()
-                .newCall(new Request.Builder().url(url).build()).execute().header("Location");
         HttpManager http = HttpManager.getInstance();
-        Token refresh = http.requestRefreshToken(Uri.parse(location).getQueryParameter("code")).toBlocking().first();
+        Token refresh = http.requestRefreshToken(SharedStandIns.signInCode()).toBlocking().first();
         Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
         GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
     }

@@ -43,19 +43,9 @@ public final class SettingsDriver {
 
     /** An mdt from the sign-in chain in GlobalConfig and storage, the credential stored and read. */
     public static void signIn() throws Exception {
-        SharedStandIns.start();
-        GlobalConfig.setConfigFlags(6);
-        GlobalConfig.setClientIds("client", "client");
-        GlobalConfig.setClientSecrets("secret", "secret");
-        GlobalConfig.setRedirectBases("comfort", "comfort");
-        GlobalConfig.setApiKeys("key", "key");
+        SharedStandIns.configureApp();
         HttpManager http = HttpManager.getInstance();
-        HttpUrl url = HttpUrl.get(System.getProperty(StubServer.PROPERTY) + "/oauth2/auth").newBuilder()
-                .addQueryParameter("response_type", "code")
-                .addQueryParameter("redirect_uri", GlobalConfig.getOAuthRedirect()).build();
-        String location = new OkHttpClient.Builder().followRedirects(false).build()
-                .newCall(new Request.Builder().url(url).build()).execute().header("Location");
-        Token refresh = http.requestRefreshToken(Uri.parse(location).getQueryParameter("code")).toBlocking().first();
+        Token refresh = http.requestRefreshToken(SharedStandIns.signInCode()).toBlocking().first();
         Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
         GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
         token = GeToken.fetchAccessToken().toBlocking().first();

@@ -44,22 +44,12 @@ public final class AcDriver {
 
     /** Signs in, opens the websocket and waits until every AC is online with its ERDs cached. */
     public static ApplianceMangerKt connect() throws Exception {
-        SharedStandIns.start();
-        GlobalConfig.setConfigFlags(6);
-        GlobalConfig.setClientIds("client", "client");
-        GlobalConfig.setClientSecrets("secret", "secret");
-        GlobalConfig.setRedirectBases("comfort", "comfort");
-        GlobalConfig.setApiKeys("key", "key");
+        SharedStandIns.configureApp();
         ApplianceMangerKt manager = ApplianceMangerKt.Companion.getInstance();
         manager.setContext(RuntimeEnvironment.getApplication());
         if (!WebSocketManger.Companion.getInstance().isConnected()) {
             HttpManager http = HttpManager.getInstance();
-            HttpUrl url = HttpUrl.get(System.getProperty(StubServer.PROPERTY) + "/oauth2/auth").newBuilder()
-                    .addQueryParameter("response_type", "code")
-                    .addQueryParameter("redirect_uri", GlobalConfig.getOAuthRedirect()).build();
-            String location = new OkHttpClient.Builder().followRedirects(false).build()
-                    .newCall(new Request.Builder().url(url).build()).execute().header("Location");
-            Token refresh = http.requestRefreshToken(Uri.parse(location).getQueryParameter("code")).toBlocking().first();
+            Token refresh = http.requestRefreshToken(SharedStandIns.signInCode()).toBlocking().first();
             Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
             GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
             manager.addTypeFilters("0a", "0e", "16", "00", "10", "15");

@@ -61,16 +61,12 @@ public final class WaterDriver {
     public static String connect(String type) throws Exception {
         SharedStandIns.start();
         cloud = SharedStandIns.cloud;
-        GlobalConfig.setConfigFlags(6);
-        GlobalConfig.setClientIds("client", "client");
-        GlobalConfig.setClientSecrets("secret", "secret");
-        GlobalConfig.setRedirectBases("comfort", "comfort");
-        GlobalConfig.setApiKeys("key", "key");
+        SharedStandIns.configureApp();
         ApplianceMangerKt manager = ApplianceMangerKt.Companion.getInstance();
         manager.setContext(RuntimeEnvironment.getApplication());
         if (!WebSocketManger.Companion.getInstance().isConnected()) {
             HttpManager http = HttpManager.getInstance();
-            Token refresh = http.requestRefreshToken(signInCode()).toBlocking().first();
+            Token refresh = http.requestRefreshToken(SharedStandIns.signInCode()).toBlocking().first();
             Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
             GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
             manager.addTypeFilters("0a", "0e", "16", "00", "10", "15");
@@ -246,14 +242,6 @@ public final class WaterDriver {
         }
     }
 
-    private static String signInCode() throws Exception {
-        HttpUrl url = HttpUrl.get(System.getProperty(StubServer.PROPERTY) + "/oauth2/auth").newBuilder()
-                .addQueryParameter("response_type", "code")
-                .addQueryParameter("redirect_uri", GlobalConfig.getOAuthRedirect()).build();
-        String location = new OkHttpClient.Builder().followRedirects(false).build()
-                .newCall(new Request.Builder().url(url).build()).execute().header("Location");
-        return Uri.parse(location).getQueryParameter("code");
-    }
 
     private WaterDriver() {
     }
