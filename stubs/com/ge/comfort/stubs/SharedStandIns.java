@@ -6,6 +6,8 @@ import com.ge.comfort.stubs.sdk.FeedbackSdkStandIn;
 import android.net.Uri;
 
 import com.ge.commonframework.GlobalConfig;
+import com.ge.commonframework.https.HttpManager;
+import com.ge.commonframework.https.jsonstructure.oauth.Token;
 
 import java.io.IOException;
 
@@ -49,6 +51,14 @@ public final class SharedStandIns {
         String location = new OkHttpClient.Builder().followRedirects(false).build()
                 .newCall(new Request.Builder().url(url).build()).execute().header("Location");
         return Uri.parse(location).getQueryParameter("code");
+    }
+
+    /** Signs in as the app does: the redirect's code, then refresh, access and mobile device token. */
+    public static void signIn() throws IOException {
+        HttpManager http = HttpManager.getInstance();
+        Token refresh = http.requestRefreshToken(signInCode()).toBlocking().first();
+        Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
+        GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
     }
 
     private SharedStandIns() {

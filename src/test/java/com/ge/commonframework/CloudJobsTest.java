@@ -118,10 +118,7 @@ public class CloudJobsTest {
     private static ApplianceMangerKt connect() throws Exception {
         ApplianceMangerKt manager = ApplianceMangerKt.Companion.getInstance();
         if (!socketOpened || !WebSocketManger.Companion.getInstance().isConnected()) {
-            HttpManager http = HttpManager.getInstance();
-            Token refresh = http.requestRefreshToken(SharedStandIns.signInCode()).toBlocking().first();
-            Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
-            GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
+            SharedStandIns.signIn();
             manager.addTypeFilters("0a", "0e", "16", "00", "10", "15");
             int sockets = cloud.socketsOpened();
             // a socket left open by an earlier test class is closed first: this class opens its own

@@ -46,10 +46,7 @@ public final class CommissioningDriver {
         ApplianceMangerKt manager = ApplianceMangerKt.Companion.getInstance();
         manager.setContext(RuntimeEnvironment.getApplication());
         manager.addTypeFilters("0a", "0e", "16", "00", "10", "15");
-        HttpManager http = HttpManager.getInstance();
-        Token refresh = http.requestRefreshToken(SharedStandIns.signInCode()).toBlocking().first();
-        Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
-        GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
+        SharedStandIns.signIn();
     }
 
     /** Signed in with the websocket open and the appliances' ERDs in the cache, as at the dashboard. */

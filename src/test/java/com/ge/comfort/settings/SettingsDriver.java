@@ -44,10 +44,7 @@ public final class SettingsDriver {
     /** An mdt from the sign-in chain in GlobalConfig and storage, the credential stored and read. */
     public static void signIn() throws Exception {
         SharedStandIns.configureApp();
-        HttpManager http = HttpManager.getInstance();
-        Token refresh = http.requestRefreshToken(SharedStandIns.signInCode()).toBlocking().first();
-        Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
-        GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
+        SharedStandIns.signIn();
         token = GeToken.fetchAccessToken().toBlocking().first();
         ComfortApplication app = ComfortApplication.getInstance();
         DataManager.StoreDataToLocal(app, "mdt", GlobalConfig.locale);

@@ -48,10 +48,7 @@ public final class AcDriver {
         ApplianceMangerKt manager = ApplianceMangerKt.Companion.getInstance();
         manager.setContext(RuntimeEnvironment.getApplication());
         if (!WebSocketManger.Companion.getInstance().isConnected()) {
-            HttpManager http = HttpManager.getInstance();
-            Token refresh = http.requestRefreshToken(SharedStandIns.signInCode()).toBlocking().first();
-            Token access = http.requestAccessToken(refresh.refresh_token).toBlocking().first();
-            GlobalConfig.locale = http.requestMobileDeviceToken(access.access_token).toBlocking().first().mdt;
+            SharedStandIns.signIn();
             manager.addTypeFilters("0a", "0e", "16", "00", "10", "15");
             WebSocketManger.Companion.getInstance().startWebSocket(true);
         }
