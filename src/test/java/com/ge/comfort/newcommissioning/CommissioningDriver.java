@@ -72,7 +72,7 @@ public final class CommissioningDriver {
         return flow.getSupportFragmentManager().findFragmentById(R.id.commissioning_flow_fragment);
     }
 
-    /** The phone joins this Wi-Fi network (GPS on, as the flow asks) and the system says so. */
+    /** The phone joins this Wi-Fi network (GPS on, as the flow asks) and the system says so, also to receivers registered later. */
     public static void joinWifi(String ssid) {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -84,7 +84,7 @@ public final class CommissioningDriver {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));   // sticky, as the system sends it
         shadowOf(Looper.getMainLooper()).idle();
     }
 
