@@ -1,0 +1,88 @@
+package com.ge.comfort.applianceUi.wac2019;
+
+import static com.ge.comfort.applianceUi.airConditioner.AcDriver.await;
+import static com.ge.comfort.applianceUi.airConditioner.AcDriver.idle;
+import static com.ge.comfort.applianceUi.airConditioner.AcDriver.open;
+import static com.ge.comfort.applianceUi.airConditioner.AcDriver.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ge.comfort.R;
+import com.ge.comfort.applianceUi.airConditioner.AcDriver;
+import com.ge.comfort.applianceUi.airConditioner.AirConditionerEnergyUsageChartActivity;
+import com.ge.comfort.settings.geolocation.GeolocationJobsTest;
+import com.ge.comfort.viewUtility.PopupWithOneButton;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J9/J10: the app's dialogs and the address entry, as the window AC's screen uses them. */
+@RunWith(RobolectricTestRunner.class)
+public class Wac2019PopupAndAddressTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AcDriver.close();
+    }
+
+    /** A push message, broadcast in the app as FirebaseReceiver broadcasts it. */
+    private static void push(Wac2019MainActivity activity, String message) {
+        activity.sendBroadcast(new Intent("NotificationData").setPackage(activity.getPackageName()).putExtra("Message", message));
+        idle(0);
+    }
+
+    @Test
+    public void popupShowsOnlyFromTheForegroundActivityAndItsButtonCallsBack() throws Exception {
+        Wac2019MainActivity activity = open("0a");
+        push(activity, "Filter needs cleaning");
+        MaterialDialog popup = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(popup instanceof PopupWithOneButton && popup.isShowing());
+        assertEquals("Filter needs cleaning", popup.getContentView().getText().toString());
+        popup.getActionButton(DialogAction.POSITIVE).performClick();       // the screen's callback closes it
+        idle(0);
+        assertFalse(popup.isShowing());
+
+        // The energy chart, which the AC screen opens, in front: the AC screen's popup is made but not shown.
+        ActivityController<AirConditionerEnergyUsageChartActivity> front = Robolectric.buildActivity(
+                AirConditionerEnergyUsageChartActivity.class, new Intent(activity.getIntent())).setup();
+        try {
+            int shown = ShadowDialog.getShownDialogs().size();
+            push(activity, "Filter is clean");
+            assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        } finally {
+            front.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    @Config(shadows = GeolocationJobsTest.GeocoderAnswer.class)   // the geocoder knows zip 40202
+    public void typedAddressIsGeocodedAndItsPointOpensTheMapPage() throws Exception {
+        Wac2019MainActivity activity = open("0a");
+        tap(activity, R.id.weather_area);
+        await(() -> activity.findViewById(R.id.weather_location_textview) != null);
+        tap(activity, R.id.change_location_text);
+        ((EditText) activity.findViewById(R.id.txtAddress1)).setText("1 Main St");
+        ((EditText) activity.findViewById(R.id.txtCity)).setText("Louisville");
+        ((EditText) activity.findViewById(R.id.txtState)).setText("KY");
+        ((EditText) activity.findViewById(R.id.txtZipcode)).setText("40202");
+        tap(activity, R.id.btnNext);
+
+        Fragment map = activity.getSupportFragmentManager().findFragmentByTag("Wac2019WeatherLocationMapFragment");
+        assertEquals(38.2527, map.getArguments().getDouble("LATITUDE"), 1e-9);
+        assertEquals(-85.7585, map.getArguments().getDouble("LONGITUDE"), 1e-9);
+    }
+}
