@@ -611,8 +611,12 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                         if (fragment instanceof SplitAirConditionerMainFragment) {
                             ((SplitAirConditionerMainFragment) fragment).updatePowerSwitch();
                         }
-                        else if (fragment instanceof AirConditionerScheduleFragment) {
-                            ((AirConditionerScheduleFragment) fragment).showSchedules(scheduleList);
+                        // The list page sits in the main page's containers (sac_container,
+                        // fl_for_hoods), not in content_fragment, so it is found among all pages.
+                        for (Fragment page : getSupportFragmentManager().getFragments()) {
+                            if (page instanceof AirConditionerScheduleFragment && page.getView() != null) {
+                                ((AirConditionerScheduleFragment) page).showSchedules(scheduleList);
+                            }
                         }
 
                         refreshSchedules();
