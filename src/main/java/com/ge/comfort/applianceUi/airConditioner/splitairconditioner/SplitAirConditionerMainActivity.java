@@ -390,6 +390,19 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
         }
     }
 
+    /**
+     * The schedule list page, if shown. It sits in the main page's containers (sac_container,
+     * fl_for_hoods), never in content_fragment, so it is looked for among all added pages.
+     */
+    private AirConditionerScheduleFragment scheduleListPage() {
+        for (Fragment page : getSupportFragmentManager().getFragments()) {
+            if (page instanceof AirConditionerScheduleFragment && page.getView() != null) {
+                return (AirConditionerScheduleFragment) page;
+            }
+        }
+        return null;
+    }
+
     private void deleteSchedule3(String scheduleName, int dayIndex, boolean isOn) {
         ModelNumberValidateTool.getAuthToken()
             .flatMap(new Func1<String, Observable<Void>>() {
@@ -426,9 +439,9 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                     // A negative dayIndex means no schedule-fragment side is cleared. The delete
                     // still goes to the cloud, and failures are ignored.
                     if (dayIndex >= 0) {
-                        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_fragment);
-                        if (fragment instanceof AirConditionerScheduleFragment) {
-                            ((AirConditionerScheduleFragment) fragment).clearScheduleSide(dayIndex, isOn);
+                        AirConditionerScheduleFragment fragment = scheduleListPage();
+                        if (fragment != null) {
+                            fragment.clearScheduleSide(dayIndex, isOn);
                         }
                     }
                 }
@@ -611,12 +624,9 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                         if (fragment instanceof SplitAirConditionerMainFragment) {
                             ((SplitAirConditionerMainFragment) fragment).updatePowerSwitch();
                         }
-                        // The list page sits in the main page's containers (sac_container,
-                        // fl_for_hoods), not in content_fragment, so it is found among all pages.
-                        for (Fragment page : getSupportFragmentManager().getFragments()) {
-                            if (page instanceof AirConditionerScheduleFragment && page.getView() != null) {
-                                ((AirConditionerScheduleFragment) page).showSchedules(scheduleList);
-                            }
+                        AirConditionerScheduleFragment listPage = scheduleListPage();
+                        if (listPage != null) {
+                            listPage.showSchedules(scheduleList);
                         }
 
                         refreshSchedules();
