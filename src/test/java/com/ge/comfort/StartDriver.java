@@ -86,6 +86,28 @@ public class StartDriver {
         return a;
     }
 
+    /** Waits (bounded) for the activity the app starts next and opens it, as the system does. */
+    public Activity next() throws Exception {
+        return open(started());
+    }
+
+    /** Waits (bounded) for the next intent the app starts, without opening it. */
+    public Intent started() throws Exception {
+        Intent next = waitForNext(30_000);
+        if (next == null) throw new AssertionError("nothing started after " + top().getClass().getSimpleName());
+        return next;
+    }
+
+    /** Runs the app (finished activities end, the one below resumes) until the shown one passes done; returns it. */
+    public Activity awaitTop(Predicate<Activity> done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.test(top()) && System.currentTimeMillis() < end) {
+            idle(100);
+            settle();
+        }
+        return top();
+    }
+
     /** Waits (bounded) until every card of the dashboard shows its values (the websocket's ERDs); prints it. */
     public boolean awaitLive(Activity dashboard) throws Exception {
         RecyclerView list = dashboard.findViewById(R.id.appliance_grid_view);
