@@ -27,6 +27,7 @@ import com.ge.comfort.applianceUi.ReInstallConnectPlus;
 import com.ge.comfort.applianceUi.navigation.DrawerMenuAdapter;
 import com.ge.comfort.applianceUi.navigation.NavigationItemInfo;
 import com.ge.comfort.applianceUi.wac2019.Wac2019MainActivity;
+import com.ge.comfort.applianceUi.waterfilter.WaterFilterMainActivity;
 import com.ge.comfort.applianceUi.waterheater.WaterHeaterMainActivity;
 import com.ge.comfort.commissioning.CommissioningCheckModelNumberActivity;
 import com.ge.comfort.commissioning.CommissioningSelectApplianceActivity;
@@ -92,6 +93,8 @@ public class DashboardJobsTest {
     public void aCardWithoutModelGoesToTheModelCheckAndAnOfflineOneIsReinstalled() throws Exception {
         CloudStandIn cloud = StartDriver.cloud();
         cloud.addAppliance("10", "D828C9A110F7", "Home Water Filter", "Unnamed Filter", "");
+        // its card shows values, as the other tests' live dashboards expect of every card
+        for (String erd : new String[]{"0x115f", "0x116d", "0x1164"}) cloud.setErd("D828C9A110F7", erd, cloud.erd(cloud.mac("10"), erd));
         cloud.addAppliance("0a", "D828C9A10AF8", "Air Conditioner", "Attic AC", "STUBWAC0A8");
         cloud.setOnline("D828C9A10AF8", false);
         String noModel = "d828c9a110f7_" + CloudStandIn.USER_ID, offline = "d828c9a10af8_" + CloudStandIn.USER_ID;
@@ -114,6 +117,12 @@ public class DashboardJobsTest {
         assertTrue(back instanceof DashboardActivity);
         assertNull(cloud.erd("D828C9A10AF8", "0x0001"));
         assertTrue(driver.await(back, a -> cards(a).getAdapter().getItemCount() == 7, 30_000));
+
+        // a filter's model is checked with the cloud before its screen opens
+        tapCard((DashboardActivity) back, cloud.jid("10"));
+        Activity filter = driver.next();
+        assertTrue(filter instanceof WaterFilterMainActivity);
+        assertEquals("STUBWF1005", filter.getIntent().getStringExtra("SelectedModelNumber"));
     }
 
     /** J2, J3: the mode icon sets the location mode in the cloud; add asks for location access, then starts commissioning. */
