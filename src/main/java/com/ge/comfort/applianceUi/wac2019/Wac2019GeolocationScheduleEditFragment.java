@@ -677,9 +677,9 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
 
     @OnClick
     public void onClickTurnOff(View v) {
-        // Power is set on only when the clicked view is txt_TurnOn; any other view bound to this
+        // Power is set on only when the clicked view is buttonTurnOn; any other view bound to this
         // handler sets it off.
-        setPowerOnUi(v.getId() == R.id.txt_TurnOn);
+        setPowerOnUi(v.getId() == R.id.buttonTurnOn);
     }
 
     @OnCheckedChanged
