@@ -1,0 +1,146 @@
+package com.ge.comfort.commissioning;
+
+import static com.ge.comfort.newcommissioning.CommissioningDriver.await;
+import static com.ge.comfort.newcommissioning.CommissioningDriver.joinWifi;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ge.comfort.R;
+import com.ge.comfort.commissioning.CommissioningSelectApplianceActivity.Appliance;
+import com.ge.comfort.commissioning.views.CommissioningPageAdapter;
+import com.ge.comfort.commissioning.views.CommissioningView;
+import com.ge.comfort.newcommissioning.CommissioningDriver;
+import com.ge.comfort.stubs.SharedStandIns;
+import com.ge.comfort.stubs.StubServer;
+import com.ge.comfort.stubs.softap.SoftApStandIn;
+import com.ge.comfort.viewUtility.BlockableViewPager;
+import com.ge.commonframework.applianceManager.ApplianceMangerKt;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J2: the old pager wizard carries a new appliance onto the home Wi-Fi through its own pages and controller. */
+@RunWith(RobolectricTestRunner.class)
+public class CommissioningActivityTest {
+    private CommissioningActivity wizard;
+
+    private CommissioningView page() {
+        BlockableViewPager pager = wizard.findViewById(R.id.view_pager);
+        return ((CommissioningPageAdapter) pager.getAdapter()).getPage(pager.getCurrentItem());
+    }
+
+    /** Taps the shown page's button once it is enabled and waits for the wizard to leave the page. */
+    private void tap(int id) throws InterruptedException {
+        await(() -> page().findViewById(id).isEnabled());
+        click(id);
+    }
+
+    /** The start page is enabled through the pager's attached views, which an undrawn pager has none of. */
+    private void click(int id) throws InterruptedException {
+        CommissioningView before = page();
+        shadowOf(Looper.getMainLooper()).idle();                 // a tap is taken once the last one has settled
+        page().findViewById(id).performClick();
+        await(() -> page() != before);
+    }
+
+    /** The buttons' debouncing re-arms itself through the main looper, which is cleared between tests. */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The wizard for an air conditioner, as its intent names it; the welcome page fetches the token. */
+    private void openWizardToPassword() throws Exception {
+        CommissioningDriver.signIn();
+        joinWifi("HomeNet");
+        Context app = RuntimeEnvironment.getApplication();
+        Appliance.localizeNames(app);
+        wizard = Robolectric.buildActivity(CommissioningActivity.class, new Intent(app, CommissioningActivity.class)
+                .putExtra("productType", Appliance.ComfortWAC.toString()))
+                .create().start().resume().get();   // not drawn: the pages' endless animations would keep the looper busy
+        for (int page = 0; page < 3; page++) tap(R.id.next_button);   // welcome, intro, step 1
+    }
+
+    @Test(timeout = 120_000)
+    public void aNewAirConditionerJoinsHomeWifiThroughTheWizard() throws Exception {
+        openWizardToPassword();
+        ((EditText) page().findViewById(R.id.upload_password_input)).setText(SoftApStandIn.PASSWORD);
+        tap(R.id.commissioning_next_button);
+        SoftApStandIn softAp = new SoftApStandIn(SharedStandIns.cloud, "0a");
+        try (StubServer ignored = new StubServer(softAp)) {
+            joinWifi("GE_MODULE_1234");
+            click(R.id.next_button);                                       // MAC and networks -> network list
+            assertEquals("network_list", page().getTag());
+            RecyclerView networks = page().findViewById(R.id.commissioning_network_list);
+            await(() -> networks.getAdapter().getItemCount() == 4);
+            networks.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            networks.layout(0, 0, 480, 800);                               // the list alone is laid out
+            networks.getChildAt(0).performClick();                         // HomeNet, WPA2 -> its password
+            ShadowActivity.IntentForResult asked = shadowOf(wizard).getNextStartedActivityForResult();
+            WifiPasswordActivity password = Robolectric.buildActivity(WifiPasswordActivity.class, asked.intent).setup().get();
+            ((EditText) password.findViewById(R.id.password_field)).setText("secret");
+            password.findViewById(R.id.connect_button).performClick();
+            shadowOf(wizard).receiveResult(asked.intent, shadowOf(password).getResultCode(), shadowOf(password).getResultIntent());
+            await(() -> softAp.apt() != null);                             // network, then token, sent
+            SharedStandIns.start();
+            joinWifi("HomeNet");                                           // back home: the cloud is watched
+            await(() -> ApplianceMangerKt.Companion.getInstance().getApplianceListCopy().stream()
+                    .anyMatch(a -> ((com.ge.commonframework.applianceManager.Appliance) a).getProductId().toUpperCase().contains(SoftApStandIn.MAC)));
+            SharedStandIns.cloud.setOnline(SoftApStandIn.MAC, true);       // the new appliance reports in
+            await(() -> "done".equals(page().getTag()));
+        } finally {
+            SharedStandIns.start();
+        }
+        assertTrue(softAp.chosenNetwork().contains("\"passphrase\":\"secret\""));
+        assertTrue(softAp.apt().contains(com.ge.commonframework.systemUtility.DataManager.LoadDataFromLocal(wizard, "apt")));
+        assertEquals(wizard.getString(R.string.common_congratulations_text),
+                ((TextView) wizard.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    @Test(timeout = 120_000)
+    public void onlyEightCapitalConsonantsPassAndAWrongPasswordLeadsBackToItsPage() throws Exception {
+        openWizardToPassword();
+        CommissioningView passwordPage = page();
+        EditText password = passwordPage.findViewById(R.id.upload_password_input);
+        View next = passwordPage.findViewById(R.id.commissioning_next_button);
+        password.setText("BCDFGHJA");                       // a vowel
+        assertFalse(next.isEnabled());
+        password.setText("BCDFGHJ");                        // seven
+        assertFalse(next.isEnabled());
+        password.setText("WXYZBCDF");
+        assertTrue(next.isEnabled());
+        tap(R.id.commissioning_next_button);
+        MockWebServer appliance = new SoftApStandIn(null).serveOverTls("another-appliance");   // its certificate is not this password's
+        try {
+            joinWifi("GE_MODULE_1234");
+            click(R.id.next_button);
+            assertEquals("wrong_password", page().getTag());
+            tap(R.id.next_button);
+        } finally {
+            appliance.shutdown();
+            SharedStandIns.start();
+        }
+        assertEquals(passwordPage, page());
+        assertNotNull(password.getError());
+    }
+}

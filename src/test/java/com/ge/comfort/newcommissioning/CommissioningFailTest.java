@@ -1,0 +1,74 @@
+package com.ge.comfort.newcommissioning;
+
+import static com.ge.comfort.newcommissioning.CommissioningDriver.await;
+import static com.ge.comfort.newcommissioning.CommissioningDriver.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ge.comfort.R;
+import com.ge.comfort.applianceUi.dashboard.DashboardActivity;
+import com.ge.comfort.commissioning.CommissioningSelectApplianceActivity.Appliance;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J7: troubleshooting a failed hook-up: the fail page's two LED exits, and the split AC's call-centre page. */
+@RunWith(RobolectricTestRunner.class)
+public class CommissioningFailTest {
+    private NewCommissioningActivity flow;
+
+    /** The flow, gone where its progress page goes when the appliance never shows up: pushFragment(nextError). */
+    private void failedHookUp(Appliance type) throws Exception {
+        flow = CommissioningDriver.openFlow(type);
+        CommissioningCommonFragment step = (CommissioningCommonFragment) page(flow);
+        while (!(step instanceof CommissioningProgressFragment)) step = (CommissioningCommonFragment) step.nextA;
+        ICommissioningFragment fail = step.nextError;
+        flow.pushFragment(fail);
+        await(() -> page(flow) == fail && page(flow).getView() != null);
+    }
+
+    /** Taps a button of the shown page and waits until the next page is shown. */
+    private void tap(int id) throws InterruptedException {
+        Fragment before = page(flow);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // the last tap's debouncing settles
+        before.getView().findViewById(id).performClick();
+        await(() -> page(flow) != before && page(flow).getView() != null);
+    }
+
+    private String started() {
+        return shadowOf(flow).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void theLedExitsLeadBackToTheStartOrToTheEndAndTheSplitAcOffersTheCallCentre() throws Exception {
+        CommissioningDriver.signIn();
+        CommissioningDriver.joinWifi("HomeNet");
+        failedHookUp(Appliance.ComfortWAC);
+        tap(R.id.flashingMessage);                                   // flashing light -> try again
+        tap(R.id.nextButtonA);
+        assertTrue(page(flow) instanceof CommissioningWelcomFragment);
+
+        failedHookUp(Appliance.ComfortWAC);
+        tap(R.id.solidMessage);                                      // solid light -> call for help, then the end
+        assertEquals(flow.getString(2131755659),
+                ((TextView) page(flow).getView().findViewById(R.id.description_view)).getText().toString());
+        page(flow).getView().findViewById(R.id.nextButtonA).performClick();
+        assertEquals(DashboardActivity.class.getName(), started());
+
+        failedHookUp(Appliance.ComfortSplitAC);
+        assertTrue(page(flow) instanceof CommissioningFailedReasonsFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        page(flow).getView().findViewById(R.id.nextButtonA).performClick();
+        assertEquals(DashboardActivity.class.getName(), started());
+        assertTrue(flow.isFinishing());
+    }
+}
