@@ -20,6 +20,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** J7: troubleshooting a failed hook-up: the fail page's two LED exits, and the split AC's call-centre page. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,7 @@ public class CommissioningFailTest {
 
     @Test
     public void theLedExitsLeadBackToTheStartOrToTheEndAndTheSplitAcOffersTheCallCentre() throws Exception {
+        ShadowChoreographer.setPaused(true);   // no frames: the fail page's endless flash would run them without end
         CommissioningDriver.signIn();
         CommissioningDriver.joinWifi("HomeNet");
         failedHookUp(Appliance.ComfortWAC);
