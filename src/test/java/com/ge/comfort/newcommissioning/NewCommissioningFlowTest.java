@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -121,6 +123,23 @@ public class NewCommissioningFlowTest {
             SharedStandIns.start();
         }
         assertEquals("", flow.getHost());
+    }
+
+    /** J13: the icon tagged in the network list's text is a link that opens the network-password popup. */
+    @Test
+    public void theNetworkListsTaggedIconOpensItsPopup() throws Exception {
+        flow = CommissioningDriver.openFlow(Appliance.ComfortWAC);
+        CommissioningCommonFragment step = (CommissioningCommonFragment) page();
+        while (!(step instanceof CommissioningNetworkListFragment)) step = (CommissioningCommonFragment) step.nextA;
+        Fragment list = step;
+        flow.pushFragment(step);
+        await(() -> page() == list && list.getView() != null);
+        TextView text = list.getView().findViewById(R.id.description_view);
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(text);
+        await(() -> ShadowDialog.getLatestDialog() instanceof PopupWithOneButton && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(flow.getString(2131755763), ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
     }
 
     /** The new appliance leaves the account again, so that other tests see the stand-in's six. */
