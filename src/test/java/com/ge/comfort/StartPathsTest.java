@@ -38,11 +38,7 @@ public class StartPathsTest {
 
     @After
     public void userLeaves() throws Exception {
-        // the websocket's delayed requests of this start (a start 6 s, an ERD refresh 20 s after an ack) go through
-        // before the next test: one arriving while a later sign-in has the socket closed asks for a start
-        // (startWebSocket(false)) that swallows the sign-in's startWebSocket(true) within the 5 s throttle
-        for (int i = 0; i < 210; i++) StartDriver.idle(100);
-        driver.close();
+        driver.leave();
     }
 
     @Test

@@ -59,9 +59,7 @@ public class DashboardJobsTest {
 
     @After
     public void userLeaves() throws Exception {
-        // as StartPathsTest: the websocket's delayed requests of this start go through before the next test
-        for (int i = 0; i < 210; i++) StartDriver.idle(100);
-        driver.close();
+        driver.leave();
     }
 
     /** J1, J17, J15: a live card opens its appliance; its drawer opens the notification history, then another appliance. */
