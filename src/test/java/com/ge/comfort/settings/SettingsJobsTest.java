@@ -38,17 +38,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 /** The settings jobs through SettingsMainActivity and its list, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private SettingsMainActivity activity;
+    private ActivityController<SettingsMainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         SettingsDriver.signIn();
-        activity = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SettingsMainActivity.class).setup();
+        activity = controller.get();
     }
 
     /** Taps the row with that label and returns the page then shown. */
@@ -85,11 +88,13 @@ public class SettingsJobsTest {
     @Test
     public void languageChoiceIsPostedThenAppliedToTheApp() throws Exception {
         tap(R.string.account_language);
-        ((RadioGroup) page().getView().findViewById(R.id.languages_radio_group)).check(2);
+        ((RadioGroup) page().getView().findViewById(R.id.languages_radio_group)).check(1);
         page().getView().findViewById(R.id.settings_save_change_button).performClick();
         try {
-            await(() -> "fr-CA".equals(LocaleHelper.getLanguage2(ComfortApplication.getInstance())));
-            assertEquals("fr-CA", SettingsDriver.user().preferredLanguage);
+            await(() -> "es-US".equals(LocaleHelper.getLanguage2(ComfortApplication.getInstance())));
+            assertEquals("es-US", SettingsDriver.user().preferredLanguage);
+            // The recreated screen reads the chosen language's texts.
+            assertEquals("Configuración", ((TextView) controller.get().findViewById(R.id.toolbar_title)).getText().toString());
         } finally {
             UserPreferredLanguageInfo en = new UserPreferredLanguageInfo();
             en.userId = CloudStandIn.USER_ID;
