@@ -12,9 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +31,7 @@ import com.ge.comfort.settings.geolocation.GeoLocationApiRapper;
 import com.ge.commonframework.https.jsonstructure.scheduleWac2019.ScheduleData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -112,17 +116,21 @@ public class Wac2019JobsTest {
         tap(activity, R.id.create_edit_schedule_area);
         tap(activity, R.id.monday);
         tap(activity, R.id.trunOnCheckBtn);
+        TimePicker on = activity.findViewById(R.id.time_picker_turn_on);   // 8:30 PM on its 15-minute spinner
+        on.setHour(20);
+        NumberPicker minutes = on.findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));
+        minutes.setValue(Arrays.asList(minutes.getDisplayedValues()).indexOf("30"));
         tap(activity, R.id.buttonSave);
-        await(() -> modes(mac).contains("DEFAULT"));
+        await(() -> saved(mac).contains("DEFAULT 20:30"));
 
         // 3 s after the save the list of saved schedules opens, above the routines
         await(() -> activity.findViewById(R.id.button_add_schedule) != null);
         assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());   // routines, list: the create page left
     }
 
-    private static List<String> modes(String mac) {
+    private static List<String> saved(String mac) {
         List<String> out = new ArrayList<>();
-        for (ScheduleData d : fetch(GeoLocationApiRapper.getAllScheduleData(mac)).items) out.add(d.mMode);
+        for (ScheduleData d : fetch(GeoLocationApiRapper.getAllScheduleData(mac)).items) out.add(d.mMode + " " + d.mWeeklyTime);
         return out;
     }
 
