@@ -5,6 +5,12 @@ import static com.ge.comfort.applianceUi.airConditioner.AcDriver.cloud;
 import static com.ge.comfort.applianceUi.airConditioner.AcDriver.open;
 import static com.ge.comfort.applianceUi.airConditioner.AcDriver.tap;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
 import com.ge.comfort.R;
 import com.ge.comfort.applianceUi.airConditioner.AcDriver;
 
@@ -28,10 +34,20 @@ public class PortableAirConditionerJobsTest {
         String mac = cloud.mac("16");
         cloud.setErd(mac, "0x7a0f", "00");
         cloud.setErd(mac, "0xd006", "01");
+        cloud.setErd(mac, "0x7003", "0048");                  // 72 °F
         PortableAirConditionerMainActivity activity = open("16");
 
         tap(activity, R.id.power_on_button);
         await(() -> "01".equals(cloud.erd(mac, "0x7a0f")));
+        TextView target = activity.findViewById(R.id.target_tempview);
+        await(() -> target.getText().toString().startsWith("72"));
+        TextView current = activity.findViewById(R.id.current_tempview);
+        ((Spanned) current.getText()).getSpans(0, current.length(), ClickableSpan.class)[0].onClick(current);   // the +/- panel
+        View down = activity.findViewById(R.id.down_b);
+        down.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        down.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        tap(activity, R.id.setButton);
+        await(() -> "0047".equals(cloud.erd(mac, "0x7003")));   // one degree less
         tap(activity, R.id.inactivity_option_button);
         await(() -> "00".equals(cloud.erd(mac, "0xd006")));
         tap(activity, R.id.power_off_button);
