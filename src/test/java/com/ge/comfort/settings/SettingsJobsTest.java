@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.RadioGroup;
@@ -72,6 +73,7 @@ public class SettingsJobsTest {
     @Test
     public void settingsListOpensEachPageAndBackReturnsToIt() {
         assertEquals("Settings", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.lblDebug).getVisibility());   // production
         assertEquals(7, ((ListView) activity.findViewById(R.id.settings_list)).getCount());
         assertTrue(tap(R.string.menu_item_about) instanceof SettingsAboutFragment);
         assertEquals("About", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());

@@ -11,6 +11,7 @@ import com.ge.comfort.ComfortApplication;
 import com.ge.comfort.R;
 import com.ge.comfort.WelcomeActivity;
 import com.ge.comfort.googleanalytics.AnalyticsFragmentV4;
+import com.ge.comfort.settings.SettingsMainActivity;
 import com.ge.comfort.settings.SettingsMainActivity.SettingItems;
 import com.ge.comfort.settings.SettingsMainActivityInterface;
 import com.ge.comfort.settings.etc.SettingTimezoneFragment;
@@ -47,6 +48,7 @@ public class SettingsMainFragment extends AnalyticsFragmentV4 {
         if (getActivity() instanceof SettingsMainActivityInterface) {
             ((SettingsMainActivityInterface) getActivity()).setToolbarTitle(R.string.settings_title);
         }
+        ((SettingsMainActivity) getActivity()).updateDebugLabelVisibility();
         String[] labels = new String[LABELS.length];
         for (int i = 0; i < LABELS.length; i++) {
             labels[i] = getString(LABELS[i]);
