@@ -127,7 +127,7 @@ public class CommissioningFailFragment extends CommissioningCommonFragment {
         // the foreground.
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.flash_dot_animation);
         flashingImageView.startAnimation(animation);
-
+        iCommissioningActivity.onPageResumed();
     }
 
 }

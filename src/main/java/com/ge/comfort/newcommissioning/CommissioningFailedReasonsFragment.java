@@ -72,4 +72,10 @@ public class CommissioningFailedReasonsFragment extends CommissioningCommonFragm
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        iCommissioningActivity.onPageResumed();
+    }
+
 }

@@ -3,6 +3,7 @@ package com.ge.comfort.newcommissioning;
 import static com.ge.comfort.newcommissioning.CommissioningDriver.await;
 import static com.ge.comfort.newcommissioning.CommissioningDriver.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,20 +22,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J7: troubleshooting a failed hook-up: the fail page's two LED exits, and the split AC's call-centre page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissioningFailTest {
     private NewCommissioningActivity flow;
 
-    /** The flow, gone where its progress page goes when the appliance never shows up: pushFragment(nextError). */
+    /**
+     * The flow, left from the home network's password page (which puts up a waiting dialog) and gone where
+     * its progress page goes when the appliance never shows up: pushFragment(nextError). The dialog goes.
+     */
     private void failedHookUp(Appliance type) throws Exception {
         flow = CommissioningDriver.openFlow(type);
         CommissioningCommonFragment step = (CommissioningCommonFragment) page(flow);
-        while (!(step instanceof CommissioningProgressFragment)) step = (CommissioningCommonFragment) step.nextA;
-        ICommissioningFragment fail = step.nextError;
+        while (!(step.nextA instanceof CommissioningProgressFragment)) step = (CommissioningCommonFragment) step.nextA;
+        CommissioningCommonFragment password = step;
+        flow.pushFragment(password);
+        await(() -> page(flow) == password && password.getView() != null);
+        ICommissioningFragment fail = ((CommissioningCommonFragment) password.nextA).nextError;
         flow.pushFragment(fail);
         await(() -> page(flow) == fail && page(flow).getView() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps a button of the shown page and waits until the next page is shown. */
