@@ -17,6 +17,7 @@ import butterknife.Unbinder;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ge.comfort.R;
 import com.ge.comfort.applianceUi.wac2019.Wac2019MainActivity;
+import com.ge.comfort.geofence.GeofenceConstants;
 import com.ge.comfort.googleanalytics.AnalyticsFragmentV4;
 import com.ge.comfort.toolbox.ModelNumberValidateTool;
 import com.ge.comfort.viewUtility.CustomSwitch;
@@ -362,14 +363,14 @@ public class SettingGeolocationMainFragment extends AnalyticsFragmentV4 {
     }
 
     /**
-     * The appliance's schedules are looked up first (SettingGeolocationMainFragment$10, with one new
-     * token on a 401 in $9): with schedules, $8 asks before opening the appliance page.
+     * The appliance's schedules are looked up first, by its MAC (SettingGeolocationMainFragment$10, with
+     * one new token on a 401 in $9): with schedules, $8 asks before opening the appliance page.
      */
     private void openApplianceAfterScheduleCheck(String applianceId) {
         SettingGeolocationMainFragment$10 request = new SettingGeolocationMainFragment$10();
-        request.applianceId = applianceId;
+        request.applianceId = GeofenceConstants.truncateId(applianceId);
         SettingGeolocationMainFragment$9 retry = new SettingGeolocationMainFragment$9();
-        retry.applianceId = applianceId;
+        retry.applianceId = request.applianceId;
         SettingGeolocationMainFragment$8 result = new SettingGeolocationMainFragment$8();
         result.applianceId = applianceId;
         result.fragment = this;

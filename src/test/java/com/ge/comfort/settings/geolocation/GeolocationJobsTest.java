@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -25,6 +26,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ge.comfort.ComfortApplication;
 import com.ge.comfort.R;
+import com.ge.comfort.applianceUi.airConditioner.AcDriver;
+import com.ge.comfort.applianceUi.wac2019.Wac2019MainActivity;
 import com.ge.comfort.settings.SettingsDriver;
 import com.ge.comfort.viewUtility.CustomSwitch;
 import com.ge.commonframework.utilities.AccountUtil;
@@ -105,7 +108,8 @@ public class GeolocationJobsTest {
     }
 
     @Test
-    public void sharingSwitchEnablesThisPhoneAtHomeThenDisablesIt() throws Exception {
+    public void sharingSwitchEnablesThisPhoneAtHomeOffersTheWindowAcThenDisablesIt() throws Exception {
+        AcDriver.connect();                                      // the account's appliances listed, as at the dashboard
         open("DISABLED");
         CustomSwitch sharing = (CustomSwitch) view(R.id.switch_geolocation_onoff);
         assertTrue(!sharing.isChecked());
@@ -113,6 +117,11 @@ public class GeolocationJobsTest {
         answer("Allow");
         await(() -> "HOME".equals(phoneLocation(ME)));
         assertTrue(SettingsDriver.geofenceArmed());
+        answer("Confirm");                                       // open the window AC: no schedules of its own, so it opens
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent ac = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Wac2019MainActivity.class.getName(), ac.getComponent().getClassName());
+        assertEquals(SettingsDriver.cloud.jid("0a"), ac.getStringExtra("SelectedJid"));
         sharing.performClick();
         await(() -> "DISABLED".equals(phoneLocation(ME)));
     }
