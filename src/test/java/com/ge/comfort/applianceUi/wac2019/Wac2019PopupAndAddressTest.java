@@ -7,7 +7,10 @@ import static com.ge.comfort.applianceUi.airConditioner.AcDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -18,8 +21,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.ge.comfort.R;
 import com.ge.comfort.applianceUi.airConditioner.AcDriver;
 import com.ge.comfort.applianceUi.airConditioner.AirConditionerEnergyUsageChartActivity;
+import com.ge.comfort.firebase.FirebaseReceiver;
 import com.ge.comfort.settings.geolocation.GeolocationJobsTest;
 import com.ge.comfort.viewUtility.PopupWithOneButton;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,16 +44,19 @@ public class Wac2019PopupAndAddressTest {
         AcDriver.close();
     }
 
-    /** A push message, broadcast in the app as FirebaseReceiver broadcasts it. */
-    private static void push(Wac2019MainActivity activity, String message) {
-        activity.sendBroadcast(new Intent("NotificationData").setPackage(activity.getPackageName()).putExtra("Message", message));
+    /** A push message, handed to the app's FirebaseReceiver as Firebase hands it over. */
+    private static void push(String message) {
+        FirebaseReceiver receiver = Robolectric.setupService(FirebaseReceiver.class);
+        receiver.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").addData("msg", message).build());
         idle(0);
     }
 
     @Test
     public void popupShowsOnlyFromTheForegroundActivityAndItsButtonCallsBack() throws Exception {
         Wac2019MainActivity activity = open("0a");
-        push(activity, "Filter needs cleaning");
+        push("Filter needs cleaning");
+        Notification posted = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(0);
+        assertEquals("Filter needs cleaning", shadowOf(posted).getContentText());
         MaterialDialog popup = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof PopupWithOneButton && popup.isShowing());
         assertEquals("Filter needs cleaning", popup.getContentView().getText().toString());
@@ -61,7 +69,7 @@ public class Wac2019PopupAndAddressTest {
                 AirConditionerEnergyUsageChartActivity.class, new Intent(activity.getIntent())).setup();
         try {
             int shown = ShadowDialog.getShownDialogs().size();
-            push(activity, "Filter is clean");
+            push("Filter is clean");
             assertEquals(shown, ShadowDialog.getShownDialogs().size());
         } finally {
             front.pause().stop().destroy();
