@@ -82,6 +82,8 @@ public class CloudStandIn extends Dispatcher {
     private final JsonObject user = obj("userId", USER_ID, "country", "US", "preferredLanguage", "en-US",
             "termsConnectedAccepted", true);
     private String locationMode = "HOME";
+    /** The user's sleep window of the location modes ("HH:mm" from, to). */
+    private JsonObject sleepWindow = obj("mUserId", USER_ID, "mSleepStart", "23:00", "mSleepEnd", "06:30");
     /** The User-Agent of the request being served: the cloud lists each phone under the one it first posted with. */
     private String userAgent;
     private volatile int socketsOpened;
@@ -183,6 +185,11 @@ public class CloudStandIn extends Dispatcher {
 
     public synchronized List<String> pushTokens() {
         return new ArrayList<>(pushTokens);
+    }
+
+    /** The sleep window held for the user: {from, to} as "HH:mm". */
+    public synchronized String[] sleepWindow() {
+        return new String[]{str(sleepWindow, "mSleepStart"), str(sleepWindow, "mSleepEnd")};
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -427,7 +434,8 @@ public class CloudStandIn extends Dispatcher {
 
     /**
      * /location (GET: each mobile's geofence state), /location/mode (GET, POST), /location/coordinates
-     * (POST: the home's coordinates), /location/mobile/{userId} (POST: this mobile's state).
+     * (POST: the home's coordinates), /location/mobile/{userId} (POST: this mobile's state),
+     * /location/sleep (GET, POST: the user's sleep window).
      */
     private MockResponse location(String method, List<String> seg, JsonObject body) {
         String what = seg.size() > 1 ? seg.get(1) : "";
@@ -439,9 +447,12 @@ public class CloudStandIn extends Dispatcher {
             return json(out);
         }
         if (method.equals("GET") && what.equals("mode")) return json(obj("mMode", locationMode));
+        if (method.equals("GET") && what.equals("sleep")) return json(sleepWindow);
         if (!method.equals("POST") || body == null) return notFound();
         if (what.equals("mode") && str(body, "mode") != null) {
             locationMode = str(body, "mode").toUpperCase(Locale.US);
+        } else if (what.equals("sleep") && str(body, "mSleepStart") != null && str(body, "mSleepEnd") != null) {
+            sleepWindow = obj("mUserId", USER_ID, "mSleepStart", str(body, "mSleepStart"), "mSleepEnd", str(body, "mSleepEnd"));
         } else if (what.equals("coordinates")) {
             user.add("location", obj("lat", num(body, "lat"), "lon", num(body, "lon")));
         } else if (what.equals("mobile") && str(body, "mobileId") != null) {

@@ -1674,12 +1674,12 @@ public class HttpManager {
     }
 
 
-    public Observable<SleepScheduleTime> getSleepScheduleTime(String url) {
-        return apiServer.getSleepScheduleTime(url);
+    public Observable<SleepScheduleTime> getSleepScheduleTime(String token) {
+        return apiServer.getSleepScheduleTime(token);
     }
 
-    public Observable<Void> postSleepScheduleTime(String url, SleepScheduleTime sleepScheduleTime) {
-        return apiServer.postSleepScheduleTime(url, sleepScheduleTime);
+    public Observable<Void> postSleepScheduleTime(String token, SleepScheduleTime sleepScheduleTime) {
+        return apiServer.postSleepScheduleTime(token, sleepScheduleTime);
     }
 
 

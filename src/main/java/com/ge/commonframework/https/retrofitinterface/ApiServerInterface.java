@@ -281,11 +281,11 @@ public interface ApiServerInterface {
     @GET("/v1/appliance/{applianceId}/videostream")
     Observable<VideoStreamStatus> getVideoStreamStatus(@Header("Authorization") String token, @Path("applianceId") String applianceId);
 
-    @GET
-    Observable<SleepScheduleTime> getSleepScheduleTime(@Url String url);
+    @GET("/v1/location/sleep")
+    Observable<SleepScheduleTime> getSleepScheduleTime(@Header("Authorization") String token);
 
-    @POST
-    Observable<Void> postSleepScheduleTime(@Url String url, @Body SleepScheduleTime body);
+    @POST("/v1/location/sleep")
+    Observable<Void> postSleepScheduleTime(@Header("Authorization") String token, @Body SleepScheduleTime body);
 
     @POST
     Observable<RecipeSearch> getRecipeSearchResult(@Url String url, @Body RecipeSearchPostData body);

@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.dashboard;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TimePicker;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -37,6 +39,7 @@ import com.ge.commonframework.GlobalConfig;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -123,9 +126,12 @@ public class DashboardJobsTest {
         assertEquals("STUBWF1005", filter.getIntent().getStringExtra("SelectedModelNumber"));
     }
 
-    /** J2, J3: the mode icon sets the location mode in the cloud; add asks for location access, then starts commissioning. */
+    /**
+     * J2, J3: the mode icon sets the location mode in the cloud, its sleep window shows as the cloud holds it and a new
+     * one is saved there; add asks for location access, then starts commissioning.
+     */
     @Test
-    public void theModeIconSetsTheLocationModeAndAddStartsCommissioningOnceLocationIsAllowed() throws Exception {
+    public void theModeIconSetsTheLocationModeAndSleepWindowAndAddStartsCommissioningOnceLocationIsAllowed() throws Exception {
         DashboardActivity dashboard = (DashboardActivity) driver.start(a -> a instanceof DashboardActivity);
         ImageView mode = dashboard.findViewById(R.id.img_geolocation_mode);
         assertTrue(driver.await(dashboard, a -> mode.getVisibility() == View.VISIBLE, 30_000));
@@ -134,6 +140,23 @@ public class DashboardJobsTest {
         mode.performClick();
         Activity select = driver.next();
         assertEquals("HOME", select.getIntent().getStringExtra("mode"));
+        String[] held = StartDriver.cloud().sleepWindow(), saved = {"21:15", "07:45"};
+        select.findViewById(R.id.img_btn_edit_sleep_time).performClick();
+        Activity sleep = driver.next();
+        assertTrue(driver.await(sleep, a -> Arrays.equals(held, window(a)), 10_000));
+        TimePicker from = sleep.findViewById(R.id.timePickerSleep), to = sleep.findViewById(R.id.timePickerWakeUp);
+        from.setHour(21);
+        from.setMinute(1);   // the minute column's slots are 00, 15, 30, 45
+        to.setHour(7);
+        to.setMinute(3);
+        sleep.findViewById(R.id.save_button).performClick();
+        assertTrue(driver.awaitTop(a -> a == select, 10_000) == select);
+        assertArrayEquals(saved, StartDriver.cloud().sleepWindow());
+        select.findViewById(R.id.img_btn_edit_sleep_time).performClick();
+        Activity again = driver.next();
+        assertTrue(driver.await(again, a -> Arrays.equals(saved, window(a)), 10_000));
+        again.onBackPressed();
+        assertTrue(driver.awaitTop(a -> a == select, 10_000) == select);
         select.findViewById(R.id.img_btn_away).performClick();
         assertTrue(driver.awaitTop(a -> a == dashboard, 10_000) == dashboard);
         assertTrue(driver.await(dashboard, a -> mode.getVisibility() == View.VISIBLE
@@ -153,6 +176,13 @@ public class DashboardJobsTest {
         StartDriver.idle(100);
         assertEquals(CommissioningSelectApplianceActivity.class.getName(), driver.started().getComponent().getClassName());
         assertTrue(dashboard.isFinishing());
+    }
+
+    /** The sleep window the screen shows, from and to, as "HH:mm". */
+    private static String[] window(Activity sleep) {
+        TimePicker from = sleep.findViewById(R.id.timePickerSleep), to = sleep.findViewById(R.id.timePickerWakeUp);
+        return new String[]{String.format("%02d:%02d", from.getHour(), from.getMinute() * 15),
+                String.format("%02d:%02d", to.getHour(), to.getMinute() * 15)};
     }
 
     private static RecyclerView cards(Activity dashboard) {
