@@ -92,9 +92,19 @@ public class CommissioningActivityTest {
             assertEquals("network_list", page().getTag());
             RecyclerView networks = page().findViewById(R.id.commissioning_network_list);
             await(() -> networks.getAdapter().getItemCount() == 4);
-            networks.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            networks.layout(0, 0, 480, 800);                               // the list alone is laid out
+            Runnable layOut = () -> {                                       // the list alone is laid out, a row a screen
+                networks.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                networks.layout(0, 0, 480, 800);
+            };
+            networks.scrollToPosition(3);
+            layOut.run();
+            networks.getChildAt(0).performClick();                         // "Other network…": security starts on an open one
+            OtherNetworkActivity other = Robolectric.buildActivity(OtherNetworkActivity.class,
+                    shadowOf(wizard).getNextStartedActivityForResult().intent).setup().get();
+            assertEquals("None (open network)", ((TextView) other.findViewById(R.id.security_field)).getText().toString());
+            networks.scrollToPosition(0);
+            layOut.run();
             networks.getChildAt(0).performClick();                         // HomeNet, WPA2 -> its password
             ShadowActivity.IntentForResult asked = shadowOf(wizard).getNextStartedActivityForResult();
             WifiPasswordActivity password = Robolectric.buildActivity(WifiPasswordActivity.class, asked.intent).setup().get();
