@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.RadioGroup;
@@ -135,6 +136,10 @@ public class SettingsJobsTest {
         RecyclerView list = page().getView().findViewById(R.id.opensource_recycler_view);
         assertEquals(13, list.getAdapter().getItemCount());
         assertFalse(((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString().isEmpty());
+        list.scrollToPosition(12);                                             // the last row: Retrofit's licence
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("Retrofit", ((TextView) list.findViewHolderForAdapterPosition(12).itemView.findViewById(R.id.tv_title)).getText().toString());
         assertNull(app.getNextStartedActivity());
     }
 
