@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ge.comfort.R;
 import com.ge.comfort.applianceUi.airConditioner.AcDriver;
 import com.ge.comfort.applianceUi.airConditioner.AirConditionerEnergyUsageChartActivity;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The window AC's jobs, from the activity the dashboard opens for the 0a card. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +115,14 @@ public class Wac2019JobsTest {
         tap(activity, R.id.create_edit_schedule_area);
         tap(activity, R.id.monday);
         tap(activity, R.id.trunOnCheckBtn);
+        tap(activity, R.id.trunOffCheckBtn);                                   // off at 8 AM, on at 8 PM: warned, not saved
+        ((TimePicker) activity.findViewById(R.id.time_picker_turn_on)).setCurrentHour(20);
+        ((TimePicker) activity.findViewById(R.id.time_picker_turn_off)).setCurrentHour(8);
+        tap(activity, R.id.buttonSave);
+        MaterialDialog warning = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.warn_sch_time_range), warning.getContentView().getText().toString());
+        warning.dismiss();
+        tap(activity, R.id.trunOffCheckBtn);
         tap(activity, R.id.buttonSave);
         await(() -> modes(mac).contains("DEFAULT"));
 
