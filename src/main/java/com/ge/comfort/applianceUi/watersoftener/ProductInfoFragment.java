@@ -56,7 +56,7 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
         // Fills the @BindView and @BindString fields. The bound views must not be used before this
         // call or after unbind.
         unbinder = ButterKnife.bind(this, myView);
-        productNameTextView.setText(2131756082);
+        productNameTextView.setText(2131756117);
         return myView;
     }
 
@@ -136,7 +136,7 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
             }
         };
         PopupWithInputPrompt inputPrompt = new PopupWithInputPrompt(getActivity(),
-                2131755808, 2131755128, 20, 0, 2131755785, 2131756082, nickName, false, nickNameCallback);
+                2131755808, 2131755128, 20, 0, 2131755785, 2131756117, nickName, false, nickNameCallback);
         inputPrompt.show();
     }
 

@@ -755,7 +755,7 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
 
                     // An empty or missing nickname falls back to a string resource.
                     if (nickname == null || nickname.isEmpty()) {
-                        nickname = getString(2131756082);
+                        nickname = getString(2131756117);
                     }
 
                     setTitle(nickname);

@@ -159,12 +159,21 @@ public class WaterSoftenerJobsTest {
         WaterSoftenerMainActivity activity = WaterDriver.<WaterSoftenerMainActivity>start("15", jid).get();
         activity.switchMenu(7);
         idle();
+        assertEquals("Water Softener", ((TextView) activity.findViewById(R.id.productNameTextView)).getText().toString());
 
         activity.findViewById(R.id.editNicknameButton).performClick();
         idle();
+        assertEquals("Water Softener", ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().getHint().toString());
         WaterDriver.input("Cellar");
         await(() -> "Cellar".equals(WaterDriver.preference("appliance." + jid + ".name")));
         assertEquals("Cellar", ((TextView) activity.findViewById(R.id.nickNameTextView)).getText().toString());
+
+        cloud.setErd("D828C9A115F7", "0x0101", "00000215");                     // a newer ACM version is offered
+        await(() -> "00000215".equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x0101")));
+        activity.findViewById(R.id.softwareUpdateButton).performClick();
+        press(DialogAction.POSITIVE);                                             // Update: installed, then the end popup
+        await(() -> "Update complete".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString()));
+        press(DialogAction.POSITIVE);
 
         activity.findViewById(R.id.deleteDeviceButton).performClick();
         WaterDriver.removing(jid, () -> press(DialogAction.POSITIVE));
