@@ -21,6 +21,7 @@ import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ge.comfort.R;
 import com.ge.comfort.applianceUi.airConditioner.AcDriver;
 import com.ge.comfort.applianceUi.airConditioner.AirConditionerEnergyUsageChartActivity;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The window AC's jobs, from the activity the dashboard opens for the 0a card. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,9 +118,16 @@ public class Wac2019JobsTest {
         tap(activity, R.id.create_edit_schedule_area);
         tap(activity, R.id.monday);
         tap(activity, R.id.trunOnCheckBtn);
-        TimePicker on = activity.findViewById(R.id.time_picker_turn_on);   // 8:30 PM on its 15-minute spinner
+        tap(activity, R.id.trunOffCheckBtn);                                   // off at 8 AM, on at 8 PM: warned, not saved
+        TimePicker on = activity.findViewById(R.id.time_picker_turn_on);
         on.setHour(20);
-        NumberPicker minutes = on.findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));
+        ((TimePicker) activity.findViewById(R.id.time_picker_turn_off)).setCurrentHour(8);
+        tap(activity, R.id.buttonSave);
+        MaterialDialog warning = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.warn_sch_time_range), warning.getContentView().getText().toString());
+        warning.dismiss();
+        tap(activity, R.id.trunOffCheckBtn);
+        NumberPicker minutes = on.findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));   // 8:30 PM on its 15-minute spinner
         minutes.setValue(Arrays.asList(minutes.getDisplayedValues()).indexOf("30"));
         tap(activity, R.id.buttonSave);
         await(() -> saved(mac).contains("DEFAULT 20:30"));

@@ -4,6 +4,7 @@ import static com.ge.comfort.applianceUi.airConditioner.AcDriver.await;
 import static com.ge.comfort.applianceUi.airConditioner.AcDriver.cloud;
 import static com.ge.comfort.applianceUi.airConditioner.AcDriver.open;
 import static com.ge.comfort.applianceUi.airConditioner.AcDriver.tap;
+import static org.junit.Assert.assertEquals;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -39,9 +40,11 @@ public class PortableAirConditionerJobsTest {
 
         tap(activity, R.id.power_on_button);
         await(() -> "01".equals(cloud.erd(mac, "0x7a0f")));
+        TextView current = activity.findViewById(R.id.current_tempview);
+        await(() -> current.getText().length() > 0);
+        assertEquals("78 °F\nCurrent temperature", current.getText().toString());   // the unit once, the caption below
         TextView target = activity.findViewById(R.id.target_tempview);
         await(() -> target.getText().toString().startsWith("72"));
-        TextView current = activity.findViewById(R.id.current_tempview);
         ((Spanned) current.getText()).getSpans(0, current.length(), ClickableSpan.class)[0].onClick(current);   // the +/- panel
         View down = activity.findViewById(R.id.down_b);
         down.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
