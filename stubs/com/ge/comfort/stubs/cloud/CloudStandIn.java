@@ -194,7 +194,7 @@ public class CloudStandIn extends Dispatcher {
         List<String> p = new ArrayList<>(url.pathSegments());
         p.removeIf(String::isEmpty);
         String path = "/" + String.join("/", p);
-        String body = request.getBodySize() > 0 ? request.getBody().readUtf8() : "";
+        String body = request.getBodySize() > 0 ? request.getBody().clone().readUtf8() : "";
 
         if (path.equals(WS_PATH)) return new MockResponse().withWebSocketUpgrade(new Client());
         if (path.equals("/oauth2/auth") && method.equals("GET")) return authorize(url);

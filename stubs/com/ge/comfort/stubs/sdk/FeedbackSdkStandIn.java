@@ -32,7 +32,7 @@ public class FeedbackSdkStandIn extends Dispatcher {
             + "\"titleTextColor\":\"#FFFFFF\",\"titleBackgroundColor\":\"#1565C0\","
             + "\"formHtmlUrl\":\"https://forms.invalid/sdk/form/12216\"}],"
             + "\"provisions\":{},"
-            + "\"eventLoggerContract\":{\"sendTimerTime\":60000,\"dropQueueToDbTimerTime\":30000,"
+            + "\"eventLoggerContract\":{\"sendTimerTime\":2000,\"dropQueueToDbTimerTime\":1000,"
             + "\"sizeEventsQueue\":5,\"sizeEventsDB\":1000,\"sendEvenetsCount\":50,"
             + "\"loggerUrl\":\"https://events.invalid/sdk/events\",\"isEnabled\":true},"
             + "\"loadConfig\":{\"preload\":{\"retries\":2,\"timeout\":5000},\"open\":{\"retries\":1,\"timeout\":5000}}"
