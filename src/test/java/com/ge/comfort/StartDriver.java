@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ge.comfort.account.ExternalSignInActivity;
 import com.ge.comfort.stubs.SharedStandIns;
 import com.ge.comfort.stubs.cloud.CloudStandIn;
+import com.jalsanex.nebulacxsdk.FormPages;
 
 import java.io.PrintStream;
 import java.time.Duration;
@@ -40,8 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Starts the app as its user does and plays the parts the Android system and the user play: launches the
  * manifest's launcher activity, delivers the connectivity broadcast, builds each activity the app starts
- * (pausing the one below, destroying finished ones), taps sign-in, follows the accounts page's redirect as
- * the sign-in WebView would, and prints each screen's texts. Shared by the Launcher and the start tests.
+ * (pausing the one below, destroying finished ones), runs the services it starts, taps sign-in, follows the
+ * accounts page's redirect as the sign-in WebView would, loads the feedback SDK's form page, and prints each
+ * screen's texts. Shared by the Launcher and the start tests.
  */
 public class StartDriver {
     private static final Logger QUIET = Logger.getLogger(MockWebServer.class.getName());
@@ -124,7 +127,7 @@ public class StartDriver {
      * an ack) went through: one arriving while a later sign-in has the socket closed asks for a start
      * (startWebSocket(false)) that swallows the sign-in's startWebSocket(true) within the 5 s throttle.
      */
-    public void leave() throws InterruptedException {
+    public void leave() throws Exception {
         for (int i = 0; i < 210; i++) idle(100);
         close();
     }
@@ -198,10 +201,18 @@ public class StartDriver {
         return next;
     }
 
-    /** Runs the main looper for this much (virtual and real) time, so background Rx work can post back. */
-    public static void idle(long millis) throws InterruptedException {
+    /**
+     * Runs the main looper for this much (virtual and real) time, so background Rx work can post back, and plays
+     * the system's part in it: a started IntentService (the feedback SDK's) handles its intent, a form page loads.
+     */
+    public static void idle(long millis) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Thread.sleep(Math.min(millis, 50));
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildIntentService(Class.forName(s.getComponent().getClassName()).asSubclass(IntentService.class), s)
+                    .create().handleIntent().destroy();
+        }
+        FormPages.load();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
