@@ -122,16 +122,6 @@ public class StartDriver {
         while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
     }
 
-    /**
-     * The user leaves, after the websocket's delayed requests of this start (a start 6 s, an ERD refresh 20 s after
-     * an ack) went through: one arriving while a later sign-in has the socket closed asks for a start
-     * (startWebSocket(false)) that swallows the sign-in's startWebSocket(true) within the 5 s throttle.
-     */
-    public void leave() throws Exception {
-        for (int i = 0; i < 210; i++) idle(100);
-        close();
-    }
-
     /** Waits (bounded) until the shown activity satisfies {@code done}, then prints it again. */
     public boolean await(Activity a, Predicate<Activity> done, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;

@@ -38,7 +38,7 @@ public class StartPathsTest {
 
     @After
     public void userLeaves() throws Exception {
-        driver.leave();
+        driver.close();
     }
 
     @Test

@@ -68,6 +68,7 @@ class WebSocketManger {
 
     private val LOGTAG = WebSocketManger::class.simpleName
     private var startWebSocketSubjectForThrottle = PublishSubject.create<Boolean>()
+    @Volatile private var signInRequested = false
     private var requestAllErdSubjectForThrottle = PublishSubject.create<Boolean>()
     private var trottleReleaseForLimitCall = PublishSubject.create<Int>()
     private var trottleReConnectWebSocket = PublishSubject.create<Boolean>()
@@ -103,12 +104,15 @@ class WebSocketManger {
     init {
         GeLog.debug(LOGTAG, "[init]")
         // Only the first start request in each 5 s window passes, and it runs 6 s later. Requests
-        // inside the window are dropped, including their signIn flag, so a later
-        // startWebSocket(true) can be lost behind an earlier false.
+        // inside the window are dropped, but a sign-in among them is carried by the one that runs.
         startWebSocketSubjectForThrottle
             .throttleFirst(5, TimeUnit.SECONDS)
             .delay(6, TimeUnit.SECONDS)
-            .subscribe { requestStartWebSocket(it) }
+            .subscribe {
+                val signIn = it || signInRequested
+                signInRequested = false
+                requestStartWebSocket(signIn)
+            }
 
         // Bursts of all-ERD requests collapse to the first one per second, which is sent 2 s
         // later.
@@ -807,6 +811,7 @@ class WebSocketManger {
     }
 
     fun startWebSocket(signIn: Boolean) {
+        if (signIn) signInRequested = true
         startWebSocketSubjectForThrottle.onNext(signIn)
     }
 
