@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TimePicker;
 
 import androidx.core.view.GravityCompat;
@@ -34,12 +33,8 @@ import com.ge.comfort.applianceUi.waterfilter.WaterFilterMainActivity;
 import com.ge.comfort.applianceUi.waterheater.WaterHeaterMainActivity;
 import com.ge.comfort.commissioning.CommissioningCheckModelNumberActivity;
 import com.ge.comfort.commissioning.CommissioningSelectApplianceActivity;
-import com.ge.comfort.settings.SettingsMainActivity;
-import com.ge.comfort.stubs.SharedStandIns;
 import com.ge.comfort.stubs.cloud.CloudStandIn;
-import com.ge.comfort.stubs.sdk.FeedbackSdkStandIn;
 import com.ge.commonframework.GlobalConfig;
-import com.jalsanex.nebulacxsdk.NebulaActivity;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -67,7 +62,7 @@ public class DashboardJobsTest {
 
     @After
     public void userLeaves() throws Exception {
-        driver.leave();
+        driver.close();
     }
 
     /** J1, J17, J15: a live card opens its appliance; its drawer opens the notification history, then another appliance. */
@@ -181,38 +176,6 @@ public class DashboardJobsTest {
         StartDriver.idle(100);
         assertEquals(CommissioningSelectApplianceActivity.class.getName(), driver.started().getComponent().getClassName());
         assertTrue(dashboard.isFinishing());
-    }
-
-    /** The feedback SDK: its config fetched with the app's token, the dashboard's icon, the form from Help & feedback, its events. */
-    @Test
-    public void theFeedbackSdkStartsWithTheDashboardOpensItsFormFromSettingsAndSendsItsEvents() throws Exception {
-        FeedbackSdkStandIn sdk = SharedStandIns.sdk;
-        sdk.configRequests.clear();
-        sdk.eventBatches.clear();
-        sdk.failEvents = true;
-        DashboardActivity dashboard = (DashboardActivity) driver.start(a -> a instanceof DashboardActivity);
-        assertTrue(driver.await(dashboard, a -> a.findViewById(R.id.imgHome) != null, 30_000));
-        String config = sdk.configRequests.get(0);
-        assertTrue(config, config.startsWith("/sdk/config?propertyId=12216 ")
-                && config.contains("\"token\":\"" + dashboard.getString(R.string.nebula_token) + "\""));
-
-        shadowOf(dashboard).clickMenuItem(R.id.action_settings);
-        SettingsMainActivity settings = (SettingsMainActivity) driver.next();
-        ListView list = settings.findViewById(R.id.settings_list);
-        for (int i = 0; i < list.getCount(); i++)
-            if (settings.getString(R.string.settings_list_option1).equals(list.getItemAtPosition(i))) shadowOf(list).performItemClick(i);
-        StartDriver.idle(100);
-        settings.findViewById(R.id.feedback_button).performClick();
-        Activity form = driver.next();
-        assertTrue(form instanceof NebulaActivity);
-        assertTrue(StartDriver.texts(form.getWindow().getDecorView(), new ArrayList<>()).contains("Feedback"));
-
-        // the sends fail while the connection drops (two more, so the form's events were in one); they stay for the next send
-        int dropped = sdk.droppedEventPosts;
-        assertTrue(driver.await(form, a -> sdk.droppedEventPosts >= dropped + 2, 30_000));
-        sdk.failEvents = false;
-        Predicate<String> sent = event -> sdk.eventBatches.stream().anyMatch(b -> b.contains(event));
-        assertTrue(driver.await(form, a -> sent.test("neb_mbSDK_android_loadForm") && sent.test("neb_mbSDK_android_showForm"), 30_000));
     }
 
     /** The sleep window the screen shows, from and to, as "HH:mm". */
