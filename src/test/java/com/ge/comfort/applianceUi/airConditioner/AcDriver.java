@@ -54,7 +54,8 @@ public final class AcDriver {
         }
         for (String type : new String[]{"0a", "0e", "16"}) {
             String jid = cloud.jid(type);
-            await(() -> !manager.getErd(jid, "0x7a0f").isEmpty() && "available".equals(manager.getPresence(jid)));
+            // the app opens the socket 6 s after it is asked, the first connection of a process takes several more
+            await(() -> !manager.getErd(jid, "0x7a0f").isEmpty() && "available".equals(manager.getPresence(jid)), 30_000);
         }
         return manager;
     }
@@ -125,7 +126,11 @@ public final class AcDriver {
 
     /** Runs the main looper until the condition holds, 10 s at most (so delayed posts run too). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        await(condition, 10_000);
+    }
+
+    private static void await(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle(20);                               // the looper's clock moves on with real time
