@@ -67,6 +67,7 @@ public class CommissioningFailFragment extends CommissioningCommonFragment {
 
 
     protected void initResource() {
+        title_view.setText(title);
         setDescription();
 
         flashingMessage.setText(buttonAText);

@@ -169,8 +169,8 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
 
     public void loginXmpp(int count){
 
-        // Subscriptions are set up on the first attempt only. disposeSubscriptions does not clear
-        // loginStarted, so later calls do not subscribe again once they are disposed.
+        // Subscriptions are set up on a round's first attempt; disposeSubscriptions clears
+        // loginStarted, so a retried round subscribes again.
         if (!loginStarted) {
             loginStarted  = true;
             setSubscriptions();
@@ -552,6 +552,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
 
         if(disposeReceiveProvision != null) disposeReceiveProvision.dispose();
         disposeReceiveProvision = null;
+        loginStarted = false;
     }
 
     /**

@@ -7,20 +7,36 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.ge.comfort.R;
+import com.ge.comfort.StartDriver;
 import com.ge.comfort.applianceUi.dashboard.DashboardActivity;
 import com.ge.comfort.commissioning.CommissioningSelectApplianceActivity.Appliance;
+import com.ge.comfort.stubs.SharedStandIns;
+import com.ge.comfort.stubs.StubServer;
+import com.ge.comfort.stubs.softap.SoftApStandIn;
+import com.ge.commonframework.GlobalConfig;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +62,12 @@ public class CommissioningFailTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** A tap re-enables taps in a post to the main looper (ButterKnife's debouncing): run it, or the next test's taps are lost. */
+    @After
+    public void tapsSettle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps a button of the shown page and waits until the next page is shown. */
     private void tap(int id) throws InterruptedException {
         Fragment before = page(flow);
@@ -58,16 +80,74 @@ public class CommissioningFailTest {
         return shadowOf(flow).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /**
+     * From the app's start: the added window AC never joins, the progress page gives up on its titled fail page;
+     * Try again, and this time it joins: the connected page, then its card on the dashboard.
+     */
+    @Test
+    public void tryAgainAfterAFailedHookUpConnectsTheApplianceAndItsCardShows() throws Exception {
+        StartDriver driver = new StartDriver(new PrintStream(OutputStream.nullOutputStream()));
+        GlobalConfig.locale = "";
+        CommissioningDriver.joinWifi("HomeNet");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        try {
+            driver.start(a -> a instanceof DashboardActivity).findViewById(R.id.btn_add_appliance).performClick();
+            Activity select = driver.next();
+            shadowOf((ListView) select.findViewById(R.id.total_appliances_list)).performItemClick(0);   // window AC
+            ShadowChoreographer.setPaused(true);                         // as below: the fail page's endless flash
+            flow = (NewCommissioningActivity) driver.next();
+
+            hookUp(new SoftApStandIn(null));                             // it never joins
+            for (int i = 0; i < 12 && !(page(flow) instanceof CommissioningFailFragment); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));   // the 40 s login timeouts run out
+                Thread.sleep(300);
+            }
+            assertEquals(flow.getString(2131755295),
+                    ((TextView) page(flow).getView().findViewById(R.id.title_view)).getText().toString());
+            tap(R.id.flashingMessage);                                   // flashing light -> try again
+            tap(R.id.nextButtonA);
+            assertTrue(page(flow) instanceof CommissioningWelcomFragment);
+
+            hookUp(new SoftApStandIn(SharedStandIns.cloud, "0a"));
+            await(() -> page(flow) instanceof CommissioningBasicFragment && ((CommissioningBasicFragment) page(flow)).isFinalePage);
+            page(flow).getView().findViewById(R.id.nextButtonA).performClick();
+            Activity dashboard = driver.next();
+            RecyclerView cards = dashboard.findViewById(R.id.appliance_grid_view);
+            assertTrue(driver.await(dashboard, a -> StartDriver.texts(cards, new ArrayList<>()).contains("New appliance"), 30_000));
+        } finally {
+            driver.close();
+        }
+    }
+
+    /** One round of the flow from its first page to the progress page, the appliance's access point served by softAp. */
+    private void hookUp(SoftApStandIn softAp) throws Exception {
+        tap(R.id.nextButtonA);                                           // welcome -> start
+        try (StubServer ignored = new StubServer(softAp)) {
+            tap(R.id.nextButtonA);                                       // -> WPS
+            tap(R.id.nextButtonA);                                       // -> appliance password
+            ((EditText) page(flow).getView().findViewById(R.id.password_edit_text)).setText(SoftApStandIn.PASSWORD);
+            tap(R.id.nextButtonA);
+            CommissioningDriver.joinWifi("GE_MODULE_1234");
+            tap(R.id.general_ClientID_nextButtonA);                      // -> network list
+            await(() -> ((ListView) page(flow).getView().findViewById(R.id.homeNetListView)).getCount() == 4);
+            Fragment list = page(flow);
+            shadowOf((ListView) list.getView().findViewById(R.id.homeNetListView)).performItemClick(0);
+            await(() -> page(flow) != list && page(flow).getView() != null);
+            ((EditText) page(flow).getView().findViewById(R.id.password)).setText("secret");
+            tap(R.id.next_button);                                       // -> progress
+            await(() -> softAp.apt() != null);
+        } finally {
+            SharedStandIns.start();
+        }
+        CommissioningDriver.joinWifi("HomeNet");                         // back home: the progress page logs in
+    }
+
     @Test
     public void theLedExitsLeadBackToTheStartOrToTheEndAndTheSplitAcOffersTheCallCentre() throws Exception {
         ShadowChoreographer.setPaused(true);   // no frames: the fail page's endless flash would run them without end
         CommissioningDriver.signIn();
         CommissioningDriver.joinWifi("HomeNet");
-        failedHookUp(Appliance.ComfortWAC);
-        tap(R.id.flashingMessage);                                   // flashing light -> try again
-        tap(R.id.nextButtonA);
-        assertTrue(page(flow) instanceof CommissioningWelcomFragment);
-
         failedHookUp(Appliance.ComfortWAC);
         tap(R.id.solidMessage);                                      // solid light -> call for help, then the end
         assertEquals(flow.getString(2131755659),

@@ -137,9 +137,12 @@ public class ErdOperationMode extends ErdSingleInteger {
         return codeMap.get( modeLabels[ index ] );
     }
 
+    /**
+     * Matches the shown label or the value a schedule saves for it (labelList), in any language.
+     */
     public int indexOfLabelIgnoreCase( String mode ) {
         for ( int i = 0 ; i < modeLabels.length ; i++ ) {
-            if ( modeLabels[ i ].equalsIgnoreCase( mode ) ) {
+            if ( modeLabels[ i ].equalsIgnoreCase( mode ) || labelList.get( i ).equalsIgnoreCase( mode ) ) {
                 return i;
             }
         }
