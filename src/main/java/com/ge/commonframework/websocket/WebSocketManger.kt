@@ -672,7 +672,6 @@ class WebSocketManger {
         GeLog.debug(LOGTAG, "[startObserveReceiveAllErd]")
         webSocketService?.apply {
             observeReceiveAllErd()
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     parseWebSocketAllErd(it)
@@ -688,7 +687,6 @@ class WebSocketManger {
 
         webSocketService?.apply {
             observeReceiveApplianceList()
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     parseApplianceList(it)
@@ -704,7 +702,6 @@ class WebSocketManger {
 
         webSocketService?.apply {
             observeReceiveErd()
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     parseWebSocketErd(it)
@@ -723,7 +720,6 @@ class WebSocketManger {
                 .filter {
                     it is WebSocket.Event.OnMessageReceived
                 }
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     parseWebSocketMsg(it)
@@ -739,7 +735,6 @@ class WebSocketManger {
 
         webSocketService?.apply {
             observeReceivePresence()
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     parseWebSocketPresence(it)
@@ -755,7 +750,6 @@ class WebSocketManger {
 
         webSocketService?.apply {
             observeReceiveReceiveProvision()
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     parseWebSocketProvision(it)
@@ -771,7 +765,6 @@ class WebSocketManger {
 
         webSocketService?.apply {
             observeReceiveResponsePostErd()
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     parseReceiveResponsePostErd(it)
@@ -787,7 +780,6 @@ class WebSocketManger {
 
         webSocketService?.apply {
             observeWebSocketResponse()
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     parseWebSocketConnectionEvent(it)
@@ -817,8 +809,9 @@ class WebSocketManger {
 
     /**
      * The service is replaced before the observers subscribe, so every observer binds to the new
-     * service. The connection-event observer is subscribed last, and only then does the lifecycle
-     * start the connection, so its opened event is not missed.
+     * service. The observers subscribe on this thread, not through subscribeOn: an io thread could
+     * subscribe them only after the socket opened, and the missed opened event (no appliance list,
+     * no roster) left a sign-in waiting for good. Only then does the lifecycle start the connection.
      */
     private fun startWebSocket(pair: Pair<WebSocketEndpoint, String>) {
         GeLog.debug(LOGTAG, "[startWebSocket]:" + pair.first.mEndpoint)

@@ -8,11 +8,19 @@ import android.os.Looper;
 import com.ge.comfort.stubs.SharedStandIns;
 import com.ge.comfort.stubs.cloud.CloudStandIn;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The websocket's throttled start, in a process of its own. */
+/** The websocket's start, in a process of its own (JUnit's name-hash order runs the throttle test first, on a fresh manager). */
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketStartTest {
 
@@ -31,6 +39,31 @@ public class WebSocketStartTest {
             assertTrue("no socket opened", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /** A busy machine: the io threads run a second late, after the socket the sign-in starts has opened. */
+    @Test
+    public void aSignInOnABusyMachineStillListsTheAppliances() throws Exception {
+        ScheduledExecutorService late = Executors.newSingleThreadScheduledExecutor();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(r -> late.schedule(r, 1, TimeUnit.SECONDS)));
+        try {
+            SharedStandIns.configureApp();
+            SharedStandIns.signIn();
+            WebSocketManger socket = WebSocketManger.Companion.getInstance();
+            AtomicBoolean listed = new AtomicBoolean();
+            socket.getSubjectReceiveAllAppliance().subscribe(u -> listed.set(true));
+            socket.signoutWebSocket();
+            socket.startWebSocket(true);
+            long end = System.currentTimeMillis() + 30_000;
+            while (!listed.get()) {
+                assertTrue("no appliance list", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            RxJavaPlugins.reset();
+            late.shutdownNow();
         }
     }
 }
