@@ -17,8 +17,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ge.comfort.account.ExternalSignInActivity;
+import com.ge.comfort.applianceUi.dashboard.DashboardActivity;
+import com.ge.comfort.applianceUi.dashboard.DashboardAdapter;
 import com.ge.comfort.stubs.SharedStandIns;
 import com.ge.comfort.stubs.cloud.CloudStandIn;
+import com.ge.comfort.urility.LocaleHelper;
+import com.ge.comfort.utility.GeToken;
+import com.ge.commonframework.GlobalConfig;
+import com.ge.commonframework.https.HttpManager;
+import com.ge.commonframework.https.jsonstructure.UserPreferredLanguageInfo;
 import com.jalsanex.nebulacxsdk.FormPages;
 
 import java.io.PrintStream;
@@ -115,6 +122,31 @@ public class StartDriver {
     public boolean awaitLive(Activity dashboard) throws Exception {
         RecyclerView list = dashboard.findViewById(R.id.appliance_grid_view);
         return await(dashboard, a -> list.getAdapter().getItemCount() > 0 && !texts(list, new ArrayList<>()).contains("--"), 60_000);
+    }
+
+    /**
+     * The user chose this language, as the language page saves it (in the cloud and on the phone), starts the app
+     * again and, once the dashboard is live, taps the card of the appliance of this type; returns its screen.
+     */
+    public Activity openInLanguage(String language, String type) throws Exception {
+        GlobalConfig.locale = "";
+        CloudStandIn cloud = cloud();
+        start(a -> a instanceof DashboardActivity);
+        UserPreferredLanguageInfo chosen = new UserPreferredLanguageInfo();
+        chosen.userId = CloudStandIn.USER_ID;
+        chosen.language = language;
+        HttpManager.getInstance().PostUserPreferredLanguageInfo(GeToken.getAccessToken().toBlocking().first(), chosen).toBlocking().first();
+        LocaleHelper.setLocale(app, language, true);
+        DashboardActivity dashboard = (DashboardActivity) start(a -> a instanceof DashboardActivity);
+        if (!awaitLive(dashboard)) throw new AssertionError("no live dashboard");
+        RecyclerView cards = dashboard.findViewById(R.id.appliance_grid_view);
+        DashboardAdapter adapter = (DashboardAdapter) cards.getAdapter();
+        int card = 0;
+        while (!adapter.getCardInfo(card).jid.equals(cloud.jid(type))) card++;
+        cards.scrollToPosition(card);
+        idle(100);
+        cards.findViewHolderForAdapterPosition(card).itemView.performClick();
+        return next();
     }
 
     /** The user leaves: the system ends the task's activities. */
