@@ -87,7 +87,7 @@ public class StartDriver {
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         while (!end.test(a) || a.isFinishing()) {
             // the user's part: on the welcome screen, tap sign-in
-            if (a instanceof WelcomeActivity) a.findViewById(R.id.sign_in_button).performClick();
+            if (a instanceof WelcomeActivity) tap(a.findViewById(R.id.sign_in_button));
             Intent next = waitForNext(120_000);
             if (next == null) throw new AssertionError("nothing started after " + a.getClass().getSimpleName());
             a = open(next);
@@ -145,7 +145,7 @@ public class StartDriver {
         while (!adapter.getCardInfo(card).jid.equals(cloud.jid(type))) card++;
         cards.scrollToPosition(card);
         idle(100);
-        cards.findViewHolderForAdapterPosition(card).itemView.performClick();
+        tap(cards.findViewHolderForAdapterPosition(card).itemView);
         return next();
     }
 
@@ -236,6 +236,14 @@ public class StartDriver {
         }
         FormPages.load();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user's tap: a view that is hidden (itself or a parent) or disabled takes none. Screens may be undrawn. */
+    public static void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+            if (v.getVisibility() != View.VISIBLE) throw new AssertionError("tapped a hidden view: " + view);
+        if (!view.isEnabled()) throw new AssertionError("tapped a disabled view: " + view);
+        view.performClick();
     }
 
     public void print(Activity a) {

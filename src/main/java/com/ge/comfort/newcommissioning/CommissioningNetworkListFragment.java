@@ -399,11 +399,13 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
         // Cached in the activity so setHttpManager_temp can restore it when the view is rebuilt.
         iCommissioningActivity.setNetworks(this.networks);
 
-        // The adapter has to be notified on the UI thread, so the notification is posted there.
+        // The adapter has to be notified on the UI thread, so the notification is posted there; the
+        // refresh's waiting dialog closes with it.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 adapter.notifyDataSetChanged();
+                iCommissioningActivity.dismissDialog();
             }
         });
     }

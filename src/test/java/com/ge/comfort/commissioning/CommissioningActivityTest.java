@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ge.comfort.R;
+import com.ge.comfort.StartDriver;
 import com.ge.comfort.commissioning.CommissioningSelectApplianceActivity.Appliance;
 import com.ge.comfort.commissioning.views.CommissioningPageAdapter;
 import com.ge.comfort.commissioning.views.CommissioningView;
@@ -28,6 +29,8 @@ import com.ge.comfort.stubs.softap.SoftApStandIn;
 import com.ge.comfort.viewUtility.BlockableViewPager;
 import com.ge.commonframework.applianceManager.ApplianceMangerKt;
 
+import java.time.Duration;
+
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** J2: the old pager wizard carries a new appliance onto the home Wi-Fi through its own pages and controller. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,21 +55,16 @@ public class CommissioningActivityTest {
     /** Taps the shown page's button once it is enabled and waits for the wizard to leave the page. */
     private void tap(int id) throws InterruptedException {
         await(() -> page().findViewById(id).isEnabled());
-        click(id);
-    }
-
-    /** The start page is enabled through the pager's attached views, which an undrawn pager has none of. */
-    private void click(int id) throws InterruptedException {
         CommissioningView before = page();
-        shadowOf(Looper.getMainLooper()).idle();                 // a tap is taken once the last one has settled
-        page().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // a tap is taken once the last one has settled (a frame)
+        StartDriver.tap(page().findViewById(id));
         await(() -> page() != before);
     }
 
-    /** The buttons' debouncing re-arms itself through the main looper, which is cleared between tests. */
+    /** The buttons' debouncing re-arms itself through the main looper (behind the next frame), which is cleared between tests. */
     @After
     public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** The wizard for an air conditioner, as its intent names it; the welcome page fetches the token. */
@@ -74,9 +73,11 @@ public class CommissioningActivityTest {
         joinWifi("HomeNet");
         Context app = RuntimeEnvironment.getApplication();
         Appliance.localizeNames(app);
+        ShadowChoreographer.setPaused(true);   // frames come only as the clock moves: the pages' endless animations can't spin the looper
         wizard = Robolectric.buildActivity(CommissioningActivity.class, new Intent(app, CommissioningActivity.class)
                 .putExtra("productType", Appliance.ComfortWAC.toString()))
-                .create().start().resume().get();   // not drawn: the pages' endless animations would keep the looper busy
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // its first frame: the pager holds its pages
         for (int page = 0; page < 3; page++) tap(R.id.next_button);   // welcome, intro, step 1
     }
 
@@ -88,7 +89,7 @@ public class CommissioningActivityTest {
         SoftApStandIn softAp = new SoftApStandIn(SharedStandIns.cloud, "0a");
         try (StubServer ignored = new StubServer(softAp)) {
             joinWifi("GE_MODULE_1234");
-            click(R.id.next_button);                                       // MAC and networks -> network list
+            tap(R.id.next_button);                                         // MAC and networks -> network list
             assertEquals("network_list", page().getTag());
             RecyclerView networks = page().findViewById(R.id.commissioning_network_list);
             await(() -> networks.getAdapter().getItemCount() == 4);
@@ -143,7 +144,7 @@ public class CommissioningActivityTest {
         MockWebServer appliance = new SoftApStandIn(null).serveOverTls("another-appliance");   // its certificate is not this password's
         try {
             joinWifi("GE_MODULE_1234");
-            click(R.id.next_button);
+            tap(R.id.next_button);
             assertEquals("wrong_password", page().getTag());
             tap(R.id.next_button);
         } finally {

@@ -71,7 +71,7 @@ public class CommissioningFailTest {
     private void tap(int id) throws InterruptedException {
         Fragment before = page(flow);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // the last tap's debouncing settles
-        before.getView().findViewById(id).performClick();
+        StartDriver.tap(before.getView().findViewById(id));
         await(() -> page(flow) != before && page(flow).getView() != null);
     }
 
@@ -81,7 +81,8 @@ public class CommissioningFailTest {
 
     /**
      * From the app's start: the added window AC never joins, the progress page gives up on its titled fail page;
-     * Try again, and this time it joins: the connected page, then its card on the dashboard.
+     * Try again, and this time it joins: the connected page, then its card on the dashboard. Each round refreshes
+     * the network list before a network is picked.
      */
     @Test
     public void tryAgainAfterAFailedHookUpConnectsTheApplianceAndItsCardShows() throws Exception {
@@ -119,7 +120,10 @@ public class CommissioningFailTest {
         }
     }
 
-    /** One round of the flow from its first page to the progress page, the appliance's access point served by softAp. */
+    /**
+     * One round of the flow from its first page to the progress page, the appliance's access point served by softAp;
+     * on the network list the user searches again first.
+     */
     private void hookUp(SoftApStandIn softAp) throws Exception {
         tap(R.id.nextButtonA);                                           // welcome -> start
         try (StubServer ignored = new StubServer(softAp)) {
@@ -131,7 +135,11 @@ public class CommissioningFailTest {
             tap(R.id.general_ClientID_nextButtonA);                      // -> network list
             await(() -> ((ListView) page(flow).getView().findViewById(R.id.homeNetListView)).getCount() == 4);
             Fragment list = page(flow);
-            shadowOf((ListView) list.getView().findViewById(R.id.homeNetListView)).performItemClick(0);
+            ListView networks = list.getView().findViewById(R.id.homeNetListView);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // the last tap's debouncing settles
+            StartDriver.tap(list.getView().findViewById(R.id.btn_refresh));   // searched again: the list, and no dialog over it
+            await(() -> !ShadowDialog.getLatestDialog().isShowing() && networks.getCount() == 4);
+            shadowOf(networks).performItemClick(0);
             await(() -> page(flow) != list && page(flow).getView() != null);
             ((EditText) page(flow).getView().findViewById(R.id.password)).setText("secret");
             tap(R.id.next_button);                                       // -> progress

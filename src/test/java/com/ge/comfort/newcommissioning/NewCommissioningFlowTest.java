@@ -23,6 +23,7 @@ import com.ge.comfort.commissioning.CommissioningSelectApplianceActivity.Applian
 import com.ge.comfort.viewUtility.PopupWithOneButton;
 
 import com.ge.comfort.R;
+import com.ge.comfort.StartDriver;
 import com.ge.comfort.commissioning.CommissioningSelectApplianceActivity;
 import com.ge.comfort.stubs.SharedStandIns;
 import com.ge.comfort.stubs.StubServer;
@@ -52,7 +53,7 @@ public class NewCommissioningFlowTest {
         await(() -> page() != null && page().getView() != null && page().getView().findViewById(id) != null
                 && page().getView().findViewById(id).isEnabled());
         Fragment before = page();
-        page().getView().findViewById(id).performClick();
+        StartDriver.tap(page().getView().findViewById(id));
         await(() -> page() != before);
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.ge.comfort.R;
+import com.ge.comfort.StartDriver;
 import com.ge.comfort.applianceUi.dashboard.DashboardCardInfo;
 import com.ge.comfort.erdStrip.airConditioner.ErdFanSetting;
 import com.ge.comfort.erdStrip.airConditioner.ErdOperationMode;
@@ -99,11 +100,11 @@ public final class AcDriver {
         }
     }
 
-    /** Taps a view of the activity's screen and lets the main looper run. */
+    /** Taps a view of the activity's screen as a user does (shown and enabled) and lets the main looper run. */
     public static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue("no view " + activity.getResources().getResourceEntryName(id), view != null);
-        view.performClick();
+        StartDriver.tap(view);
         idle(0);
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.ge.comfort.StartDriver;
 import com.ge.comfort.applianceUi.dashboard.DashboardCardInfo;
 import com.ge.comfort.stubs.SharedStandIns;
 import com.ge.comfort.stubs.StubServer;
@@ -179,7 +180,7 @@ public final class WaterDriver {
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i) instanceof MaterialDialog && shown.get(i).isShowing()
                     && ((MaterialDialog) shown.get(i)).getActionButton(action).getVisibility() == View.VISIBLE) {
-                ((MaterialDialog) shown.get(i)).getActionButton(action).performClick();
+                StartDriver.tap(((MaterialDialog) shown.get(i)).getActionButton(action));
                 break;
             }
         }
@@ -193,7 +194,7 @@ public final class WaterDriver {
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i) instanceof MaterialDialog && ((MaterialDialog) shown.get(i)).getInputEditText() != null) {
                 ((MaterialDialog) shown.get(i)).getInputEditText().setText(text);
-                ((MaterialDialog) shown.get(i)).getActionButton(DialogAction.POSITIVE).performClick();
+                StartDriver.tap(((MaterialDialog) shown.get(i)).getActionButton(DialogAction.POSITIVE));
                 break;
             }
         }

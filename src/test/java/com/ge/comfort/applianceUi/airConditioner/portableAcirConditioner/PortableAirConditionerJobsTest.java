@@ -53,6 +53,8 @@ public class PortableAirConditionerJobsTest {
         await(() -> "0047".equals(cloud.erd(mac, "0x7003")));   // one degree less
         tap(activity, R.id.inactivity_option_button);
         await(() -> "00".equals(cloud.erd(mac, "0xd006")));
+        ((Spanned) current.getText()).getSpans(0, current.length(), ClickableSpan.class)[0].onClick(current);   // power-off shows with the panel
+        await(() -> activity.findViewById(R.id.power_off_button).getVisibility() == View.VISIBLE);
         tap(activity, R.id.power_off_button);
         await(() -> "00".equals(cloud.erd(mac, "0x7a0f")));
     }

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The split AC's weekly schedules (the cloud keeps them in their own JVM, apart from the other split tests). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,7 @@ public class SplitAirConditionerScheduleTest {
         tap(activity, R.id.friday);
         ((StyledNumberPicker) activity.findViewById(R.id.temperature_setting_picker)).setValue(75);
         tap(activity, R.id.save_button);
+        assertEquals("Schedule added", ShadowToast.getTextOfLatestToast());
 
         await(() -> saved(mac).size() == 2);
         Map<String, ScheduleItemData> saved = saved(mac);
@@ -112,6 +114,7 @@ public class SplitAirConditionerScheduleTest {
                     R.id.selected_turn_on_time, R.id.selected_turn_off_time) + "|" + temperature.getValue());
             temperature.setValue(27);
             tap(activity, R.id.save_button);              // 27 °C is sent in °F; the mode and names stay
+            assertEquals("Schedule updated", ShadowToast.getTextOfLatestToast());
             await(() -> "{0x7a0f=01, 0x7a01=03, 0x7003=0051}".equals(erds(saved(mac).get("WAC2-Schedule-3-ON"))));
 
             idle(2000);                                   // back on the list: deleting the pair removes both sides
