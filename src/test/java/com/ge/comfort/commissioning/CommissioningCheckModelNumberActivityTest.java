@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.ge.comfort.R;
+import com.ge.comfort.StartDriver;
 import com.ge.comfort.applianceUi.waterheater.WaterHeaterMainActivity;
 import com.ge.comfort.newcommissioning.CommissioningDriver;
 import com.ge.comfort.stubs.SharedStandIns;
@@ -42,7 +43,7 @@ public class CommissioningCheckModelNumberActivityTest {
         model.setText("GE-50");
         assertFalse(activity.findViewById(R.id.submit_btn).isEnabled());
         model.setText("GEH50DFEJSR");
-        activity.findViewById(R.id.submit_btn).performClick();
+        StartDriver.tap(activity.findViewById(R.id.submit_btn));
 
         String written = ModelUtilities.encodeLengthPrefixed(ModelUtilities.stringToHex("GEH50DFEJSR"));
         await(() -> written.equals(SharedStandIns.cloud.erd(mac, "0x0001")) && activity.isFinishing());

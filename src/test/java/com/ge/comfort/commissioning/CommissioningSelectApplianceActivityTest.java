@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ge.comfort.R;
+import com.ge.comfort.StartDriver;
 import com.ge.comfort.applianceUi.dashboard.DashboardActivity;
 import com.ge.comfort.commissioning.CommissioningSelectApplianceActivity.Appliance;
 import com.ge.comfort.newcommissioning.NewCommissioningActivity;
@@ -60,10 +61,10 @@ public class CommissioningSelectApplianceActivityTest {
     @Test
     public void leavingAsksFirstThenOpensTheDashboard() {
         CommissioningSelectApplianceActivity activity = Robolectric.buildActivity(CommissioningSelectApplianceActivity.class).setup().get();
-        activity.findViewById(R.id.exit_btn).performClick();
+        StartDriver.tap(activity.findViewById(R.id.exit_btn));
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        StartDriver.tap(ask.getActionButton(DialogAction.POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();     // ButterKnife takes clicks again after this turn
         Intent dashboard = shadowOf(activity).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());

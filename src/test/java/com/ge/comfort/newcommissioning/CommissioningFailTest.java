@@ -92,7 +92,7 @@ public class CommissioningFailTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         try {
-            driver.start(a -> a instanceof DashboardActivity).findViewById(R.id.btn_add_appliance).performClick();
+            StartDriver.tap(driver.start(a -> a instanceof DashboardActivity).findViewById(R.id.btn_add_appliance));
             Activity select = driver.next();
             shadowOf((ListView) select.findViewById(R.id.total_appliances_list)).performItemClick(0);   // window AC
             ShadowChoreographer.setPaused(true);                         // as below: the fail page's endless flash
@@ -111,7 +111,7 @@ public class CommissioningFailTest {
 
             hookUp(new SoftApStandIn(SharedStandIns.cloud, "0a"));
             await(() -> page(flow) instanceof CommissioningBasicFragment && ((CommissioningBasicFragment) page(flow)).isFinalePage);
-            page(flow).getView().findViewById(R.id.nextButtonA).performClick();
+            StartDriver.tap(page(flow).getView().findViewById(R.id.nextButtonA));
             Activity dashboard = driver.next();
             RecyclerView cards = dashboard.findViewById(R.id.appliance_grid_view);
             assertTrue(driver.await(dashboard, a -> StartDriver.texts(cards, new ArrayList<>()).contains("New appliance"), 30_000));
@@ -159,13 +159,13 @@ public class CommissioningFailTest {
         tap(R.id.solidMessage);                                      // solid light -> call for help, then the end
         assertEquals(flow.getString(2131755659),
                 ((TextView) page(flow).getView().findViewById(R.id.description_view)).getText().toString());
-        page(flow).getView().findViewById(R.id.nextButtonA).performClick();
+        StartDriver.tap(page(flow).getView().findViewById(R.id.nextButtonA));
         assertEquals(DashboardActivity.class.getName(), started());
 
         failedHookUp(Appliance.ComfortSplitAC);
         assertTrue(page(flow) instanceof CommissioningFailedReasonsFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        page(flow).getView().findViewById(R.id.nextButtonA).performClick();
+        StartDriver.tap(page(flow).getView().findViewById(R.id.nextButtonA));
         assertEquals(DashboardActivity.class.getName(), started());
         assertTrue(flow.isFinishing());
     }

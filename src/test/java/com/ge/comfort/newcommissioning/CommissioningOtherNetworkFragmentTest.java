@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ge.comfort.R;
+import com.ge.comfort.StartDriver;
 import com.ge.comfort.commissioning.CommissioningSelectApplianceActivity.Appliance;
 import com.ge.commonframework.https.jsonstructure.commissioning.NetworkInfo;
 
@@ -36,7 +37,7 @@ public class CommissioningOtherNetworkFragmentTest {
 
         ((EditText) view.findViewById(R.id.commissioning_ssid_name)).setText("Cabin");   // security: none, as it opens
         assertTrue(view.findViewById(R.id.commissioning_button_a).isEnabled());
-        view.findViewById(R.id.commissioning_button_a).performClick();
+        StartDriver.tap(view.findViewById(R.id.commissioning_button_a));
         shadowOf(Looper.getMainLooper()).idle();
         NetworkInfo chosen = flow.getNetworkListWithPassphrase().networks.get(0);
         assertEquals("Cabin Disabled ", chosen.ssid + " " + chosen.securityMode + " " + chosen.passphrase);
@@ -44,15 +45,15 @@ public class CommissioningOtherNetworkFragmentTest {
         flow.pushFragment(other);
         shadowOf(Looper.getMainLooper()).idle();
         view = page(flow).getView();
-        view.findViewById(R.id.commissioning_security).performClick();
+        StartDriver.tap(view.findViewById(R.id.commissioning_security));
         MaterialDialog modes = (MaterialDialog) ShadowDialog.getLatestDialog();
         modes.setSelectedIndex(4);                                                     // WPA2 AES
-        modes.getActionButton(DialogAction.POSITIVE).performClick();
+        StartDriver.tap(modes.getActionButton(DialogAction.POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();                                       // ButterKnife takes one click per turn
         ((EditText) view.findViewById(R.id.commissioning_ssid_name)).setText("Office");
         assertTrue(!view.findViewById(R.id.commissioning_button_a).isEnabled());
         ((EditText) view.findViewById(R.id.commissioning_password)).setText("s3cret");
-        view.findViewById(R.id.commissioning_button_a).performClick();
+        StartDriver.tap(view.findViewById(R.id.commissioning_button_a));
         shadowOf(Looper.getMainLooper()).idle();
         chosen = flow.getNetworkListWithPassphrase().networks.get(0);
         assertEquals("Office WPA2_AES_PSK s3cret", chosen.ssid + " " + chosen.securityMode + " " + chosen.passphrase);

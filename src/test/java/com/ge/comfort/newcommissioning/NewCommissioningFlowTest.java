@@ -116,9 +116,9 @@ public class NewCommissioningFlowTest {
         tap(R.id.nextButtonA);
         try (StubServer ignored = new StubServer(new SoftApStandIn(null))) {   // whose password is another
             joinWifi("GE_MODULE_1234");
-            page().getView().findViewById(R.id.general_ClientID_nextButtonA).performClick();
+            StartDriver.tap(page().getView().findViewById(R.id.general_ClientID_nextButtonA));
             await(() -> ShadowDialog.getLatestDialog() instanceof PopupWithOneButton && ShadowDialog.getLatestDialog().isShowing());
-            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            StartDriver.tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
             await(() -> page() == passwordPage);
         } finally {
             SharedStandIns.start();

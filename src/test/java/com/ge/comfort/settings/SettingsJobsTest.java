@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ge.comfort.ComfortApplication;
 import com.ge.comfort.R;
+import com.ge.comfort.StartDriver;
 import com.ge.comfort.WelcomeActivity;
 import com.ge.comfort.applianceUi.ClockSyncForComfort;
 import com.ge.comfort.settings.etc.SettingTimezoneFragment;
@@ -91,7 +92,7 @@ public class SettingsJobsTest {
     public void languageChoiceIsPostedThenAppliedToTheApp() throws Exception {
         tap(R.string.account_language);
         ((RadioGroup) page().getView().findViewById(R.id.languages_radio_group)).check(1);
-        page().getView().findViewById(R.id.settings_save_change_button).performClick();
+        StartDriver.tap(page().getView().findViewById(R.id.settings_save_change_button));
         try {
             await(() -> "es-US".equals(LocaleHelper.getLanguage2(ComfortApplication.getInstance())));
             assertEquals("es-US", SettingsDriver.user().preferredLanguage);
@@ -115,7 +116,7 @@ public class SettingsJobsTest {
                 && picker.getDisplayedValues()[picker.getValue()].endsWith("America/New_York"));
         String[] labels = picker.getDisplayedValues();
         for (int i = 0; i < labels.length; i++) if (labels[i].endsWith("America/Chicago")) picker.setValue(i);
-        page().getView().findViewById(R.id.btnSubmit).performClick();
+        StartDriver.tap(page().getView().findViewById(R.id.btnSubmit));
         try {
             await(() -> "America/Chicago".equals(SettingsDriver.preference("home.timezone")));
         } finally {
@@ -131,12 +132,12 @@ public class SettingsJobsTest {
         int[] links = {R.id.itemPrivacy, R.id.itemConnectedPrivacy, R.id.itemEUL};
         String[] pages = {"privacy_policy_sg.html", "privacy_policy_connected.htm", "eula_sg.html"};
         for (int i = 0; i < links.length; i++) {
-            page().getView().findViewById(links[i]).performClick();
+            StartDriver.tap(page().getView().findViewById(links[i]));
             Intent view = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertTrue(view.getDataString().endsWith(pages[i]));
         }
-        page().getView().findViewById(R.id.itemOpenSource).performClick();
+        StartDriver.tap(page().getView().findViewById(R.id.itemOpenSource));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page() instanceof SettingsOpenSourceListFragment);
         RecyclerView list = page().getView().findViewById(R.id.opensource_recycler_view);
@@ -164,7 +165,7 @@ public class SettingsJobsTest {
         String details = text(R.id.details).getText().toString();
         assertTrue(details.contains(activity.getString(R.string.terms_from_wifi_description)));
         assertTrue(details.endsWith(activity.getString(R.string.version)));
-        page().getView().findViewById(R.id.feedback_button).performClick();
+        StartDriver.tap(page().getView().findViewById(R.id.feedback_button));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(page() instanceof SettingsHelpFeedBackFragment);

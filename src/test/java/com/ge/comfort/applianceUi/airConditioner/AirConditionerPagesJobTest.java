@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ge.comfort.R;
+import com.ge.comfort.StartDriver;
 import com.ge.comfort.applianceUi.wac2019.Wac2019MainActivity;
 import com.ge.commonframework.applianceManager.ApplianceMangerKt;
 
@@ -46,7 +47,7 @@ public class AirConditionerPagesJobTest {
             tap(activity, R.id.select_unit_layout);
             MaterialDialog units = (MaterialDialog) ShadowDialog.getLatestDialog();
             units.setSelectedIndex(1);
-            units.getActionButton(DialogAction.POSITIVE).performClick();
+            StartDriver.tap(units.getActionButton(DialogAction.POSITIVE));
             await(() -> "01".equals(cloud.erd(mac, "0x0007")));
 
             activity.switchFragment(5);

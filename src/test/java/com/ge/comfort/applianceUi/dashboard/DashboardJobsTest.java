@@ -110,10 +110,10 @@ public class DashboardJobsTest {
         tapCard(dashboard, offline);
         Activity ac = driver.next();
         assertEquals("unavailable", ac.getIntent().getStringExtra("SelectedPresence"));
-        ac.findViewById(R.id.txt_status_ready).performClick();
+        StartDriver.tap(ac.findViewById(R.id.txt_status_ready));
         Activity reinstall = driver.next();
         assertTrue(reinstall instanceof ReInstallConnectPlus);
-        reinstall.findViewById(R.id.reinstallButton).performClick();
+        StartDriver.tap(reinstall.findViewById(R.id.reinstallButton));
         Activity back = driver.next();
         assertTrue(back instanceof DashboardActivity);
         assertNull(cloud.erd("D828C9A10AF8", "0x0001"));
@@ -137,11 +137,11 @@ public class DashboardJobsTest {
         assertTrue(driver.await(dashboard, a -> mode.getVisibility() == View.VISIBLE, 30_000));
         assertEquals(R.drawable.ic_menu_home, shadowOf(mode.getDrawable()).getCreatedFromResId());
 
-        mode.performClick();
+        StartDriver.tap(mode);
         Activity select = driver.next();
         assertEquals("HOME", select.getIntent().getStringExtra("mode"));
         String[] held = StartDriver.cloud().sleepWindow(), saved = {"21:15", "07:45"};
-        select.findViewById(R.id.img_btn_edit_sleep_time).performClick();
+        StartDriver.tap(select.findViewById(R.id.img_btn_edit_sleep_time));
         Activity sleep = driver.next();
         assertTrue(driver.await(sleep, a -> Arrays.equals(held, window(a)), 10_000));
         TimePicker from = sleep.findViewById(R.id.timePickerSleep), to = sleep.findViewById(R.id.timePickerWakeUp);
@@ -149,21 +149,21 @@ public class DashboardJobsTest {
         from.setMinute(1);   // the minute column's slots are 00, 15, 30, 45
         to.setHour(7);
         to.setMinute(3);
-        sleep.findViewById(R.id.save_button).performClick();
+        StartDriver.tap(sleep.findViewById(R.id.save_button));
         assertTrue(driver.awaitTop(a -> a == select, 10_000) == select);
         assertArrayEquals(saved, StartDriver.cloud().sleepWindow());
-        select.findViewById(R.id.img_btn_edit_sleep_time).performClick();
+        StartDriver.tap(select.findViewById(R.id.img_btn_edit_sleep_time));
         Activity again = driver.next();
         assertTrue(driver.await(again, a -> Arrays.equals(saved, window(a)), 10_000));
         again.onBackPressed();
         assertTrue(driver.awaitTop(a -> a == select, 10_000) == select);
-        select.findViewById(R.id.img_btn_away).performClick();
+        StartDriver.tap(select.findViewById(R.id.img_btn_away));
         assertTrue(driver.awaitTop(a -> a == dashboard, 10_000) == dashboard);
         assertTrue(driver.await(dashboard, a -> mode.getVisibility() == View.VISIBLE
                 && shadowOf(mode.getDrawable()).getCreatedFromResId() == R.drawable.ic_menu_away, 10_000));
 
         String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-        dashboard.findViewById(R.id.btn_add_appliance).performClick();
+        StartDriver.tap(dashboard.findViewById(R.id.btn_add_appliance));
         press(DialogAction.POSITIVE);
         assertEquals(2000, shadowOf(dashboard).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();   // the system's permission page
@@ -172,7 +172,7 @@ public class DashboardJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertFalse(dashboard.isFinishing());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
-        dashboard.findViewById(R.id.btn_add_appliance).performClick();
+        StartDriver.tap(dashboard.findViewById(R.id.btn_add_appliance));
         StartDriver.idle(100);
         assertEquals(CommissioningSelectApplianceActivity.class.getName(), driver.started().getComponent().getClassName());
         assertTrue(dashboard.isFinishing());
@@ -197,7 +197,7 @@ public class DashboardJobsTest {
             if (adapter.getCardInfo(i).jid.equals(jid)) {
                 list.scrollToPosition(i);
                 StartDriver.idle(100);
-                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+                StartDriver.tap(list.findViewHolderForAdapterPosition(i).itemView);
                 StartDriver.idle(100);
                 return;
             }
@@ -218,7 +218,7 @@ public class DashboardJobsTest {
                 rows.scrollToPosition(i);
                 StartDriver.idle(100);
                 boolean menu = !adapter.getItem(i).header;
-                rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+                StartDriver.tap(rows.findViewHolderForAdapterPosition(i).itemView);
                 if (menu) drawer.closeDrawer(GravityCompat.START, false);   // the closing slide the tap began ends
                 StartDriver.idle(100);
                 return;
@@ -234,7 +234,7 @@ public class DashboardJobsTest {
     /** Presses a button of the dialog on screen. */
     private static void press(DialogAction action) throws Exception {
         StartDriver.idle(100);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action).performClick();
+        StartDriver.tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action));
         StartDriver.idle(100);
     }
 }

@@ -63,7 +63,7 @@ public class FeedbackSdkJobsTest {
         for (int i = 0; i < list.getCount(); i++)
             if (settings.getString(R.string.settings_list_option1).equals(list.getItemAtPosition(i))) shadowOf(list).performItemClick(i);
         StartDriver.idle(100);
-        settings.findViewById(R.id.feedback_button).performClick();
+        StartDriver.tap(settings.findViewById(R.id.feedback_button));
         Activity form = driver.next();
         assertTrue(form instanceof NebulaActivity);
         assertTrue(StartDriver.texts(form.getWindow().getDecorView(), new ArrayList<>()).contains("Feedback"));

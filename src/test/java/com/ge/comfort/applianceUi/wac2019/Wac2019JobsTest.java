@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ge.comfort.R;
+import com.ge.comfort.StartDriver;
 import com.ge.comfort.applianceUi.airConditioner.AcDriver;
 import com.ge.comfort.applianceUi.airConditioner.AirConditionerEnergyUsageChartActivity;
 import com.github.mikephil.charting.charts.BarChart;
@@ -112,7 +113,7 @@ public class Wac2019JobsTest {
         Wac2019MainActivity activity = open("0a");
         tap(activity, R.id.bottom_button_schedule);
         View schedule = activity.findViewById(R.id.main_settings_schedule);
-        schedule.findViewById(R.id.custom_switch).performClick();
+        StartDriver.tap(schedule.findViewById(R.id.custom_switch));
         await(() -> activity.findViewById(R.id.create_edit_schedule_area).getVisibility() == View.VISIBLE);
 
         tap(activity, R.id.create_edit_schedule_area);

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ge.comfort.R;
+import com.ge.comfort.StartDriver;
 import com.ge.comfort.applianceUi.airConditioner.AcDriver;
 import com.ge.comfort.fancycover.FancyCoverFlow;
 import com.ge.comfort.settings.geolocation.GeoLocationApiRapper;
@@ -56,12 +57,12 @@ public class Wac2019LocationAssistTest {
 
         Wac2019MainActivity activity = open("0a");
         tap(activity, R.id.bottom_button_schedule);
-        activity.findViewById(R.id.main_settings_geolocation).findViewById(R.id.custom_switch).performClick();
+        StartDriver.tap(activity.findViewById(R.id.main_settings_geolocation).findViewById(R.id.custom_switch));
         // switched on: the HOME (on) and AWAY (off) defaults are written and the mode rows shown
         await(() -> "off".equals(saved(mac, "AWAY").get("power-state")));
         RecyclerView rows = activity.findViewById(R.id.geolocation_scheudle_recycler_view);
         await(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();      // HOME
+        StartDriver.tap(rows.findViewHolderForAdapterPosition(0).itemView);      // HOME
         await(() -> activity.findViewById(R.id.buttonTurnOn) != null);
 
         tap(activity, R.id.buttonTurnOff);

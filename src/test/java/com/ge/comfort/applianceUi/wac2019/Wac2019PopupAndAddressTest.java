@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ge.comfort.R;
+import com.ge.comfort.StartDriver;
 import com.ge.comfort.applianceUi.airConditioner.AcDriver;
 import com.ge.comfort.applianceUi.airConditioner.AirConditionerEnergyUsageChartActivity;
 import com.ge.comfort.firebase.FirebaseReceiver;
@@ -60,7 +61,7 @@ public class Wac2019PopupAndAddressTest {
         MaterialDialog popup = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof PopupWithOneButton && popup.isShowing());
         assertEquals("Filter needs cleaning", popup.getContentView().getText().toString());
-        popup.getActionButton(DialogAction.POSITIVE).performClick();       // the screen's callback closes it
+        StartDriver.tap(popup.getActionButton(DialogAction.POSITIVE));       // the screen's callback closes it
         idle(0);
         assertFalse(popup.isShowing());
 

@@ -37,7 +37,7 @@ public class Wac2019ScheduleLanguageTest {
         Activity ac = driver.openInLanguage("es-US", "0a");
 
         tap(ac, R.id.bottom_button_schedule);
-        ac.findViewById(R.id.main_settings_schedule).findViewById(R.id.custom_switch).performClick();
+        StartDriver.tap(ac.findViewById(R.id.main_settings_schedule).findViewById(R.id.custom_switch));
         await(() -> ac.findViewById(R.id.create_edit_schedule_area).getVisibility() == View.VISIBLE);
         tap(ac, R.id.create_edit_schedule_area);
         tap(ac, R.id.monday);

@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.mikephil.charting.charts.BarChart;
 import com.ge.comfort.R;
+import com.ge.comfort.StartDriver;
 import com.ge.commonframework.https.jsonstructure.event.EventItem;
 import com.ge.commonframework.https.jsonstructure.event.EventResult;
 import com.github.mikephil.charting.components.XAxis;
@@ -55,31 +56,31 @@ public class WaterFilterJobsTest {
         assertTrue(text(activity, R.id.water_usage_value_view).contains("25"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.manual_override_view).getVisibility());
 
-        activity.findViewById(R.id.button_status).performClick();
+        StartDriver.tap(activity.findViewById(R.id.button_status));
         press(DialogAction.POSITIVE);
         await(() -> "00".equals(cloud.erd(mac, "0x1168")));
 
         cloud.setErd(mac, "0x115e", "00");
         WaterDriver.settle("10");
-        activity.findViewById(R.id.button_status).performClick();
+        StartDriver.tap(activity.findViewById(R.id.button_status));
         forResult(activity, (WaterFilterModeSetActivity set) -> {
             ((NumberPicker) set.findViewById(R.id.mode_picker)).setValue(1);
-            set.findViewById(R.id.button_set).performClick();
+            StartDriver.tap(set.findViewById(R.id.button_set));
         });
         await(() -> "02".equals(cloud.erd(mac, "0x1167")));
 
         activity.showNavigationFragment(8);
         idle();
-        activity.findViewById(R.id.wf_btnMedFlowAlert).performClick();
+        StartDriver.tap(activity.findViewById(R.id.wf_btnMedFlowAlert));
         forResult(activity, (WaterFilterFlowAlertSetActivity set) -> {
             ((CompoundButton) set.findViewById(R.id.wf_flowAlertLimit30)).setChecked(true);
-            set.findViewById(R.id.button_save).performClick();
+            StartDriver.tap(set.findViewById(R.id.button_save));
         });
         await(() -> "0001001e0000".equals(cloud.erd(mac, "0x116a")));
 
         activity.showNavigationFragment(0);
         idle();
-        activity.findViewById(R.id.water_usage_background).performClick();
+        StartDriver.tap(activity.findViewById(R.id.water_usage_background));
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chart = shadowOf(activity).getNextStartedActivity();
         WaterFilterChartActivity usage = Robolectric.buildActivity(WaterFilterChartActivity.class, chart).setup().get();
@@ -95,13 +96,13 @@ public class WaterFilterJobsTest {
         activity.showNavigationFragment(7);
         idle();
 
-        activity.findViewById(R.id.edit_nickname).performClick();
+        StartDriver.tap(activity.findViewById(R.id.edit_nickname));
         idle();
         WaterDriver.input("Sink");
         await(() -> "Sink".equals(WaterDriver.preference("appliance." + jid + ".name")));
         assertEquals("Sink", text(activity, R.id.nick_name));
 
-        activity.findViewById(R.id.remove_appliance).performClick();
+        StartDriver.tap(activity.findViewById(R.id.remove_appliance));
         WaterDriver.removing(jid, () -> press(DialogAction.POSITIVE));
         assertNull(cloud.erd("D828C9A110F8", "0x0008"));
         WaterDriver.settle("10");
@@ -114,7 +115,7 @@ public class WaterFilterJobsTest {
         WaterFilterMainActivity activity = WaterDriver.<WaterFilterMainActivity>start("10").get();
         activity.showNavigationFragment(2);
         await(() -> WaterDriver.shows(activity, "Power outage"));
-        WaterDriver.toggle(activity, "Filter alert").performClick();
+        StartDriver.tap(WaterDriver.toggle(activity, "Filter alert"));
         await(() -> "false".equals(WaterDriver.preference("appliance." + jid + ".notification.filterAlert")));
 
         activity.showNavigationFragment(3);
@@ -137,7 +138,7 @@ public class WaterFilterJobsTest {
             assertEquals(activity.getString(2131755625), text(activity, R.id.alarm_mode));   // the highest bit is shown
             assertEquals(View.INVISIBLE, activity.findViewById(R.id.status_layout).getVisibility());
             assertEquals(activity.getString(R.string.leak_detail), text(activity, R.id.manual_override_view));
-            activity.findViewById(R.id.manual_override_view).performClick();
+            StartDriver.tap(activity.findViewById(R.id.manual_override_view));
             press(DialogAction.NEGATIVE);                                       // turn the water off
             await(() -> "01".equals(cloud.erd(mac, "0x116e")));
 
@@ -147,7 +148,7 @@ public class WaterFilterJobsTest {
             await(() -> activity.findViewById(R.id.status_layout).getVisibility() == View.VISIBLE);
             assertTrue(text(activity, R.id.manual_override_view).length() > 0);
 
-            activity.findViewById(R.id.button_status).performClick();          // a faulty valve offers no bypass
+            StartDriver.tap(activity.findViewById(R.id.button_status));          // a faulty valve offers no bypass
             forResult(activity, (WaterFilterModeSetActivity set) ->
                     assertEquals(1, ((NumberPicker) set.findViewById(R.id.mode_picker)).getMaxValue()));
         } finally {

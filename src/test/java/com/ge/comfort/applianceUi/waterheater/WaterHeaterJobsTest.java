@@ -20,6 +20,7 @@ import java.util.Calendar;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ge.comfort.R;
+import com.ge.comfort.StartDriver;
 import com.ge.comfort.applianceUi.waterfilter.WaterDriver;
 import com.ge.commonframework.applianceManager.ApplianceMangerKt;
 
@@ -53,31 +54,31 @@ public class WaterHeaterJobsTest {
         View up = activity.findViewById(R.id.updateButton);
         up.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
         up.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-        activity.findViewById(R.id.popupTitle).performClick();
+        StartDriver.tap(activity.findViewById(R.id.popupTitle));
         await(() -> "04ba".equals(cloud.erd(mac, "0x4024")));                  // 121 °F × 10
 
         View capacityRow = activity.findViewById(R.id.capacityRow);
         assertEquals(View.VISIBLE, capacityRow.getVisibility());
-        capacityRow.performClick();
+        StartDriver.tap(capacityRow);
         idle();
         ((NumberPicker) activity.findViewById(R.id.capacity_picker)).setValue(1);
-        activity.findViewById(R.id.save_button).performClick();
+        StartDriver.tap(activity.findViewById(R.id.save_button));
         await(() -> !"00".equals(cloud.erd(mac, "0x402a")));
 
         idle();
-        activity.findViewById(R.id.silverButton).performClick();
+        StartDriver.tap(activity.findViewById(R.id.silverButton));
         idle();
         ((NumberPicker) activity.findViewById(R.id.numberPicker)).setValue(1);   // [capacity, vacation]
-        activity.findViewById(R.id.saveButton).performClick();
+        StartDriver.tap(activity.findViewById(R.id.saveButton));
         await(() -> "04".equals(cloud.erd(mac, "0x4020")) && "00a8".equals(cloud.erd(mac, "0x4028")));
 
         idle();
         activity.showMenuFragment(4);
         idle();
-        activity.findViewById(R.id.unitLayout).performClick();
+        StartDriver.tap(activity.findViewById(R.id.unitLayout));
         MaterialDialog units = (MaterialDialog) ShadowDialog.getLatestDialog();
         units.setSelectedIndex(1);
-        units.getActionButton(DialogAction.POSITIVE).performClick();
+        StartDriver.tap(units.getActionButton(DialogAction.POSITIVE));
         await(() -> "01".equals(cloud.erd(mac, "0x0007")));
         await(() -> " °C".equals(((TextView) activity.findViewById(R.id.temperatureUnitTextView)).getText().toString()));
         WaterDriver.settle("00");
@@ -89,7 +90,7 @@ public class WaterHeaterJobsTest {
         WaterHeaterMainActivity activity = WaterDriver.<WaterHeaterMainActivity>start("00").get();
         activity.showMenuFragment(2);
         await(() -> WaterDriver.shows(activity, "Leak alert"));
-        WaterDriver.toggle(activity, "Temperature alert").performClick();
+        StartDriver.tap(WaterDriver.toggle(activity, "Temperature alert"));
         await(() -> "false".equals(WaterDriver.preference("appliance." + jid + ".notification.tempAlert")));
 
         activity.showMenuFragment(3);
@@ -123,13 +124,13 @@ public class WaterHeaterJobsTest {
         assertTrue(setPoint.getText().toString().startsWith("128 °F"));
 
         // The timed mode's page shows the end date of the hours left, a week when none are reported.
-        activity.findViewById(R.id.silverButton).performClick();
+        StartDriver.tap(activity.findViewById(R.id.silverButton));
         idle();
         assertEquals(inHours(48), ((TextView) activity.findViewById(R.id.dateText)).getText().toString());
         activity.getSupportFragmentManager().popBackStack();
         cloud.setErd(mac, "0x4028", "0000");
         WaterDriver.settle("00");
-        activity.findViewById(R.id.silverButton).performClick();
+        StartDriver.tap(activity.findViewById(R.id.silverButton));
         idle();
         assertEquals(inHours(168), ((TextView) activity.findViewById(R.id.dateText)).getText().toString());
         WaterDriver.settle("00");

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ge.comfort.R;
+import com.ge.comfort.StartDriver;
 import com.ge.comfort.applianceUi.waterfilter.WaterDriver;
 import com.ge.comfort.viewUtility.DatePickerDialogFragment;
 
@@ -48,14 +49,14 @@ public class WaterHeaterPickersTest {
 
     /** Picks a day this many days ahead in the timed mode's date picker and confirms it. */
     private static void pick(WaterHeaterMainActivity activity, int days) {
-        activity.findViewById(R.id.dateText).performClick();
+        StartDriver.tap(activity.findViewById(R.id.dateText));
         idle();
         DatePickerDialogFragment picker = (DatePickerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tag_date_picker_dialog");
         DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, days);
         dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartDriver.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
     }
 
@@ -70,7 +71,7 @@ public class WaterHeaterPickersTest {
         // Timed mode, 48 hours left, at most 96 hours (the picker's window: tomorrow .. 4 days ahead).
         WaterHeaterMainActivity activity = open("0x0007", "00", "0x4040", "1f", "0x4020", "02", "0x4028", "0030", "0x4049", "0060");
         String mac = cloud.mac("00");
-        activity.findViewById(R.id.silverButton).performClick();
+        StartDriver.tap(activity.findViewById(R.id.silverButton));
         idle();
         TextView date = activity.findViewById(R.id.dateText);
         assertEquals(inDays(2), date.getText().toString());
@@ -81,7 +82,7 @@ public class WaterHeaterPickersTest {
 
         pick(activity, 3);
         assertEquals(inDays(3), date.getText().toString());
-        activity.findViewById(R.id.saveButton).performClick();
+        StartDriver.tap(activity.findViewById(R.id.saveButton));
         await(() -> "0048".equals(cloud.erd(mac, "0x4028")));                    // 72 hours
         WaterDriver.settle("00");
     }
@@ -101,7 +102,7 @@ public class WaterHeaterPickersTest {
         for (int ms = 0; ms < 1000; ms += 10) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         up.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        activity.findViewById(R.id.popupTitle).performClick();
+        StartDriver.tap(activity.findViewById(R.id.popupTitle));
         await(() -> "04ec".equals(cloud.erd(mac, "0x4024")));                  // 126 °F × 10
         WaterDriver.settle("00");
     }

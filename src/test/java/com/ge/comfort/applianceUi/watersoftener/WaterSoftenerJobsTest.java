@@ -20,6 +20,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.mikephil.charting.charts.BarChart;
 import com.ge.comfort.R;
+import com.ge.comfort.StartDriver;
 import com.ge.commonframework.https.jsonstructure.event.EventItem;
 import com.ge.commonframework.https.jsonstructure.event.EventResult;
 import com.github.mikephil.charting.components.XAxis;
@@ -55,31 +56,31 @@ public class WaterSoftenerJobsTest {
         assertTrue(((TextView) activity.findViewById(R.id.salt_lift_remaining_view)).getText().toString().contains("30"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.manual_override_view).getVisibility());
 
-        activity.findViewById(R.id.status_button).performClick();
+        StartDriver.tap(activity.findViewById(R.id.status_button));
         press(DialogAction.POSITIVE);
         await(() -> "00".equals(cloud.erd(mac, "0x1168")));
 
         WaterDriver.settle("15");
-        activity.findViewById(R.id.status_button).performClick();
+        StartDriver.tap(activity.findViewById(R.id.status_button));
         forResult(activity, (WaterSoftenerModeSetActivity set) -> {
             ((NumberPicker) set.findViewById(R.id.mode_picker)).setValue(0);   // bypass, confirmed
-            set.findViewById(R.id.set_button).performClick();
+            StartDriver.tap(set.findViewById(R.id.set_button));
             press(DialogAction.POSITIVE);
         });
         await(() -> "01".equals(cloud.erd(mac, "0x8034")));
 
         activity.switchMenu(8);
         idle();
-        activity.findViewById(R.id.high_flow_button).performClick();
+        StartDriver.tap(activity.findViewById(R.id.high_flow_button));
         forResult(activity, (WaterSoftenerFlowAlertSetActivity set) -> {
             ((CompoundButton) set.findViewById(R.id.flow_alert_check_view).findViewById(R.id.wf_flowAlertLimit60)).setChecked(true);
-            set.findViewById(R.id.save_button).performClick();
+            StartDriver.tap(set.findViewById(R.id.save_button));
         });
         await(() -> "00010000003c".equals(cloud.erd(mac, "0x116a")));
 
         activity.switchMenu(0);
         idle();
-        activity.findViewById(R.id.water_usage_view).performClick();
+        StartDriver.tap(activity.findViewById(R.id.water_usage_view));
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chart = shadowOf(activity).getNextStartedActivity();
         WaterSoftenerChartActivity usage = Robolectric.buildActivity(WaterSoftenerChartActivity.class, chart).setup().get();
@@ -98,16 +99,16 @@ public class WaterSoftenerJobsTest {
         try {
             assertEquals(View.VISIBLE, activity.findViewById(R.id.status_alert_view).getVisibility());
             assertEquals(View.INVISIBLE, activity.findViewById(R.id.flow_rate_view).getVisibility());
-            activity.findViewById(R.id.status_alert_view).performClick();
+            StartDriver.tap(activity.findViewById(R.id.status_alert_view));
             idle();
             MaterialDialog alert = (MaterialDialog) ShadowDialog.getLatestDialog();
             assertEquals(activity.getString(R.string.connection_brine), alert.getContentView().getText().toString());
             alert.dismiss();
 
-            activity.findViewById(R.id.status_button).performClick();             // bypassed: the picker stands on off
+            StartDriver.tap(activity.findViewById(R.id.status_button));             // bypassed: the picker stands on off
             forResult(activity, (WaterSoftenerModeSetActivity set) -> {
                 assertEquals(0, ((NumberPicker) set.findViewById(R.id.mode_picker)).getValue());
-                set.findViewById(R.id.set_button).performClick();
+                StartDriver.tap(set.findViewById(R.id.set_button));
                 press(DialogAction.NEGATIVE);
                 assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(set).getResultCode());
             });
@@ -147,7 +148,7 @@ public class WaterSoftenerJobsTest {
         WaterSoftenerMainActivity activity = WaterDriver.<WaterSoftenerMainActivity>start("15").get();
         activity.switchMenu(2);
         await(() -> WaterDriver.shows(activity, "Power outage"));
-        WaterDriver.toggle(activity, "Power outage").performClick();
+        StartDriver.tap(WaterDriver.toggle(activity, "Power outage"));
         await(() -> "false".equals(WaterDriver.preference("appliance." + jid + ".notification.powerOutage")));
         WaterDriver.settle("15");
     }
@@ -161,7 +162,7 @@ public class WaterSoftenerJobsTest {
         idle();
         assertEquals("Water Softener", ((TextView) activity.findViewById(R.id.productNameTextView)).getText().toString());
 
-        activity.findViewById(R.id.editNicknameButton).performClick();
+        StartDriver.tap(activity.findViewById(R.id.editNicknameButton));
         idle();
         assertEquals("Water Softener", ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().getHint().toString());
         WaterDriver.input("Cellar");
@@ -170,12 +171,12 @@ public class WaterSoftenerJobsTest {
 
         cloud.setErd("D828C9A115F7", "0x0101", "00000215");                     // a newer ACM version is offered
         await(() -> "00000215".equals(ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x0101")));
-        activity.findViewById(R.id.softwareUpdateButton).performClick();
+        StartDriver.tap(activity.findViewById(R.id.softwareUpdateButton));
         press(DialogAction.POSITIVE);                                             // Update: installed, then the end popup
         await(() -> "Update complete".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString()));
         press(DialogAction.POSITIVE);
 
-        activity.findViewById(R.id.deleteDeviceButton).performClick();
+        StartDriver.tap(activity.findViewById(R.id.deleteDeviceButton));
         WaterDriver.removing(jid, () -> press(DialogAction.POSITIVE));
         assertNull(cloud.erd("D828C9A115F7", "0x0008"));
         WaterDriver.settle("15");

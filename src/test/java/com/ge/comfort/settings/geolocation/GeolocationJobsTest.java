@@ -26,6 +26,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ge.comfort.ComfortApplication;
 import com.ge.comfort.R;
+import com.ge.comfort.StartDriver;
 import com.ge.comfort.applianceUi.airConditioner.AcDriver;
 import com.ge.comfort.applianceUi.wac2019.Wac2019MainActivity;
 import com.ge.comfort.settings.SettingsDriver;
@@ -104,7 +105,7 @@ public class GeolocationJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(label, ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).getText().toString());
-        ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
+        StartDriver.tap(((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE));
     }
 
     @Test
@@ -113,7 +114,7 @@ public class GeolocationJobsTest {
         open("DISABLED");
         CustomSwitch sharing = (CustomSwitch) view(R.id.switch_geolocation_onoff);
         assertTrue(!sharing.isChecked());
-        sharing.performClick();
+        StartDriver.tap(sharing);
         answer("Allow");
         await(() -> "HOME".equals(phoneLocation(ME)));
         assertTrue(SettingsDriver.geofenceArmed());
@@ -122,7 +123,7 @@ public class GeolocationJobsTest {
         Intent ac = shadowOf(activity).getNextStartedActivity();
         assertEquals(Wac2019MainActivity.class.getName(), ac.getComponent().getClassName());
         assertEquals(SettingsDriver.cloud.jid("0a"), ac.getStringExtra("SelectedJid"));
-        sharing.performClick();
+        StartDriver.tap(sharing);
         await(() -> "DISABLED".equals(phoneLocation(ME)));
     }
 
@@ -130,20 +131,20 @@ public class GeolocationJobsTest {
     public void homeAddressIsGeocodedShownOnTheMapAndSavedOnConfirm() throws Exception {
         open("ENABLED");
         assertTrue(((CustomSwitch) view(R.id.switch_geolocation_onoff)).isChecked());
-        view(R.id.btn_homeaddress).performClick();
+        StartDriver.tap(view(R.id.btn_homeaddress));
         assertTrue(page() instanceof SettingsGeolocationGuidFragment);
-        view(R.id.button_continue).performClick();
+        StartDriver.tap(view(R.id.button_continue));
         assertTrue(page() instanceof SettingsGeolocationHomeAddressFragment);
         ((EditText) view(R.id.txtAddress1)).setText("1 Main St");
         ((EditText) view(R.id.txtCity)).setText("Louisville");
         ((EditText) view(R.id.txtZipcode)).setText("99999");
-        view(R.id.btnNext).performClick();
+        StartDriver.tap(view(R.id.btnNext));
         assertEquals(activity.getString(R.string.address_not_found), ShadowToast.getTextOfLatestToast());
         assertTrue(page() instanceof SettingsGeolocationHomeAddressFragment);
         ((EditText) view(R.id.txtZipcode)).setText("40202");
-        view(R.id.btnNext).performClick();
+        StartDriver.tap(view(R.id.btnNext));
         assertTrue(page() instanceof SettingsGeolocationMapFragment);
-        view(R.id.button_continue).performClick();
+        StartDriver.tap(view(R.id.button_continue));
         answer("Confirm");
         await(() -> SettingsDriver.user().location.lat == 38.2527);
         assertEquals(-85.7585, SettingsDriver.user().location.lon, 1e-9);
@@ -154,15 +155,15 @@ public class GeolocationJobsTest {
     public void phoneListTurnsAnotherPhoneOffButNeverOnRemotely() throws Exception {
         SettingsDriver.setPhoneLocation("otherphone", "ENABLED");
         open("ENABLED");
-        view(R.id.btn_deviceControl).performClick();
+        StartDriver.tap(view(R.id.btn_deviceControl));
         RecyclerView list = (RecyclerView) view(R.id.recycler_view);
         await(() -> row(list, "otherphone") != null);
         assertTrue(((Switch) row(list, "otherphone").findViewById(R.id.enable_switch)).isChecked());
-        row(list, "otherphone").findViewById(R.id.content_view).performClick();
+        StartDriver.tap(row(list, "otherphone").findViewById(R.id.content_view));
         await(() -> "DISABLED".equals(phoneLocation("otherphone")));
         await(() -> row(list, "otherphone") != null
                 && !((Switch) row(list, "otherphone").findViewById(R.id.enable_switch)).isChecked());
-        row(list, "otherphone").findViewById(R.id.content_view).performClick();
+        StartDriver.tap(row(list, "otherphone").findViewById(R.id.content_view));
         assertEquals("You can not enable another phone remotely.", ShadowToast.getTextOfLatestToast());
         assertEquals("DISABLED", phoneLocation("otherphone"));
     }

@@ -52,7 +52,7 @@ public class SplitAirConditionerFrenchScheduleTest {
         tap(ac, R.id.turn_on_check_box);
         Dialog picker = ShadowDialog.getLatestDialog();
         ((TimePicker) picker.findViewById(R.id.ac_scheduled_check_turn_on_time)).setHour(7);
-        ((AlertDialog) picker).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartDriver.tap(((AlertDialog) picker).getButton(AlertDialog.BUTTON_POSITIVE));
         StartDriver.idle(0);
         tap(ac, R.id.monday);
         tap(ac, R.id.save_button);

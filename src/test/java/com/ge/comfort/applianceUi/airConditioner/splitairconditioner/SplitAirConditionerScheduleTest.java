@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ge.comfort.R;
+import com.ge.comfort.StartDriver;
 import com.ge.comfort.applianceUi.airConditioner.AcDriver;
 import com.ge.comfort.toolbox.ModelNumberValidateTool;
 import com.ge.comfort.viewUtility.StyledNumberPicker;
@@ -57,9 +58,9 @@ public class SplitAirConditionerScheduleTest {
         tap(activity, R.id.turn_on_check_box);            // no time yet: the time picker opens
         Dialog picker = ShadowDialog.getLatestDialog();
         ((TimePicker) picker.findViewById(R.id.ac_scheduled_check_turn_on_time)).setHour(7);
-        picker.findViewById(R.id.ac_scheduled_turn_off_time_checkbox).performClick();
+        StartDriver.tap(picker.findViewById(R.id.ac_scheduled_turn_off_time_checkbox));
         ((TimePicker) picker.findViewById(R.id.ac_scheduled_check_turn_off_time)).setHour(22);
-        ((AlertDialog) picker).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartDriver.tap(((AlertDialog) picker).getButton(AlertDialog.BUTTON_POSITIVE));
         idle(0);
         tap(activity, R.id.monday);
         tap(activity, R.id.friday);
@@ -107,7 +108,7 @@ public class SplitAirConditionerScheduleTest {
             assertEquals("Monday,Wednesday|On time - 1:30PM|Off time - 12:15AM|26 °C|Cool and dry",
                     texts(row, R.id.fctr_keyword_day, R.id.on_time, R.id.off_time, R.id.temperature, R.id.mode));
 
-            row.findViewById(R.id.card_view).performClick();   // the pair opens for editing, decoded
+            StartDriver.tap(row.findViewById(R.id.card_view));   // the pair opens for editing, decoded
             idle(0);
             StyledNumberPicker temperature = activity.findViewById(R.id.temperature_setting_picker);
             assertEquals("1:30 PM|12:15 AM|26", texts(activity.findViewById(R.id.schedule_container),
@@ -121,7 +122,7 @@ public class SplitAirConditionerScheduleTest {
             RecyclerView newList = activity.findViewById(R.id.list_schedule);
             await(() -> newList.getAdapter().getItemCount() == 1);
             idle(100);
-            newList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_schedule_button).performClick();
+            StartDriver.tap(newList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_schedule_button));
             await(() -> saved(mac).isEmpty() && newList.getAdapter().getItemCount() == 0);
         } finally {
             cloud.setErd(mac, "0x0007", "00");
