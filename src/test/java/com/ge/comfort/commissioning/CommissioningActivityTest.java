@@ -100,13 +100,13 @@ public class CommissioningActivityTest {
             };
             networks.scrollToPosition(3);
             layOut.run();
-            StartDriver.tap(networks.getChildAt(0));                         // "Other network…": security starts on an open one
+            StartDriver.tap(networks.getChildAt(0));                       // "Other network…": security starts on an open one
             OtherNetworkActivity other = Robolectric.buildActivity(OtherNetworkActivity.class,
                     shadowOf(wizard).getNextStartedActivityForResult().intent).setup().get();
             assertEquals("None (open network)", ((TextView) other.findViewById(R.id.security_field)).getText().toString());
             networks.scrollToPosition(0);
             layOut.run();
-            StartDriver.tap(networks.getChildAt(0));                         // HomeNet, WPA2 -> its password
+            StartDriver.tap(networks.getChildAt(0));                       // HomeNet, WPA2 -> its password
             ShadowActivity.IntentForResult asked = shadowOf(wizard).getNextStartedActivityForResult();
             WifiPasswordActivity password = Robolectric.buildActivity(WifiPasswordActivity.class, asked.intent).setup().get();
             ((EditText) password.findViewById(R.id.password_field)).setText("secret");

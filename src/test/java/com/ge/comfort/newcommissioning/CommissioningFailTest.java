@@ -133,9 +133,9 @@ public class CommissioningFailTest {
             tap(R.id.nextButtonA);
             CommissioningDriver.joinWifi("GE_MODULE_1234");
             tap(R.id.general_ClientID_nextButtonA);                      // -> network list
-            await(() -> ((ListView) page(flow).getView().findViewById(R.id.homeNetListView)).getCount() == 4);
             Fragment list = page(flow);
             ListView networks = list.getView().findViewById(R.id.homeNetListView);
+            await(() -> networks.getCount() == 4);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));   // the last tap's debouncing settles
             StartDriver.tap(list.getView().findViewById(R.id.btn_refresh));   // searched again: the list, and no dialog over it
             await(() -> !ShadowDialog.getLatestDialog().isShowing() && networks.getCount() == 4);

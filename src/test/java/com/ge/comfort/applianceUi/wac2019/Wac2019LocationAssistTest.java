@@ -62,7 +62,7 @@ public class Wac2019LocationAssistTest {
         await(() -> "off".equals(saved(mac, "AWAY").get("power-state")));
         RecyclerView rows = activity.findViewById(R.id.geolocation_scheudle_recycler_view);
         await(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        StartDriver.tap(rows.findViewHolderForAdapterPosition(0).itemView);      // HOME
+        StartDriver.tap(rows.findViewHolderForAdapterPosition(0).itemView);    // HOME
         await(() -> activity.findViewById(R.id.buttonTurnOn) != null);
 
         tap(activity, R.id.buttonTurnOff);

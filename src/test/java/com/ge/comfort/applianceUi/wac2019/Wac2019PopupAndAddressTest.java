@@ -61,7 +61,7 @@ public class Wac2019PopupAndAddressTest {
         MaterialDialog popup = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof PopupWithOneButton && popup.isShowing());
         assertEquals("Filter needs cleaning", popup.getContentView().getText().toString());
-        StartDriver.tap(popup.getActionButton(DialogAction.POSITIVE));       // the screen's callback closes it
+        StartDriver.tap(popup.getActionButton(DialogAction.POSITIVE));     // the screen's callback closes it
         idle(0);
         assertFalse(popup.isShowing());
 

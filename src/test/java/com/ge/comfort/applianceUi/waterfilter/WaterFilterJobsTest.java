@@ -148,7 +148,7 @@ public class WaterFilterJobsTest {
             await(() -> activity.findViewById(R.id.status_layout).getVisibility() == View.VISIBLE);
             assertTrue(text(activity, R.id.manual_override_view).length() > 0);
 
-            StartDriver.tap(activity.findViewById(R.id.button_status));          // a faulty valve offers no bypass
+            StartDriver.tap(activity.findViewById(R.id.button_status));        // a faulty valve offers no bypass
             forResult(activity, (WaterFilterModeSetActivity set) ->
                     assertEquals(1, ((NumberPicker) set.findViewById(R.id.mode_picker)).getMaxValue()));
         } finally {

@@ -105,7 +105,7 @@ public class WaterSoftenerJobsTest {
             assertEquals(activity.getString(R.string.connection_brine), alert.getContentView().getText().toString());
             alert.dismiss();
 
-            StartDriver.tap(activity.findViewById(R.id.status_button));             // bypassed: the picker stands on off
+            StartDriver.tap(activity.findViewById(R.id.status_button));           // bypassed: the picker stands on off
             forResult(activity, (WaterSoftenerModeSetActivity set) -> {
                 assertEquals(0, ((NumberPicker) set.findViewById(R.id.mode_picker)).getValue());
                 StartDriver.tap(set.findViewById(R.id.set_button));
