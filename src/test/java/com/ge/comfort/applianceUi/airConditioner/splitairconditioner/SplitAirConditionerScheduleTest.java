@@ -7,6 +7,7 @@ import static com.ge.comfort.applianceUi.airConditioner.AcDriver.idle;
 import static com.ge.comfort.applianceUi.airConditioner.AcDriver.open;
 import static com.ge.comfort.applianceUi.airConditioner.AcDriver.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -55,6 +56,7 @@ public class SplitAirConditionerScheduleTest {
         await(activity::isEditing);                       // the unit's schedule list has loaded (empty)
 
         tap(activity, R.id.sac_schedule_panel);           // no schedule yet: the create page opens
+        assertFalse(activity.findViewById(R.id.save_button).isEnabled());   // no time, no day: nothing to save
         tap(activity, R.id.turn_on_check_box);            // no time yet: the time picker opens
         Dialog picker = ShadowDialog.getLatestDialog();
         ((TimePicker) picker.findViewById(R.id.ac_scheduled_check_turn_on_time)).setHour(7);
