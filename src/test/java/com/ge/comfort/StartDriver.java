@@ -243,6 +243,8 @@ public class StartDriver {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
             if (v.getVisibility() != View.VISIBLE) throw new AssertionError("tapped a hidden view: " + view);
         if (!view.isEnabled()) throw new AssertionError("tapped a disabled view: " + view);
+        if (view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0))
+            throw new AssertionError("tapped a view with no room: " + view);
         view.performClick();
     }
 

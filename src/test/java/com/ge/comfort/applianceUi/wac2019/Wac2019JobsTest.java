@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -59,10 +58,7 @@ public class Wac2019JobsTest {
 
     /** The usage of the energy page's today panel (its day rows hold views of the same id). */
     private static String todaysUsage(Wac2019MainActivity activity) {
-        ViewGroup page = (ViewGroup) activity.findViewById(R.id.today_panel).getParent();
-        for (int i = 0; i < page.getChildCount(); i++)
-            if (page.getChildAt(i).getId() == R.id.txt_usage) return ((TextView) page.getChildAt(i)).getText().toString();
-        return null;
+        return ((TextView) activity.findViewById(R.id.today_panel).findViewById(R.id.txt_usage)).getText().toString();
     }
 
     private static void pick(Wac2019MainActivity activity, int picker, String item) {
