@@ -143,6 +143,7 @@ public class Wac2019JobsTest {
     @Test
     public void weatherForecastShowsTheCityAndDaysAndLeadsToTheLocationAddressPage() throws Exception {
         Wac2019MainActivity activity = open("0a");
+        await(() -> activity.findViewById(R.id.weather_area).isShown());    // the weather comes from the cloud after the page opens
         tap(activity, R.id.weather_area);
         await(() -> activity.findViewById(R.id.weather_location_textview) != null
                 && text(activity, R.id.weather_location_textview).equals("Springfield"));
