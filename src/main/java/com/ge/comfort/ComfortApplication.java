@@ -85,10 +85,12 @@ public class ComfortApplication extends Application implements UserInformation {
                 Intent intent;
                 if (statusCode == 1000) {
                     intent = new Intent(getApplicationContext(), InvalidCertificateActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
 
                 } else if (statusCode == 401) {
                     intent = new Intent(getApplicationContext(), WelcomeActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
 
                 }
