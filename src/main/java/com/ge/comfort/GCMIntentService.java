@@ -34,6 +34,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // The in-app broadcast carries the same message, so open screens can react without the
         // notification.
         Intent intent = new Intent("NotificationData");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("Message", message);
         getBaseContext().sendBroadcast(intent);
 
@@ -94,7 +95,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         String mssgref = (String) intent.getStringExtra("url");
 
         // A url, when present, is appended on its own line below the message.
-        if (mssgref != null) {
+        if (mssgref != null && mssg != null) {
             Uri uri = Uri.parse(mssgref);
             mssg = new StringBuilder(mssg).append("\n" + uri).toString();
         }
