@@ -183,6 +183,8 @@ public class SplashActivity extends BaseActivity implements IPrivacyPolicy, Base
     protected void onDestroy() {
         super.onDestroy();
         networkListener.release();
+        LegacyManager.getInstance().removeListener(rosterListener);
+        subscriptions.unsubscribe();
     }
 
     @Override
@@ -211,7 +213,7 @@ public class SplashActivity extends BaseActivity implements IPrivacyPolicy, Base
     }
 
     private void loadXmppCredential() {
-        HttpManager.getInstance().getXmppCredential()
+        Subscription subscription = HttpManager.getInstance().getXmppCredential()
             .onErrorResumeNext(new Func1<Throwable, Observable<LegacyCredential>>() {
                 @Override
                 public Observable<LegacyCredential> call(Throwable t) {
@@ -281,6 +283,8 @@ public class SplashActivity extends BaseActivity implements IPrivacyPolicy, Base
                     }
                 }
             });
+
+        subscriptions.add(subscription);
     }
 
     private void dismissPopup() {
@@ -352,6 +356,7 @@ public class SplashActivity extends BaseActivity implements IPrivacyPolicy, Base
     public void loadAppliances() {
         // This uses the cached token first. A 401 refreshes the token and retries once, as in
         // loadXmppCredential.
+        appliances.clear();
         Subscription subscription = ModelNumberValidateTool.getAuthToken()
             .flatMap(new Func1<String, Observable<ApplianceList>>() {
                 @Override
