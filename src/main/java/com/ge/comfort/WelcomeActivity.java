@@ -306,6 +306,7 @@ public class WelcomeActivity extends AppCompatActivity implements IPrivacyPolicy
                     @Override
                     public void onError(Throwable e) {
                         if (e instanceof SSLHandshakeException) {
+                            dismissWaitingPopup();
                             PopupWithNoButton.createDefault(WelcomeActivity.this).show();
                         } else {
                             dismissWaitingPopup();
@@ -616,6 +617,12 @@ public class WelcomeActivity extends AppCompatActivity implements IPrivacyPolicy
         }
         ConnectionManager.getInstance().removeListener(connectionListener);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LegacyManager.getInstance().removeListener(rosterListener);
+        super.onDestroy();
     }
 
     @Override
