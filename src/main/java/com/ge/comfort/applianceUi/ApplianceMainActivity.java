@@ -147,13 +147,16 @@ public class ApplianceMainActivity extends XmppBaseActivity implements UserInter
 
     @Override
     public void showConfirmDialog(String title, String message, MaterialDialog.ButtonCallback callback) {
-        PopupWithOneButton popup = new PopupWithOneButton(this, message, title,getString(R.string.ok),callback);
+        // A text passed alone (message null) is shown as the body.
+        PopupWithOneButton popup = message == null
+                ? new PopupWithOneButton(this, null, title, getString(R.string.ok), callback)
+                : new PopupWithOneButton(this, title, message, getString(R.string.ok), callback);
         popup.show();
     }
 
     @Override
     public void showAlertDialog(String title, String message, MaterialDialog.ButtonCallback callback) {
-        PopupWithTwoButton popup = new PopupWithTwoButton(this,message,title,getString(R.string.retry),getString(R.string.cancel),callback);
+        PopupWithTwoButton popup = new PopupWithTwoButton(this,title,message,getString(R.string.retry),getString(R.string.cancel),callback);
         popup.show();
     }
 
@@ -248,11 +251,11 @@ public class ApplianceMainActivity extends XmppBaseActivity implements UserInter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_appliance_main);
-
         Intent preIntent = getIntent();
         int selectedTheme = preIntent.getIntExtra("SelectedTheme",R.style.LightThemeWaterHeatNavigation);
         setTheme(selectedTheme);
+
+        setContentView(R.layout.activity_appliance_main);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.menu_back);
@@ -291,7 +294,7 @@ public class ApplianceMainActivity extends XmppBaseActivity implements UserInter
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
-        if (id == R.id.home) {
+        if (id == android.R.id.home) {
             NavUtils.navigateUpFromSameTask(this);
             return true;
         }
