@@ -107,7 +107,8 @@ public class ClockSync {
 	
 	/**
 	 * On 401 a new token is requested and the read is retried once. Other errors reach onError,
-	 * which treats the preference as unset. Results arrive on the main thread.
+	 * which treats a 404 as an unset preference and otherwise keeps the current selection.
+	 * Results arrive on the main thread.
 	 */
 	public void fetchSavedPreference() {
 		ModelNumberValidateTool.getAuthToken()
@@ -154,8 +155,11 @@ public class ClockSync {
 
 					@Override
 					public void onError(Throwable e) {
-						savedPreference = null;
-						applyPreferenceValue(null);
+						// Only a missing preference (404) is unset; any other failure keeps the stored zone.
+						if(HttpManager.getInstance().getStatusCode(e) == HttpsURLConnection.HTTP_NOT_FOUND) {
+							savedPreference = null;
+							applyPreferenceValue(null);
+						}
 					}
 
 					@Override
@@ -184,7 +188,9 @@ public class ClockSync {
 		// With no saved preference, the device zone is picked and posted back.
 		if(preference==null || preference.isEmpty())
 		{
-
+			if(timezones.isEmpty()) {
+				return;
+			}
 			computeOffsetRange();
 			selectLocalTimezone();
 			saveTimezone(getSelectedTimezone().timezoneId);
