@@ -82,6 +82,7 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        subscriptions.clear();
         // unbind throws if called twice, so the unbinder is nulled after use.
         if (unbinder != null) {
             unbinder.unbind();
@@ -219,6 +220,7 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
                 holder.timeView.setText(dateString);
 
             } catch (ParseException e) {
+                holder.timeView.setText("");
             }
         }
 
