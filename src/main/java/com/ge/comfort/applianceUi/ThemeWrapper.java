@@ -18,6 +18,7 @@ public class ThemeWrapper {
              case "07": return R.style.ovenThemeTint;
              case "06": return R.style.dwThemeTint;
              case "10": return R.style.waterFilterThemeTint;
+             case "16":
              case "0a":
              case "0e": return R.style.wacThemeTint;
              default:
