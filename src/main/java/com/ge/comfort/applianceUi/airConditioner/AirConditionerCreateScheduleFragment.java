@@ -505,8 +505,8 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
             }
 
             String formatTemperatureString;
-            // The picker value falls back to the current minimum when decoding fails.
-            int targetTemperatureValue = temperatureSettingPicker.getMinValue();
+            // The picker value falls back to the same 86 shown in the text when decoding fails.
+            int targetTemperatureValue = ModelUtilities.toCelsiusIfUnit(temperatureUnit.value, 86);
             try {
                 // A schedule without a 0x7003 entry leaves the hex string empty. parseInt then
                 // throws and the catch branch runs. "004e" decodes to 78.
