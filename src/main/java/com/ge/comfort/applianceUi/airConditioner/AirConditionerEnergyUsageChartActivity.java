@@ -236,18 +236,17 @@ public class AirConditionerEnergyUsageChartActivity extends AppCompatActivity {
                 dialog.dismiss();
                 onBackPressed();
             }
-        });
+        }).show();
     }
 
     private void loadEnergyData() {
-
-        waitingPopup.show();
 
         if (selectedJid.length() != 0 && selectedJid.equals(null) == false) {
             // The appliance id is the text before the first underscore, upper-cased: "ab12_x"
             // gives "AB12". A leading underscore or no underscore sends no request.
             int terminatorIndex = selectedJid.indexOf("_");
             if (terminatorIndex > 0) {
+                waitingPopup.show();
                 String selectedDUID = selectedJid.substring(0, terminatorIndex).toUpperCase();
 
                 HashMap postKeyValues = new HashMap();
@@ -408,6 +407,7 @@ public class AirConditionerEnergyUsageChartActivity extends AppCompatActivity {
             c.save();
 
             Rect textBounds = new Rect();
+            textPaint.getTextBounds(lines[0], 0, lines[0].length(), textBounds);
             Paint.FontMetrics metrics = new Paint.FontMetrics();
 
             float height = textPaint.getFontMetrics(metrics);
@@ -423,6 +423,7 @@ public class AirConditionerEnergyUsageChartActivity extends AppCompatActivity {
             // affecting later drawing.
             c.translate(xOffset + x, yOffset + y);
             staticLayout.draw(c);
+            c.restore();
             c.restore();
 
             Paint.Align orgAlignment = textPaint.getTextAlign();
