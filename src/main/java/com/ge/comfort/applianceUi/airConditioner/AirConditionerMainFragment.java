@@ -1014,6 +1014,11 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
             mandatoryPopup.dismiss();
             mandatoryPopup = null;
         }
+
+        if (applyOnlyPopup != null) {
+            applyOnlyPopup.dismiss();
+            applyOnlyPopup = null;
+        }
     }
 
     public void dismissWaitingPopup() {
