@@ -190,9 +190,9 @@ public class AirConditionerScheduleTimePickerDialogFragment extends DialogFragme
             int hour = Integer.parseInt(onTime[0]);
             int minute = Integer.parseInt(onTime[1]);
             onTimePicker.setCurrentHour(hour);
-            // Stored as a spinner index: "07:45" gives 45 / 15 = 3, shown as "45". Off-step
-            // minutes round down, so 50 also gives 3.
-            onTimePicker.setCurrentMinute(minute / 15);
+            // With the minute spinner found, stored as a spinner index: "07:45" gives 45 / 15 = 3,
+            // shown as "45". Off-step minutes round down, so 50 also gives 3.
+            onTimePicker.setCurrentMinute(onMinutePicker != null ? minute / 15 : minute);
         }
 
         if (offCurrentTime.isEmpty()) { // @default 20:00
@@ -203,7 +203,7 @@ public class AirConditionerScheduleTimePickerDialogFragment extends DialogFragme
             int hour = Integer.parseInt(offTime[0]);
             int minute = Integer.parseInt(offTime[1]);
             offTimePicker.setCurrentHour(hour);
-            offTimePicker.setCurrentMinute(minute / 15);
+            offTimePicker.setCurrentMinute(offMinutePicker != null ? minute / 15 : minute);
         }
     }
 
