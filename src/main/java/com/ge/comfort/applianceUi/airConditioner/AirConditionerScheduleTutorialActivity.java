@@ -28,7 +28,7 @@ public class AirConditionerScheduleTutorialActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_close_center);
         toolbar.setTitle("");
-        toolbar.setPadding(toolbar.getPaddingLeft(), 0, toolbar.getRight(), toolbar.getBottom());
+        toolbar.setPadding(toolbar.getPaddingLeft(), 0, toolbar.getPaddingRight(), toolbar.getPaddingBottom());
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.ac_sched_task_help);
         setSupportActionBar(toolbar);
