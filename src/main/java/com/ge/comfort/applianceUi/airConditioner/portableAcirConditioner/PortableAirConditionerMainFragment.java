@@ -880,13 +880,17 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
     }
 
     /**
-     * The fields are cleared so that the next start, startApp or mandatory flag can show a popup
-     * again.
+     * The fields are cleared so that the next start, startApp, startApplyOnly or mandatory flag
+     * can show a popup again.
      */
     public void dismissConfirmPopups() {
         if (startPopup != null) {
             startPopup.dismiss();
             startPopup = null;
+        }
+        if (applyOnlyPopup != null) {
+            applyOnlyPopup.dismiss();
+            applyOnlyPopup = null;
         }
         if (mandatoryPopup != null) {
             mandatoryPopup.dismiss();
