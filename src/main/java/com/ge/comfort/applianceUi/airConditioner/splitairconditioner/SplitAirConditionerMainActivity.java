@@ -57,6 +57,7 @@ import com.ge.commonframework.xmpp.LegacyRosterResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -185,12 +186,15 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
 
     private void deleteWacSchedules() {
         if (scheduleList != null) {
-            for (ScheduleItemData schedule : scheduleList.items) {
+            Iterator<ScheduleItemData> iterator = scheduleList.items.iterator();
+            while (iterator.hasNext()) {
+                ScheduleItemData schedule = iterator.next();
                 // remove schedules that still carry the old "WAC-Schedule-" prefix
                 if (schedule.name.startsWith("WAC-Schedule-")) {
                     // A dayIndex of -1 makes deleteSchedule3 skip the schedule-fragment update,
                     // because this cleanup is not tied to a visible day.
                     deleteSchedule3(schedule.name, -1, true);
+                    iterator.remove();
                 }
             }
         }
@@ -362,8 +366,8 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
     }
 
     private void refreshSchedules() {
-        // Old-style entries are deleted before pairing. syncScheduleGroups still walks the list in
-        // memory, which has not been refetched, so those entries are still in it.
+        // Old-style entries are deleted before pairing and also dropped from the list in memory,
+        // so syncScheduleGroups does not post them again.
         deleteWacSchedules();
 
         syncScheduleGroups();
