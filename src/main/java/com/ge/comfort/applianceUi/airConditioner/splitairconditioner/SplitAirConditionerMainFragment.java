@@ -954,6 +954,10 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
             mandatoryPopup.dismiss();
             mandatoryPopup = null;
         }
+        if (applyOnlyPopup != null) {
+            applyOnlyPopup.dismiss();
+            applyOnlyPopup = null;
+        }
     }
 
     public void dismissWaitingPopup() {
