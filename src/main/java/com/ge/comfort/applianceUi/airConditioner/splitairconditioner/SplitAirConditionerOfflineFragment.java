@@ -47,7 +47,8 @@ public class SplitAirConditionerOfflineFragment extends AnalyticsFragmentV4 {
         final ProgressDialog progressDialog = new ProgressDialog(this.getActivity());
         progressDialog.setMessage(this.getString(R.string.removing_appliance));
         progressDialog.show();
-        final String applianceJid = this.getActivity().getIntent().getStringExtra("SelectedJid").split("_")[0];
+        final String selectedJid = this.getActivity().getIntent().getStringExtra("SelectedJid");
+        final String applianceJid = selectedJid.split("_")[0];
         ModelNumberValidateTool.getAuthToken().flatMap(new Func1<String, Observable<Void>>() {
             @Override
             public Observable call(String s) {
@@ -75,8 +76,11 @@ public class SplitAirConditionerOfflineFragment extends AnalyticsFragmentV4 {
             @Override
             public void onCompleted() {
                 progressDialog.dismiss();
-                final String applianceJid = SplitAirConditionerOfflineFragment.this.getActivity().getIntent().getStringExtra("SelectedJid");
+                final String applianceJid = selectedJid;
                 ApplianceMangerKt.Companion.getInstance().removeAppliance(applianceJid);
+                if (SplitAirConditionerOfflineFragment.this.getActivity() == null) {
+                    return;
+                }
                 Intent intent = new Intent(SplitAirConditionerOfflineFragment.this.getActivity(), DashboardActivity.class);
                 // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the dashboard
                 // replaces the whole back stack.
@@ -87,6 +91,9 @@ public class SplitAirConditionerOfflineFragment extends AnalyticsFragmentV4 {
             @Override
             public void onError(Throwable e) {
                 progressDialog.dismiss();
+                if (SplitAirConditionerOfflineFragment.this.getActivity() == null) {
+                    return;
+                }
                 int statusCode = HttpManager.getInstance().getStatusCode(e);
                 Intent intent;
                 // Status 1000 routes to the certificate screen. A 401 here means the retry with a
