@@ -104,7 +104,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
     private boolean cacheReceived = false;
     private PopupWithOneButton connectionLostPopup = null;
     private boolean privacyPending;
-    private static PopupWithOneButton errorPopup = null;
+    private PopupWithOneButton errorPopup = null;
     private boolean privacyNeedsCheck = true;
     private PopupWithOneButton pendingDialog = null;
     private DashboardAdapter cardAdapter = null;
@@ -211,10 +211,11 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
                             Appliance cachedAppliance = (Appliance)iterator.next();
                         }
 
-                        // Equal counts take the nickname-only path. Entries are added to or
-                        // removed from the cache only when the counts differ.
+                        // Equal counts sync the cache by jid and then compare nicknames.
+                        // Different counts only sync the cache by jid.
                         if (fetchedAppliancesCount == cachedAppliancesCount) {
                             // Only build this list of stuff that has changed.
+                            syncAppliancesFromList(fetchedAppliances);
                             updateChangedAppliances(fetchedAppliances);
                         } else {
                             syncAppliancesFromList(fetchedAppliances);
@@ -699,7 +700,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
             String newNickName = newInfoMap.get(jid);
             //pick out and collect all the device has  change in nickname
             if (((oldNickName!= null && !oldNickName.equals(newNickName))) ||
-                    ( oldNickName.isEmpty() && newNickName.isEmpty())){
+                    (oldNickName == null && newNickName != null)){
                 //update the cached nickname
                 appliance.setNickName(newNickName);
                 // add the changed device's ID to the changedIds array
@@ -746,7 +747,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
                 // Removing matched jids leaves only the appliances new to the cache in the map.
                 newApplianceMap.remove(oldAplianceJid);
             } else {
-                iterator.remove();
+                ApplianceMangerKt.Companion.getInstance().removeAppliance(oldAplianceJid);
                 if (changedJids == null) {
                     changedJids = new ArrayList<>();
                 }
@@ -909,7 +910,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
 
 
     /**
-     * errorPopup is static, so all dashboard instances share one error popup. Messages that arrive
+     * Each dashboard instance has at most one error popup. Messages that arrive
      * while it is shown are dropped.
      */
     public void showErrorPopup(String message) {
@@ -1268,9 +1269,9 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
                                                            DashboardActivity.this.getString(R.string.server_loading_home_message_negative));
                         waitingPopup.show();
                     }
+                    connectionReady = true;
                 }
             });
-            connectionReady = true;
         }
 
         @Override
