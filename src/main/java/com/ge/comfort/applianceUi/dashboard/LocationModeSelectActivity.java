@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -155,7 +156,7 @@ public class LocationModeSelectActivity extends AppCompatActivity {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SimpleResponse>() {
-                    // Only completion acts: the activity closes after the post finishes.
+                    // The activity closes after the post finishes; on error the saved mode is shown again.
                     @Override
                     public void onCompleted() {
                         finish();
@@ -163,7 +164,11 @@ public class LocationModeSelectActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (waitingPopup != null && waitingPopup.isShowing()) {
+                            waitingPopup.dismiss();
+                        }
+                        highlightMode(getIntent().getStringExtra("mode"));
+                        Toast.makeText(LocationModeSelectActivity.this, "Unable to save location mode.", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
