@@ -305,6 +305,12 @@ public class NavigationDrawerFragment extends AnalyticsFragmentV4 implements Dra
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacks(launchRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_add_button, menu);
 
