@@ -180,7 +180,7 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
     }
 
     private void saveGeolocationSchedule() {
-        GeoLocationApiRapper.getAllScheduleData(GeofenceConstants.truncateId(this.applianceJid)).subscribe(new Observer<AllGeolocationScheduleData>() {
+        this.subscriptions.add(GeoLocationApiRapper.getAllScheduleData(GeofenceConstants.truncateId(this.applianceJid)).subscribe(new Observer<AllGeolocationScheduleData>() {
 
             @Override
             public void onCompleted() {
@@ -204,7 +204,7 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
                 }
                 Wac2019GeolocationScheduleEditFragment.this.saveSchedule();
             }
-        });
+        }));
     }
 
     private int getModeColorId() {
@@ -720,5 +720,12 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
             showScheduleData(this.delegate.getGeolocationScheduleMode(this.mode));
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        this.subscriptions.clear();
+        this.unbinder.unbind();
+        super.onDestroyView();
     }
 }
