@@ -67,6 +67,7 @@ public class Wac2019MainEditText extends AnalyticsFragmentV4 {
       targetTempItems.add("75");
       targetTempItems.add("76");
       targetTempItems.add("77");
+      targetTempItems.add("78");
       targetTempItems.add("79");
       targetTempItems.add("80");
       targetTempItems.add("81");
@@ -122,6 +123,12 @@ public class Wac2019MainEditText extends AnalyticsFragmentV4 {
     initPickers();
 
     return view;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    unbinder.unbind();
   }
 
   @OnClick(R.id.set_button)
