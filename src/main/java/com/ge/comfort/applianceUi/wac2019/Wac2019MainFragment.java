@@ -169,6 +169,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
     ArrayList tempValuesAltList;
 
     private CompositeSubscription subscriptions = new CompositeSubscription();
+    private CompositeSubscription energySubscriptions = new CompositeSubscription();
     private String applianceId = "";
 
     private HashSet <String> watchedErdKeys = new HashSet<>();
@@ -475,6 +476,10 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
             mandatoryPopup.dismiss();
             mandatoryPopup = null;
         }
+        if(applyOnlyPopup != null) {
+            applyOnlyPopup.dismiss();
+            applyOnlyPopup = null;
+        }
     }
 
     public void dismissWaitingPopup() {
@@ -544,7 +549,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
         multiValueMap.put("APPLIANCE_ID",  AccountUtil.getApplianceId(applianceId));
         multiValueMap.put("EVENT", "airconditioner-energy-snapshot");
 
-        NetworkUtils.request(9, multiValueMap).subscribe(new Observer<Object>() {
+        energySubscriptions.add(NetworkUtils.request(9, multiValueMap).subscribe(new Observer<Object>() {
             @Override
             public void onCompleted() {
                 GeLog.debug(TAG, "[EnergyUsage.onCompleted] > ");
@@ -572,7 +577,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
                     }
                 });
             }
-        });
+        }));
     }
 
     private void logDisplaySize(){
@@ -1144,6 +1149,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
         super.onDestroy();
         // Restores the "on" theme on the activity when this screen goes away.
         setBackgroundTheme(true);
+        energySubscriptions.clear();
         dismissOtaPopups();
         dismissWaitingPopup();
         dismissErrorPopup();
