@@ -46,7 +46,8 @@ public class DailyEnergyConsumptionRecyclerAdapter
                                                    @EnergyItemViewType int viewType) {
         EnergyBaseViewHolder viewHolder;
         View view;
-        if (viewType == 0) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == 1) {
             view = inflater.inflate(R.layout.row_energy_day, parent, false);
             viewHolder = new DailyEnergyConsumptionViewHolder(view);
         } else {
