@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.wac2019.energy;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -158,7 +159,7 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
                     groupIndex++;
                 }
 
-                lastUsage = lastRecord.getEnergyCumulative().value;
+                lastUsage = record.getEnergyCumulative().value;
                 lastRecord = record;
             }
         }
@@ -266,7 +267,11 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
         rx.Observer<Object> observer = new rx.Observer<Object>() {
             @Override
             public void onCompleted() {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if(activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -281,7 +286,11 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
 
             @Override
             public void onError(Throwable t) {
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if(activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -478,6 +487,15 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
 
         return view;
     }
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(binding != null) {
+			binding.unbind();
+			binding = null;
+		}
+	}
 
 	@Override
 	public void onRefresh() {
