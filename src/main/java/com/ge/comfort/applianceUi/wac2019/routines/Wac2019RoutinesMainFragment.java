@@ -222,6 +222,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
     public void onDestroy() {
         // Cancels pending requests added to subscriptions.
         subscriptions.unsubscribe();
+        ClockSyncForComfort.getInstance().clearListener();
         super.onDestroy();
     }
 
@@ -519,7 +520,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
 
     private void deleteScheduleAt(final List<ScheduleData> items, final int index, final boolean apply) {
         ScheduleData data = items.get(index);
-        GeoLocationApiRapper.deleteScheduleEntry(applianceId, data.mMode, data.mIndex).subscribe(new Observer<Void>() {
+        subscriptions.add(GeoLocationApiRapper.deleteScheduleEntry(applianceId, data.mMode, data.mIndex).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
                 deleteSchedulesFrom(items, index + 1, apply);
@@ -535,7 +536,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
             @Override
             public void onNext(Void mSimpleResponse) {
             }
-        });
+        }));
     }
 
     /**
@@ -543,7 +544,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
      * load, makes the switches match the server's mode.
      */
     private void loadScheduleMode (final ScheduleMode newMode) {
-        GeoLocationApiRapper.getAllScheduleData(applianceId).subscribe(new Observer<AllGeolocationScheduleData>() {
+        subscriptions.add(GeoLocationApiRapper.getAllScheduleData(applianceId).subscribe(new Observer<AllGeolocationScheduleData>() {
             @Override
             public void onCompleted() {
 
@@ -577,7 +578,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
                 handleModeChange (currentMode, newMode);
 
             }
-        });
+        }));
     }
 
     /**
