@@ -243,6 +243,17 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        subscriptions.unsubscribe();
+        subscriptions = new CompositeSubscription();
+        if (delegate != null)
+            delegate.setEnabled(true);
+        if (unbinder != null)
+            unbinder.unbind();
+        super.onDestroyView();
+    }
+
     /**
      * hidden shows the cover layout in place of the turn-on status settings. It follows the
      * turn-on checkbox.
@@ -710,7 +721,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
 
         // zip completes only after both the post and the delete complete. A failure in either goes
         // to onError, and the screen stays open.
-        Observable.zip(resultSchedule, reseultDefault, new Func2<SimpleResponse, Void, String>() {
+        subscriptions.add(Observable.zip(resultSchedule, reseultDefault, new Func2<SimpleResponse, Void, String>() {
                 @Override
                 public String call(SimpleResponse simpleResponse, Void aVoid) {
                     return "";
@@ -733,7 +744,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
                 @Override
                 public void onNext(String value) {
                 }
-            });
+            }));
     }
 
     private void saveTurnOnAndOffSchedules(final ScheduleData turnOnSchedule, final ScheduleData turnOffSchedule)
@@ -742,7 +753,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
         Observable<SimpleResponse> resultSchedule2 = GeoLocationApiRapper.postScheduleData(turnOffSchedule, turnOffSchedule.mIndex);
 
         // Both posts must succeed before the list is shown. If either fails, onError runs once.
-        Observable.zip(resultSchedule1, resultSchedule2, new Func2<SimpleResponse, SimpleResponse, String>()
+        subscriptions.add(Observable.zip(resultSchedule1, resultSchedule2, new Func2<SimpleResponse, SimpleResponse, String>()
                 {
                     @Override
                     public String call(SimpleResponse simpleResponse1, SimpleResponse simpleResponse2)
@@ -768,7 +779,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
                     @Override
                     public void onNext(String value) {
                     }
-                });
+                }));
     }
 
     private void saveSchedule(ScheduleData schedule)
@@ -927,7 +938,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
      * schedules cannot be fetched, the save goes ahead anyway.
      */
     private void checkLocationAssistThenSave(){
-        GeoLocationApiRapper.getAllScheduleData(GeofenceConstants.truncateId(applianceJid))
+        subscriptions.add(GeoLocationApiRapper.getAllScheduleData(GeofenceConstants.truncateId(applianceJid))
                 .subscribe(new Observer<AllGeolocationScheduleData>() {
                     @Override
                     public void onCompleted() {}
@@ -951,7 +962,7 @@ public class Wac2019ScheduleCreateFragment extends AnalyticsFragmentV4 {
                         } else
                             saveSchedules();
                     }
-                });
+                }));
     }
 
     private void returnToScheduleList(){
