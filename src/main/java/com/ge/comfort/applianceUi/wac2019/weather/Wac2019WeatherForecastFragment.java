@@ -70,7 +70,9 @@ public class Wac2019WeatherForecastFragment extends AnalyticsFragmentV4 implemen
     @Override
     public void onStart() {
         // Register self to IWeatherMainActivity
-        weatherMainActivity.registerWeatherListener(this);
+        if (weatherMainActivity != null) {
+            weatherMainActivity.registerWeatherListener(this);
+        }
         // Registers as a listener here and in onAttach. The unregister in onStop undoes the
         // onStart one.
         super.onStart();
@@ -79,8 +81,18 @@ public class Wac2019WeatherForecastFragment extends AnalyticsFragmentV4 implemen
     @Override
     public void onStop() {
         // UnRegister self from IWeatherMainActivity
-        weatherMainActivity.unregisterWeatherListener(this);
+        if (weatherMainActivity != null) {
+            weatherMainActivity.unregisterWeatherListener(this);
+        }
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
     }
 
     /**
