@@ -45,7 +45,7 @@ public class Wac2019WeatherLocationAddressFragment extends AnalyticsFragmentV4 i
         // Bind view
         unbinder = ButterKnife.bind(this, v);
 
-        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Setup view
         initResource();
 
