@@ -100,11 +100,19 @@ public class Wac2019WeatherLocationMapFragment extends AnalyticsFragmentV4 imple
 
     @Override
     public void onPause() {
+        mapView.onPause();
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        subscriptions.unsubscribe();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
         super.onDestroy();
         mapView.onDestroy();
     }
@@ -237,16 +245,23 @@ public class Wac2019WeatherLocationMapFragment extends AnalyticsFragmentV4 imple
 
         // No location provider is enabled. stop here and show location settings dialog.
         if(!gps_enabled && !speed_enabled){
+            delegateActivity.setEnabled(true);
             showLocationSettingsDialog();
             return;
         }
 
         LocationListener listener = createLocationListener();
 
-        fetchLastKnownLocation(locationManager, listener);
+        LatLng lastKnown = fetchLastKnownLocation(locationManager, listener);
+        if (lastKnown != null) {
+            onLocationFound(lastKnown.latitude, lastKnown.longitude);
+        }
     }
 
     private LocationListener createLocationListener() {
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -388,7 +403,7 @@ public class Wac2019WeatherLocationMapFragment extends AnalyticsFragmentV4 imple
         postData.userId = GeofenceConstants.getUserId();
         postData.lon = coord.longitude;
         postData.lat = coord.latitude;
-        GeoLocationApiRapper.postUserLocationCoordinates2(postData).subscribeOn(Schedulers.io())
+        subscriptions.add(GeoLocationApiRapper.postUserLocationCoordinates2(postData).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SimpleResponse>() {
                     @Override
@@ -410,7 +425,7 @@ public class Wac2019WeatherLocationMapFragment extends AnalyticsFragmentV4 imple
                     @Override
                     public void onNext(SimpleResponse simpleResponse) {
                     }
-                });
+                }));
     }
 
     /**
@@ -434,7 +449,8 @@ public class Wac2019WeatherLocationMapFragment extends AnalyticsFragmentV4 imple
                         if(coord != null) {
                             postUserLocation(coord);
                         } else {
-                            Toast.makeText(getContext(), "Failed to get location from Google map.", Toast.LENGTH_SHORT);
+                            delegateActivity.setEnabled(true);
+                            Toast.makeText(getContext(), "Failed to get location from Google map.", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -443,10 +459,11 @@ public class Wac2019WeatherLocationMapFragment extends AnalyticsFragmentV4 imple
                         final LatLng coord = getCenterMapLocation();
                         // A failed status update still posts the location.
                         if(coord != null) {
-                            Toast.makeText(getContext(), "Failed to set GeoFence enable.", Toast.LENGTH_SHORT);
+                            Toast.makeText(getContext(), "Failed to set GeoFence enable.", Toast.LENGTH_SHORT).show();
                             postUserLocation(coord);
                         } else {
-                            Toast.makeText(getContext(), "Failed to get location from Google map.", Toast.LENGTH_SHORT);
+                            delegateActivity.setEnabled(true);
+                            Toast.makeText(getContext(), "Failed to get location from Google map.", Toast.LENGTH_SHORT).show();
                         }
                     }
 
