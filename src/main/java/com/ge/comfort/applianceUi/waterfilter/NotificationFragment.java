@@ -79,8 +79,8 @@ public class NotificationFragment extends AnalyticsFragmentV4 {
                     @Override
                     public void onError(Throwable e) {
                         // Status 1000 opens InvalidCertificateActivity and 401 opens
-                        // WelcomeActivity. Any other error returns with the progress bar still
-                        // shown and no items.
+                        // WelcomeActivity. Any other error hides the progress bar and shows no
+                        // items.
                         Intent intent = null;
                         int statusCode = HttpManager.getInstance().getStatusCode(e);
                         if (statusCode == 1000) {
@@ -91,6 +91,7 @@ public class NotificationFragment extends AnalyticsFragmentV4 {
                             intent = new Intent(getActivity().getApplicationContext(), WelcomeActivity.class);
                         }else
                         {
+                            progressBar.setVisibility(View.GONE);
                             return;
                         }
                         startActivity(intent);
@@ -126,6 +127,7 @@ public class NotificationFragment extends AnalyticsFragmentV4 {
                             intent = new Intent(getActivity().getApplicationContext(), WelcomeActivity.class);
                         }else
                         {
+                            progressBar.setVisibility(View.GONE);
                             return;
                         }
                         startActivity(intent);
@@ -195,6 +197,7 @@ public class NotificationFragment extends AnalyticsFragmentV4 {
         queryParams.put("PREFERENCE_NAME",key);
         queryParams.put("VALUE", value);
 
+        // Not added to subscriptions, so a save in flight is not cancelled with the view.
         NetworkUtils.request(8, queryParams)
                 .subscribe(new  Observer<Object>()   {
 
@@ -204,6 +207,9 @@ public class NotificationFragment extends AnalyticsFragmentV4 {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Intent intent = null;
                         int statusCode = HttpManager.getInstance().getStatusCode(e);
                         if (statusCode == 1000) {
@@ -290,6 +296,7 @@ public class NotificationFragment extends AnalyticsFragmentV4 {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        subscriptions.clear();
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
@@ -299,6 +306,5 @@ public class NotificationFragment extends AnalyticsFragmentV4 {
     @Override
     public void onPause() {
         super.onPause();
-        subscriptions.clear();
     }
 }

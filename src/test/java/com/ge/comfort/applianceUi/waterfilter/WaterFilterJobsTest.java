@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import android.content.Intent;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J13: the water filter (type 10) monitored and controlled through its screens against the cloud stand-in. */
@@ -112,8 +114,11 @@ public class WaterFilterJobsTest {
     @Test
     public void notificationPreferencesAndHistory() throws Exception {
         String jid = WaterDriver.connect("10");
-        WaterFilterMainActivity activity = WaterDriver.<WaterFilterMainActivity>start("10").get();
+        ActivityController<WaterFilterMainActivity> controller = WaterDriver.start("10");
+        WaterFilterMainActivity activity = controller.get();
         activity.showNavigationFragment(2);
+        shadowOf(getMainLooper()).idle();                    // the page asks for its lists...
+        controller.pause().resume();                         // ...and a pause before they arrive keeps them coming
         await(() -> WaterDriver.shows(activity, "Power outage"));
         StartDriver.tap(WaterDriver.toggle(activity, "Filter alert"));
         await(() -> "false".equals(WaterDriver.preference("appliance." + jid + ".notification.filterAlert")));
