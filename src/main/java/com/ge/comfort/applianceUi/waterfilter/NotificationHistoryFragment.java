@@ -73,7 +73,7 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
         HashMap<String, String> queryParams = new HashMap<>();
         queryParams.put("APPLIANCE_ID",applianceId);
 
-        NetworkUtils.request(7, queryParams)
+        subscriptions.add(NetworkUtils.request(7, queryParams)
                 .subscribe(new Observer<Object>()
                 {
                     @Override
@@ -102,7 +102,7 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
                         adapter.addNotificationHistory(item);
                         adapter.notifyDataSetChanged();
                     }
-                });
+                }));
     }
 
     @Override
@@ -127,6 +127,7 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        subscriptions.clear();
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
