@@ -180,7 +180,7 @@ public class WaterFilterChartActivity extends AppCompatActivity {
         
         ArrayList<WaterFilterDailyRecord> interpolatedRecords = new ArrayList<>();
 
-        if (records.size() > 1) {
+        if (records.size() > 0) {
 
             interpolatedRecords.add(records.get(0));
 
@@ -227,7 +227,7 @@ public class WaterFilterChartActivity extends AppCompatActivity {
                         }
 
                         int count = extraCalendars.size();
-                        if (count > 1) {
+                        if (count > 0) {
                             long prevCumulative = lastRecord.getCumulativeUsage().value;
                             // The record's cumulative already includes its own daily usage, so
                             // that is subtracted before the rest is spread. Integer division drops
