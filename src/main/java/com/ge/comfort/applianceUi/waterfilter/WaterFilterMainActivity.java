@@ -402,7 +402,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
 
         // From API 33 the call takes an explicit flags argument.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(notificationReceiver, filter, 2);
+            registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(notificationReceiver, filter);
         }
@@ -561,6 +561,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
      */
     public void showNavigationFragment(int mode) {
         Fragment fragment = null;
+        String tag = null;
 
         switch (mode) {
             case 0:
@@ -572,6 +573,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
                     String nickName = ApplianceMangerKt.Companion.getInstance().getNickName2(applianceJid);
                     setTitle(nickName == null || nickName.isEmpty() ? getString(R.string.water_filter_title) : nickName);
                     fragment = new WaterFilterMonitorControlFragment();
+                    tag = label;
                 }
                 break;
             case 2:
@@ -582,6 +584,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
                     setTitle(NavigationManager.okLabel);
 
                     fragment = NotificationFragment.newInstance("10");
+                    tag = okLabel;
                 }
                 break;
             case 8:
@@ -591,6 +594,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
                 if (!isFragmentVisible(defectiveLabel)) {
                     setTitle(NavigationManager.unknownLabel);
                     fragment = new WaterFilterFlowAlertFragment();
+                    tag = defectiveLabel;
                 }
                 break;
             case 3:
@@ -600,6 +604,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
                 if (!isFragmentVisible(queryLabel)) {
                     setTitle(NavigationManager.settingsLabel);
                     fragment = new NotificationHistoryFragment();
+                    tag = queryLabel;
                 }
                 break;
             case 9:
@@ -608,6 +613,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
                 if (!isFragmentVisible(helpLabel)) {
                     setTitle(NavigationManager.helpLabel);
                     fragment = new TroubleShootingFragment();
+                    tag = helpLabel;
                 }
                 break;
             case 6:
@@ -624,6 +630,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
                 if (!isFragmentVisible(addLabel)) {
                     setTitle(NavigationManager.addLabel);
                     fragment = new ProductInfoFragment();
+                    tag = addLabel;
                 }
                 break;
         }
@@ -634,7 +641,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
         }
 
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, fragment, tag).commit();
         }
     }
 
@@ -1043,7 +1050,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
                         }
                     }
 
-                    if (isOtaInProgress()) {
+                    if (!isOtaInProgress()) {
                         checkPrivacyPolicy();
                     }
 
@@ -1081,8 +1088,8 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
                 @Override
                 public void run() {
                     // Only cache responses or "publish" pushes for this appliance reach the
-                    // fragment. The waiting popup below is dismissed for any data, even data for
-                    // another jid.
+                    // fragment. The waiting popup below is dismissed only for this appliance's
+                    // data.
                     if (dataResponse.getJid().equals(jid) && (dataResponse.getUri().contains("cache") || dataResponse.getMethod().toLowerCase().equals("publish"))) {
                         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameLayout);
                         if (fragment instanceof ErdStatusListener) {
@@ -1099,7 +1106,7 @@ public class WaterFilterMainActivity extends ApplianceMainActivity implements Co
 
                     }
 
-                    if (waitingPopup != null && waitingPopup.isShowing()) {
+                    if (dataResponse.getJid().equals(jid) && waitingPopup != null && waitingPopup.isShowing()) {
                         waitingPopup.dismiss();
                     }
 
