@@ -104,8 +104,8 @@ public class WaterFilterModeSetActivity extends AppCompatActivity {
 
         // Indexed by the picker value. Its three entries cover every index the picker can reach,
         // with or without bypass.
-        final int[] descriptionIds = {R.string.water_filter_bypass_description, R.string.water_filter_filtered_description,
-                R.string.water_filter_off_description};
+        final int[] descriptionIds = {R.string.water_filter_off_description, R.string.water_filter_filtered_description,
+                R.string.water_filter_bypass_description};
 
         modePicker.setMinValue(0);
         // The highest index is the list size minus one: 2 normally and 1 under a fault.
