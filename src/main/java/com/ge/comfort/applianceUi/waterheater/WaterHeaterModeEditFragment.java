@@ -163,14 +163,13 @@ public class WaterHeaterModeEditFragment extends AnalyticsFragmentV4 {
     private void updateDateRow(String modeName) {
         if (modeName.equalsIgnoreCase(selectedModeErd.timedMode)) {
             dateRow.setVisibility(View.VISIBLE);
-            // The shown date comes from remainingHoursErd, not from remainingHours. remainingHours
-            // only decides whether a date or the placeholder text appears. With 168 hours the date
-            // is seven days from now.
+            // The shown date comes from remainingHours, the same count that Save writes. With 168
+            // hours the date is seven days from now.
             if (remainingHours != Long.MAX_VALUE) {
                 Calendar futureTime = Calendar.getInstance();
                 // Without reported remaining hours, default to 168 hours.
-                int hours = this.remainingHoursErd != null ? this.remainingHoursErd.value : 0;
-                if (hours == 0 || this.remainingHoursErd == null) {
+                int hours = remainingHours.intValue();
+                if (hours == 0) {
                     hours = 168;
                 }
                 futureTime.add(Calendar.HOUR_OF_DAY, hours);
@@ -219,11 +218,14 @@ public class WaterHeaterModeEditFragment extends AnalyticsFragmentV4 {
 
         setupModePicker();
 
-        // maxHours is assigned before remainingHours. If only remainingHoursErd is missing,
-        // maxHours still gets its value and remainingHours keeps the marker. If maxAllowedHoursErd
-        // is missing, both keep the marker.
+        // maxHours and remainingHours are read separately. Whichever ERD is missing leaves only its
+        // own count at the marker.
         try {
             maxHours = Long.valueOf((long) maxAllowedHoursErd.value);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             remainingHours = Long.valueOf((long) remainingHoursErd.value);
         } catch (Exception e) {
             e.printStackTrace();
