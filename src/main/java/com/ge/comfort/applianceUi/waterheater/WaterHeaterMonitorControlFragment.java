@@ -796,6 +796,10 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
             mandatoryPopup.dismiss();
             mandatoryPopup = null;
         }
+        if (applyOnlyPopup != null) {
+            applyOnlyPopup.dismiss();
+            applyOnlyPopup = null;
+        }
     }
 
     public void dismissWaitingPopup() {
