@@ -81,6 +81,9 @@ public class WaterHeaterNotificationFragment extends AnalyticsFragmentV4 {
                 // Status codes other than 1000 and 401 are dropped without any message to the
                 // user.
                 switch (statusCode) {
+                    default:
+                        progressBar.setVisibility(View.GONE);
+                        break;
                     case 1000:  // Error 1000 = invalid certificate
                         Intent invalidIntent = new Intent(getActivity().getApplicationContext(), InvalidCertificateActivity.class);
                         startActivity(invalidIntent);
@@ -141,6 +144,9 @@ public class WaterHeaterNotificationFragment extends AnalyticsFragmentV4 {
             public void onError(Throwable throwable) { // Handle any expected errors that may have occurred.
                 int statusCode = HttpManager.getInstance().getStatusCode(throwable);
                 switch (statusCode) {
+                    default:
+                        progressBar.setVisibility(View.GONE);
+                        break;
                     case 1000:  // Error 1000 = invalid certificate
                         Intent invalidIntent = new Intent(getActivity().getApplicationContext(), InvalidCertificateActivity.class);
                         startActivity(invalidIntent);
@@ -235,6 +241,9 @@ public class WaterHeaterNotificationFragment extends AnalyticsFragmentV4 {
 
             @Override
             public void onError(Throwable throwable) { // Handle any expected errors that may have occurred.
+                if (getActivity() == null) {
+                    return;
+                }
                 int statusCode = HttpManager.getInstance().getStatusCode(throwable);
                 switch (statusCode) {
                     case 1000:  // Error 1000 = invalid certificate
@@ -298,7 +307,7 @@ public class WaterHeaterNotificationFragment extends AnalyticsFragmentV4 {
         //grab the ui elements
         this.container = (LinearLayout) view.findViewById(R.id.container);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        // The bar stays visible until populateSwitches hides it, after both lists have loaded.
+        // The bar stays visible until populateSwitches hides it, after both lists have loaded, or until a load fails.
         progressBar.setVisibility(View.VISIBLE);
         //kick off our loading tasks
         loadNotifications();
@@ -306,8 +315,8 @@ public class WaterHeaterNotificationFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         subscriptions.clear();
     }
 
