@@ -91,7 +91,7 @@ public class WaterSoftenerChartActivity extends AppCompatActivity {
         // against a filler.
         ArrayList<WaterSoftenerDailyRecord> result = new ArrayList<>();
 
-        if (records.size() > 1) {
+        if (records.size() > 0) {
 
             WaterSoftenerDailyRecord previousRecord;
             WaterSoftenerDailyRecord currentRecord;
@@ -159,15 +159,14 @@ public class WaterSoftenerChartActivity extends AppCompatActivity {
                     }
 
                     int numberOfDaysToFill = missingDays.size();
-                    if (numberOfDaysToFill > 1) {
+                    if (numberOfDaysToFill > 0) {
                         UsageData usageData;
                         WaterSoftenerDailyRecord record;
                         Calendar calendar;
                         for (int j = 1; j <= numberOfDaysToFill; j++) {
-                            // Fillers across the year boundary repeat the current record's usage
-                            // value, unlike the zero fillers added within a year.
-                            usageData = new UsageData("home-water-filter-daily-water-usage", currentRecord.getUsage().value,
-                                    String.valueOf((float)currentRecord.getUsage().value));
+                            // Fillers across the year boundary show zero usage, like the fillers
+                            // added within a year.
+                            usageData = new UsageData("home-water-filter-daily-water-usage", 0, "0");
 
                             calendar = missingDays.get(j - 1);
                             record = new WaterSoftenerDailyRecord(calendar, usageData);
