@@ -240,7 +240,7 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
 
         // API 33 and later use the registerReceiver overload that takes a flags argument.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(notificationReceiver, intentFilter, 0x00000002);
+            registerReceiver(notificationReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(notificationReceiver, intentFilter);
         }
@@ -825,7 +825,7 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
         }
 
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment, title).commit();
         }
     }
 
@@ -1059,9 +1059,9 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
                         waitingPopup.dismiss();
                     }
 
-                    // In the error path the privacy policy check runs only while an OTA is in
-                    // progress, the reverse of onReceivedData.
-                    if (isOtaInProgress()) {
+                    // As in onReceivedData, the privacy policy check runs only when no OTA is in
+                    // progress.
+                    if (!isOtaInProgress()) {
                         checkPrivacyPolicy();
                     }
 
@@ -1110,9 +1110,8 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
                         }
                     }
 
-                    // The waiting popup is dismissed for data from any jid, not only this
-                    // appliance.
-                    if (waitingPopup != null && waitingPopup.isShowing()) {
+                    // The waiting popup is dismissed only for data from this appliance.
+                    if (data.getJid().equals(jid) && waitingPopup != null && waitingPopup.isShowing()) {
                         waitingPopup.dismiss();
                     }
 
