@@ -76,8 +76,8 @@ public class CommissioningCheckModelNumberActivity extends Activity {
     }
 
     /**
-     * The waiting popup shown by the submit click is dismissed only from onNext, after a valid or
-     * a rejected model.
+     * The waiting popup shown by the submit click is dismissed from onNext, after a valid or
+     * a rejected model, and from onError.
      */
     private void validateModelNumber() {
         modelNumber = modelNumberInput.getText().toString();
@@ -91,11 +91,16 @@ public class CommissioningCheckModelNumberActivity extends Activity {
             @Override
             public void onError(Throwable e) {
                 int statusCode = HttpManager.getInstance().getStatusCode(e);
-                // Only status code 1000 opens InvalidCertificateActivity; any other error is
-                // ignored here.
+                if (waitingPopup != null) {
+                    waitingPopup.dismiss();
+                }
+                // Only status code 1000 opens InvalidCertificateActivity; any other error shows
+                // the error popup.
                 if (statusCode == 1000) {
                     Intent intent = new Intent(CommissioningCheckModelNumberActivity.this, InvalidCertificateActivity.class);
                     startActivity(intent);
+                } else {
+                    CommissioningCheckModelNumberActivity.this.showPopup();
                 }
             }
 
@@ -322,5 +327,11 @@ public class CommissioningCheckModelNumberActivity extends Activity {
         if (LegacyManager.getInstance().isConnected())
             LegacyManager.getInstance().setPresence("available");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        LegacyManager.getInstance().removeListener(legacyListener);
+        super.onDestroy();
     }
 }
