@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.util.Linkify;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ public class CommissioningMandatoryUpdateActivity extends Activity {
     public boolean isUpdating;
     public Timer updateTimer;
     private TextView messageView;
+    private final Handler updateHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Registers the publishData receiver at most once. onResume registers and onPause unregisters,
@@ -101,6 +103,7 @@ public class CommissioningMandatoryUpdateActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         unregisterPublishReceiver();
+        updateHandler.removeCallbacksAndMessages(null);
 
         if (updateTimer != null) {
             cancelTimer();
@@ -146,11 +149,10 @@ public class CommissioningMandatoryUpdateActivity extends Activity {
      * Re-schedules itself every minute while no update is running.
      */
     public void scheduleUpdateCheck() {
-        // Rescheduling stops once isUpdating is true. new Handler() binds to the calling thread's
-        // looper, so this must run on a thread with a looper, such as the main thread.
+        // Rescheduling stops once isUpdating is true or the screen is destroyed. updateHandler
+        // posts to the main thread's looper.
         if (!isUpdating) {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            updateHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     scheduleUpdateCheck();
