@@ -86,9 +86,15 @@ public class OtherNetworkActivity extends AppCompatActivity {
 
     @OnTextChanged(R.id.ssid_name_field)
     void onSsidNameChanged(Editable editable) {
-        // Connect needs both fields non-empty. onPasswordChanged applies the same rule from the
-        // password side.
-        connectButton.setEnabled(editable.length() > 0 && passwordField.getText().length() > 0);
+        // Connect needs a non-empty ssid and, unless the open choice is selected, a non-empty
+        // password. onPasswordChanged applies the same rule from the password side.
+        updateConnectButton();
+    }
+
+    private void updateConnectButton() {
+        boolean open = securityField.getTag() == null || (int) securityField.getTag() == 0;
+        connectButton.setEnabled(ssidNameField.getText().length() > 0
+                && (open || passwordField.getText().length() > 0));
     }
 
     @OnClick(R.id.security_field)
@@ -104,6 +110,7 @@ public class OtherNetworkActivity extends AppCompatActivity {
                 securityField.setTag(which);
                 securityField.setText(text);
                 passwordField.setEnabled(which != 0);
+                updateConnectButton();
 
                 // The first two choices (disabled and WEP) get an extra note
                 if (which == 0 || which == 1)
@@ -120,7 +127,7 @@ public class OtherNetworkActivity extends AppCompatActivity {
 
     @OnTextChanged(R.id.password_field)
     void onPasswordChanged(Editable editable) {
-        connectButton.setEnabled(ssidNameField.getText().length() > 0 && editable.length() > 0);
+        updateConnectButton();
     }
 
     @OnClick(R.id.connect_button)

@@ -104,6 +104,8 @@ public class CommissioningActivityTest {
             OtherNetworkActivity other = Robolectric.buildActivity(OtherNetworkActivity.class,
                     shadowOf(wizard).getNextStartedActivityForResult().intent).setup().get();
             assertEquals("None (open network)", ((TextView) other.findViewById(R.id.security_field)).getText().toString());
+            ((EditText) other.findViewById(R.id.ssid_name_field)).setText("Guest");    // open: no password to give
+            assertTrue(other.findViewById(R.id.connect_button).isEnabled());
             networks.scrollToPosition(0);
             layOut.run();
             StartDriver.tap(networks.getChildAt(0));                       // HomeNet, WPA2 -> its password
