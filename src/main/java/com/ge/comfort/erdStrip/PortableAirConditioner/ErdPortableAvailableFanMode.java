@@ -86,9 +86,9 @@ public class ErdPortableAvailableFanMode extends ErdSingleInteger {
 
         try {
             hasMode01 = (value & 1) != 0;
-            hasMode08 = (value & 2) != 0;
+            hasMode08 = (value & 8) != 0;
             hasMode04 = (value & 4) != 0;
-            hasMode02 = (value & 8) != 0;
+            hasMode02 = (value & 2) != 0;
 
             // Insertion order fixes each mode's index, which getCodeAt and indexOfMode rely on.
             // For example, value 5 (1 | 4) gives [modeLabel01, modeLabel04].

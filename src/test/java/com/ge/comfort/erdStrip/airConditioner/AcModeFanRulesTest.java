@@ -68,6 +68,8 @@ public class AcModeFanRulesTest {
         ErdPortableAvailableFanMode speeds = (ErdPortableAvailableFanMode) ErdStrip.parseByErdCode("0x7b0b", "0f");
         assertEquals(Arrays.asList("01", "08", "04", "02"), Arrays.asList(speeds.getCodeAt(0), speeds.getCodeAt(1),
                 speeds.getCodeAt(2), speeds.getCodeAt(3)));
+        ErdPortableAvailableFanMode autoAndLow = (ErdPortableAvailableFanMode) ErdStrip.parseByErdCode("0x7b0b", "03");
+        assertEquals(Arrays.asList("01", "02"), Arrays.asList(autoAndLow.getCodeAt(0), autoAndLow.getCodeAt(1)));
         ErdPortableAvailableFanMode none = (ErdPortableAvailableFanMode) ErdStrip.parseByErdCode("0x7b0b", "00");
         assertEquals(Arrays.asList("08", "04", "02"), Arrays.asList(none.getCodeAt(0), none.getCodeAt(1), none.getCodeAt(2)));
     }
