@@ -69,7 +69,7 @@ public class ErdSplitAvailableMode extends ErdSingleInteger {
 
     /**
      * Labels must be reassigned before repopulating, because both populate methods read these
-     * statics. Only modeCodes is cleared here, so the other maps keep their earlier keys.
+     * statics. All three maps are cleared here, so none keeps its earlier keys.
      */
     public static void reloadLabels(Context context){
         primaryModeLabel =context.getString(R.string.cool);
@@ -79,8 +79,10 @@ public class ErdSplitAvailableMode extends ErdSingleInteger {
         thirdModeLabel =context.getString(R.string.dry);
         sixthModeLabel =context.getString(R.string.auto);
 
+        modeDisplayNames.clear();
         populateDisplayNames(context);
         modeCodes.clear();
+        modeIndexLabels.clear();
         populateLookups();
     }
 
