@@ -88,6 +88,9 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService implem
                 GeofenceControl.postLocation(getApplicationContext(), (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER)?
                         "HOME": "AWAY", this);
             } catch (Exception e) {
+                String status = (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) ? "HOME" : "AWAY";
+                Log.e("GeofenceTransitionsIS", "postLocation failed", e);
+                showNotification(GeofenceControl.stateNotificationType, status, String.format("[onPostError]:%s/%s", status, e));
             }
         } else {
             // Log the error.
