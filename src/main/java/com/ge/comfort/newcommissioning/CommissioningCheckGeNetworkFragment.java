@@ -81,8 +81,8 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
 	/**
 	 * Does nothing while Wi-Fi is not connected. A "GE_MODULE_" SSID is always accepted, but a
 	 * "GE_OVEN_" SSID only when isSupportUsiCatBoth is set. The matched prefix becomes the model
-	 * number, and anything else sets "NONE". The next button is only ever enabled here, never
-	 * disabled.
+	 * number, and anything else sets "NONE". The next button is enabled on an appliance network
+	 * and disabled otherwise.
 	 */
 	private	void	checkNetworkType () {
 		if (!NetworkUtil.isWifiConnected(getActivity()))
@@ -98,6 +98,7 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
 			nextButtonA.setEnabled(true);
 		} else {
 			iCommissioningActivity.setModelNumber("NONE");
+			nextButtonA.setEnabled(false);
 		}
 	}
 
@@ -166,9 +167,9 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
 				.subscribe(new Observer<FirmwareCurrent>() {
 					@Override
 					public void onNext(final FirmwareCurrent firmwareCurrent) {
-						// This is a substring match: any version string containing "0.0.2" takes
-						// the MAC id path.
-						if (firmwareCurrent.version.contains("0.0.2")) {	//0.0.2 or 0.0.2.x, recheck MacId
+						// Only version "0.0.2" or one starting with "0.0.2." takes the MAC id
+						// path.
+						if (firmwareCurrent.version.equals("0.0.2") || firmwareCurrent.version.startsWith("0.0.2.")) {	//0.0.2 or 0.0.2.x, recheck MacId
 							MainQueue.postDelayed(new Runnable() {
 								@Override
 								public void run () {
@@ -272,13 +273,13 @@ public class CommissioningCheckGeNetworkFragment extends CommissioningCommonFrag
 	}
 
 	/**
-	 * errorMessage must not be null. Matching ignores case. Only a message containing
+	 * A null errorMessage is treated as empty. Matching ignores case. Only a message containing
 	 * "invalidcertificate" leaves the retry dialog path; every other message shows it.
 	 */
 	private	void	handleCommissioningError (String errorMessage, String network) {
 		retryCount = 0;
 
-		String	lowCaseErrorMsg	= errorMessage.toLowerCase();
+		String	lowCaseErrorMsg	= errorMessage == null ? "" : errorMessage.toLowerCase();
 
 		iCommissioningActivity.dismissDialog();
 
