@@ -260,7 +260,7 @@ public class CommissioningNetworkListFragment extends CommissioningCommonFragmen
      */
     private void showError(String error, String message) {
         retryCount = 0;
-        error = error.toLowerCase();
+        error = error == null ? "" : error.toLowerCase();
 
         iCommissioningActivity.dismissDialog();
 
