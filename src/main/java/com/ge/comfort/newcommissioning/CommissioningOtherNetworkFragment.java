@@ -112,10 +112,10 @@ public class CommissioningOtherNetworkFragment extends CommissioningCommonFragme
 
                                 // The password is cleared first because that fires
                                 // onPasswordChanged, which disables the button. Enabling after it
-                                // keeps the button on for mode 0.
+                                // keeps the button on for mode 0 when an SSID is entered.
                                 if (which == 0) {
                                     passwordField.setText("");
-                                    nextButtonA.setEnabled(true);
+                                    nextButtonA.setEnabled(ssidNameField.getText().length()>0);
                                 }
                                 else {
                                     passwordField.setText("");
