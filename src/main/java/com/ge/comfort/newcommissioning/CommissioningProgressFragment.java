@@ -134,6 +134,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
     @Override
     public void onDetach() {
         super.onDetach();
+        releaseHandlers();
         // Passing a null listener stops TempHttpManager callbacks from reaching this fragment once
         // it is detached.
         TempHttpManager.getInstance().initialize(this.getContext(), null);
@@ -149,6 +150,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
 
         // 7 * 60 * 1000 = 420000 ms.
         startCommissioningFailTimer(7 * 60 * 1000);
+        handlersReleased = false;
 
         this.progressViews.get(STEP_LOGIN).setVisibility(View.VISIBLE);
         this.checkViews.get(STEP_LOGIN).setVisibility(View.INVISIBLE);
@@ -196,6 +198,9 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
 
     @Override
     public void onNetworkChange(){
+        if (handlersReleased) {
+            return;
+        }
         // 네트워크 변화를 계속 받고 있지만,
         // 아래 두가지가 충족할때만 loginXmpp을 요청
         // 하나. 엑세스 포인트일때는 하지 않기
@@ -231,7 +236,9 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
                 progressViews.get(STEP_LOGIN).setVisibility(View.INVISIBLE);
                 checkViews.get(STEP_LOGIN).setEnabled(isSuccess);
                 checkViews.get(STEP_LOGIN).setVisibility(View.VISIBLE);
-                progressViews.get(STEP_FIND).setVisibility(View.VISIBLE);
+                if (checkViews.get(STEP_FIND).getVisibility() != View.VISIBLE) {
+                    progressViews.get(STEP_FIND).setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -266,6 +273,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
     }
 
     boolean loginStarted = false;
+    private boolean handlersReleased = false;
 
     public void onReceivePresence(@NotNull String jid, boolean available) {
         // Any presence message proves the socket login worked. Only a jid containing the
@@ -560,6 +568,7 @@ public class CommissioningProgressFragment extends CommissioningCommonFragment i
      * timeout and the 7-minute fail timer.
      */
     private void releaseHandlers() {
+        handlersReleased = true;
         disposeSubscriptions();
         if(commissioningTimeoutHandler != null){
             commissioningTimeoutHandler.removeMessages(408);
