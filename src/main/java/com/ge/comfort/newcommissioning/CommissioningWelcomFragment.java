@@ -65,6 +65,7 @@ public class CommissioningWelcomFragment extends CommissioningCommonFragment {
      * error passes through unchanged.
      */
     private void requestProvisioningToken() {
+        cancelTokenRequest();
                 tokenSubscription = ModelNumberValidateTool.getAuthToken().flatMap(new Func1<String, Observable<ApplianceProvisioningToken>>() {
             @Override
             public Observable call(String s) {
