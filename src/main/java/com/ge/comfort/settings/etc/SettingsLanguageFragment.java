@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -159,6 +160,11 @@ public class SettingsLanguageFragment extends AnalyticsFragmentV4 {
         return isNetworkConnected;
     }
     @Override
+    public void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
+    }
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.findItem(R.id.app_bar_search).setVisible(false);
         super.onCreateOptionsMenu(menu, inflater);
@@ -202,7 +208,7 @@ public class SettingsLanguageFragment extends AnalyticsFragmentV4 {
 
                     }
             ));
-            radioButton.setTextSize(getResources().getDimension(R.dimen.fragment_setting_child_ItemSize_COM));
+            radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fragment_setting_child_ItemSize_COM));
             radioButton.setTextColor(getResources().getColor(R.color.colorTextPrimary_COM));
             radioButton.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/poppins_regular.ttf"), Typeface.NORMAL);
             RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
