@@ -110,6 +110,10 @@ public class DeviceManageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         ((ItemBaseViewHolder) holder).contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // This is the state before the tap. The new state is its inverse.
                 boolean isEnabel=((ItemBaseViewHolder) holder).enableSwitch.isChecked();
 
@@ -156,7 +160,7 @@ public class DeviceManageRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
         final Object item = devices.remove(fromPosition);
 
-        devices.add(toPosition > fromPosition ? toPosition - 1 : toPosition, item);
+        devices.add(toPosition, item);
         notifyItemMoved(fromPosition, toPosition);
     }
 
