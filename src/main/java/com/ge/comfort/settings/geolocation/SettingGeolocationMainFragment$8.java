@@ -16,6 +16,8 @@ class SettingGeolocationMainFragment$8 implements Observer<ScheduleListData> {
 
     @Override
     public void onError(Throwable e) {
+        // If the schedules cannot be fetched, the appliance page still opens.
+        this.fragment.openApplianceActivity(this.applianceId);
     }
 
     @Override
