@@ -68,6 +68,14 @@ public class SettingGeolocationMainFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pending requests are dropped with the views; onResume starts loading again.
+        subscriptions.clear();
+        unbinder.unbind();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // This cancels all pending requests. An unsubscribed CompositeSubscription unsubscribes
@@ -211,6 +219,8 @@ public class SettingGeolocationMainFragment extends AnalyticsFragmentV4 {
             @Override
             public void onError(Throwable e) {
                 geoLocationActivity.clearMap();
+                setSwitchChecked(!status.equals("ENABLED"));
+                Toast.makeText(getActivity(), "Could not update Share Location.", Toast.LENGTH_LONG).show();
             }
 
             @Override
