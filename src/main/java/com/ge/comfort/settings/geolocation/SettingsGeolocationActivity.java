@@ -220,6 +220,8 @@ public class SettingsGeolocationActivity extends AppCompatActivity implements IG
                 Toast.makeText(this, "This feature requires location information.",Toast.LENGTH_LONG).show();
                 finish();
                 
+            } else if (locationListener != null) {
+                registerLocationListener(locationListener);
             }
 
         }
@@ -295,17 +297,27 @@ public class SettingsGeolocationActivity extends AppCompatActivity implements IG
                     PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION);
         } else {
             // minTime 0 and minDistance 0 ask for the earliest fix. Both providers share one
-            // listener, and the first fix from either removes it from both.
+            // listener, and the first fix from either removes it from both. GPS needs FINE.
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
-            Location lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if (lastLocation != null) {
-                double lng = lastLocation.getLongitude();
-                double lat = lastLocation.getLatitude();
-                return new LatLng(lat, lng);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+                Location lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                if (lastLocation != null) {
+                    double lng = lastLocation.getLongitude();
+                    double lat = lastLocation.getLatitude();
+                    return new LatLng(lat, lng);
+                }
             }
         }
         return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 
     private void initGeofence() {
