@@ -172,6 +172,17 @@ public class SettingsGeolocationDeviceManageFragment extends AnalyticsFragmentV4
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        subscriptions.unsubscribe();
+        subscriptions = new CompositeSubscription();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
+    }
+
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
