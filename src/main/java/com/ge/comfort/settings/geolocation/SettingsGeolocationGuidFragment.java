@@ -49,5 +49,11 @@ public class SettingsGeolocationGuidFragment extends AnalyticsFragmentV4 {
         activity.clearMap();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
 
 }
