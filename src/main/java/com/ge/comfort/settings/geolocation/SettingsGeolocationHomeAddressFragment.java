@@ -53,14 +53,14 @@ public class SettingsGeolocationHomeAddressFragment extends AnalyticsFragmentV4 
         unbinder = ButterKnife.bind(this, view);
         activity = (IGeoLocationActivity) getActivity();
         getActivity().getWindow().setSoftInputMode(
-                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         initResource();
         return view;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
