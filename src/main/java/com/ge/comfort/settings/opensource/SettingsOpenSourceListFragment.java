@@ -77,8 +77,17 @@ public class SettingsOpenSourceListFragment extends AnalyticsFragmentV4 {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         unbinder.unbind();
+        unbinder = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
         super.onDestroy();
 
     }
