@@ -140,9 +140,9 @@ public class AirConditionerAddSchedulePopup extends AppCompatActivity {
 	};
 
 	private void showTimePicker() {
-		// weeklyTime is "HH:mm" in 24-hour form; a missing or non-numeric part throws here.
-		int hour = Integer.parseInt(scheduleInfo.weeklyTime.split(":")[0]);
-		int minute = Integer.parseInt(scheduleInfo.weeklyTime.split(":")[1]);
+		// Opens at the time held in calendar, which loadSchedule set from weeklyTime.
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int minute = calendar.get(Calendar.MINUTE);
 		TimePickerDialog timePickerDialog = new TimePickerDialog(this, R.style.CustomTimePicker, timeSetListener, hour, minute, false);
 		timePickerDialog.show();
 	}
