@@ -34,6 +34,16 @@ public class AirConditionerScheduleChart extends View {
 
     public AirConditionerScheduleChart(Context context, AttributeSet attrs) {
         super(context, attrs);
+        bars = new BarInfo[7][8];
+        for (int i = 0; i < 7; i++) {
+            for (int j = 0; j < 8; j++) {
+                bars[i][j] = new BarInfo();
+            }
+        }
+        barPaints = new Paint[8];
+        for (int j = 0; j < 8; j++) {
+            barPaints[j] = new Paint();
+        }
     }
     
     /**
@@ -138,7 +148,7 @@ public class AirConditionerScheduleChart extends View {
         resetBars();
 
         //if there are no schedules, just return
-        if(this.scheduleInfos.isEmpty()) return;
+        if(this.scheduleInfos == null || this.scheduleInfos.isEmpty()) return;
         //else start creating new bars
         Iterator iter = scheduleInfos.iterator();
         while (iter.hasNext()) {
@@ -210,9 +220,9 @@ public class AirConditionerScheduleChart extends View {
                     float animatedLength = (int) ((float) scheduleInfo.animatedLength * (float)chartHeight);
                     //break the animation into segment
                     float margin = (float) 0.2 * ((float)scheduleInfo.length - (float)scheduleInfo.animatedLength);
-                    //if the margin is larger than minBarHeight pixels, increase the animated length by a margin
+                    //if the margin's size is larger than minBarHeight pixels, move the animated length by a margin
 
-                    if(((float)margin * (float)chartHeight)> minBarHeight ) {
+                    if(Math.abs((float)margin * (float)chartHeight)> minBarHeight ) {
                         scheduleInfo.animatedLength += margin;
                     //reset the animated length to the real length
                     }else{
