@@ -24,7 +24,7 @@ public class LocaleHelper {
     private static String resolveLanguage(Context context) {
         String userSelectedValue = DataManager.LoadDataFromLocal(context, "UserLanguage");
 
-        if(null != userSelectedValue && !userSelectedValue.isEmpty()&&"null".equalsIgnoreCase(userSelectedValue)) {
+        if(null != userSelectedValue && !userSelectedValue.isEmpty()&&!"null".equalsIgnoreCase(userSelectedValue)) {
             return matchSupportedLanguage(context, userSelectedValue);
         }
         String brandDefault = "en-US";
@@ -41,7 +41,7 @@ public class LocaleHelper {
             }
         }
 
-        String resolved = (null == userSelectedValue || userSelectedValue.isEmpty()||userSelectedValue=="null") ? brandDefault : userSelectedValue;
+        String resolved = (null == userSelectedValue || userSelectedValue.isEmpty()||"null".equalsIgnoreCase(userSelectedValue)) ? brandDefault : userSelectedValue;
         return resolved;
     }
 
