@@ -1,7 +1,9 @@
 package com.ge.comfort.viewUtility;
 
+import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 
@@ -73,5 +75,13 @@ public class AnimatedImageView extends ImageView {
 
     protected AnimatedImageView() {
         super(null);
+    }
+
+    public AnimatedImageView(Context context) {
+        super(context);
+    }
+
+    public AnimatedImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
