@@ -25,9 +25,9 @@ public class BlockableViewPager extends ViewPager {
     
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // The tag must be set before touches arrive; a null tag throws here. While blocked this
+        // A null tag counts as blocked. While blocked this
         // never intercepts, so children keep receiving the gesture.
-        if (getTag().equals(UNBLOCKED)) {
+        if (UNBLOCKED.equals(getTag())) {
             return super.onInterceptTouchEvent(event);
         }
         else if (MotionEventCompat.getActionMasked(event) != MotionEvent.ACTION_MOVE && super.onInterceptTouchEvent(event)) {
@@ -39,7 +39,7 @@ public class BlockableViewPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // While blocked, events for which a(event) equals ACTION_MOVE are refused.
-        if (getTag().equals(UNBLOCKED)) {
+        if (UNBLOCKED.equals(getTag())) {
             return super.onTouchEvent(event);
         }
         else {
