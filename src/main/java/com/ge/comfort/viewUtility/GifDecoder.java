@@ -113,11 +113,13 @@ public class GifDecoder {
      */
     public void release() {
 
-        readContents();
-
         try {
-            inputStream.close();
-        } catch (Exception ex) {
+            readContents();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Exception ex) {
+            }
         }
     }
 
@@ -327,7 +329,7 @@ public class GifDecoder {
         // The transparent entry is zeroed so renderFrame leaves those pixels showing the layer
         // beneath. The original color is restored after rendering.
         int save = 0;
-        if (hasTransparency) {
+        if (hasTransparency && activeColors != null) {
             save = activeColors[transparentIndex];
             activeColors[transparentIndex] = 0; // set transparent color if specified
         }
@@ -393,7 +395,10 @@ public class GifDecoder {
         byte[] c = new byte[nBytes];
         int n = 0;
         try {
-            n = inputStream.read(c);
+            int count;
+            while (n < nBytes && (count = inputStream.read(c, n, nBytes - n)) > 0) {
+                n += count;
+            }
         } catch (Exception e) {
         }
         if (n < nBytes) {
@@ -568,9 +573,9 @@ public class GifDecoder {
                     if (!hasTransparency) {
                         c = lastBackgroundColor;
                     }
-                    for (int i = 0; i < lastFrameHeight; i++) {
+                    for (int i = 0; i < lastFrameHeight && lastTop + i < height; i++) {
                         int n1 = (lastTop + i) * width + lastLeft;
-                        int n2 = n1 + lastFrameWidth;
+                        int n2 = Math.min(n1 + lastFrameWidth, (lastTop + i + 1) * width);
 
                         for (int k = n1; k < n2; k++) {
                             dest[k] = c;
