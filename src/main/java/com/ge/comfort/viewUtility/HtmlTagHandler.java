@@ -27,6 +27,10 @@ public class HtmlTagHandler implements Html.TagHandler {
     @Override
     public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
 
+        if (!tag.equalsIgnoreCase(tagName)) {
+            return;
+        }
+
         if (opening) {
             // The tag string itself serves as a zero-width marker at the current end.
             output.setSpan(tag, output.length(), output.length(), Spannable.SPAN_MARK_MARK);
@@ -38,7 +42,12 @@ public class HtmlTagHandler implements Html.TagHandler {
             // The span covers exactly one character from the opening marker.
             int spanEndIndex = spanStartIndex + 1;
 
-            output.setSpan(spanToMark, spanStartIndex, spanEndIndex, 0);
+            if (spanStart != null) {
+                output.removeSpan(spanStart);
+            }
+            if (spanStartIndex >= 0 && spanEndIndex <= output.length()) {
+                output.setSpan(spanToMark, spanStartIndex, spanEndIndex, 0);
+            }
         }
     }
 
