@@ -101,7 +101,7 @@ public class ImageGetter implements Html.ImageGetter {
 
             bitmapDrawable = new BitmapDrawable(resources, bitmap);
 
-            bitmapDrawable.setBounds(0, 0, bitmapDrawable.getIntrinsicWidth(), bitmapDrawable.getIntrinsicWidth());
+            bitmapDrawable.setBounds(0, 0, bitmapDrawable.getIntrinsicWidth(), bitmapDrawable.getIntrinsicHeight());
             bitmapDrawable.setGravity(Gravity.TOP);
         }
 
