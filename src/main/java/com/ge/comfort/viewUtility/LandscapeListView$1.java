@@ -10,14 +10,14 @@ class LandscapeListView$1 implements Runnable {
      */
     @Override
     public void run() {
-        int newPosition = owner.getScrollY();
+        int newPosition = owner.getScrollX();
         if ((owner.lastScrollY - newPosition) == 0) {// has stopped
             if (owner.scrollListener != null) {
                 owner.scrollListener.onScrollStopped();
             }
         }
         else {// not finished, check again after duration
-            owner.lastScrollY = owner.getScrollY();
+            owner.lastScrollY = owner.getScrollX();
             owner.postDelayed(owner.scrollStopCheck, owner.checkInterval);
         }
     }
