@@ -19,9 +19,11 @@ public abstract class OnTouchContinuousListener implements View.OnTouchListener 
         public void run() {
             if (pressedView.isPressed()) {
                 onRepeat(pressedView);
-                // Each repeat waits 5 ms less than the one before, and the wait is capped at 150
-                // ms. With the defaults the waits run 120, 115, 110 ms and so on.
-                currentDelay -= 5;
+                // Each repeat waits 5 ms less than the one before, down to 5 ms, and the wait is
+                // capped at 150 ms. With the defaults the waits run 120, 115, 110 ms and so on.
+                if (currentDelay > 5) {
+                    currentDelay -= 5;
+                }
                 pressedView.postDelayed(this, Math.min(currentDelay, 150));
             }
         }
