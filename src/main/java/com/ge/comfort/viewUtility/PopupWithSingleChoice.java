@@ -35,7 +35,7 @@ public class PopupWithSingleChoice extends PopupParents {
                 new MaterialDialog.Builder(context).title(title)
                         .items(cs)
                         .positiveText(okText)
-                        .itemsCallbackSingleChoice(selectedIndex > cs.length? cs.length : selectedIndex, listCallbackSingleChoice)
+                        .itemsCallbackSingleChoice(selectedIndex >= cs.length? cs.length - 1 : selectedIndex, listCallbackSingleChoice)
         );
         ownerClassName = context.getClass().getSimpleName();
     }
@@ -48,7 +48,7 @@ public class PopupWithSingleChoice extends PopupParents {
                 new MaterialDialog.Builder(context).title(context.getString(titleResId))
                         .items(context.getResources().getTextArray(itemsResId))
                         .positiveText(context.getString(okTextResId))
-                        .itemsCallbackSingleChoice(selectedIndex > context.getResources().getTextArray(itemsResId).length? context.getResources().getTextArray(itemsResId).length : selectedIndex, listCallbackSingleChoice)
+                        .itemsCallbackSingleChoice(selectedIndex >= context.getResources().getTextArray(itemsResId).length? context.getResources().getTextArray(itemsResId).length - 1 : selectedIndex, listCallbackSingleChoice)
         );
         ownerClassName = context.getClass().getSimpleName();
     }
