@@ -17,5 +17,6 @@ public class PopupWithWarningTwoButton extends PopupParents {
 
     protected PopupWithWarningTwoButton() {
         super(null);
+        ownerClassName = AppForegroundDetector.getCurrentActivityName();
     }
 }
