@@ -7,12 +7,13 @@ public class SquareLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Children are measured with the width spec for both axes. The view itself then takes the
+        // Children are measured with the smaller of the two specs for both axes. The view itself then takes the
         // smaller of the two spec sizes. For example, 300x200 gives 200x200.
-        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int size = (width > height ? height : width);
+        int squareSpec = (width > height ? heightMeasureSpec : widthMeasureSpec);
+        super.onMeasure(squareSpec, squareSpec);
         setMeasuredDimension(size, size);
     }
 
