@@ -47,6 +47,7 @@ public class StyledNumberPicker extends NumberPicker {
 
             setWrapSelectorWheel(false);
         } else {
+            this.offset = 0;
             setMinValue(minDegree);
             setMaxValue(maxDegree);
         }
