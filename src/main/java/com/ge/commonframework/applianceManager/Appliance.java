@@ -92,6 +92,7 @@ public class Appliance {
                     return "Gas Range";
                 case "0a":
                     return "Air Conditioner";
+                case "0b":
                 case "11":
                     return "Cooktop";
                 case "0c":
