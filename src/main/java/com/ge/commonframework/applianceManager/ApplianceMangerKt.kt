@@ -342,7 +342,7 @@ public class ApplianceMangerKt {
             "Dishwasher"             -> return "06"
             "Dual Zone Wine Chiller" -> return "18"
             "Electric Cooktop"       -> return "0b"
-            "ELECTRIC RANGE"         -> return "08"
+            "Electric Range"         -> return "08"
             "Gas Cooktop"            -> return "0d"
             "Gas Range"              -> return "09"
             "Hearth Oven"            -> return "0c"
@@ -679,9 +679,9 @@ public class ApplianceMangerKt {
     public fun setPresenceFromWs(macId: String, isOnline: Boolean): String {
         GeLog.debug(this.tag, "[setPresenceFromWs]: " + macId + "/isOnline-" + isOnline)
         var result = ""
-        // "unavailable" is set only when isOnline is false and macId differs from currentJid.
-        // Otherwise the appliance is marked "available".
-        var presence = if(!isOnline && !this.currentJid.equals(macId)) "unavailable" else "available"
+        // "unavailable" is set only when isOnline is false and macId differs from the MAC address
+        // of the selected appliance. Otherwise the appliance is marked "available".
+        var presence = if(!isOnline && this.appliancesByJid[this.currentJid]?.getMacAddress() != macId) "unavailable" else "available"
         val appliance = this.appliancesByJid.values.firstOrNull {  it.getMacAddress() == macId }
         if(appliance != null) {
             appliance.setPresence(presence)
