@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,10 +43,14 @@ public class ConnectionManager extends BroadcastReceiver {
             ConnectionInterface ci = (ConnectionInterface) entry.getValue();
 
             // Only NetworkTypeNone counts as disconnected. Wan and Mobile both go to onConnected.
-            if (connectionInfo.getType() == ConnectionInfo.NetworkTypeNone) {
-                ci.onDisconnected(connectionInfo);
-            } else {
-                ci.onConnected(connectionInfo);
+            try {
+                if (connectionInfo.getType() == ConnectionInfo.NetworkTypeNone) {
+                    ci.onDisconnected(connectionInfo);
+                } else {
+                    ci.onConnected(connectionInfo);
+                }
+            } catch (Exception e) {
+                Log.e("ConnectionManager", "Listener failed on connectivity change", e);
             }
         }
     }
@@ -89,8 +94,8 @@ public class ConnectionManager extends BroadcastReceiver {
     /**
      * Each broadcast builds a fresh ConnectionInfo. Wi-Fi maps to NetworkTypeWan with its SSID and
      * mobile maps to NetworkTypeMobile. Any other type, or no active network, maps to
-     * NetworkTypeNone. An exception, including one thrown from a listener, leaves the remaining
-     * listeners uncalled.
+     * NetworkTypeNone. An exception thrown from a listener is logged and the remaining listeners
+     * are still called. Any other exception is logged and no listener is called.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -114,6 +119,7 @@ public class ConnectionManager extends BroadcastReceiver {
             }
             notifyListeners(connectionInfo);
         } catch (Exception e) {
+            Log.e("ConnectionManager", "Failed to handle connectivity change", e);
         }
     }
 
