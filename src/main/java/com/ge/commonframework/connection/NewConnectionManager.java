@@ -145,7 +145,10 @@ public class NewConnectionManager {
 
         @Override
         public void onTaskRemoved(Intent rootIntent) {
-            NewConnectionManager.getInstance().disable();
+            NewConnectionManager manager = NewConnectionManager.getInstance();
+            manager.packageManager = getPackageManager();
+            manager.componentName = new ComponentName(this, NetworkTracker.class);
+            manager.disable();
             super.onTaskRemoved(rootIntent);
             stopSelf();
         }
