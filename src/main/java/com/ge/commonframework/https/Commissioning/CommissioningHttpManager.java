@@ -176,8 +176,8 @@ public class CommissioningHttpManager {
                 }
                 if ("Brillion".equals(ou) && "GE".equals(o) && cn != null && cn.length() == 64) {
                     hash = cn;
-                    break;
                 }
+                break; // only the leaf (first) certificate names the appliance
             }
             try {
                 if (password != null && !password.isEmpty() && !hash.equals(sha256(SALT_VALUE + password))) {
