@@ -218,15 +218,15 @@ public class HttpManager {
     /**
      * Emits the singleton after storing the token from RxApiUtil both in the instance and in
      * GlobalConfig.region. getXmppCredential and postPushToken send GlobalConfig.region as their
-     * token. This method reads the static field directly, so getInstance must already have run.
+     * token. The singleton is created through getInstance if it does not exist yet.
      */
     @SuppressWarnings("WeakerAccess")
     public static io.reactivex.Observable<HttpManager> getInstanceWithApiToken() {
         return RxApiUtil.INSTANCE.callApiWithToken().map(token -> {
             GlobalConfig.region = token;
 
-            instance.geToken = token;
-            return instance;
+            getInstance().geToken = token;
+            return getInstance();
         });
     }
 
@@ -402,11 +402,16 @@ public class HttpManager {
 
                     // Surface the server's "reason" as the message of a 400 response
                     if (response.code() == 400) {
+                        ResponseBody body = response.body();
+                        String bodyString = body.string();
+                        response = response.newBuilder()
+                                .body(ResponseBody.create(body.contentType(), bodyString))
+                                .build();
                         try {
                             // Only a JSON object body that has a "reason" key changes the
                             // response. A body that is not JSON raises JSONException, which is
-                            // printed, and the response from chain.proceed is returned.
-                            JSONObject json = new JSONObject(response.body().string());
+                            // printed, and the response is returned with its body restored.
+                            JSONObject json = new JSONObject(bodyString);
                             if (json.has("reason")) {
                                 response = response.newBuilder()
                                         .message(json.getString("reason"))
@@ -1101,8 +1106,8 @@ public class HttpManager {
     }
 
     /**
-     * Sends the token argument, not geToken. The 401 retry stores a fresh geToken but calls again
-     * with the same arguments.
+     * Sends the token argument, not geToken. The 401 retry stores a fresh geToken and calls again
+     * with it in place of the token argument.
      */
     public io.reactivex.Observable<JsonElement> getAdvantiumPrecisionListWithJson_rx2(String token, String path) {
         return apiService_kt.getAdvantiumPrecisionListWithJson_rx2(token, path)
@@ -1112,7 +1117,7 @@ public class HttpManager {
                                 return rxNewGetToken()
                                         .flatMap(s -> {
                                             setGlobalGeToken(s);
-                                            return getAdvantiumPrecisionListWithJson_rx2(token, path);
+                                            return getAdvantiumPrecisionListWithJson_rx2(s, path);
                                         });
 
                             }
@@ -1177,12 +1182,12 @@ public class HttpManager {
 
 
     /**
-     * The URL is built per call from the current environment flag, with "/v1/model/" and the model
+     * The URL is built per call from the current environment flag, with "v1/model/" and the model
      * number appended to the DRS endpoint.
      */
     public Observable<DRSInformation> getDRSSlotInformation(String modelNumber) {
         String drsEndpoint = getDRSEndpoint();
-        String url = drsEndpoint + "/v1/model/" + modelNumber;
+        String url = drsEndpoint + "v1/model/" + modelNumber;
         return apiServer.getDRSSlotInformation(url);
     }
 
@@ -1193,7 +1198,7 @@ public class HttpManager {
      */
     public io.reactivex.Observable<DRSInformation> getDRSSlotInformation_rx2(String machId) {
         String drsEndpoint = getDRSEndpoint();
-        String url = drsEndpoint + "/v1/model/" + machId;
+        String url = drsEndpoint + "v1/model/" + machId;
 
         return apiService_kt.getDRSSlotInformation_rx2(url)
                 .onErrorResumeNext(throwable -> {
@@ -1211,7 +1216,7 @@ public class HttpManager {
     }
 
     /**
-     * Sends the token argument; the retry repeats with that same argument after storing a fresh
+     * Sends the token argument; the retry repeats with the fresh token after storing it as
      * geToken.
      */
     public io.reactivex.Observable<WebSocketEndpoint> getEndpointForWebSocket(String token) {
@@ -1222,7 +1227,7 @@ public class HttpManager {
                         return rxNewGetToken()
                                 .flatMap(s -> {
                                     setGlobalGeToken(s);
-                                    return getEndpointForWebSocket(token);
+                                    return getEndpointForWebSocket(s);
                                 });
 
                     }
@@ -1260,8 +1265,8 @@ public class HttpManager {
 
 
     /**
-     * The MAC is upper-cased; the request is authorised with the token argument, which the retry
-     * passes again unchanged.
+     * The MAC is upper-cased; the request is authorised with the token argument, and the retry
+     * uses the fresh token.
      */
     public io.reactivex.Observable<Response<Void>> removeAppliance_rx2_void(String token, String mac) {
         String _mac = mac.toUpperCase();
@@ -1273,7 +1278,7 @@ public class HttpManager {
                         return rxNewGetToken()
                                 .flatMap(s -> {
                                     setGlobalGeToken(s);
-                                    return removeAppliance_rx2_void(token, mac);
+                                    return removeAppliance_rx2_void(s, mac);
                                 });
 
                     }
@@ -1455,7 +1460,7 @@ public class HttpManager {
     }
 
     /**
-     * Sends the token argument; the retry repeats with the same arguments after storing a fresh
+     * Sends the token argument; the retry repeats with the fresh token after storing it as
      * geToken.
      */
     public io.reactivex.Observable<AdvantiumInfoModel> isAdantiumSoftWareNeeded_rx2(String token, String applianceId) {
@@ -1466,7 +1471,7 @@ public class HttpManager {
                         return rxNewGetToken()
                                 .flatMap(s -> {
                                     setGlobalGeToken(s);
-                                    return isAdantiumSoftWareNeeded_rx2(token, applianceId);
+                                    return isAdantiumSoftWareNeeded_rx2(s, applianceId);
                                 });
 
                     }
@@ -1548,8 +1553,8 @@ public class HttpManager {
     }
 
     /**
-     * Sends bearerToken; the retry repeats with the same bearerToken and original applianceId
-     * after storing a fresh geToken.
+     * Sends bearerToken; the retry repeats with the fresh token and original applianceId
+     * after storing it as geToken.
      */
     public io.reactivex.Observable<GECloudFormat>
     getReplenishmentLevel_rx2(final String bearerToken, final String applianceId) {
@@ -1562,7 +1567,7 @@ public class HttpManager {
                         return rxNewGetToken()
                                 .flatMap(s -> {
                                     setGlobalGeToken(s);
-                                    return getReplenishmentLevel_rx2(bearerToken, applianceId);
+                                    return getReplenishmentLevel_rx2(s, applianceId);
                                 });
 
                     }
@@ -1597,7 +1602,7 @@ public class HttpManager {
                         return rxNewGetToken()
                                 .flatMap(s -> {
                                     setGlobalGeToken(s);
-                                    return getModeItems(_value, mode);
+                                    return getModeItems(s, mode);
                                 });
 
                     }
@@ -1625,7 +1630,7 @@ public class HttpManager {
                         return rxNewGetToken()
                                 .flatMap(s -> {
                                     setGlobalGeToken(s);
-                                    return postReplenishmentLevel_rx2(bearerToken, userId,
+                                    return postReplenishmentLevel_rx2(s, userId,
                                             capApplianceId, dishwasherPods);
                                 });
 
@@ -1663,7 +1668,7 @@ public class HttpManager {
                         return rxNewGetToken()
                                 .flatMap(s -> {
                                     setGlobalGeToken(s);
-                                    return postReplenishmentLevel2_rx2(bearerToken, userId,
+                                    return postReplenishmentLevel2_rx2(s, userId,
                                             capApplianceId, replenishmentData);
                                 });
 
