@@ -16,6 +16,7 @@ import java.net.SocketException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
@@ -86,13 +87,14 @@ public class HttpsAsyncSocket {
       public void checkClientTrusted(X509Certificate[] chain, String authType) {
       }
 
-      public void checkServerTrusted(X509Certificate[] chain, String authType) {
+      public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         for (int i = 0; i < chain.length; i++) {
           String dn = chain[i].getSubjectDN().toString();
           if (validateCertificate(dn)) {
-            break;
+            return;
           }
         }
+        throw new CertificateException("Untrusted server certificate");
       }
     }};
 
@@ -128,7 +130,7 @@ public class HttpsAsyncSocket {
     /*** MAKE HTTP HEADER*/
     httpHeader.append(method + " " + url + " HTTP/1.1\r\n").append("Authorization: " + authInfo + "\r\n")
         .append("Connection: Keep-Alive\r\n").append("Content-Length: " + data.length() + "\r\n")
-        .append("\r\n\r\n").append(data).append("\r\n\r\n");
+        .append("\r\n").append(data).append("\r\n\r\n");
 
     return httpHeader;
   }
@@ -445,10 +447,16 @@ public class HttpsAsyncSocket {
               break;
             }
           } catch (Exception e) {
+            if (messageReceiver != this) {
+              break;
+            }
             closeCommunication();
             HttpsResponse result = new HttpsResponse("901",
                 "Receive Message Parsing Error: " + e);
-            httpsListener.onError(result);
+            HttpsListener listener = httpsListener;
+            if (listener != null) {
+              listener.onError(result);
+            }
             break;
           }
 
@@ -492,16 +500,16 @@ public class HttpsAsyncSocket {
           return;
         }
 
-        String[] messageArr = message.split("\r\n\r\n");
+        int bodyIndex = message.indexOf("\r\n\r\n");
         // contents를 저장한다.
         fullMessage = new StringBuilder(message);
-        totalReceivedLength = messageArr[1].length() + 1;
+        totalReceivedLength = bodyIndex < 0 ? 0 : message.length() - (bodyIndex + 4);
       }
 
       // 전송되다가 꺽여서 전송된 나머지를 합칠 경우.
       else {
         fullMessage.append(message);
-        int length = message.length() + 1;
+        int length = message.length();
         totalReceivedLength += length;
       }
 
