@@ -1,6 +1,7 @@
 package com.ge.commonframework.https;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.ge.commonframework.GlobalConfig;
 import com.ge.commonframework.dataModel.UserInfo;
@@ -246,6 +247,10 @@ public class HttpsCloudConnect extends HttpsConnect {
         return response;
     }
 
+    private static String escapeXml(Object value) {
+        return value == null ? null : TextUtils.htmlEncode(value.toString());
+    }
+
     protected SSLContext initSSLContext() {
         // Configure SSL based on the pinned root certificate.
         SSLContext sslContext = null;
@@ -298,37 +303,37 @@ public class HttpsCloudConnect extends HttpsConnect {
         String path = "/details";
         String requestBody = "<accountdetails><level>"//
                 + "2"//
-                + "</level><password>" + userInfo.getPassword()//
+                + "</level><password>" + escapeXml(userInfo.getPassword())//
                 + "</password>" + "<firstname>"
-                + userInfo.getFristName()//
+                + escapeXml(userInfo.getFristName())//
                 + "</firstname>"//
                 + "<middlename> "//
                 + "</middlename>"//
-                + "<lastname>" + userInfo.getLastName()//
+                + "<lastname>" + escapeXml(userInfo.getLastName())//
                 + "</lastname>"//
-                + "<address>" + userInfo.getAddress()//
+                + "<address>" + escapeXml(userInfo.getAddress())//
                 + "</address>"//
-                + "<address2>" + userInfo.getAddress2()//
+                + "<address2>" + escapeXml(userInfo.getAddress2())//
                 + "</address2>"//
-                + "<city>" + userInfo.getCity()//
+                + "<city>" + escapeXml(userInfo.getCity())//
                 + "</city>"//
-                + "<state>" + userInfo.getState()//
+                + "<state>" + escapeXml(userInfo.getState())//
                 + "</state>"//
-                + "<zip>" + userInfo.getZip()//
+                + "<zip>" + escapeXml(userInfo.getZip())//
                 + "</zip>"//
-                + "<country>" + userInfo.getCountry()//
+                + "<country>" + escapeXml(userInfo.getCountry())//
                 + "</country>"//
-                + "<phone>" + userInfo.getPhone()//
+                + "<phone>" + escapeXml(userInfo.getPhone())//
                 + "</phone>"//
                 + "<challengequestionid1>"//
-                + userInfo.getChallengeQuestion1()//
+                + escapeXml(userInfo.getChallengeQuestion1())//
                 + "</challengequestionid1>"//
-                + "<challengeanswer1>" + userInfo.getAnswer1()//
+                + "<challengeanswer1>" + escapeXml(userInfo.getAnswer1())//
                 + "</challengeanswer1>"//
                 + "<challengequestionid2>"//
-                + userInfo.getChallengeQuestion2()//
+                + escapeXml(userInfo.getChallengeQuestion2())//
                 + "</challengequestionid2>"//
-                + "<challengeanswer2>" + userInfo.getAnswer2()//
+                + "<challengeanswer2>" + escapeXml(userInfo.getAnswer2())//
                 + "</challengeanswer2></accountdetails>";
         return sendRequest("POST", path,//
                 GlobalConfig.locale, requestBody, initSSLContext()).getStatus();
@@ -346,11 +351,11 @@ public class HttpsCloudConnect extends HttpsConnect {
                                            String newPassword) {
         final String path = "/changepassword";
 
-        String requestBody = "<changepasswordrequest><email>" + mail
+        String requestBody = "<changepasswordrequest><email>" + escapeXml(mail)
                 + "</email><oldpassword>"//
-                + oldPassword//
+                + escapeXml(oldPassword)//
                 + "</oldpassword><newpassword>"//
-                + newPassword//
+                + escapeXml(newPassword)//
                 + "</newpassword></changepasswordrequest>";
         ResponseData responseData = sendRequest("POST",
                 path, null, requestBody, initSSLContext());
@@ -372,9 +377,9 @@ public class HttpsCloudConnect extends HttpsConnect {
         String deviceToken = null;
 
         String requestBody = "<loginrequest><email>"//
-                + email//
+                + escapeXml(email)//
                 + "</email><password>"//
-                + password//
+                + escapeXml(password)//
                 + "</password>"//
                 + "<os>"//
                 + "google_android"
@@ -461,9 +466,9 @@ public class HttpsCloudConnect extends HttpsConnect {
         final String path = "/resendemailconfirmation";
 
         String requestBody = "<resendemailconfirmation><email>"//
-                + mail//
+                + escapeXml(mail)//
                 + "</email><password>"//
-                + password//
+                + escapeXml(password)//
                 + "</password>"//
                 + "</resendemailconfirmation>";
         ResponseData response = sendRequest("POST", path,
@@ -481,7 +486,7 @@ public class HttpsCloudConnect extends HttpsConnect {
     public ResponseData postResetPassword(String email) {
         final String path = "/resetpassword";
         String requestBody = "<resetpasswordrequest><email>"//
-                + email//
+                + escapeXml(email)//
                 + "</email>"//
                 + "</resetpasswordrequest>";
 
@@ -504,10 +509,10 @@ public class HttpsCloudConnect extends HttpsConnect {
         final String path = "/resetanswer";
 
         String requestBody = "<resetanswerrequest><email>"//
-                + mail//
+                + escapeXml(mail)//
                 + "</email><challengeid>"//
                 + challengeId + "</challengeid>"//
-                + "<answer>" + answer + "</answer></resetanswerrequest>";
+                + "<answer>" + escapeXml(answer) + "</answer></resetanswerrequest>";
         ResponseData response = sendRequest("POST", path,
                 null, requestBody, initSSLContext());
         return response.getStatus();
