@@ -61,6 +61,9 @@ public abstract class HttpsConnect {
         StringBuilder sb = new StringBuilder();
 
         String line;
+        if (is == null) {
+            return "";
+        }
         try {
 
             br = new BufferedReader(new InputStreamReader(is));
@@ -68,7 +71,7 @@ public abstract class HttpsConnect {
                 sb.append(line);
             }
         } catch (IOException e) {
-            // return what has been read so far
+            throw new RuntimeException(e);
         } finally {
             if (br != null) {
                 try {
@@ -115,11 +118,11 @@ public abstract class HttpsConnect {
 
             System.setProperty("http.keepAlive", "false");
             if (enableBasicAuth && urlConnection instanceof HttpsURLConnection) {
-                // Create all-trusting host name verifier
+                // Create host name verifier delegating to the platform default
                 HostnameVerifier allHostsValid = new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 };
                 ((HttpsURLConnection) urlConnection).setHostnameVerifier(allHostsValid);
@@ -178,7 +181,7 @@ public abstract class HttpsConnect {
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 responseData = new ResponseData(responseCode, responseString);
-            } else if (responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
+            } else {
                 responseData = new ResponseData(responseCode, responseString);
             }
         } catch (MalformedURLException e) {
@@ -207,14 +210,19 @@ public abstract class HttpsConnect {
                     String responseMsg = getStringFromInputStream(urlConnection
                             .getErrorStream());
                     responseData = new ResponseData(responseCode, responseMsg);
+                } else {
+                    responseData = new ResponseData(responseCode, "");
                 }
 
-            } catch (IOException e1) {
+            } catch (IOException | RuntimeException e1) {
                 e1.printStackTrace();
                 responseData = new ResponseData(
                         900, "");
             }
 
+        } catch (RuntimeException e) {
+            // A reply that could not be read whole.
+            responseData = new ResponseData(900, "");
         } catch (Exception e) {
             return responseData;
         } finally {
