@@ -49,7 +49,7 @@ public class HttpsRemoveAppliance extends HttpsConnect {
         SSLContext sc = null;
         try {
             sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new java.security.SecureRandom());
+            sc.init(null, null, new java.security.SecureRandom());
         } catch (Exception e) {
         }
 
