@@ -69,7 +69,7 @@ public class HttpsThirdPartyConnect extends HttpsConnect {
         SSLContext sc = null;
         try {
             sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new java.security.SecureRandom());
+            sc.init(null, null, new java.security.SecureRandom());
         } catch (Exception e) {
         }
 
