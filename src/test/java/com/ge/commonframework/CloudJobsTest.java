@@ -1,6 +1,7 @@
 package com.ge.commonframework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,7 @@ public class CloudJobsTest {
         ota.startAcmUpdate();
         await(() -> "00000215".equals(cloud.erd(mac, "0x0100")));
         await(() -> calls.contains("onAcmSuccess"));
+        assertFalse(ota.isUpdateInProgress());
     }
 
 

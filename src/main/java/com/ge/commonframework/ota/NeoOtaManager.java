@@ -389,6 +389,7 @@ public class NeoOtaManager {
      * "updating".
      */
     private void handleStatusChange(String deviceId) {
+        if (deviceId == null || !deviceId.equals(applianceId)) return;
         if (ApplianceMangerKt.Companion.getInstance().getAcmOta(deviceId).startsWith("updating")) {
             handleAcmProgress();
         }
@@ -557,6 +558,7 @@ public class NeoOtaManager {
     // Completes the ACM update once the new version is installed, otherwise keeps requesting ERDs
     public void handleAcmProgress() {
         if (isAcmVersionInstalled()) {
+            status = OtaStatus.ACM_SUCCESS;
             listener.onAcmSuccess();
             ApplianceMangerKt.Companion.getInstance().setAcmOtaData(applianceId, "success:" + newVersion);
             cancelPollTimer();
