@@ -127,6 +127,9 @@ public class OtaManager {
         else
              ApplianceMangerKt.Companion.getInstance().setAppOtaData(this.applianceJid,"");
 
+        if(ota.equals(acmOtaType))
+            applianceVersion = "";
+
         removeListener2();
 
         if(ApplianceMangerKt.Companion.getInstance().getType2(applianceJid).equals("0a")){
@@ -180,8 +183,9 @@ public class OtaManager {
             // Index 1 of getOtaVersions is the current version; reaching the target means the
             // update finished.
             if (!(otaVersion = (String) arr.get(1)).equals("") && otaVersion.equals(applianceVersion)) {
-                // listener starts as null and must be set before an update completes.
-                listener.onAcmSuccess();
+                // listener starts as null; callbacks are skipped while it is unset.
+                if(listener != null)
+                    listener.onAcmSuccess();
                 cancelTimeout();
                 stopPolling();
                 performOta("acmOta");
@@ -210,14 +214,17 @@ public class OtaManager {
                     String status = getAppOtaStatus();
 
                     if(status.equals("00") || status.equals("0")) {
-                        listener.onAppSuccess();
+                        if(listener != null)
+                            listener.onAppSuccess();
                         performOta("appOta");
                     }else if(status.equals("02")|| status.equals("2")) {
-                        listener.onAppImageFail();
+                        if(listener != null)
+                            listener.onAppImageFail();
                         performOta("appOta");
                     }
                     else if(status.equals("03") || status.equals("3")){
-                        listener.onAppWritingFail();
+                        if(listener != null)
+                            listener.onAppWritingFail();
                         performOta("appOta");
                     }
                     else
@@ -252,7 +259,8 @@ public class OtaManager {
 
         cancelTimeout();
         stopPolling();
-        listener.onAcmFail();
+        if(listener != null)
+            listener.onAcmFail();
         performOta("acmOta");
     }
 
