@@ -3,6 +3,7 @@ package com.ge.commonframework.systemUtility;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -65,15 +66,19 @@ class LogThread extends Thread {
 	 */
 	private void compressFile(String iFileName, String oFileName) {
 		final int BUFFER = 2048;
+		FileOutputStream iFileOutputStream = null;
+		ZipOutputStream oZipOutputStream = null;
+		BufferedInputStream oBufferedInputStream = null;
+		boolean done = false;
 		// zip
 		try {
-			FileOutputStream iFileOutputStream = new FileOutputStream(oFileName);
-			ZipOutputStream oZipOutputStream = new ZipOutputStream(new BufferedOutputStream(
+			iFileOutputStream = new FileOutputStream(oFileName);
+			oZipOutputStream = new ZipOutputStream(new BufferedOutputStream(
 					iFileOutputStream));
 			byte data[] = new byte[BUFFER];
 
 			FileInputStream iFileInputStream = new FileInputStream(iFileName);
-			BufferedInputStream oBufferedInputStream = new BufferedInputStream(iFileInputStream,
+			oBufferedInputStream = new BufferedInputStream(iFileInputStream,
 					BUFFER);
 
 			String[] temp = iFileName.split("/");// name of file
@@ -85,9 +90,26 @@ class LogThread extends Thread {
 			}
 			oBufferedInputStream.close();
 			oZipOutputStream.close();
+			done = true;
 		} catch (IOException ioEx) {
 			StringWriter errors = new StringWriter();
 			PrintWriter writer = new PrintWriter(errors);
+		} finally {
+			closeQuietly(oBufferedInputStream);
+			closeQuietly(oZipOutputStream);
+			closeQuietly(iFileOutputStream);
+			if (!done) {
+				new File(oFileName).delete();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
@@ -139,7 +161,9 @@ class LogThread extends Thread {
 							String newFilePath = oldFilePath.substring(0,
 									oldFilePath.lastIndexOf('.')) + ".zip";
 							compressFile(oldFilePath, newFilePath);
-							files[i].delete();
+							if (new File(newFilePath).exists()) {
+								files[i].delete();
+							}
 						}
 					}
 				}
@@ -193,15 +217,18 @@ class LogThread extends Thread {
 			ensureLogFile();
 		}
 
+		BufferedWriter bufferedWriter = null;
 		try {
 			fileNameTail = formatDate(false);
 			// Opens in append mode and closes after every line, so each entry is flushed
 			// immediately.
-			BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file, true));
+			bufferedWriter = new BufferedWriter(new FileWriter(file, true));
 			bufferedWriter.append(fileNameTail + "  " + data);
 			bufferedWriter.newLine();
 			bufferedWriter.close();
 		} catch (IOException ex) {
+		} finally {
+			closeQuietly(bufferedWriter);
 		}
 	}
 
