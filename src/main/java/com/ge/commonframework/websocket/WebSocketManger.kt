@@ -370,6 +370,7 @@ class WebSocketManger {
         // Matched as a case-insensitive substring of any received frame. Each match schedules its
         // own reconnect 5 s later, because the reconnect subject is delayed but not throttled.
         if (it.message.toString().contains(TOKEN_EXPIRED_MESSAGE, true)) {
+            destoryWebSocket()
             trottleReConnectWebSocket?.onNext(true)
         }
         // Received: {"reason":"Access token expired"}
@@ -507,11 +508,11 @@ class WebSocketManger {
         GeLog.debug(LOGTAG, "[parseWebSocketPresence]:" +
                 receiveData.item.applianceId + ":" +
                 receiveData.item.status)
-        // The appliance matching currentJid is always reported present, whatever status the server
-        // sends.
+        // The selected appliance (currentJid, matched by its MAC address) is always reported
+        // present, whatever status the server sends.
         val appliancePresence: Boolean =
             receiveData.item.status == WsPresence.ONLINE ||
-                    (receiveData.item.applianceId == ApplianceMangerKt.instance.currentJid)
+                    (receiveData.item.applianceId == ApplianceMangerKt.instance.getApplianceByJid(ApplianceMangerKt.instance.currentJid)?.getMacAddress())
 
         val jid: String = ApplianceMangerKt.instance.setPresenceFromWs(
             receiveData.item.applianceId,
@@ -577,7 +578,7 @@ class WebSocketManger {
 
         GeLog.debug(LOGTAG, "[startWebSocket]:" + webSocketStatus + "/" + it)
         GeLog.debug(LOGTAG, "[startWebSocket] clientLifecycleRegistry?: ${webSocketStatus}/${clientLifecycleRegistry == null}")
-        // Idle and Destroyed do a full init. Stoped restarts the lifecycle and then inits. Started
+        // Idle and Destroyed do a full init. Stoped destroys the old lifecycle and then inits. Started
         // only refreshes all ERDs. SignOut restarts only when signIn is true.
         when (webSocketStatus) {
             WsStatus.Idle, WsStatus.Destroyed -> {
@@ -585,7 +586,7 @@ class WebSocketManger {
             }
 
             WsStatus.Stoped -> {
-                clientLifecycleRegistry?.setState(Lifecycle.State.Started)
+                destoryWebSocket()
                 initWebSocket()
             }
 
