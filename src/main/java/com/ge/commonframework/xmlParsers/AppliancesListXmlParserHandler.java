@@ -43,10 +43,6 @@ public class AppliancesListXmlParserHandler extends DefaultHandler {
             appliance.setApplianceType(currentValue);
         } else if (qName.equalsIgnoreCase("appliance")) {
             result.add(appliance);
-
-            if (ApplianceMangerKt.Companion.getInstance().isInitialized()) { //test
-                result.add(simulatorApplianceFotTest());
-            }
         }
     }
 
