@@ -41,9 +41,13 @@ public class UserInfoXmlParserHandler extends DefaultHandler {
         } else if (qName.equalsIgnoreCase("phone")) {
             result.setPhone(currentValue);
         } else if (qName.equalsIgnoreCase("challengequestionid1")) {
-            result.setChallengeQuestion1(Integer.parseInt(currentValue));
+            if (currentValue.trim().length() > 0) {
+                result.setChallengeQuestion1(Integer.parseInt(currentValue.trim()));
+            }
         } else if (qName.equalsIgnoreCase("challengequestionid2")) {
-            result.setChallengeQuestion2(Integer.parseInt(currentValue));
+            if (currentValue.trim().length() > 0) {
+                result.setChallengeQuestion2(Integer.parseInt(currentValue.trim()));
+            }
         } else if (qName.equalsIgnoreCase("challengeanswer1")) {
             result.setAnswer1(currentValue);
         } else if (qName.equalsIgnoreCase("challengeanswer2")) {
