@@ -22,7 +22,7 @@ public class DummySSLSocketFactory extends SSLSocketFactory {
         {
             SSLContext sslcontext = SSLContext.getInstance("TLS");
 
-            sslcontext.init(null, new TrustManager[]{new DummyTrustManager()}, new SecureRandom());
+            sslcontext.init(null, null, new SecureRandom());
 
             factory = (SSLSocketFactory) sslcontext.getSocketFactory();
         }
