@@ -109,6 +109,7 @@ public class LegacyConnect {
             rosters = new ArrayList<>();
         }
 
+        rosters.clear();
         Collection<Appliance> listApp = (Collection<Appliance>) ApplianceMangerKt.Companion.getInstance().getApplianceValues();
         for (Appliance app : listApp) {
             rosters.add(new LegacyRosterResponse(app.getProductId(), app.getStatus()));
