@@ -155,6 +155,7 @@ public class LegacyManager extends LegacyConnect {
     }
 
     private void onRecevieAllErd(Pair<String, HashMap<String, String>> pairs) {
+        unscheduleCacheRequestRetry(pairs.getFirst());
 
         for (Map.Entry<String, LegacyListener> item : ((HashMap<String, LegacyListener>) callbacks.clone()).entrySet()) {
             LegacyListener callback = item.getValue();
@@ -469,9 +470,9 @@ public class LegacyManager extends LegacyConnect {
                 callback.onReceivedData((LegacyDataResponse) args[0]);
             } else if (callback != null && name.equals("onCheckCertificate")) {
                 callback.onCheckCertificate((Boolean) args[0]);
-            } else if (callback != null) {
-                // Errors are not forwarded to the listeners
-                name.equals("onError");
+            } else if (callback != null && name.equals("onError")) {
+                // Errors are forwarded to the listeners
+                callback.onError((LegacyError) args[0]);
             }
         }
     }
