@@ -33,11 +33,15 @@ public class HttpSender implements Sender {
     @Override
     public void send(List data, SendCallback callback) {
         // onSuccess is called with the whole batch whenever the request completes without an
-        // exception, whatever the status code.
+        // exception and the status code is below 400.
         try {
             //Building Body and send data
-            post(getUrl(), buildBody(data));
-            callback.onSuccess(data);
+            Response response = post(getUrl(), buildBody(data));
+            if (response.statusCode >= 400) {
+                callback.onError();
+            } else {
+                callback.onSuccess(data);
+            }
         } catch (IOException e) {
             Logger.error("CooladataSender | sendData | I/O ERROR: " + e.getMessage());
             callback.onError();
@@ -86,18 +90,25 @@ public class HttpSender implements Sender {
 
         HttpURLConnection conn;
         conn = openConnection(url);
-        writeBody(conn, body);
+        try {
+            writeBody(conn, body);
 
-        return processResponse(conn);
+            return processResponse(conn);
+        } finally {
+            conn.disconnect();
+        }
     }
 
     private void writeBody(HttpURLConnection conn, String data) throws IOException
     {
         // Closing after the flush ends the request body. The response is read afterwards.
         BufferedWriter wr = new BufferedWriter( new OutputStreamWriter( conn.getOutputStream() ) );
-        wr.write( data );
-        wr.flush();
-        wr.close();
+        try {
+            wr.write( data );
+            wr.flush();
+        } finally {
+            wr.close();
+        }
     }
 
     private HttpURLConnection openConnection(String httpsUrl) throws IOException {
@@ -128,12 +139,15 @@ public class HttpSender implements Sender {
         StringBuilder responseText = new StringBuilder();
         BufferedReader br = new BufferedReader(new InputStreamReader(stream));
         String line;
-        // Lines are joined without separators, so the line breaks in the body are lost.
-        while ((line = br.readLine()) != null)
-        {
-            responseText.append(line);
+        try {
+            // Lines are joined without separators, so the line breaks in the body are lost.
+            while ((line = br.readLine()) != null)
+            {
+                responseText.append(line);
+            }
+        } finally {
+            br.close();
         }
-        br.close();
 
         Response response = new Response(responseCode, responseText.toString());
 
