@@ -5,7 +5,7 @@ import android.util.Log;
 public class LogcatLogger implements LogSink {
     private static final Integer MAX_LOG_LENGTH = 4000;
 
-    // Splits the message into chunks of MAX_LOG_LENGTH; errors are logged whole on each pass.
+    // Splits the message into chunks of MAX_LOG_LENGTH and logs each chunk on its own pass.
     public static void logChunked(String msg, int priority) {
         // The <= keeps the last partial chunk. For example, 9000 characters give passes 0 to 2,
         // covering 0-4000, 4000-8000 and 8000-9000.
@@ -18,7 +18,7 @@ public class LogcatLogger implements LogSink {
 
             switch (priority) {
                 case Logger.ERROR:
-                    Log.e("EventLogger", msg);
+                    Log.e("EventLogger", msg.substring(start, end));
                     break;
                 case Logger.WARN:
                     Log.w("EventLogger", msg.substring(start, end));
