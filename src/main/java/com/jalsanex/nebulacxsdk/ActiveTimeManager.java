@@ -34,6 +34,8 @@ class ActiveTimeManager {
      * iterate.
      */
     private ConcurrentHashMap<TimerType, ConcurrentHashMap<Runnable, Long>> scheduledTasks;
+    /** Time in ms at which each active-time task was scheduled. */
+    private final ConcurrentHashMap<Runnable, Long> postTimes = new ConcurrentHashMap<>();
 
     /**
      * ACTIVE_TIME / PAUSED_TIME tasks count a single active or paused period,
@@ -71,6 +73,15 @@ class ActiveTimeManager {
     }
 
     /**
+     * Active time since the task was scheduled or since the last resume, whichever is later.
+     */
+    private long activeSince(Runnable task, long currentTime) {
+        Long postedAt = postTimes.get(task);
+        long start = postedAt != null ? Math.max(resumeTime, postedAt) : resumeTime;
+        return currentTime - start;
+    }
+
+    /**
      * Active timers start now. Paused timers are only recorded and are checked on the next resume.
      * Example: iSeconds 5 gives 5000 ms. Scheduling the same task again for a type replaces its
      * stored delay.
@@ -80,10 +91,12 @@ class ActiveTimeManager {
 
         if(type == TimerType.ACTIVE_TIME) {
             handler.postDelayed(task, timeMs);
+            postTimes.put(task, System.currentTimeMillis());
         }
 
         if(type == TimerType.ALL_ACTIVE_TIME) {
             handler.postDelayed(task, timeMs);
+            postTimes.put(task, System.currentTimeMillis());
         }
 
         scheduledTasks.putIfAbsent(type, new ConcurrentHashMap<Runnable, Long>());
@@ -180,14 +193,16 @@ class ActiveTimeManager {
                         // Pending posts are cancelled on every pause and reposted from the map on
                         // resume.
                         handler.removeCallbacks(key);
+                        long activeMs = activeSince(key, currentTime);
 
                         // Example: 10000 ms scheduled and 4000 ms active leave 6000 ms for the
-                        // next resume. Entries at or under the active duration have already run
-                        // and are dropped.
-                        if (timeMs > lastActiveDuration) {
-                            entry.setValue(timeMs - lastActiveDuration);
+                        // next resume. Entries at or under the time active since they were posted
+                        // have already run and are dropped.
+                        if (timeMs > activeMs) {
+                            entry.setValue(timeMs - activeMs);
                         } else {
                             allTasksMap.remove(entry.getKey());
+                            postTimes.remove(key);
                         }
                     }
                 }
@@ -204,8 +219,9 @@ class ActiveTimeManager {
 
                         // ACTIVE_TIME tasks keep their full delay, so each resume restarts the
                         // count from zero.
-                        if (timeMs <= lastActiveDuration) {
+                        if (timeMs <= activeSince(key, currentTime)) {
                             activeTasksMap.remove(entry.getKey());
+                            postTimes.remove(key);
                         }
                     }
                 }
