@@ -104,8 +104,8 @@ class AlertDialogManager {
         remindMeLaterButton = TextUtils.isEmpty(remindMeLaterButton) ? maybeLaterLabel : remindMeLaterButton;
 
         invitationDialog = buildAlertDialog(DialogType.INVITATION, context, invitationTitle, invitationMessage, invitationButton, cancelButton, remindMeLaterButton, callback);
-        // The state is marked as displaying before show(). Only the button, dismiss and cancel
-        // listeners set it back.
+        // The state is marked as displaying before show(). The button, dismiss and cancel
+        // listeners set it back, and so does a failed show.
         displayState = DisplayState.DISPLAYING;
 
         try {
@@ -115,6 +115,8 @@ class AlertDialogManager {
             invitationDialog.show();
         } catch (Exception e) {
             SdkState.setFormLoaded(false);
+            displayState = DisplayState.NOT_DISPLAYING;
+            invitationDialog = null;
             NebulaLogger.log("AlertDialogManager | showInvitationAlert | We fail on show invitation dialog. It's possible if we rotate device. This is hot fix. It's blocked crash sdk, but not fixing the problem. Reason: " + e.getMessage(), LogPriority.DEBUG);
         }
     }
@@ -191,12 +193,12 @@ class AlertDialogManager {
             });
         }
         // Dismiss follows any button click or cancel, so this is the one path that always resets
-        // displayState.
+        // displayState for an invitation.
         alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                displayState = DisplayState.NOT_DISPLAYING;
                 if (DialogType.INVITATION == type) {
+                    displayState = DisplayState.NOT_DISPLAYING;
                     invitationDialog = null;
                 }
             }
@@ -209,8 +211,8 @@ class AlertDialogManager {
                 if (callback != null) {
                     callback.onCancelled();
                 }
-                displayState = DisplayState.NOT_DISPLAYING;
                 if (DialogType.INVITATION == type) {
+                    displayState = DisplayState.NOT_DISPLAYING;
                     invitationDialog = null;
                 }
             }
