@@ -144,7 +144,7 @@ class ConfigParser {
                         // the rule is kept.
                         timeInForegroundRule.setCondition(ComparisonResult.valueOf(rule.getString("compareString")));
                     } catch (Exception e) {
-                        NebulaLogger.log(("ConfigMapper | Form | FormID: " + currentForm.getFormId() + ", timeInForeground rule have wrong condition: " + rule.getString("compareString")), LogPriority.ERROR);
+                        NebulaLogger.log(("ConfigMapper | Form | FormID: " + currentForm.getFormId() + ", timeInForeground rule have wrong condition: " + rule.optString("compareString")), LogPriority.ERROR);
                         timeInForegroundRule.setCondition(ComparisonResult.equals); // default value
                     }
                     rules.put(RuleType.TimeInForeground, timeInForegroundRule);
@@ -157,7 +157,7 @@ class ConfigParser {
                     try {
                         numberOfAppSessionsRule.setCondition(ComparisonResult.valueOf(rule.getString("compareString")));
                     } catch (Exception e) {
-                        NebulaLogger.log(("ConfigMapper | Form | FormID: " + currentForm.getFormId() + ", numberOfAppSession rule has wrong condition: " + rule.getString("compareString")), LogPriority.ERROR);
+                        NebulaLogger.log(("ConfigMapper | Form | FormID: " + currentForm.getFormId() + ", numberOfAppSession rule has wrong condition: " + rule.optString("compareString")), LogPriority.ERROR);
                         numberOfAppSessionsRule.setCondition(ComparisonResult.equals); // default value
                     }
 
