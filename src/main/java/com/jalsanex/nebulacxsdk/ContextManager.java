@@ -18,6 +18,9 @@ class ContextManager {
 
     private boolean inBackground;
     private int startedActivityCount;
+    // Activity passed to the first init. It counts as already started, so its own start callback
+    // is not counted again if it arrives after init.
+    private Activity initialActivity;
 
     private static ContextManager instance;
 
@@ -48,6 +51,9 @@ class ContextManager {
         }
 
         currentActivity = activity;
+        if (appContext == null) {
+            initialActivity = activity;
+        }
         setAppContext(activity);
 
         // Unregistering first keeps repeated init calls from registering the callbacks twice,
@@ -95,7 +101,11 @@ class ContextManager {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            startedActivityCount++;
+            if (activity == initialActivity) {
+                initialActivity = null;
+            } else {
+                startedActivityCount++;
+            }
             if (inBackground) {
                 inBackground = false;
             }
@@ -105,6 +115,9 @@ class ContextManager {
         public void onActivityResumed(Activity activity) {
             // Tracks only the resumed activity. It is null between a pause and the next resume.
             currentActivity = activity;
+            if (activity == initialActivity) {
+                initialActivity = null;
+            }
         }
 
         @Override
@@ -114,6 +127,9 @@ class ContextManager {
 
         @Override
         public void onActivityStopped(Activity activity) {
+            if (activity == initialActivity) {
+                initialActivity = null;
+            }
             startedActivityCount--;
             if (isInBackground()) {
                 inBackground = true;
@@ -127,7 +143,9 @@ class ContextManager {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-
+            if (activity == initialActivity) {
+                initialActivity = null;
+            }
         }
     };
 }
