@@ -23,7 +23,7 @@ class CriteriaRule extends Criteria {
 
     /**
      * Text requires a String and boolean requires a Boolean. A number may be an Integer, Long,
-     * Float or Double. Null never matches.
+     * Float or Double. A datetime may be any value; it is parsed later. Null never matches.
      */
     private boolean isTypeMatch(FieldType ruleFieldType, Object value) {
         Class expectedType = null;
@@ -33,6 +33,8 @@ class CriteriaRule extends Criteria {
             expectedType = Boolean.class;
         } else if (ruleFieldType == FieldType.ruleNumber) {
             return Integer.class.isInstance(value) || Long.class.isInstance(value) || Float.class.isInstance(value) || Double.class.isInstance(value);
+        } else if (ruleFieldType == FieldType.ruleDatetime) {
+            return value != null;
         }
         return !(expectedType == null || value == null || !expectedType.isInstance(value));
 
