@@ -52,7 +52,8 @@ class ForegroundTimeTracker implements BackgroundService.BackgroundListener {
 
     @Override
     public void onBecameBackground() {
-        accumulatedMillis += System.currentTimeMillis() - sessionStartMillis;
+        if (sessionStartMillis > 0)
+            accumulatedMillis += System.currentTimeMillis() - sessionStartMillis;
         inForeground = false;
     }
 
