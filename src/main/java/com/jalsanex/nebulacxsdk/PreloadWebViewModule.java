@@ -193,7 +193,7 @@ class PreloadWebViewModule {
                     FormManager.refreshWebView(webView);
                 }
             });
-            SdkState.setFormIdByType(attempt, formType);
+            SdkState.setFormIdByType(form.getFormId(), formType);
         }
 
         @Override
