@@ -11,7 +11,7 @@ class RetryModule {
      * Cancelling stops further callbacks but does not interrupt an execute() that is already
      * running.
      */
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private RetryListener listener;
     private RetryDelays retryDelays;
     private RetryTask task;
