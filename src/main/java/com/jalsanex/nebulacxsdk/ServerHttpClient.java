@@ -53,8 +53,12 @@ class ServerHttpClient {
                 new InputStreamReader(errorStream));
         String line;
         // Lines are joined without separators.
-        while ((line = in.readLine()) != null) {
-            response.append(line);
+        try {
+            while ((line = in.readLine()) != null) {
+                response.append(line);
+            }
+        } finally {
+            in.close();
         }
 
         return ( response.toString() );
@@ -111,9 +115,13 @@ class ServerHttpClient {
 
         HttpURLConnection conn = openPostConnection( url );
 
-        sendRequest(conn, "POST", body);
+        try {
+            sendRequest(conn, "POST", body);
 
-        return ( readResponse( conn ) );
+            return ( readResponse( conn ) );
+        } finally {
+            conn.disconnect();
+        }
     }
 
 }
