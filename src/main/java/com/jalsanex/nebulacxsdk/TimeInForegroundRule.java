@@ -33,7 +33,7 @@ class TimeInForegroundRule implements ConfigSource, Serializable {
     }
 
     /**
-     * Always returns true. The real outcome arrives when the timer fires and flips satisfied, and
+     * Always returns true. The real outcome arrives when the timer fires and sets satisfied, and
      * every call schedules another timer.
      */
     @Override
@@ -46,14 +46,20 @@ class TimeInForegroundRule implements ConfigSource, Serializable {
         else if (this.condition == ComparisonResult.smallerThan)
             this.satisfied = true;
 
-        // The timer toggles rather than sets. An equals rule goes true for one display, then back
-        // to false. greaterThan ends true, and smallerThan ends false. Two pending timers cancel
-        // each other out.
+        // The timer sets the outcome. An equals rule goes true for one display, then back
+        // to false. greaterThan ends true, and smallerThan ends false. Several pending timers
+        // reach the same outcome.
         ActiveTimeManager.getInstance().schedule(seconds, ActiveTimeManager.TimerType.ALL_ACTIVE_TIME, new Runnable() {
             @Override
             public void run() {
                 NebulaLogger.log("RuleTimeInForeground | TimerTask | Timer is finished. FormId: " + formId, LogPriority.DEBUG);
-                TimeInForegroundRule.this.satisfied = !TimeInForegroundRule.this.satisfied;
+                if (TimeInForegroundRule.this.condition == ComparisonResult.smallerThan)
+                    TimeInForegroundRule.this.satisfied = false;
+                else if (TimeInForegroundRule.this.condition == ComparisonResult.equals
+                        || TimeInForegroundRule.this.condition == ComparisonResult.greaterThan)
+                    TimeInForegroundRule.this.satisfied = true;
+                else
+                    TimeInForegroundRule.this.satisfied = !TimeInForegroundRule.this.satisfied;
 
                 EventLoggerService eventLogger = (EventLoggerService) ServiceRegistry.lookup("EventLoggerService");
 
@@ -63,7 +69,7 @@ class TimeInForegroundRule implements ConfigSource, Serializable {
                 event.setInvitationProvider(new SessionStatsAdapter(formId));
                 eventLogger.logEvent(EventBuilder.build(event));
 
-                // Display runs after the flip, so an equals rule is ready only during this call.
+                // Display runs after the update, so an equals rule is ready only during this call.
                 RuleEvaluationManager.getInstance().displayFormById(formId);
 
                 if (TimeInForegroundRule.this.condition == ComparisonResult.equals)
