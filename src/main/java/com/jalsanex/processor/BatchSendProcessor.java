@@ -46,8 +46,8 @@ public class BatchSendProcessor implements Processor {
     private int batchSize;
     private ExecutorService executor;
     /**
-     * Counts the pages that have been submitted but not yet answered. The callback that brings it
-     * to zero shuts the pool down and clears busy.
+     * Counts the pages that have been submitted but not yet answered, plus one while pages are
+     * still being submitted. The call that brings it to zero shuts the pool down and clears busy.
      */
     private int activeThreads = 0;
 
@@ -83,13 +83,13 @@ public class BatchSendProcessor implements Processor {
         return this.batchSize;
     }
 
-    private void incrementThreads() {
+    private synchronized void incrementThreads() {
         Logger.debug("CooladataProcessor | incrementRequestsThreadsCounter | Before increment: " + activeThreads);
         activeThreads++;
         Logger.debug("CooladataProcessor | incrementRequestsThreadsCounter | After increment: " + activeThreads);
     }
 
-    private void decrementThreads() {
+    private synchronized void decrementThreads() {
         Logger.debug("CooladataProcessor | decrementRequestsThreadsCounter | Before increment: " + activeThreads);
         activeThreads--;
         Logger.debug("CooladataProcessor | decrementRequestsThreadsCounter | After increment: " + activeThreads);
@@ -159,11 +159,13 @@ public class BatchSendProcessor implements Processor {
         // give 3 requests.
         int requestsCount = (int) Math.ceil((float) events.size() / getBatchSize());
         Logger.debug("CooladataProcessor | process | Requests count: " + requestsCount);
+        incrementThreads();
         for (int i = 1; i <= requestsCount; i++) {
             List page = getPage(i, events);
             incrementThreads();
             executor.submit(new SendTask(eventSender, page, callback));
         }
+        decrementThreads();
         Logger.debug("CooladataProcessor | process | Process: finished");
     }
 }
