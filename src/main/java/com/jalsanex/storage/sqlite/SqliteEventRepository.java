@@ -137,6 +137,10 @@ public class SqliteEventRepository implements EventRepository<Event> {
             Logger.error("EventRepository | parseEventData | " + e.getMessage());
         } catch (Exception e) {
             Logger.error("EventRepository | parseEventData | " + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return result;
