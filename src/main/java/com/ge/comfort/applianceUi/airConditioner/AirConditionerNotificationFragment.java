@@ -65,8 +65,8 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
         View rootView = inflater.inflate(R.layout.fragment_air_conditioner_notification, container, false);
         this.container = rootView.findViewById(R.id.notificationSwitchContainer);
         progressBar = rootView.findViewById(R.id.progressBar);
-        // Hidden only in buildNotificationSwitches, so it stays visible until both requests have
-        // succeeded.
+        // Hidden in buildNotificationSwitches once both requests have succeeded, or when one
+        // fails.
         progressBar.setVisibility(View.VISIBLE);
 
         fetchNotifications();
@@ -75,9 +75,8 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
     }
 
     @Override
-    public void onPause() {
-
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         subscriptions.clear();
     }
 
@@ -143,7 +142,7 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
 
                         switch (statusCode) {
                             // Status 1000 opens InvalidCertificateActivity and 401 opens
-                            // WelcomeActivity; any other failure is silently ignored.
+                            // WelcomeActivity; any other failure hides the progress bar.
                             case 1000:
                                 intent = new Intent(getActivity().getApplicationContext(), InvalidCertificateActivity.class);
                                 startActivity(intent);
@@ -151,6 +150,9 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
                             case 401:
                                 intent = new Intent(getActivity().getApplicationContext(), WelcomeActivity.class);
                                 startActivity(intent);
+                                break;
+                            default:
+                                progressBar.setVisibility(View.GONE);
                                 break;
                         }
                     }
@@ -218,6 +220,9 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
                             case 401:
                                 intent = new Intent(getActivity().getApplicationContext(), WelcomeActivity.class);
                                 startActivity(intent);
+                                break;
+                            default:
+                                progressBar.setVisibility(View.GONE);
                                 break;
                         }
                     }
@@ -296,7 +301,7 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
         final String prefix = plainPrefix.replace("{jid}", replacedJid);
         final String value = String.valueOf(checkedValue);
 
-        // Not added to subscriptions, so a save already in flight continues after onPause.
+        // Not added to subscriptions, so a save already in flight continues after the view is gone.
         ModelNumberValidateTool.getAuthToken()
                 .flatMap(new Func1<String, Observable<Void>>() {
                     @Override
@@ -337,6 +342,9 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         int statusCode = HttpManager.getInstance().getStatusCode(e);
                         Intent intent;
 
