@@ -71,13 +71,15 @@ public class WaterSoftenerNotificationFragment extends AnalyticsFragmentV4 {
                 int errCode = HttpManager.getInstance().getStatusCode(e);
                 Intent intent;
                 // Status 1000 opens the certificate screen and 401 opens the welcome screen. Any
-                // other error is ignored and the progress bar stays visible.
+                // other error hides the progress bar.
                 if (errCode == 1000) {
                     intent = new Intent(getActivity().getApplicationContext(), InvalidCertificateActivity.class);
                     startActivity(intent);
                 } else if (errCode == 401) {
                     intent = new Intent(getActivity().getApplicationContext(), WelcomeActivity.class);
                     startActivity(intent);
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
@@ -111,6 +113,8 @@ public class WaterSoftenerNotificationFragment extends AnalyticsFragmentV4 {
                 } else if (errCode == 401) {
                     intent = new Intent(getActivity().getApplicationContext(), WelcomeActivity.class);
                     startActivity(intent);
+                } else {
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 
@@ -191,6 +195,9 @@ public class WaterSoftenerNotificationFragment extends AnalyticsFragmentV4 {
 
             @Override
             public void onError(Throwable e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 int errCode = HttpManager.getInstance().getStatusCode(e);
                 Intent intent;
                 if (errCode == 1000) {
@@ -279,6 +286,7 @@ public class WaterSoftenerNotificationFragment extends AnalyticsFragmentV4 {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        subscriptions.clear();
 
         // unbinding the views.
         if (unbinder != null) {
@@ -287,11 +295,5 @@ public class WaterSoftenerNotificationFragment extends AnalyticsFragmentV4 {
             // would throw "Bindings already cleared."
             unbinder = null;
         }
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        subscriptions.clear();
     }
 }
