@@ -46,6 +46,7 @@ public class FirebaseReceiver extends FirebaseMessagingService
         // Broadcast the message
         String intentData = "Message";
         Intent mIntent = new Intent("NotificationData");
+        mIntent.setPackage(getPackageName());
         mIntent.putExtra(intentData, message);
         getBaseContext().sendBroadcast(mIntent);
 
