@@ -141,7 +141,8 @@ public class GeofenceTransitionsForgroundService extends Service
                     GeofenceControl.postLocation(getApplicationContext(), location, this);
                 }
                 catch (Exception ex) {
-
+                    showResultNotification(GeofenceControl.stateNotificationType, location, String.format("[onPostError]:%s/%s/%d", location, ex, retryCount));
+                    stopService();
                 }
             }
         }
