@@ -400,7 +400,7 @@ public class Wac2019ScheduleFragment extends AnalyticsFragmentV4 {
 
                     @Override
                     public void onError(Throwable e) {
-                        Toast.makeText(getContext(), "Fail to delete Schedule", Toast.LENGTH_LONG).show();
+                        if (getContext() != null) Toast.makeText(getContext(), "Fail to delete Schedule", Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -422,7 +422,7 @@ public class Wac2019ScheduleFragment extends AnalyticsFragmentV4 {
 
             @Override
             public void onError(Throwable e) {
-                Toast.makeText(getContext(), String.format("Fail to delete schedule."), Toast.LENGTH_LONG).show();
+                if (getContext() != null) Toast.makeText(getContext(), String.format("Fail to delete schedule."), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -450,7 +450,7 @@ public class Wac2019ScheduleFragment extends AnalyticsFragmentV4 {
 
             @Override
             public void onError(Throwable e) {
-                Toast.makeText(getContext(), String.format("Fail to get Schedule From Cloud."), Toast.LENGTH_LONG).show();
+                if (getContext() != null) Toast.makeText(getContext(), String.format("Fail to get Schedule From Cloud."), Toast.LENGTH_LONG).show();
             }
         });
     }
