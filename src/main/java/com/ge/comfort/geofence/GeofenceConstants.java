@@ -38,7 +38,7 @@ public class GeofenceConstants
 
     }
 
-    public static boolean isWithinRadius(double srcLat, double srcLan, double destLat, double destLan)
+    public static boolean isOutsideRadius(double srcLat, double srcLan, double destLat, double destLan)
     {
         // This is the spherical law of cosines. 0.017453292519943295 is pi/180 (degrees to
         // radians), and 6371000 is the Earth's radius in metres.

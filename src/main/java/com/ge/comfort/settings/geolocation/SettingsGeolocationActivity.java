@@ -128,7 +128,7 @@ public class SettingsGeolocationActivity extends AppCompatActivity implements IG
      * listener's lastKnownLatLng. Without permission or any position it returns without posting.
      */
     private void updateLocationStatus(LatLng latLng) {
-        boolean isLatestWithinRadius = false;
+        boolean isLatestOutsideRadius = false;
 
         LocationManager locationManager = (LocationManager)
                 getSystemService(Context.LOCATION_SERVICE);
@@ -152,16 +152,16 @@ public class SettingsGeolocationActivity extends AppCompatActivity implements IG
                 // No fix from GPS or the listener, so nothing is posted.
                 return;
             } else {
-                isLatestWithinRadius = GeofenceConstants.isWithinRadius(latLng.latitude, latLng.longitude,
+                isLatestOutsideRadius = GeofenceConstants.isOutsideRadius(latLng.latitude, latLng.longitude,
                                         lastKnownLatLng.latitude, lastKnownLatLng.longitude);
             }
         } else {
-            isLatestWithinRadius = GeofenceConstants.isWithinRadius(latLng.latitude, latLng.longitude,
+            isLatestOutsideRadius = GeofenceConstants.isOutsideRadius(latLng.latitude, latLng.longitude,
                     location.getLatitude(), location.getLongitude());
         }
 
 
-        String locationStatus = isLatestWithinRadius ? "AWAY" : "HOME";
+        String locationStatus = isLatestOutsideRadius ? "AWAY" : "HOME";
         postLocationStatus(locationStatus);
     }
 
