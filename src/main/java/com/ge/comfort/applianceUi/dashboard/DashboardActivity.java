@@ -955,7 +955,7 @@ public class DashboardActivity extends XmppBaseActivity implements DashboardAdap
         launchIntent = new Intent();
         launchIntent.putExtra("SelectedJid", cardInfo.jid);
         launchIntent.putExtra("SelectedPresence", cardInfo.status);
-        launchIntent.putExtra("SelectedTheme", cardInfo.nameResId);
+        launchIntent.putExtra("SelectedTheme", cardInfo.themeResId);
         launchIntent.putExtra("SelectedColor", cardInfo.colorResId);
         launchIntent.putExtra("SelectedModelNumber", modelNumber);
         launchIntent.putExtra("SourceActivity", "DashboardActivity");

@@ -136,8 +136,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
             viewHolderDashboard.titleView.setBackground(context.getDrawable(dashboardCardInfo.iconResId));
             viewHolderDashboard.titleView.setText(dashboardCardInfo.title);
             // Line n of summaryLine is the label and line n of detailLine the value for row n.
-            String[] split = dashboardCardInfo.summaryLine.split("\n");
-            String[] split2 = dashboardCardInfo.detailLine.split("\n");
+            String[] labels = dashboardCardInfo.summaryLine.split("\n");
+            String[] values = dashboardCardInfo.detailLine.split("\n");
             // Holders are reused, so rows from a previous card are blanked first.
             for (TextView text: viewHolderDashboard.keyViews) {
                 text.setText("");
@@ -146,34 +146,34 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
             if (dashboardCardInfo.status.equalsIgnoreCase("unavailable")) {
                 viewHolderDashboard.keyViews[1].setText(DashboardCardInfo.unavailableText);
                 return;
-            } else if (split.length != 1) {
-                int i2 = 0;
+            } else if (labels.length != 1) {
+                int labelRow = 0;
                 while (true) {
-                    TextView[] textViewArr = viewHolderDashboard.keyViews;
-                    if (i2 >= textViewArr.length) {
+                    TextView[] keyViews = viewHolderDashboard.keyViews;
+                    if (labelRow >= keyViews.length) {
                         break;
                     }
-                    if (split.length > i2) {
-                        textViewArr[i2].setVisibility(View.VISIBLE);
-                        viewHolderDashboard.keyViews[i2].setText(Html.fromHtml("<b>" + split[i2] + " : </b>"));
+                    if (labels.length > labelRow) {
+                        keyViews[labelRow].setVisibility(View.VISIBLE);
+                        viewHolderDashboard.keyViews[labelRow].setText(Html.fromHtml("<b>" + labels[labelRow] + " : </b>"));
                     } else {
-                        textViewArr[i2].setVisibility(View.GONE);
-                        viewHolderDashboard.keyViews[i2].setText("");
+                        keyViews[labelRow].setVisibility(View.GONE);
+                        viewHolderDashboard.keyViews[labelRow].setText("");
                     }
-                    i2++;
+                    labelRow++;
                 }
-                for (int i3 = 0; i3 < viewHolderDashboard.keyViews.length; i3++) {
+                for (int valueRow = 0; valueRow < viewHolderDashboard.keyViews.length; valueRow++) {
                     // When detailLine has fewer lines than summaryLine, the extra rows show the
                     // label only.
-                    if (split2.length > i3) {
-                        TextView textView = viewHolderDashboard.keyViews[i3];
-                        textView.append(" " + split2[i3]);
+                    if (values.length > valueRow) {
+                        TextView textView = viewHolderDashboard.keyViews[valueRow];
+                        textView.append(" " + values[valueRow]);
                     }
                 }
                 return;
             } else {
                 // A single summary line, such as the off text, goes unformatted in the second row.
-                viewHolderDashboard.keyViews[1].setText(split[0]);
+                viewHolderDashboard.keyViews[1].setText(labels[0]);
                 return;
             }
         } else {

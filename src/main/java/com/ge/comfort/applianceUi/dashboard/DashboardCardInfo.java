@@ -38,7 +38,7 @@ public class DashboardCardInfo {
 
     public String jid;
 
-    public int nameResId;
+    public int themeResId;
 
     public String status;
 
@@ -48,14 +48,14 @@ public class DashboardCardInfo {
 
     public String title;
     
-    DashboardCardInfo(String str, int i, int i2, int i3, String str2, String str3, Class cls) {
-        colorResId = i3;
-        iconResId = i2;
-        nameResId = i;
-        title = str2;
-        jid = str;
-        status = str3;
-        activityClass = cls;
+    DashboardCardInfo(String jid, int themeResId, int iconResId, int colorResId, String title, String status, Class activityClass) {
+        this.colorResId = colorResId;
+        this.iconResId = iconResId;
+        this.themeResId = themeResId;
+        this.title = title;
+        this.jid = jid;
+        this.status = status;
+        this.activityClass = activityClass;
         // Starts as the default text with an empty detail, so the generic card shows one line
         // until it is refreshed.
         summaryLine = ComfortApplication.getInstance().getString(2131755401);
@@ -67,35 +67,32 @@ public class DashboardCardInfo {
      * code returns null, and callers must allow for it. "0a" and "0e" share resources but open
      * different activities.
      */
-    public static DashboardCardInfo createCardInfo(String str, String str2, String str3, String str4) {
-        DashboardCardInfo dashboardCardInfoGeoSpring;
-        String str5 = str2;
-        String str6 = str3;
-        String str7 = str4;
-        switch (str) {
+    public static DashboardCardInfo createCardInfo(String typeCode, String jid, String title, String status) {
+        DashboardCardInfo cardInfo;
+        switch (typeCode) {
             case "0a":
-                dashboardCardInfoGeoSpring = new DashboardCardInfoAirConditioner(str5, 2131820970, 2131231076, 2131099746, str6, str7, Wac2019MainActivity.class);
+                cardInfo = new DashboardCardInfoAirConditioner(jid, 2131820970, 2131231076, 2131099746, title, status, Wac2019MainActivity.class);
                 break;
             case "0e":
-                dashboardCardInfoGeoSpring = new DashboardCardInfoSplitAirConditioner(str5, 2131820970, 2131231076, 2131099746, str6, str7, SplitAirConditionerMainActivity.class);
+                cardInfo = new DashboardCardInfoSplitAirConditioner(jid, 2131820970, 2131231076, 2131099746, title, status, SplitAirConditionerMainActivity.class);
                 break;
             case "00":
-                dashboardCardInfoGeoSpring = new DashboardCardInfoGeoSpring(str5, 2131820973, 2131231079, 2131099721, str6, str7, WaterHeaterMainActivity.class);
+                cardInfo = new DashboardCardInfoGeoSpring(jid, 2131820973, 2131231079, 2131099721, title, status, WaterHeaterMainActivity.class);
                 break;
             case "10":
-                dashboardCardInfoGeoSpring = new PoeWaterFilterCardInfo(str5, 2131820971, 2131231081, 2131099864, str6, str7, WaterFilterMainActivity.class);
+                cardInfo = new PoeWaterFilterCardInfo(jid, 2131820971, 2131231081, 2131099864, title, status, WaterFilterMainActivity.class);
                 break;
             case "15":
-                dashboardCardInfoGeoSpring = new HouseholdWaterSoftenerCardInfo(str5, 2131820971, 2131231081, 2131099864, str6, str7, WaterSoftenerMainActivity.class);
+                cardInfo = new HouseholdWaterSoftenerCardInfo(jid, 2131820971, 2131231081, 2131099864, title, status, WaterSoftenerMainActivity.class);
                 break;
             case "16":
-                dashboardCardInfoGeoSpring = new DashboardCardInfoPortableAC(str5, 2131820970, 2131231076, 2131099746, str6, str7, PortableAirConditionerMainActivity.class);
+                cardInfo = new DashboardCardInfoPortableAC(jid, 2131820970, 2131231076, 2131099746, title, status, PortableAirConditionerMainActivity.class);
                 break;
             default:
-                dashboardCardInfoGeoSpring = null;
+                cardInfo = null;
                 break;
         }
-        return dashboardCardInfoGeoSpring;
+        return cardInfo;
     }
 
     /**

@@ -38,60 +38,24 @@ class DashboardCardInfoAirConditioner extends DashboardCardInfo {
                 ErdOperationMode erdOperationMode = (ErdOperationMode) ErdStrip.parseFromAppliance(this.jid, "0x7a01");
                 ErdFanSetting erdFanSetting = (ErdFanSetting) ErdStrip.parseFromAppliance(this.jid, "0x7a00");
                 ErdTemperatureUnit temperatureUnit = getTemperatureUnit();
-                String str6 = DashboardCardInfo.firstLabel + '\n';
-                String str7 = ModelUtilities.formatTemperature(temperatureUnit.value, erdAmbientTemperature.value) + '\n';
-                StringBuilder sb5 = new StringBuilder();
-                sb5.append(str6);
-                sb5.append(DashboardCardInfo.secondLabel);
-                sb5.append('\n');
-                String sb6 = sb5.toString();
-                StringBuilder sb7 = new StringBuilder();
-                sb7.append(str7);
-                sb7.append(erdOperationMode.currentLabel);
-                sb7.append('\n');
-                String sb8 = sb7.toString();
-                StringBuilder sb9 = new StringBuilder();
-                sb9.append(sb6);
-                sb9.append(DashboardCardInfo.thirdLabel);
-                String sb10 = sb9.toString();
-                StringBuilder sb11 = new StringBuilder();
-                sb11.append(sb8);
-                sb11.append(erdFanSetting.selectedLabel);
-                String sb12 = sb11.toString();
-                detail = sb12;
-                summary = sb10;
+                detail = ModelUtilities.formatTemperature(temperatureUnit.value, erdAmbientTemperature.value) + '\n'
+                        + erdOperationMode.currentLabel + '\n' + erdFanSetting.selectedLabel;
+                summary = DashboardCardInfo.firstLabel + '\n' + DashboardCardInfo.secondLabel + '\n' + DashboardCardInfo.thirdLabel;
             }
             else if (erdOnOffState.state == 1) {
                 summary = DashboardCardInfo.offText;
                 detail = "";
             }
             else if (erdOnOffState.state == -1) {
-                StringBuilder sb16 = new StringBuilder();
-                sb16.append(DashboardCardInfo.firstLabel);
-                sb16.append('\n');
-                sb16.append(DashboardCardInfo.secondLabel);
-                sb16.append('\n');
-                sb16.append(DashboardCardInfo.thirdLabel);
-                String str14 = DashboardCardInfo.defaultText;
-                StringBuilder sb18 = new StringBuilder();
-                sb18.append(str14);
-                sb18.append('\n');
-                sb18.append(str14);
-                sb18.append('\n');
-                sb18.append(str14);
-                summary = sb16.toString();
-                detail = sb18.toString();
+                summary = DashboardCardInfo.firstLabel + '\n' + DashboardCardInfo.secondLabel + '\n' + DashboardCardInfo.thirdLabel;
+                detail = DashboardCardInfo.defaultText + '\n' + DashboardCardInfo.defaultText + '\n' + DashboardCardInfo.defaultText;
             }
             
             ErdDemandResponseState drState = (ErdDemandResponseState) ErdStrip.parseFromAppliance(this.jid, "0xd006");
             // States 1 and 2 add a summary line with no matching detail line, so that row shows
             // text only. After the three-line case, this makes a fourth row.
             if (drState.value == 2 || drState.value == 1) {
-                StringBuilder sb188 = new StringBuilder();
-                sb188.append(summary);
-                sb188.append('\n');
-                sb188.append(drState.getLabel());
-                summary = sb188.toString();
+                summary = summary + '\n' + drState.getLabel();
             }
         }
         
@@ -119,7 +83,7 @@ class DashboardCardInfoAirConditioner extends DashboardCardInfo {
         return (ErdTemperatureUnit) ErdStrip.parseFromAppliance(this.jid, "0x0007");
     }
     
-    DashboardCardInfoAirConditioner(String str, int i, int i2, int i3, String str2, String str3, Class cls) {
-        super(str, i, i2, i3, str2, str3, cls);
+    DashboardCardInfoAirConditioner(String jid, int themeResId, int iconResId, int colorResId, String title, String status, Class activityClass) {
+        super(jid, themeResId, iconResId, colorResId, title, status, activityClass);
     }
 }

@@ -99,8 +99,8 @@ class DashboardCardInfoGeoSpring extends DashboardCardInfo {
         return changed;
     }
 
-    DashboardCardInfoGeoSpring(String title, int locationIcon, int background, int statusIcon, String jid, String status, Class activityClass) {
-        super(title, locationIcon, background, statusIcon, jid, status, activityClass);
+    DashboardCardInfoGeoSpring(String jid, int themeResId, int iconResId, int colorResId, String title, String status, Class activityClass) {
+        super(jid, themeResId, iconResId, colorResId, title, status, activityClass);
 
     }
 }

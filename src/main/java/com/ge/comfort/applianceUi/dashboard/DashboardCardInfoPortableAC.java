@@ -145,8 +145,8 @@ class DashboardCardInfoPortableAC extends DashboardCardInfo {
 
     }
 
-    DashboardCardInfoPortableAC(String title, int locationIcon, int background, int statusIcon, String jid, String status, Class activityClass) {
-        super(title, locationIcon, background,  statusIcon, jid, status, activityClass);
+    DashboardCardInfoPortableAC(String jid, int themeResId, int iconResId, int colorResId, String title, String status, Class activityClass) {
+        super(jid, themeResId, iconResId, colorResId, title, status, activityClass);
         initLabels();
     }
 

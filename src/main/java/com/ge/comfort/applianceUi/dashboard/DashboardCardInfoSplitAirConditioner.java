@@ -20,8 +20,8 @@ class DashboardCardInfoSplitAirConditioner extends DashboardCardInfoAirCondition
         return new ErdTemperatureUnit(temperatureUnit);
     }
 
-    DashboardCardInfoSplitAirConditioner(String title, int locationIcon, int background, int statusIcon, String jid, String status, Class activityClass) {
-        super(title, locationIcon, background,  statusIcon, jid, status, activityClass);
+    DashboardCardInfoSplitAirConditioner(String jid, int themeResId, int iconResId, int colorResId, String title, String status, Class activityClass) {
+        super(jid, themeResId, iconResId, colorResId, title, status, activityClass);
     }
 
 }

@@ -118,7 +118,7 @@ public class HouseholdWaterSoftenerCardInfo extends DashboardCardInfo {
         }
     }
 
-    public HouseholdWaterSoftenerCardInfo(String title, int locationIcon, int background, int statusIcon, String jid, String status, Class activityClass) {
-        super(title, locationIcon, background, statusIcon, jid, status, activityClass);
+    public HouseholdWaterSoftenerCardInfo(String jid, int themeResId, int iconResId, int colorResId, String title, String status, Class activityClass) {
+        super(jid, themeResId, iconResId, colorResId, title, status, activityClass);
     }
 }

@@ -99,7 +99,7 @@ public class PoeWaterFilterCardInfo extends DashboardCardInfo {
     }
 
 
-    public PoeWaterFilterCardInfo(String jid, int isDeviceErdSet, int deviceColorId, int title, String windowTitle, String modeSection, Class secClass) {
-        super(jid, isDeviceErdSet, deviceColorId, title, windowTitle, modeSection, secClass);
+    public PoeWaterFilterCardInfo(String jid, int themeResId, int iconResId, int colorResId, String title, String status, Class activityClass) {
+        super(jid, themeResId, iconResId, colorResId, title, status, activityClass);
     }
 }

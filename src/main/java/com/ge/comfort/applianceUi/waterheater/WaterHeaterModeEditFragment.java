@@ -236,9 +236,8 @@ public class WaterHeaterModeEditFragment extends AnalyticsFragmentV4 {
 
         numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i2) {
-                // i2 is the newly selected index into the same mode list.
-                String title = (String) availableModeErd.getModeNames().get(i2);
+            public void onValueChange(NumberPicker numberPicker, int oldIndex, int newIndex) {
+                String title = (String) availableModeErd.getModeNames().get(newIndex);
                 updateModeInfo(title);
                 updateDateRow(title);
             }

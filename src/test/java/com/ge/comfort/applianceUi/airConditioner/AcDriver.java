@@ -73,7 +73,7 @@ public final class AcDriver {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), card.activityClass)
                 .putExtra("SelectedJid", card.jid)
                 .putExtra("SelectedPresence", card.status)
-                .putExtra("SelectedTheme", card.nameResId)
+                .putExtra("SelectedTheme", card.themeResId)
                 .putExtra("SelectedColor", card.colorResId)
                 .putExtra("SelectedModelNumber", RuntimeEnvironment.getApplication().getString(R.string.app_bundle_id))
                 .putExtra("SourceActivity", "DashboardActivity")

@@ -85,7 +85,7 @@ public final class WaterDriver {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), card.activityClass);
         intent.putExtra("SelectedJid", card.jid);
         intent.putExtra("SelectedPresence", card.status);
-        intent.putExtra("SelectedTheme", card.nameResId);
+        intent.putExtra("SelectedTheme", card.themeResId);
         intent.putExtra("SelectedColor", card.colorResId);
         intent.putExtra("SelectedModelNumber", ApplianceMangerKt.Companion.getInstance().getModelNumber(jid));
         intent.putExtra("SourceActivity", "DashboardActivity");
