@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity implements IPrivacyPolicy, Base
             return;
         }
 
-        setContentView(2131492910);
+        setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
 
         // This is checked before the listener is registered. Returning here leaves no roster
@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity implements IPrivacyPolicy, Base
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131558406, menu);
+        getMenuInflater().inflate(R.menu.menu_splash, menu);
         return true;
     }
 
@@ -190,7 +190,7 @@ public class SplashActivity extends BaseActivity implements IPrivacyPolicy, Base
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        if (item.getItemId() == 2131296316) {
+        if (item.getItemId() == R.id.action_settings) {
             return true;
         }
 
@@ -310,13 +310,13 @@ public class SplashActivity extends BaseActivity implements IPrivacyPolicy, Base
         if (errorPopup == null) {
             final int resId;
             if (CommonUtility.isNorthAmericaCountry(this)) {
-                resId = 2131755803;
+                resId = R.string.splash_no_connection_message_na;
             } else {
-                resId = 2131755804;
+                resId = R.string.splash_no_connection_message;
             }
 
             errorPopup = new PopupWithOneButton(this,
-                    2131755799, resId, 2131755800, new MaterialDialog.ButtonCallback() {
+                    R.string.no_connection_title, resId, R.string.no_connection_button, new MaterialDialog.ButtonCallback() {
                 @Override
                 public void onPositive(MaterialDialog dialog) {
                     // The instance is cleared rather than just dismissed, so the next error builds

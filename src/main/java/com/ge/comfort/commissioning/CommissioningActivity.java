@@ -145,11 +145,11 @@ public class CommissioningActivity extends AppCompatActivity implements Commissi
                // The same end page is reused for both outcomes; only its title and description
                // change with information.valid.
                if(information.valid) {
-                  titleRes = 2131755322;
-                  descriptionRes = 2131755308;
+                  titleRes = R.string.commissioning_model_valid_title;
+                  descriptionRes = R.string.commissioning_model_valid_description;
                } else {
-                  titleRes = 2131755807;
-                  descriptionRes = 2131755302;
+                  titleRes = R.string.commissioning_model_not_activatable_title;
+                  descriptionRes = R.string.commissioning_model_not_activatable_description;
                }
                CommissioningView endPurchaseView = (CommissioningView)CommissioningActivity.this.pageAdapter.getPage(endPurchaseIndex);
                endPurchaseView.setPageTitle(titleRes);
@@ -604,7 +604,7 @@ public class CommissioningActivity extends AppCompatActivity implements Commissi
          // WEP shows a notice before the password screen; every other mode opens the password
          // screen at once.
          if(securityMode.equals("Disabled")) {
-            PopupWithTwoButton openNetworkPopup = new PopupWithTwoButton(this, 2131755768, 2131755767, 2131755785, 2131755008, new MaterialDialog.ButtonCallback() {
+            PopupWithTwoButton openNetworkPopup = new PopupWithTwoButton(this, R.string.commission_network_popup_title, R.string.commission_network_open_popup_message, R.string.popup_ok_button, R.string.commission_network_open_popup_open_network, new MaterialDialog.ButtonCallback() {
                @Override
                public void onNegative(MaterialDialog dialog) {
                }
@@ -626,7 +626,7 @@ public class CommissioningActivity extends AppCompatActivity implements Commissi
             });
             openNetworkPopup.show();
          } else if(securityMode.equals("WEP")) {
-            PopupWithOneButton wepPopup = new PopupWithOneButton(this, 2131755768, 2131755770, 2131755785, new MaterialDialog.ButtonCallback() {
+            PopupWithOneButton wepPopup = new PopupWithOneButton(this, R.string.commission_network_popup_title, R.string.commission_network_wep_popup_message, R.string.popup_ok_button, new MaterialDialog.ButtonCallback() {
                @Override
                public void onPositive(MaterialDialog dialog) {
                   CommissioningActivity.this.openPasswordScreen(network);

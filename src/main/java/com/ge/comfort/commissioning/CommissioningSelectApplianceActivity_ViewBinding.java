@@ -1,5 +1,6 @@
 package com.ge.comfort.commissioning;
 
+import com.ge.comfort.R;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,9 +28,9 @@ public class CommissioningSelectApplianceActivity_ViewBinding implements Unbinde
    @UiThread
    public CommissioningSelectApplianceActivity_ViewBinding(final CommissioningSelectApplianceActivity activity, View source) {
       this.target = activity;
-      activity.totalApplianceList = (ListView)Utils.findRequiredViewAsType(source, 2131296441, "field 'totalApplianceList'", ListView.class);
-      activity.testTxt = (TextView)Utils.findRequiredViewAsType(source, 2131296964, "field 'testTxt'", TextView.class);
-      View view = Utils.findRequiredView(source, 2131296455, "method 'onClickExit'");
+      activity.totalApplianceList = (ListView)Utils.findRequiredViewAsType(source, R.id.total_appliances_list, "field 'totalApplianceList'", ListView.class);
+      activity.testTxt = (TextView)Utils.findRequiredViewAsType(source, R.id.testTxt, "field 'testTxt'", TextView.class);
+      View view = Utils.findRequiredView(source, R.id.exit_btn, "method 'onClickExit'");
       this.exitView = view;
       // Each click on the exit view calls onClickExit.
       view.setOnClickListener(new DebouncingOnClickListener() {

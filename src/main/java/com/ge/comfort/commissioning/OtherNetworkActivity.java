@@ -47,7 +47,7 @@ public class OtherNetworkActivity extends AppCompatActivity {
     @BindView(R.id.connect_button)
     Button connectButton;
 
-    @BindArray(2130903045)
+    @BindArray(R.array.commissioning_wifi_encryption_mode_list)
     String[] securityList;
 
     // Security type names returned to the caller, keyed by the selected list position
@@ -56,14 +56,14 @@ public class OtherNetworkActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492908);
+        setContentView(R.layout.activity_other_network);
 
         ButterKnife.bind(this);
 
-        titleView.setText(2131755739);
+        titleView.setText(R.string.other_network_title);
 
         connectButton.setEnabled(false);
-        connectButton.setText(2131755386);
+        connectButton.setText(R.string.commissioning_connect);
 
         // The popup lists securityList from index 1 onward, so popup position 0 shows
         // securityList[1]. Text and tag therefore start on the same first choice.
@@ -104,7 +104,7 @@ public class OtherNetworkActivity extends AppCompatActivity {
                 securityList[0],
                 Arrays.copyOfRange(securityList, 1, securityList.length),
                 (securityField.getTag() == null ? 0 : (int) securityField.getTag()),
-                getString(2131755436), new MaterialDialog.ListCallbackSingleChoice() {
+                getString(R.string.general_btn_ok), new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 securityField.setTag(which);
@@ -114,7 +114,7 @@ public class OtherNetworkActivity extends AppCompatActivity {
 
                 // The first two choices (disabled and WEP) get an extra note
                 if (which == 0 || which == 1)
-                    new PopupWithOneButton(OtherNetworkActivity.this, 2131755768, 2131755769, 2131755785, null).show();
+                    new PopupWithOneButton(OtherNetworkActivity.this, R.string.commission_network_popup_title, R.string.commission_network_other_popup_message, R.string.popup_ok_button, null).show();
 
                 return false;
             }

@@ -106,7 +106,7 @@ public class OtherNetworkActivity_ViewBinding implements Unbinder {
       }
     });
     // Loaded from resources rather than a view, so unbind has nothing to clear for it.
-    target.securityList = source.getContext().getResources().getStringArray(2130903045);
+    target.securityList = source.getContext().getResources().getStringArray(R.array.commissioning_wifi_encryption_mode_list);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.ge.comfort.commissioning;
 
+import com.ge.comfort.R;
 import android.view.View;
 
 import com.ge.comfort.viewUtility.PopupWithOneButton;
@@ -13,7 +14,7 @@ class PageBuildManager$1 extends TagClickableSpan {
 
     @Override
     public void onTagClick(View widget, String tag) {
-        (new PopupWithOneButton(this.manager.context, 2131755779, 2131755780, 2131755785, null)).show();
+        (new PopupWithOneButton(this.manager.context, R.string.commissioning_page_help_popup_title, R.string.commissioning_page_help_popup_message, R.string.popup_ok_button, null)).show();
     }
 
     protected PageBuildManager$1() {

@@ -1,5 +1,6 @@
 package com.ge.comfort.commissioning;
 
+import com.ge.comfort.R;
 import android.view.View;
 
 import com.ge.comfort.utility.CommonUtility;
@@ -13,8 +14,8 @@ class PageBuildManager$2 extends TagClickableSpan {
     public void onTagClick(View widget, String tag) {
         // Only the popup body depends on whether the context is a North America country. Title and
         // button stay the same.
-        int digitalNoteDeviceLimit = CommonUtility.isNorthAmericaCountry(this.manager.context) ? 2131755826 : 2131755827;
-        (new PopupWithOneButton(this.manager.context, 2131755825, digitalNoteDeviceLimit, 2131755785, null)).show();
+        int digitalNoteDeviceLimit = CommonUtility.isNorthAmericaCountry(this.manager.context) ? R.string.commissioning_device_limit_popup_message_na : R.string.commissioning_device_limit_popup_message_other;
+        (new PopupWithOneButton(this.manager.context, R.string.commissioning_device_limit_popup_title, digitalNoteDeviceLimit, R.string.popup_ok_button, null)).show();
     }
 
     protected PageBuildManager$2() {

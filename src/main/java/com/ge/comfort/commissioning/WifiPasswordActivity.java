@@ -35,13 +35,13 @@ public class WifiPasswordActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492917);
+        setContentView(R.layout.activity_wifi_password);
 
         ButterKnife.bind(this);
 
         // Stays disabled until onPasswordChanged sees a non-empty password.
         connectButton.setEnabled(false);
-        titleView.setText(2131756192);
+        titleView.setText(R.string.wifi_password_title);
     }
 
     @OnTextChanged(R.id.password_field)

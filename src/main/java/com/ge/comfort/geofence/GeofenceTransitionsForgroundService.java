@@ -158,7 +158,7 @@ public class GeofenceTransitionsForgroundService extends Service
     private void showResultNotification(int notificationType, String location, String value)
     {
         GeofenceControl.showGeofenceNotification(notificationType, getApplicationContext(),
-            BitmapFactory.decodeResource(getResources(), 2131623936),
+            BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher),
             (NotificationManager)getSystemService(NOTIFICATION_SERVICE),
             getString(R.string.oreon_dot_one),
             value,
@@ -182,7 +182,7 @@ public class GeofenceTransitionsForgroundService extends Service
     {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(GeofenceTransitionsForgroundService.this, "default")
 
-            .setSmallIcon(2131623936)
+            .setSmallIcon(R.mipmap.ic_launcher)
             .setContentTitle(null)
             .setContentText(null)
             .setContentIntent(PendingIntent.getActivity(GeofenceTransitionsForgroundService.this, 0, new Intent(GeofenceTransitionsForgroundService.this, DashboardActivity.class), PendingIntent.FLAG_MUTABLE));

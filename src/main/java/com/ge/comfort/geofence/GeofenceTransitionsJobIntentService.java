@@ -1,5 +1,6 @@
 package com.ge.comfort.geofence;
 
+import com.ge.comfort.R;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -33,11 +34,11 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService implem
 
     private void showNotification(int notificationType, String status, String msg){
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(),
-                2131623936);
+                R.mipmap.ic_launcher);
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
         GeofenceControl.showGeofenceNotification(notificationType, getApplicationContext(), largeIcon,
-                notificationManager, getString(2131755123), msg, status);
+                notificationManager, getString(R.string.app_name), msg, status);
     }
 
     @Override
@@ -94,7 +95,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService implem
             }
         } else {
             // Log the error.
-            Log.e("GeofenceTransitionsIS", getString(2131755595,
+            Log.e("GeofenceTransitionsIS", getString(R.string.geofence_invalid_transition,
                     geofenceTransition));
         }
     }

@@ -1,5 +1,6 @@
 package com.ge.comfort.geofence;
 
+import com.ge.comfort.R;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -29,11 +30,11 @@ public class RebootRecever extends BroadcastReceiver implements OnCompleteListen
 
     private void showNotification(Context context, int notificationType, String status, String msg){
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),
-                2131623936);
+                R.mipmap.ic_launcher);
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
         GeofenceControl.showGeofenceNotification(notificationType, context, largeIcon,
-                notificationManager, context.getString(2131755123), msg, status);
+                notificationManager, context.getString(R.string.app_name), msg, status);
     }
 
     private void restartGeofencing() {

@@ -125,7 +125,7 @@ public class CommissioningBasicFragment extends CommissioningCommonFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState
     ) {
-        View view = inflater.inflate(2131493023, container, false);
+        View view = inflater.inflate(R.layout.fragment_commissioning_basic, container, false);
         // Binding must come before initResource, which reads the bound views. The unbinder is kept
         // so the views can be released later.
         unbinder = ButterKnife.bind(this, view);

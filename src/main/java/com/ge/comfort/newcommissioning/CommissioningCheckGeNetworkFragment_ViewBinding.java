@@ -1,5 +1,6 @@
 package com.ge.comfort.newcommissioning;
 
+import com.ge.comfort.R;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -48,11 +49,11 @@ public class CommissioningCheckGeNetworkFragment_ViewBinding extends Commissioni
         super(target, source);
         this.target3 = target;
         // Required lookups throw if the layout lacks the view.
-        target.mainImageView = (ImageView) Utils.findRequiredViewAsType(source, 2131296469, "field 'mainImageView'", ImageView.class);
-        target.animationImageView = (ImageView) Utils.findRequiredViewAsType(source, 2131296460, "field 'animationImageView'", ImageView.class);
-        target.descriptionView = (TextView) Utils.findRequiredViewAsType(source, 2131296503, "field 'descriptionView'", TextView.class);
-        View view = Utils.findRequiredView(source, 2131296751, "field 'nextButtonA' and method 'onClickNextButtonA'");
-        target.nextButtonA = (Button) Utils.castView(view, 2131296751, "field 'nextButtonA'", Button.class);
+        target.mainImageView = (ImageView) Utils.findRequiredViewAsType(source, R.id.general_ClientID_mainImage, "field 'mainImageView'", ImageView.class);
+        target.animationImageView = (ImageView) Utils.findRequiredViewAsType(source, R.id.general_ClientID_animationImageView, "field 'animationImageView'", ImageView.class);
+        target.descriptionView = (TextView) Utils.findRequiredViewAsType(source, R.id.general_ClientID_description_view, "field 'descriptionView'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.general_ClientID_nextButtonA, "field 'nextButtonA' and method 'onClickNextButtonA'");
+        target.nextButtonA = (Button) Utils.castView(view, R.id.general_ClientID_nextButtonA, "field 'nextButtonA'", Button.class);
         this.nextButtonAView = view;
         // The click is debounced, so a double tap cannot start listening twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,10 +62,10 @@ public class CommissioningCheckGeNetworkFragment_ViewBinding extends Commissioni
                 target.onClickNextButtonA();
             }
         });
-        target.nextButtonB = (Button) Utils.findRequiredViewAsType(source, 2131296752, "field 'nextButtonB'", Button.class);
+        target.nextButtonB = (Button) Utils.findRequiredViewAsType(source, R.id.general_ClientID_nextButtonB, "field 'nextButtonB'", Button.class);
         // The same local variable is reused for the second clickable view.
-        view = Utils.findRequiredView(source, 2131296881, "field 'showMeHowButton' and method 'showMeHow'");
-        target.showMeHowButton = (TextView) Utils.castView(view, 2131296881, "field 'showMeHowButton'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.getClientID_showMeHow_button, "field 'showMeHowButton' and method 'showMeHow'");
+        target.showMeHowButton = (TextView) Utils.castView(view, R.id.getClientID_showMeHow_button, "field 'showMeHowButton'", TextView.class);
         this.showMeHowView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

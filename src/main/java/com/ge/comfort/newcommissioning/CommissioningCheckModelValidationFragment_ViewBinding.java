@@ -1,5 +1,6 @@
 package com.ge.comfort.newcommissioning;
 
+import com.ge.comfort.R;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -54,9 +55,9 @@ public class CommissioningCheckModelValidationFragment_ViewBinding extends Commi
         super(target, source);
         this.target4 = target;
         // Required lookups throw if the layout lacks the view.
-        target.mainImageView = (ImageView) Utils.findRequiredViewAsType(source, 2131296469, "field 'mainImageView'", ImageView.class);
-        View view = Utils.findRequiredView(source, 2131296751, "field 'nextButtonA' and method 'onClickNextButtonA'");
-        target.nextButtonA = (Button) Utils.castView(view, 2131296751, "field 'nextButtonA'", Button.class);
+        target.mainImageView = (ImageView) Utils.findRequiredViewAsType(source, R.id.general_ClientID_mainImage, "field 'mainImageView'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.general_ClientID_nextButtonA, "field 'nextButtonA' and method 'onClickNextButtonA'");
+        target.nextButtonA = (Button) Utils.castView(view, R.id.general_ClientID_nextButtonA, "field 'nextButtonA'", Button.class);
         this.nextButtonAView = view;
         // The click is debounced, so a double tap starts validation only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,9 +66,9 @@ public class CommissioningCheckModelValidationFragment_ViewBinding extends Commi
                 target.onClickNextButtonA();
             }
         });
-        target.nextButtonB = (Button) Utils.findRequiredViewAsType(source, 2131296752, "field 'nextButtonB'", Button.class);
-        view = Utils.findRequiredView(source, 2131296784, "field 'passwordInput' and method 'checkPassword'");
-        target.passwordInput = (EditText) Utils.castView(view, 2131296784, "field 'passwordInput'", EditText.class);
+        target.nextButtonB = (Button) Utils.findRequiredViewAsType(source, R.id.general_ClientID_nextButtonB, "field 'nextButtonB'", Button.class);
+        view = Utils.findRequiredView(source, R.id.modelValidationPasswordInput, "field 'passwordInput' and method 'checkPassword'");
+        target.passwordInput = (EditText) Utils.castView(view, R.id.modelValidationPasswordInput, "field 'passwordInput'", EditText.class);
         this.passwordInputView = view;
         TextWatcher watcher = new TextWatcher() {
             @Override
@@ -87,11 +88,11 @@ public class CommissioningCheckModelValidationFragment_ViewBinding extends Commi
         };
         this.passwordTextWatcher = watcher;
         ((TextView) view).addTextChangedListener(watcher);
-        target.descriptionView = (TextView) Utils.findRequiredViewAsType(source, 2131296503, "field 'descriptionView'", TextView.class);
+        target.descriptionView = (TextView) Utils.findRequiredViewAsType(source, R.id.general_ClientID_description_view, "field 'descriptionView'", TextView.class);
         // The colours are resolved once at bind time from the view's context and are not refreshed
         // later.
         Context context = source.getContext();
-        target.warningColor = ContextCompat.getColor(context, 2131099756);
-        target.normalColor = ContextCompat.getColor(context, 2131099739);
+        target.warningColor = ContextCompat.getColor(context, R.color.red);
+        target.normalColor = ContextCompat.getColor(context, R.color.darkCyan);
     }
 }

@@ -13,7 +13,7 @@ import com.ge.commonframework.dataModel.WifiNetworkInfo;
 
 import java.util.ArrayList;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.ge.comfort.R;
 
 /**
  * Lists Wi-Fi networks as SSID plus selection checkbox. Rows are recycled, and each keeps its
@@ -28,7 +28,7 @@ public class NetworkListAdapter extends ArrayAdapter<WifiNetworkInfo> {
     private Context context;
 
     public NetworkListAdapter(Context context, ArrayList networks) {
-        super(context, com.ge.comfort.R.layout.commissioning_wi_fi_network_list_item, networks);
+        super(context, R.layout.commissioning_wi_fi_network_list_item, networks);
         this.context = context;
         this.networks = networks;
     }
@@ -38,16 +38,16 @@ public class NetworkListAdapter extends ArrayAdapter<WifiNetworkInfo> {
         ViewHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            convertView = inflater.inflate(com.ge.comfort.R.layout.commissioning_wi_fi_network_list_item, parent, false);
+            convertView = inflater.inflate(R.layout.commissioning_wi_fi_network_list_item, parent, false);
             holder = new ViewHolder();
-            holder.ssidView = (TextView) convertView.findViewById(com.ge.comfort.R.id.ssid_text);
-            holder.checkBox = (CheckBox) convertView.findViewById(com.ge.comfort.R.id.get_started_next);
+            holder.ssidView = (TextView) convertView.findViewById(R.id.ssid_text);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.get_started_next);
             // This id comes from the progress-bar library's R imported above, not the app's R.
             holder.infoIcon = (ImageView) convertView.findViewById(R.id.info);
             convertView.setTag(holder);
             // The keyed tags let other code reach a row's SSID view or checkbox directly.
-            convertView.setTag(com.ge.comfort.R.id.ssid_text, holder.ssidView);
-            convertView.setTag(com.ge.comfort.R.id.get_started_next, holder.checkBox);
+            convertView.setTag(R.id.ssid_text, holder.ssidView);
+            convertView.setTag(R.id.get_started_next, holder.checkBox);
         } else {
             holder = (ViewHolder)convertView.getTag();
         }

@@ -1,5 +1,6 @@
 package com.ge.comfort.newcommissioning;
 
+import com.ge.comfort.R;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -65,35 +66,35 @@ public class NewCommissioningBuilder {
         // This is the step-counter title template, filled with the current step and the total. For
         // example, String.format(geString, 2, 3) gives the second of three steps. Pages that share
         // a step number, such as a device step and its password page, get the same title.
-        final String geString = context.getString(2131755350);
+        final String geString = context.getString(R.string.commissioning_step_title);
 
         // Welcome
         ICommissioningFragment welcome = new CommissioningWelcomFragment();
-        welcome.setImageResourceId(2131230869);
+        welcome.setImageResourceId(R.drawable.commissioning_welcome_image);
 
         // Start
         final ICommissioningFragment start = new CommissioningBasicFragment();
-        start.setTitle(context.getString(2131755959));
-        start.setImageResourceId(2131231001);
-        start.setDescription(context.getString(2131755351));
+        start.setTitle(context.getString(R.string.commissioning_start_title));
+        start.setImageResourceId(R.drawable.commissioning_start_image);
+        start.setDescription(context.getString(R.string.commissioning_start_description));
 
         // Step 1
         final CommissioningBasicFragment wacStartWps = new CommissioningBasicFragment();
         wacStartWps.setTitle(String.format(geString, 1, 3));
-        wacStartWps.setImageResourceId(2131231007);
-        wacStartWps.setDescription(context.getString(2131755352));
+        wacStartWps.setImageResourceId(R.drawable.commissioning_wac_start_wps_image);
+        wacStartWps.setDescription(context.getString(R.string.commissioning_wac_start_wps_description));
 
         // Password of the user account
         final ICommissioningFragment wacUserPassword = new CommissioningGePasswordFragment();
         wacUserPassword.setTitle(String.format(geString, 1, 3));
-        wacUserPassword.setImageResourceId(2131231007);
-        wacUserPassword.setDescription(context.getString(2131755339));
+        wacUserPassword.setImageResourceId(R.drawable.commissioning_wac_start_wps_image);
+        wacUserPassword.setDescription(context.getString(R.string.commissioning_wac_user_password_description));
 
         // Checking Network
         final CommissioningCheckGeNetworkFragment checkGeNetwork = new CommissioningCheckGeNetworkFragment();
         checkGeNetwork.setTitle(String.format(geString, 2, 3));
-        checkGeNetwork.setImageResourceId(2131230859);
-        checkGeNetwork.setDescription(context.getString(2131755355));
+        checkGeNetwork.setImageResourceId(R.drawable.commissioning_check_ge_network_image);
+        checkGeNetwork.setDescription(context.getString(R.string.commissioning_check_ge_network_description));
 
         // Select home network
         final CommissioningNetworkListFragment listNetworks = new CommissioningNetworkListFragment();
@@ -101,15 +102,15 @@ public class NewCommissioningBuilder {
         // The "passwordError" tag in this text opens the network-password popup.
         // createCountryPasswordErrorHandler handles a tag of the same name with a different popup,
         // so the handler passed here decides which popup this page shows.
-        listNetworks.setDescription(Html.fromHtml(context.getString(2131755722),
-                new ImageGetter(context, 2131165398), createPasswordErrorPopupHandler()));
+        listNetworks.setDescription(Html.fromHtml(context.getString(R.string.commissioning_list_networks_description),
+                new ImageGetter(context, R.dimen.info_icon_size), createPasswordErrorPopupHandler()));
 
         // Wifi Password
         final CommissioningHomenetworkPasswordFragment wacHomeWifiPassword = new CommissioningHomenetworkPasswordFragment();
         wacHomeWifiPassword.setTitle(String.format(geString, 3, 3));
         // Only the button label is set here. The target is attached in the linking section below,
         // with the same label.
-        wacHomeWifiPassword.setNextA(context.getString(2131755386));
+        wacHomeWifiPassword.setNextA(context.getString(R.string.commissioning_connect));
 
         // Working on the network, leads to success or failure
         final CommissioningProgressFragment progress = new CommissioningProgressFragment();
@@ -119,35 +120,35 @@ public class NewCommissioningBuilder {
 
         // Success
         final CommissioningBasicFragment success = new CommissioningBasicFragment();
-        success.setTitle(context.getString(2131755385));
-        success.setImageResourceId(2131231000);
-        success.setDescription(context.getString(2131755267));
+        success.setTitle(context.getString(R.string.commissioning_success_title));
+        success.setImageResourceId(R.drawable.commissioning_success_image);
+        success.setDescription(context.getString(R.string.commissioning_success_description));
         success.setDisableBackward();
         success.isFinalPage();
 
         // Failed
         final ICommissioningFragment fail = createFailureFragment(0,
-                2131755653,
-                2131755658,
-                2131231009,
-                2131231008,
-                2131231009);
+                R.string.commissioning_fail_cancel_a,
+                R.string.commissioning_fail_cancel_b,
+                R.drawable.commissioning_fail_animated_comfort_wac,
+                R.drawable.commissioning_fail_flashing_comfort_wac,
+                R.drawable.commissioning_fail_animated_comfort_wac);
 
         // Wrong password
         CommissioningCommonFragment wacCountryNotWrokngFragment = new CommissioningBasicFragment();
-        wacCountryNotWrokngFragment.setTitle(context.getString(2131755338));
-        wacCountryNotWrokngFragment.setImageResourceId(2131231007);
-        wacCountryNotWrokngFragment.setDescription(Html.fromHtml(context.getString(2131755336),
-                new ImageGetter(context, 2131165398), createCountryPasswordErrorHandler()));
+        wacCountryNotWrokngFragment.setTitle(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_title));
+        wacCountryNotWrokngFragment.setImageResourceId(R.drawable.commissioning_wac_start_wps_image);
+        wacCountryNotWrokngFragment.setDescription(Html.fromHtml(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_description),
+                new ImageGetter(context, R.dimen.info_icon_size), createCountryPasswordErrorHandler()));
         wacCountryNotWrokngFragment.setDisableBackward();
 
         // LINKING
-        welcome.setNextA(context.getString(2131755723), start);
-        start.setNextA(context.getString(2131755723), wacStartWps);
-        wacStartWps.setNextA(context.getString(2131755723), wacUserPassword);
-        wacUserPassword.setNextA(context.getString(2131755723), checkGeNetwork);
+        welcome.setNextA(context.getString(R.string.commissioning_welcome_next_a), start);
+        start.setNextA(context.getString(R.string.commissioning_welcome_next_a), wacStartWps);
+        wacStartWps.setNextA(context.getString(R.string.commissioning_welcome_next_a), wacUserPassword);
+        wacUserPassword.setNextA(context.getString(R.string.commissioning_welcome_next_a), checkGeNetwork);
 
-        checkGeNetwork.setNextA(context.getString(2131755723), listNetworks);
+        checkGeNetwork.setNextA(context.getString(R.string.commissioning_welcome_next_a), listNetworks);
         // A failed network check leads to the wrong-password page, not to the shared failure page.
         // A failure after connecting is handled by the error exit of progress.
         checkGeNetwork.setNextError(wacCountryNotWrokngFragment);
@@ -157,15 +158,15 @@ public class NewCommissioningBuilder {
         // network list carry empty labels.
         listNetworks.setNextB("", progress);
 
-        wacHomeWifiPassword.setNextA(context.getString(2131755386), progress);
+        wacHomeWifiPassword.setNextA(context.getString(R.string.commissioning_connect), progress);
 
         progress.setNextA("", success);
         progress.setNextError(fail);
 
         // Retry from the password step
-        wacCountryNotWrokngFragment.setNextA(context.getString(2131755786), wacUserPassword, true);
+        wacCountryNotWrokngFragment.setNextA(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_next_a), wacUserPassword, true);
 
-        success.setNextA(context.getString(2131755436));
+        success.setNextA(context.getString(R.string.general_btn_ok));
 
         return welcome;
     }
@@ -177,25 +178,25 @@ public class NewCommissioningBuilder {
      * returns to the password step of the route taken.
      */
     private ICommissioningFragment buildWaterHeaterSteps() {
-        final String geString = context.getString(2131755350);
+        final String geString = context.getString(R.string.commissioning_step_title);
         // Welcome
         ICommissioningFragment welcome = new CommissioningWelcomFragment();
-        welcome.setImageResourceId(2131230866);
+        welcome.setImageResourceId(R.drawable.commissioning_welcome_image_water_heater);
 
         // Check model compatible
         final ICommissioningFragment checkModelValidation = new CommissioningCheckModelValidationFragment();
-        checkModelValidation.setTitle(context.getString(2131755210));
-        checkModelValidation.setImageResourceId(2131231039);
+        checkModelValidation.setTitle(context.getString(R.string.commissioning_check_model_validation_title));
+        checkModelValidation.setImageResourceId(R.drawable.commissioning_check_model_validation_image);
         // The "click" tag in this text opens the createOtherHelpPopupHandler popup. The tag name
         // in the string must match the handler's tag, or the text stays unclickable.
-        checkModelValidation.setDescription(Html.fromHtml(context.getString(2131755209),
-                new ImageGetter(context, 2131165398), createOtherHelpPopupHandler()));
+        checkModelValidation.setDescription(Html.fromHtml(context.getString(R.string.commissioning_check_model_validation_description),
+                new ImageGetter(context, R.dimen.info_icon_size), createOtherHelpPopupHandler()));
 
         ICommissioningFragment checkConnectPlusActivatible = new CommissioningBasicFragment();
-        checkConnectPlusActivatible.setTitle(context.getString(2131755807));
-        checkConnectPlusActivatible.setImageResourceId(2131231047);
-        checkConnectPlusActivatible.setDescription(context.getString(2131755303));
-        checkConnectPlusActivatible.setSubDescription(2131755304);
+        checkConnectPlusActivatible.setTitle(context.getString(R.string.commissioning_model_not_activatable_title));
+        checkConnectPlusActivatible.setImageResourceId(R.drawable.commissioning_check_connect_plus_activatible_image);
+        checkConnectPlusActivatible.setDescription(context.getString(R.string.commissioning_check_connect_plus_activatible_description));
+        checkConnectPlusActivatible.setSubDescription(R.string.commissioning_check_connect_plus_activatible_sub_description);
         // Opens the product page in whatever app handles ACTION_VIEW. If no app does,
         // startActivity throws ActivityNotFoundException, and nothing here catches it.
         checkConnectPlusActivatible.setConnectPlusClickLister(new View.OnClickListener() {
@@ -207,10 +208,10 @@ public class NewCommissioningBuilder {
         });
 
         ICommissioningFragment ConnectPlusComfirmation = new CommissioningBasicFragment();
-        ConnectPlusComfirmation.setTitle(context.getString(2131755322));
-        ConnectPlusComfirmation.setImageResourceId(2131231047);
-        ConnectPlusComfirmation.setDescription(context.getString(2131755309));
-        ConnectPlusComfirmation.setSubDescription(2131755319);
+        ConnectPlusComfirmation.setTitle(context.getString(R.string.commissioning_model_valid_title));
+        ConnectPlusComfirmation.setImageResourceId(R.drawable.commissioning_check_connect_plus_activatible_image);
+        ConnectPlusComfirmation.setDescription(context.getString(R.string.commissioning_connect_plus_comfirmation_description));
+        ConnectPlusComfirmation.setSubDescription(R.string.commissioning_connect_plus_comfirmation_sub_description);
         ConnectPlusComfirmation.setConnectPlusClickLister(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,38 +220,38 @@ public class NewCommissioningBuilder {
             }
         });
 
-        checkModelValidation.setNextA(context.getString(2131755134), ConnectPlusComfirmation);
+        checkModelValidation.setNextA(context.getString(R.string.commissioning_check_model_validation_next_a), ConnectPlusComfirmation);
         checkModelValidation.setNextError(checkConnectPlusActivatible);
 
         // Yes / No question after the welcome page
         ICommissioningFragment startQuestion = new CommissioningBasicFragment();
-        startQuestion.setTitle(context.getString(2131755959));
-        startQuestion.setImageResourceId(2131231178);
-        startQuestion.setDescription(context.getString(2131755359));
+        startQuestion.setTitle(context.getString(R.string.commissioning_start_title));
+        startQuestion.setImageResourceId(R.drawable.commissioning_start_question_image);
+        startQuestion.setDescription(context.getString(R.string.commissioning_start_question_description));
 
         ICommissioningFragment whStartFlashing = new CommissioningBasicFragment();
         whStartFlashing.setTitle(String.format(geString, 1, 5));
-        whStartFlashing.setImageResourceId(2131231230);
-        whStartFlashing.setDescription(context.getString(2131755356));
+        whStartFlashing.setImageResourceId(R.drawable.commissioning_wh_start_flashing_image);
+        whStartFlashing.setDescription(context.getString(R.string.commissioning_wh_start_flashing_description));
 
         ICommissioningFragment whStartSolid = new CommissioningBasicFragment();
         whStartSolid.setTitle(String.format(geString, 2, 5));
-        whStartSolid.setImageResourceId(2131231231);
-        whStartSolid.setDescription(context.getString(2131755357));
+        whStartSolid.setImageResourceId(R.drawable.commissioning_wh_start_solid_image);
+        whStartSolid.setDescription(context.getString(R.string.commissioning_wh_start_solid_description));
 
         // This is the password page of the Yes route and the retry target of
         // wacCountryNotWrokngFragment1.
         ICommissioningFragment whStartTapVirtual = new CommissioningGePasswordFragment();
         whStartTapVirtual.setTitle(String.format(geString, 3, 5));
-        whStartTapVirtual.setImageResourceId(2131231232);
-        whStartTapVirtual.setDescription(context.getString(2131755358));
+        whStartTapVirtual.setImageResourceId(R.drawable.commissioning_wh_start_tap_virtual_image);
+        whStartTapVirtual.setDescription(context.getString(R.string.commissioning_wh_start_tap_virtual_description));
 
         // "No" route, its link button jumps to the model validation step
         final ICommissioningFragment areYouSure = new CommissioningBasicFragment();
-        areYouSure.setTitle(context.getString(2131755959));
-        areYouSure.setImageResourceId(2131231047);
-        areYouSure.setDescription(context.getString(2131755297));
-        areYouSure.setSubDescription(2131755319);
+        areYouSure.setTitle(context.getString(R.string.commissioning_start_title));
+        areYouSure.setImageResourceId(R.drawable.commissioning_check_connect_plus_activatible_image);
+        areYouSure.setDescription(context.getString(R.string.commissioning_are_you_sure_description));
+        areYouSure.setSubDescription(R.string.commissioning_connect_plus_comfirmation_sub_description);
         areYouSure.setConnectPlusClickLister(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,52 +264,52 @@ public class NewCommissioningBuilder {
 
         ICommissioningFragment altStepOne = new CommissioningBasicFragment();
         altStepOne.setTitle(String.format(geString, 1, 5));
-        altStepOne.setImageResourceId(2131231049);
-        altStepOne.setDescription(context.getString(2131755298));
+        altStepOne.setImageResourceId(R.drawable.commissioning_alt_step_one_image);
+        altStepOne.setDescription(context.getString(R.string.commissioning_alt_step_one_description));
 
         ICommissioningFragment altUserPassword = new CommissioningGePasswordFragment();
         altUserPassword.setTitle(String.format(geString, 1, 5));
-        altUserPassword.setImageResourceId(2131231049);
-        altUserPassword.setDescription(context.getString(2131755299));
+        altUserPassword.setImageResourceId(R.drawable.commissioning_alt_step_one_image);
+        altUserPassword.setDescription(context.getString(R.string.commissioning_alt_user_password_description));
 
         ICommissioningFragment altStepTwo = new CommissioningBasicFragment();
         altStepTwo.setTitle(String.format(geString, 2, 5));
-        altStepTwo.setImageResourceId(2131231040);
-        altStepTwo.setDescription(Html.fromHtml(context.getString(2131755300)));
+        altStepTwo.setImageResourceId(R.drawable.commissioning_alt_step_two_image);
+        altStepTwo.setDescription(Html.fromHtml(context.getString(R.string.commissioning_alt_step_two_description)));
 
         ICommissioningFragment whStartAnimationMetronome = new CommissioningBasicFragment();
         whStartAnimationMetronome.setTitle(String.format(geString, 3, 5));
         // This page sets an animation instead of a static image.
-        whStartAnimationMetronome.setNeedAnimation(2131230890);
+        whStartAnimationMetronome.setNeedAnimation(R.drawable.commissioning_wh_start_animation_metronome_animation);
         // This page uses a different ImageGetter resource from the other pages, and its "click"
         // tag opens the createHelpPopupHandler popup.
-        whStartAnimationMetronome.setDescription(Html.fromHtml(context.getResources().getString(2131755301),
-                new ImageGetter(context, 2131165285), createHelpPopupHandler()));
+        whStartAnimationMetronome.setDescription(Html.fromHtml(context.getResources().getString(R.string.commissioning_wh_start_animation_metronome_description),
+                new ImageGetter(context, R.dimen.app_help_icon_size), createHelpPopupHandler()));
 
         // Checking network
         ICommissioningFragment checkGeNetwork = new CommissioningCheckGeNetworkFragment();
         checkGeNetwork.setTitle(String.format(geString, 4, 5));
-        checkGeNetwork.setImageResourceId(2131230859);
-        checkGeNetwork.setDescription(context.getString(2131755355));
+        checkGeNetwork.setImageResourceId(R.drawable.commissioning_check_ge_network_image);
+        checkGeNetwork.setDescription(context.getString(R.string.commissioning_check_ge_network_description));
 
         // This is a second network check for the No route, with the same content as
         // checkGeNetwork. It exists so its error exit can lead to wacCountryNotWrokngFragment2.
         // Both checks still continue to the same listNetworks page.
         ICommissioningFragment altCheckGeNetwork = new CommissioningCheckGeNetworkFragment();
         altCheckGeNetwork.setTitle(String.format(geString, 4, 5));
-        altCheckGeNetwork.setImageResourceId(2131230859);
-        altCheckGeNetwork.setDescription(context.getString(2131755355));
+        altCheckGeNetwork.setImageResourceId(R.drawable.commissioning_check_ge_network_image);
+        altCheckGeNetwork.setDescription(context.getString(R.string.commissioning_check_ge_network_description));
 
         // Select home network
         ICommissioningFragment listNetworks = new CommissioningNetworkListFragment();
         listNetworks.setTitle(String.format(geString, 5, 5));
-        listNetworks.setDescription(Html.fromHtml(context.getString(2131755722),
-                new ImageGetter(context, 2131165398), createPasswordErrorPopupHandler()));
+        listNetworks.setDescription(Html.fromHtml(context.getString(R.string.commissioning_list_networks_description),
+                new ImageGetter(context, R.dimen.info_icon_size), createPasswordErrorPopupHandler()));
 
         // Wifi Password
         ICommissioningFragment wacHomeWifiPassword = new CommissioningHomenetworkPasswordFragment();
         wacHomeWifiPassword.setTitle(String.format(geString, 5, 5));
-        wacHomeWifiPassword.setNextA(context.getString(2131755386));
+        wacHomeWifiPassword.setNextA(context.getString(R.string.commissioning_connect));
 
         // Working on the network, leads to success or failure
         final CommissioningProgressFragment progress = new CommissioningProgressFragment();
@@ -316,25 +317,25 @@ public class NewCommissioningBuilder {
 
         // Success
         final CommissioningBasicFragment success = new CommissioningBasicFragment();
-        success.setTitle(context.getString(2131755385));
-        success.setImageResourceId(2131231000);
-        success.setDescription(context.getString(2131755267));
+        success.setTitle(context.getString(R.string.commissioning_success_title));
+        success.setImageResourceId(R.drawable.commissioning_success_image);
+        success.setDescription(context.getString(R.string.commissioning_success_description));
         success.setDisableBackward();
         success.isFinalPage();
 
         // Failed
         final ICommissioningFragment fail = createFailureFragment(0,
-                2131755653,
-                2131755658,
-                2131231041,
-                2131231044,
-                2131231041);
+                R.string.commissioning_fail_cancel_a,
+                R.string.commissioning_fail_cancel_b,
+                R.drawable.commissioning_fail_animated_water_heater,
+                R.drawable.commissioning_fail_flashing_water_heater,
+                R.drawable.commissioning_fail_animated_water_heater);
 
         CommissioningCommonFragment wacCountryNotWrokngFragment1 = new CommissioningBasicFragment();
-        wacCountryNotWrokngFragment1.setTitle(context.getString(2131755338));
-        wacCountryNotWrokngFragment1.setImageResourceId(2131231232);
-        wacCountryNotWrokngFragment1.setDescription(Html.fromHtml(context.getString(2131755336),
-                new ImageGetter(context, 2131165398), createCountryPasswordErrorHandler()));
+        wacCountryNotWrokngFragment1.setTitle(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_title));
+        wacCountryNotWrokngFragment1.setImageResourceId(R.drawable.commissioning_wh_start_tap_virtual_image);
+        wacCountryNotWrokngFragment1.setDescription(Html.fromHtml(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_description),
+                new ImageGetter(context, R.dimen.info_icon_size), createCountryPasswordErrorHandler()));
         wacCountryNotWrokngFragment1.setDisableBackward();
 
         // The Yes and No routes each need their own wrong-password page because a page holds a
@@ -342,46 +343,46 @@ public class NewCommissioningBuilder {
         // copy sends the Yes route back to whStartTapVirtual. Merging them would return one
         // route's users to the other route's password step.
         final CommissioningCommonFragment wacCountryNotWrokngFragment2 = new CommissioningBasicFragment();
-        wacCountryNotWrokngFragment2.setTitle(context.getString(2131755338));
-        wacCountryNotWrokngFragment2.setImageResourceId(2131231232);
-        wacCountryNotWrokngFragment2.setDescription(Html.fromHtml(context.getString(2131755336),
-                new ImageGetter(context, 2131165398), createCountryPasswordErrorHandler()));
+        wacCountryNotWrokngFragment2.setTitle(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_title));
+        wacCountryNotWrokngFragment2.setImageResourceId(R.drawable.commissioning_wh_start_tap_virtual_image);
+        wacCountryNotWrokngFragment2.setDescription(Html.fromHtml(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_description),
+                new ImageGetter(context, R.dimen.info_icon_size), createCountryPasswordErrorHandler()));
         wacCountryNotWrokngFragment2.setDisableBackward();
 
         // LINK
-        welcome.setNextA(context.getString(2131755723), startQuestion);
+        welcome.setNextA(context.getString(R.string.commissioning_welcome_next_a), startQuestion);
 
         // A is the Yes route and B is the No route.
         startQuestion.setNextA("Yes", whStartFlashing);
         startQuestion.setNextB("No", areYouSure);
 
-        whStartFlashing.setNextA(context.getString(2131755723), whStartSolid);
-        whStartSolid.setNextA(context.getString(2131755723), whStartTapVirtual);
-        whStartTapVirtual.setNextA(context.getString(2131755723), checkGeNetwork);
-        checkGeNetwork.setNextA(context.getString(2131755723), listNetworks);
+        whStartFlashing.setNextA(context.getString(R.string.commissioning_welcome_next_a), whStartSolid);
+        whStartSolid.setNextA(context.getString(R.string.commissioning_welcome_next_a), whStartTapVirtual);
+        whStartTapVirtual.setNextA(context.getString(R.string.commissioning_welcome_next_a), checkGeNetwork);
+        checkGeNetwork.setNextA(context.getString(R.string.commissioning_welcome_next_a), listNetworks);
         checkGeNetwork.setNextError(wacCountryNotWrokngFragment1);
 
-        areYouSure.setNextA(context.getString(2131755723), altStepOne);
-        altStepOne.setNextA(context.getString(2131755723), altUserPassword);
-        altUserPassword.setNextA(context.getString(2131755723), altStepTwo);
-        altStepTwo.setNextA(context.getString(2131755723), whStartAnimationMetronome);
-        whStartAnimationMetronome.setNextA(context.getString(2131755723), altCheckGeNetwork);
-        altCheckGeNetwork.setNextA(context.getString(2131755723), listNetworks);
+        areYouSure.setNextA(context.getString(R.string.commissioning_welcome_next_a), altStepOne);
+        altStepOne.setNextA(context.getString(R.string.commissioning_welcome_next_a), altUserPassword);
+        altUserPassword.setNextA(context.getString(R.string.commissioning_welcome_next_a), altStepTwo);
+        altStepTwo.setNextA(context.getString(R.string.commissioning_welcome_next_a), whStartAnimationMetronome);
+        whStartAnimationMetronome.setNextA(context.getString(R.string.commissioning_welcome_next_a), altCheckGeNetwork);
+        altCheckGeNetwork.setNextA(context.getString(R.string.commissioning_welcome_next_a), listNetworks);
         altCheckGeNetwork.setNextError(wacCountryNotWrokngFragment2);
 
         listNetworks.setNextA("", wacHomeWifiPassword);
         listNetworks.setNextB("", progress);
 
-        wacHomeWifiPassword.setNextA(context.getString(2131755386), progress);
+        wacHomeWifiPassword.setNextA(context.getString(R.string.commissioning_connect), progress);
 
         progress.setNextA("", success);
         progress.setNextError(fail);
 
         // Retry from the matching password step
-        wacCountryNotWrokngFragment1.setNextA(context.getString(2131755786), whStartTapVirtual, true);
-        wacCountryNotWrokngFragment2.setNextA(context.getString(2131755786), altUserPassword, true);
+        wacCountryNotWrokngFragment1.setNextA(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_next_a), whStartTapVirtual, true);
+        wacCountryNotWrokngFragment2.setNextA(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_next_a), altUserPassword, true);
 
-        success.setNextA(context.getString(2131755436));
+        success.setNextA(context.getString(R.string.general_btn_ok));
 
         return welcome;
     }
@@ -391,62 +392,62 @@ public class NewCommissioningBuilder {
      * step counter, and numbering starts at 3 of 3.
      */
     private ICommissioningFragment buildComfortSplitAcSteps() {
-        final String geString = context.getString(2131755350);
+        final String geString = context.getString(R.string.commissioning_step_title);
 
         // Welcome
         ICommissioningFragment welcome = new CommissioningWelcomFragment();
-        welcome.setImageResourceId(2131230897);
+        welcome.setImageResourceId(R.drawable.commissioning_welcome_image_comfort_split_ac);
 
         // Start, offers two routes
         final ICommissioningFragment start = new CommissioningBasicFragment();
-        start.setTitle(context.getString(2131755208));
-        start.setImageResourceId(2131230898);
-        start.setDescription(context.getString(2131755284));
+        start.setTitle(context.getString(R.string.commissioning_start_title_2));
+        start.setImageResourceId(R.drawable.commissioning_start_image_comfort_split_ac);
+        start.setDescription(context.getString(R.string.commissioning_start_description_2));
 
         final CommissioningBasicFragment wacAcWps = new CommissioningBasicFragment();
-        wacAcWps.setTitle(context.getString(2131755959));
-        wacAcWps.setImageResourceId(2131230896);
-        wacAcWps.setDescription(context.getString(2131755277));
+        wacAcWps.setTitle(context.getString(R.string.commissioning_start_title));
+        wacAcWps.setImageResourceId(R.drawable.commissioning_wac_ac_wps_image);
+        wacAcWps.setDescription(context.getString(R.string.commissioning_wac_ac_wps_description));
 
         final CommissioningBasicFragment wacAcWpsSolid = new CommissioningBasicFragment();
-        wacAcWpsSolid.setTitle(context.getString(2131755959));
-        wacAcWpsSolid.setImageResourceId(2131230899);
-        wacAcWpsSolid.setDescription(context.getString(2131755280));
+        wacAcWpsSolid.setTitle(context.getString(R.string.commissioning_start_title));
+        wacAcWpsSolid.setImageResourceId(R.drawable.commissioning_wac_ac_wps_solid_image);
+        wacAcWpsSolid.setDescription(context.getString(R.string.commissioning_wac_ac_wps_solid_description));
 
         final CommissioningBasicFragment acConnectStep = new CommissioningBasicFragment();
-        acConnectStep.setTitle(context.getString(2131755959));
-        acConnectStep.setImageResourceId(2131230895);
+        acConnectStep.setTitle(context.getString(R.string.commissioning_start_title));
+        acConnectStep.setImageResourceId(R.drawable.commissioning_ac_connect_step_image);
         // No tag handler is passed, so any custom tags in this text are ignored by Html.fromHtml,
         // while images still go through the ImageGetter.
-        acConnectStep.setDescription(Html.fromHtml(context.getString(2131755281), new ImageGetter(context, 2131165398), null));
+        acConnectStep.setDescription(Html.fromHtml(context.getString(R.string.commissioning_ac_connect_step_description), new ImageGetter(context, R.dimen.info_icon_size), null));
 
         final CommissioningBasicFragment acConnectedStep = new CommissioningBasicFragment();
-        acConnectedStep.setTitle(context.getString(2131755282));
-        acConnectedStep.setImageResourceId(2131230893);
-        acConnectedStep.setDescription(Html.fromHtml(context.getString(2131755278), new ImageGetter(context, 2131165398), null));
+        acConnectedStep.setTitle(context.getString(R.string.commissioning_ac_connected_step_title));
+        acConnectedStep.setImageResourceId(R.drawable.commissioning_ac_connected_step_image);
+        acConnectedStep.setDescription(Html.fromHtml(context.getString(R.string.commissioning_ac_connected_step_description), new ImageGetter(context, R.dimen.info_icon_size), null));
 
         // Password of the user account
         final CommissioningGePasswordFragment wacAcWpsEnterPassword = new CommissioningGePasswordFragment();
-        wacAcWpsEnterPassword.setTitle(context.getString(2131755283));
-        wacAcWpsEnterPassword.setImageResourceId(2131230894);
-        wacAcWpsEnterPassword.setDescription(context.getString(2131755279));
+        wacAcWpsEnterPassword.setTitle(context.getString(R.string.commissioning_wac_ac_wps_enter_password_title));
+        wacAcWpsEnterPassword.setImageResourceId(R.drawable.commissioning_wac_ac_wps_enter_password_image);
+        wacAcWpsEnterPassword.setDescription(context.getString(R.string.commissioning_wac_ac_wps_enter_password_description));
 
         // Checking Network
         final CommissioningCheckGeNetworkFragment checkGeNetwork = new CommissioningCheckGeNetworkFragment();
         checkGeNetwork.setTitle(String.format(geString, 3, 3));
-        checkGeNetwork.setImageResourceId(2131230859);
-        checkGeNetwork.setDescription(context.getString(2131755275));
+        checkGeNetwork.setImageResourceId(R.drawable.commissioning_check_ge_network_image);
+        checkGeNetwork.setDescription(context.getString(R.string.commissioning_check_ge_network_description_2));
 
         // Select home network
         final CommissioningNetworkListFragment listNetworks = new CommissioningNetworkListFragment();
         listNetworks.setTitle(String.format(geString, 3, 3));
-        listNetworks.setDescription(Html.fromHtml(context.getString(2131755722),
-                new ImageGetter(context, 2131165398), createPasswordErrorPopupHandler()));
+        listNetworks.setDescription(Html.fromHtml(context.getString(R.string.commissioning_list_networks_description),
+                new ImageGetter(context, R.dimen.info_icon_size), createPasswordErrorPopupHandler()));
 
         // Wifi Password
         final CommissioningHomenetworkPasswordFragment acHomeWifiPassword = new CommissioningHomenetworkPasswordFragment();
         acHomeWifiPassword.setTitle(String.format(geString, 3, 3));
-        acHomeWifiPassword.setNextA(context.getString(2131755386));
+        acHomeWifiPassword.setNextA(context.getString(R.string.commissioning_connect));
 
         // Working on the network, leads to success or failure
         final CommissioningProgressFragment progress = new CommissioningProgressFragment();
@@ -454,90 +455,90 @@ public class NewCommissioningBuilder {
 
         // Success
         final CommissioningBasicFragment success = new CommissioningBasicFragment();
-        success.setTitle(context.getString(2131755385));
-        success.setImageResourceId(2131231000);
-        success.setDescription(context.getString(2131755267));
+        success.setTitle(context.getString(R.string.commissioning_success_title));
+        success.setImageResourceId(R.drawable.commissioning_success_image);
+        success.setDescription(context.getString(R.string.commissioning_success_description));
         success.setDisableBackward();
         success.isFinalPage();
 
         // Failed: the call-centre page, which the pager wizard also shows for this appliance
         final CommissioningFailedReasonsFragment fail = new CommissioningFailedReasonsFragment();
-        fail.setTitle(context.getString(2131755295));
+        fail.setTitle(context.getString(R.string.commissioning_fail_title));
         fail.setDisableBackward();
 
         // Wrong password
         CommissioningCommonFragment wacCountryNotWrokngFragment = new CommissioningBasicFragment();
-        wacCountryNotWrokngFragment.setTitle(context.getString(2131755338));
-        wacCountryNotWrokngFragment.setImageResourceId(2131231007);
-        wacCountryNotWrokngFragment.setDescription(Html.fromHtml(context.getString(2131755336),
-                new ImageGetter(context, 2131165398), createCountryPasswordErrorHandler()));
+        wacCountryNotWrokngFragment.setTitle(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_title));
+        wacCountryNotWrokngFragment.setImageResourceId(R.drawable.commissioning_wac_start_wps_image);
+        wacCountryNotWrokngFragment.setDescription(Html.fromHtml(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_description),
+                new ImageGetter(context, R.dimen.info_icon_size), createCountryPasswordErrorHandler()));
         wacCountryNotWrokngFragment.setDisableBackward();
 
         // LINKING
-        welcome.setNextA(context.getString(2131755723), start);
-        start.setNextA(context.getString(2131755285), acConnectStep);
+        welcome.setNextA(context.getString(R.string.commissioning_welcome_next_a), start);
+        start.setNextA(context.getString(R.string.commissioning_start_next_a), acConnectStep);
         // start offers two routes. A goes straight to acConnectStep, while B first goes through
         // the two WPS pages. Both routes join at acConnectStep.
-        start.setNextB(context.getString(2131755276), wacAcWps);
-        wacAcWps.setNextA(context.getString(2131755723), wacAcWpsSolid);
-        wacAcWpsSolid.setNextA(context.getString(2131755723), acConnectStep);
-        acConnectStep.setNextA(context.getString(2131755723), acConnectedStep);
-        acConnectedStep.setNextA(context.getString(2131755723), wacAcWpsEnterPassword);
-        wacAcWpsEnterPassword.setNextA(context.getString(2131755723), checkGeNetwork);
+        start.setNextB(context.getString(R.string.commissioning_start_next_b), wacAcWps);
+        wacAcWps.setNextA(context.getString(R.string.commissioning_welcome_next_a), wacAcWpsSolid);
+        wacAcWpsSolid.setNextA(context.getString(R.string.commissioning_welcome_next_a), acConnectStep);
+        acConnectStep.setNextA(context.getString(R.string.commissioning_welcome_next_a), acConnectedStep);
+        acConnectedStep.setNextA(context.getString(R.string.commissioning_welcome_next_a), wacAcWpsEnterPassword);
+        wacAcWpsEnterPassword.setNextA(context.getString(R.string.commissioning_welcome_next_a), checkGeNetwork);
 
-        checkGeNetwork.setNextA(context.getString(2131755723), listNetworks);
+        checkGeNetwork.setNextA(context.getString(R.string.commissioning_welcome_next_a), listNetworks);
         checkGeNetwork.setNextError(wacCountryNotWrokngFragment);
 
         listNetworks.setNextA("", acHomeWifiPassword);
         listNetworks.setNextB("", progress);
-        acHomeWifiPassword.setNextA(context.getString(2131755386), progress);
+        acHomeWifiPassword.setNextA(context.getString(R.string.commissioning_connect), progress);
         progress.setNextA("", success);
         progress.setNextError(fail);
-        wacCountryNotWrokngFragment.setNextA(context.getString(2131755786), wacAcWpsEnterPassword, true);
-        success.setNextA(context.getString(2131755436));
+        wacCountryNotWrokngFragment.setNextA(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_next_a), wacAcWpsEnterPassword, true);
+        success.setNextA(context.getString(R.string.general_btn_ok));
         return welcome;
     }
 
     private ICommissioningFragment buildPoeWaterFilterSteps() {
-        final String geString = context.getString(2131755350);
+        final String geString = context.getString(R.string.commissioning_step_title);
 
         // Welcome
         ICommissioningFragment welcome = new CommissioningWelcomFragment();
-        welcome.setImageResourceId(2131230867);
+        welcome.setImageResourceId(R.drawable.commissioning_welcome_image_poe_water_filter);
 
         // This is an extra page shown before the numbered steps of this flow.
         ICommissioningFragment startSpecial = new CommissioningBasicFragment();
-        startSpecial.setTitle(context.getString(2131755959));
-        startSpecial.setImageResourceId(2131230861);
-        startSpecial.setDescription(context.getString(2131755353));
+        startSpecial.setTitle(context.getString(R.string.commissioning_start_title));
+        startSpecial.setImageResourceId(R.drawable.commissioning_start_special_image);
+        startSpecial.setDescription(context.getString(R.string.commissioning_start_special_description));
 
         ICommissioningFragment start = new CommissioningBasicFragment();
         start.setTitle(String.format(geString, 1, 3));
-        start.setImageResourceId(2131231007);
-        start.setDescription(context.getString(2131755354));
+        start.setImageResourceId(R.drawable.commissioning_wac_start_wps_image);
+        start.setDescription(context.getString(R.string.commissioning_start_description_3));
 
         // Password of the user account
         ICommissioningFragment holdTap = new CommissioningGePasswordFragment();
         holdTap.setTitle(String.format(geString, 1, 3));
-        holdTap.setImageResourceId(2131231007);
-        holdTap.setDescription(context.getString(2131755339));
+        holdTap.setImageResourceId(R.drawable.commissioning_wac_start_wps_image);
+        holdTap.setDescription(context.getString(R.string.commissioning_wac_user_password_description));
 
         // Checking Network
         final CommissioningCheckGeNetworkFragment checkGeNetwork = new CommissioningCheckGeNetworkFragment();
         checkGeNetwork.setTitle(String.format(geString, 2, 3));
-        checkGeNetwork.setImageResourceId(2131230859);
-        checkGeNetwork.setDescription(context.getString(2131755355));
+        checkGeNetwork.setImageResourceId(R.drawable.commissioning_check_ge_network_image);
+        checkGeNetwork.setDescription(context.getString(R.string.commissioning_check_ge_network_description));
 
         // Select home network
         final CommissioningNetworkListFragment listNetworks = new CommissioningNetworkListFragment();
         listNetworks.setTitle(String.format(geString, 3, 3));
-        listNetworks.setDescription(Html.fromHtml(context.getString(2131755722),
-                new ImageGetter(context, 2131165398), createPasswordErrorPopupHandler()));
+        listNetworks.setDescription(Html.fromHtml(context.getString(R.string.commissioning_list_networks_description),
+                new ImageGetter(context, R.dimen.info_icon_size), createPasswordErrorPopupHandler()));
 
         // Wifi Password
         final CommissioningHomenetworkPasswordFragment wacHomeWifiPassword = new CommissioningHomenetworkPasswordFragment();
         wacHomeWifiPassword.setTitle(String.format(geString, 3, 3));
-        wacHomeWifiPassword.setNextA(context.getString(2131755386));
+        wacHomeWifiPassword.setNextA(context.getString(R.string.commissioning_connect));
 
         // Working on the network, leads to success or failure
         final CommissioningProgressFragment progress = new CommissioningProgressFragment();
@@ -545,44 +546,44 @@ public class NewCommissioningBuilder {
 
         // Success
         final CommissioningBasicFragment success = new CommissioningBasicFragment();
-        success.setTitle(context.getString(2131755385));
-        success.setImageResourceId(2131231000);
-        success.setDescription(context.getString(2131755267));
+        success.setTitle(context.getString(R.string.commissioning_success_title));
+        success.setImageResourceId(R.drawable.commissioning_success_image);
+        success.setDescription(context.getString(R.string.commissioning_success_description));
         success.setDisableBackward();
         success.isFinalPage();
 
         // Failed
         final ICommissioningFragment fail = createFailureFragment(0,
-                2131755653,
-                2131755658,
-                2131231233,
-                2131231233,
-                2131231234);
+                R.string.commissioning_fail_cancel_a,
+                R.string.commissioning_fail_cancel_b,
+                R.drawable.commissioning_fail_animated_poe_water_filter,
+                R.drawable.commissioning_fail_animated_poe_water_filter,
+                R.drawable.commissioning_fail_solid_poe_water_filter);
 
         // Wrong password
         CommissioningCommonFragment wacCountryNotWrokngFragment = new CommissioningBasicFragment();
-        wacCountryNotWrokngFragment.setTitle(context.getString(2131755338));
-        wacCountryNotWrokngFragment.setImageResourceId(2131231007);
-        wacCountryNotWrokngFragment.setDescription(Html.fromHtml(context.getString(2131755336),
-                new ImageGetter(context, 2131165398), createCountryPasswordErrorHandler()));
+        wacCountryNotWrokngFragment.setTitle(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_title));
+        wacCountryNotWrokngFragment.setImageResourceId(R.drawable.commissioning_wac_start_wps_image);
+        wacCountryNotWrokngFragment.setDescription(Html.fromHtml(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_description),
+                new ImageGetter(context, R.dimen.info_icon_size), createCountryPasswordErrorHandler()));
         wacCountryNotWrokngFragment.setDisableBackward();
 
         // LINKING
 
         // welcome -> startSpecial
-        welcome.setNextA(context.getString(2131755723), startSpecial);
+        welcome.setNextA(context.getString(R.string.commissioning_welcome_next_a), startSpecial);
 
         // startSpecial -> start
-        startSpecial.setNextA(context.getString(2131755723), start);
+        startSpecial.setNextA(context.getString(R.string.commissioning_welcome_next_a), start);
 
         // start -> holdTap
-        start.setNextA(context.getString(2131755723), holdTap);
+        start.setNextA(context.getString(R.string.commissioning_welcome_next_a), holdTap);
 
         // holdTap -> checkGeNetwork
-        holdTap.setNextA(context.getString(2131755723), checkGeNetwork);
+        holdTap.setNextA(context.getString(R.string.commissioning_welcome_next_a), checkGeNetwork);
 
         // checkGeNetwork -> listNetworks, or the wrong password page on error
-        checkGeNetwork.setNextA(context.getString(2131755723), listNetworks);
+        checkGeNetwork.setNextA(context.getString(R.string.commissioning_welcome_next_a), listNetworks);
         checkGeNetwork.setNextError(wacCountryNotWrokngFragment);
 
         // listNetworks -> wacHomeWifiPassword OR progress
@@ -590,15 +591,15 @@ public class NewCommissioningBuilder {
         listNetworks.setNextB("", progress);
 
         // wacHomeWifiPassword -> progress
-        wacHomeWifiPassword.setNextA(context.getString(2131755386), progress);
+        wacHomeWifiPassword.setNextA(context.getString(R.string.commissioning_connect), progress);
 
         // progress -> success, fail
         progress.setNextA("", success);
         progress.setNextError(fail);
 
-        wacCountryNotWrokngFragment.setNextA(context.getString(2131755786), holdTap, true);
+        wacCountryNotWrokngFragment.setNextA(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_next_a), holdTap, true);
 
-        success.setNextA(context.getString(2131755436));
+        success.setNextA(context.getString(R.string.general_btn_ok));
         return welcome;
     }
 
@@ -607,45 +608,45 @@ public class NewCommissioningBuilder {
      * step.
      */
     private ICommissioningFragment buildPortableAcSteps() {
-        final String geString = context.getString(2131755350);
+        final String geString = context.getString(R.string.commissioning_step_title);
 
         // Welcome
         ICommissioningFragment welcome = new CommissioningWelcomFragment();
-        welcome.setImageResourceId(2131230868);
+        welcome.setImageResourceId(R.drawable.commissioning_welcome_image_portable_ac);
 
         // Start
         final ICommissioningFragment start = new CommissioningBasicFragment();
-        start.setTitle(context.getString(2131755959));
-        start.setImageResourceId(2131231137);
-        start.setDescription(context.getString(2131755340));
+        start.setTitle(context.getString(R.string.commissioning_start_title));
+        start.setImageResourceId(R.drawable.commissioning_start_image_portable_ac);
+        start.setDescription(context.getString(R.string.commissioning_start_description_4));
 
         final ICommissioningFragment portableAcFirstStep = new CommissioningBasicFragment();
         portableAcFirstStep.setTitle(String.format(geString, 1, 3));
-        portableAcFirstStep.setImageResourceId(2131231138);
-        portableAcFirstStep.setDescription(context.getString(2131755341));
+        portableAcFirstStep.setImageResourceId(R.drawable.commissioning_portable_ac_first_step_image);
+        portableAcFirstStep.setDescription(context.getString(R.string.commissioning_portable_ac_first_step_description));
 
         // Password of the user account
         final CommissioningGePasswordFragment wacAcWpsEnterPassword = new CommissioningGePasswordFragment();
         wacAcWpsEnterPassword.setTitle(String.format(geString, 1, 3));
-        wacAcWpsEnterPassword.setImageResourceId(2131231138);
-        wacAcWpsEnterPassword.setDescription(context.getString(2131755339));
+        wacAcWpsEnterPassword.setImageResourceId(R.drawable.commissioning_portable_ac_first_step_image);
+        wacAcWpsEnterPassword.setDescription(context.getString(R.string.commissioning_wac_user_password_description));
 
         // Checking Network
         final CommissioningCheckGeNetworkFragment checkGeNetwork = new CommissioningCheckGeNetworkFragment();
         checkGeNetwork.setTitle(String.format(geString, 2, 3));
-        checkGeNetwork.setImageResourceId(2131230859);
-        checkGeNetwork.setDescription(context.getString(2131755355));
+        checkGeNetwork.setImageResourceId(R.drawable.commissioning_check_ge_network_image);
+        checkGeNetwork.setDescription(context.getString(R.string.commissioning_check_ge_network_description));
 
         // Select home network
         final CommissioningNetworkListFragment listNetworks = new CommissioningNetworkListFragment();
         listNetworks.setTitle(String.format(geString, 3, 3));
-        listNetworks.setDescription(Html.fromHtml(context.getString(2131755722),
-                new ImageGetter(context, 2131165398), createPasswordErrorPopupHandler()));
+        listNetworks.setDescription(Html.fromHtml(context.getString(R.string.commissioning_list_networks_description),
+                new ImageGetter(context, R.dimen.info_icon_size), createPasswordErrorPopupHandler()));
 
         // Wifi Password
         final CommissioningHomenetworkPasswordFragment acHomeWifiPassword = new CommissioningHomenetworkPasswordFragment();
         acHomeWifiPassword.setTitle(String.format(geString, 3, 3));
-        acHomeWifiPassword.setNextA(context.getString(2131755386));
+        acHomeWifiPassword.setNextA(context.getString(R.string.commissioning_connect));
 
         // Working on the network, leads to success or failure
         final CommissioningProgressFragment progress = new CommissioningProgressFragment();
@@ -653,42 +654,42 @@ public class NewCommissioningBuilder {
 
         // Success
         final CommissioningBasicFragment success = new CommissioningBasicFragment();
-        success.setTitle(context.getString(2131755385));
-        success.setImageResourceId(2131231000);
-        success.setDescription(context.getString(2131755267));
+        success.setTitle(context.getString(R.string.commissioning_success_title));
+        success.setImageResourceId(R.drawable.commissioning_success_image);
+        success.setDescription(context.getString(R.string.commissioning_success_description));
         success.setDisableBackward();
         success.isFinalPage();
 
         // Failed
         final ICommissioningFragment fail = createFailureFragment(0,
-                2131755653,
-                2131755658,
-                2131231136,
-                2131231135,
-                2131231136);
+                R.string.commissioning_fail_cancel_a,
+                R.string.commissioning_fail_cancel_b,
+                R.drawable.commissioning_fail_animated_portable_ac,
+                R.drawable.commissioning_fail_flashing_portable_ac,
+                R.drawable.commissioning_fail_animated_portable_ac);
 
         // Wrong password
         CommissioningCommonFragment wacCountryNotWrokngFragment = new CommissioningBasicFragment();
-        wacCountryNotWrokngFragment.setTitle(context.getString(2131755338));
-        wacCountryNotWrokngFragment.setImageResourceId(2131231138);
-        wacCountryNotWrokngFragment.setDescription(Html.fromHtml(context.getString(2131755336),
-                new ImageGetter(context, 2131165398), createCountryPasswordErrorHandler()));
+        wacCountryNotWrokngFragment.setTitle(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_title));
+        wacCountryNotWrokngFragment.setImageResourceId(R.drawable.commissioning_portable_ac_first_step_image);
+        wacCountryNotWrokngFragment.setDescription(Html.fromHtml(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_description),
+                new ImageGetter(context, R.dimen.info_icon_size), createCountryPasswordErrorHandler()));
         wacCountryNotWrokngFragment.setDisableBackward();
 
         // LINKING
-        welcome.setNextA(context.getString(2131755723), start);
-        start.setNextA(context.getString(2131755723), portableAcFirstStep);
-        portableAcFirstStep.setNextA(context.getString(2131755723), wacAcWpsEnterPassword);
-        wacAcWpsEnterPassword.setNextA(context.getString(2131755723), checkGeNetwork);
-        checkGeNetwork.setNextA(context.getString(2131755723), listNetworks);
+        welcome.setNextA(context.getString(R.string.commissioning_welcome_next_a), start);
+        start.setNextA(context.getString(R.string.commissioning_welcome_next_a), portableAcFirstStep);
+        portableAcFirstStep.setNextA(context.getString(R.string.commissioning_welcome_next_a), wacAcWpsEnterPassword);
+        wacAcWpsEnterPassword.setNextA(context.getString(R.string.commissioning_welcome_next_a), checkGeNetwork);
+        checkGeNetwork.setNextA(context.getString(R.string.commissioning_welcome_next_a), listNetworks);
         checkGeNetwork.setNextError(wacCountryNotWrokngFragment);
         listNetworks.setNextA("", acHomeWifiPassword);
         listNetworks.setNextB("", progress);
-        acHomeWifiPassword.setNextA(context.getString(2131755386), progress);
+        acHomeWifiPassword.setNextA(context.getString(R.string.commissioning_connect), progress);
         progress.setNextA("", success);
         progress.setNextError(fail);
-        wacCountryNotWrokngFragment.setNextA(context.getString(2131755786), wacAcWpsEnterPassword, true);
-        success.setNextA(context.getString(2131755436));
+        wacCountryNotWrokngFragment.setNextA(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_next_a), wacAcWpsEnterPassword, true);
+        success.setNextA(context.getString(R.string.general_btn_ok));
         return welcome;
     }
 
@@ -697,45 +698,45 @@ public class NewCommissioningBuilder {
      * setDisableBackward, the reverse of the other builders.
      */
     private ICommissioningFragment buildWaterSoftenerSteps() {
-        final String geString = context.getString(2131755350);
+        final String geString = context.getString(R.string.commissioning_step_title);
 
         // Welcome
         ICommissioningFragment welcome = new CommissioningWelcomFragment();
-        welcome.setImageResourceId(2131230870);
+        welcome.setImageResourceId(R.drawable.commissioning_welcome_image_water_softener);
 
         // Start
         final ICommissioningFragment softenerStart = new CommissioningBasicFragment();
-        softenerStart.setTitle(context.getString(2131755959));
-        softenerStart.setImageResourceId(2131230860);
-        softenerStart.setDescription(context.getString(2131755360));
+        softenerStart.setTitle(context.getString(R.string.commissioning_start_title));
+        softenerStart.setImageResourceId(R.drawable.commissioning_softener_start_image);
+        softenerStart.setDescription(context.getString(R.string.commissioning_softener_start_description));
 
         final CommissioningBasicFragment wacSoftenerWps = new CommissioningBasicFragment();
         wacSoftenerWps.setTitle(String.format(geString, 1, 3));
-        wacSoftenerWps.setImageResourceId(2131230862);
-        wacSoftenerWps.setDescription(context.getString(2131755362));
+        wacSoftenerWps.setImageResourceId(R.drawable.commissioning_wac_softener_wps_image);
+        wacSoftenerWps.setDescription(context.getString(R.string.commissioning_wac_softener_wps_description));
 
         // Password of the user account
         final CommissioningGePasswordFragment wacUserPassword = new CommissioningGePasswordFragment();
         wacUserPassword.setTitle(String.format(geString, 1, 3));
-        wacUserPassword.setImageResourceId(2131230862);
-        wacUserPassword.setDescription(context.getString(2131755339));
+        wacUserPassword.setImageResourceId(R.drawable.commissioning_wac_softener_wps_image);
+        wacUserPassword.setDescription(context.getString(R.string.commissioning_wac_user_password_description));
 
         // Checking Network
         final CommissioningCheckGeNetworkFragment checkGeNetwork = new CommissioningCheckGeNetworkFragment();
         checkGeNetwork.setTitle(String.format(geString, 2, 3));
-        checkGeNetwork.setImageResourceId(2131230859);
-        checkGeNetwork.setDescription(context.getString(2131755355));
+        checkGeNetwork.setImageResourceId(R.drawable.commissioning_check_ge_network_image);
+        checkGeNetwork.setDescription(context.getString(R.string.commissioning_check_ge_network_description));
 
         // Select home network
         final CommissioningNetworkListFragment listNetworks = new CommissioningNetworkListFragment();
         listNetworks.setTitle(String.format(geString, 3, 3));
-        listNetworks.setDescription(Html.fromHtml(context.getString(2131755722),
-                new ImageGetter(context, 2131165398), createPasswordErrorPopupHandler()));
+        listNetworks.setDescription(Html.fromHtml(context.getString(R.string.commissioning_list_networks_description),
+                new ImageGetter(context, R.dimen.info_icon_size), createPasswordErrorPopupHandler()));
 
         // Wifi Password
         final CommissioningHomenetworkPasswordFragment wacHomeWifiPassword = new CommissioningHomenetworkPasswordFragment();
         wacHomeWifiPassword.setTitle(String.format(geString, 3, 3));
-        wacHomeWifiPassword.setNextA(context.getString(2131755386));
+        wacHomeWifiPassword.setNextA(context.getString(R.string.commissioning_connect));
 
         // Working on the network, leads to success or failure
         final CommissioningProgressFragment progress = new CommissioningProgressFragment();
@@ -743,45 +744,45 @@ public class NewCommissioningBuilder {
 
         // Success
         final CommissioningBasicFragment success = new CommissioningBasicFragment();
-        success.setTitle(context.getString(2131755385));
-        success.setImageResourceId(2131231000);
-        success.setDescription(context.getString(2131755267));
+        success.setTitle(context.getString(R.string.commissioning_success_title));
+        success.setImageResourceId(R.drawable.commissioning_success_image);
+        success.setDescription(context.getString(R.string.commissioning_success_description));
         success.isFinalPage();
         success.setDisableBackward();
 
         // Failed
         final ICommissioningFragment fail = createFailureFragment(0,
-                2131755653,
-                2131755658,
-                2131230864,
-                2131230863,
-                2131230864);
+                R.string.commissioning_fail_cancel_a,
+                R.string.commissioning_fail_cancel_b,
+                R.drawable.commissioning_fail_animated_water_softener,
+                R.drawable.commissioning_fail_flashing_water_softener,
+                R.drawable.commissioning_fail_animated_water_softener);
 
         // Wrong password
         CommissioningCommonFragment wacCountryNotWrokngFragment1 = new CommissioningBasicFragment();
-        wacCountryNotWrokngFragment1.setTitle(context.getString(2131755338));
-        wacCountryNotWrokngFragment1.setImageResourceId(2131230862);
-        wacCountryNotWrokngFragment1.setDescription(Html.fromHtml(context.getString(2131755336),
-                new ImageGetter(context, 2131165398), createCountryPasswordErrorHandler()));
+        wacCountryNotWrokngFragment1.setTitle(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_title));
+        wacCountryNotWrokngFragment1.setImageResourceId(R.drawable.commissioning_wac_softener_wps_image);
+        wacCountryNotWrokngFragment1.setDescription(Html.fromHtml(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_description),
+                new ImageGetter(context, R.dimen.info_icon_size), createCountryPasswordErrorHandler()));
         wacCountryNotWrokngFragment1.setDisableBackward();
 
         // LINKING
-        welcome.setNextA(context.getString(2131755723), softenerStart);
-        softenerStart.setNextA(context.getString(2131755723), wacSoftenerWps);
-        wacSoftenerWps.setNextA(context.getString(2131755723), wacUserPassword);
-        wacUserPassword.setNextA(context.getString(2131755723), checkGeNetwork);
+        welcome.setNextA(context.getString(R.string.commissioning_welcome_next_a), softenerStart);
+        softenerStart.setNextA(context.getString(R.string.commissioning_welcome_next_a), wacSoftenerWps);
+        wacSoftenerWps.setNextA(context.getString(R.string.commissioning_welcome_next_a), wacUserPassword);
+        wacUserPassword.setNextA(context.getString(R.string.commissioning_welcome_next_a), checkGeNetwork);
 
-        checkGeNetwork.setNextA(context.getString(2131755723), listNetworks);
+        checkGeNetwork.setNextA(context.getString(R.string.commissioning_welcome_next_a), listNetworks);
         checkGeNetwork.setNextError(wacCountryNotWrokngFragment1);
 
         listNetworks.setNextA("", wacHomeWifiPassword);
         listNetworks.setNextB("", progress);
-        wacHomeWifiPassword.setNextA(context.getString(2131755386), progress);
+        wacHomeWifiPassword.setNextA(context.getString(R.string.commissioning_connect), progress);
 
         progress.setNextA("", success);
         progress.setNextError(fail);
-        wacCountryNotWrokngFragment1.setNextA(context.getString(2131755786), wacUserPassword, true);
-        success.setNextA(context.getString(2131755436));
+        wacCountryNotWrokngFragment1.setNextA(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_next_a), wacUserPassword, true);
+        success.setNextA(context.getString(R.string.general_btn_ok));
         return welcome;
     }
 
@@ -797,7 +798,7 @@ public class NewCommissioningBuilder {
         // them. Exit A, labelled with the cancelA text, leads to a page that returns to the first
         // page. Exit B, labelled with the cancelB text, leads to a final page.
         final CommissioningFailFragment fail = new CommissioningFailFragment();
-        fail.setTitle(context.getString(2131755295));
+        fail.setTitle(context.getString(R.string.commissioning_fail_title));
         // 0 means no extra description and gives an empty string. Android never assigns 0 as a
         // resource id, so it cannot clash with a real string. Every builder here passes 0.
         fail.setDescription(alternative == 0 ? "" : context.getString(alternative));
@@ -808,25 +809,25 @@ public class NewCommissioningBuilder {
         fail.setFlashingResources(animatedResource, nonAnimatedResource);
         fail.setSolidImageResource(solidResource);
 
-        Spanned topText = Html.fromHtml(context.getString(cancelA), new ImageGetter(context, 2131165398), null);
-        Spanned bottomText = Html.fromHtml(context.getString(cancelB), new ImageGetter(context, 2131165398), null);
+        Spanned topText = Html.fromHtml(context.getString(cancelA), new ImageGetter(context, R.dimen.info_icon_size), null);
+        Spanned bottomText = Html.fromHtml(context.getString(cancelB), new ImageGetter(context, R.dimen.info_icon_size), null);
         fail.setDisableBackward();
         ICommissioningFragment cancelCase = new CommissioningBasicFragment();
-        cancelCase.setTitle(context.getString(2131755655));
-        cancelCase.setImageResourceId(2131231059);
-        cancelCase.setDescription(context.getString(2131755654));
-        cancelCase.setNextA(context.getString(2131755786));
+        cancelCase.setTitle(context.getString(R.string.commissioning_cancel_case_title));
+        cancelCase.setImageResourceId(R.drawable.commissioning_cancel_case_image);
+        cancelCase.setDescription(context.getString(R.string.commissioning_cancel_case_description));
+        cancelCase.setNextA(context.getString(R.string.commissioning_wac_country_not_wrokng_fragment_next_a));
         // This page's only exit returns to the first page of the flow instead of to a linked page.
         cancelCase.setNextFirstPage();
         ICommissioningFragment cancelCaseTwo = new CommissioningBasicFragment();
-        cancelCaseTwo.setTitle(context.getString(2131755661));
-        cancelCaseTwo.setImageResourceId(2131231054);
+        cancelCaseTwo.setTitle(context.getString(R.string.commissioning_cancel_case_two_title));
+        cancelCaseTwo.setImageResourceId(R.drawable.commissioning_cancel_case_two_image);
         // This is decided once, when the graph is built. The country check in
         // createCountryPasswordErrorHandler runs on every click instead, so a country change after
         // building is not reflected on this page.
-        int string = CommonUtility.isNorthAmericaCountry(context) ? 2131755659 : 2131755660;
+        int string = CommonUtility.isNorthAmericaCountry(context) ? R.string.commissioning_cancel_case_two_description_na : R.string.commissioning_cancel_case_two_description_other;
         cancelCaseTwo.setDescription(context.getString(string));
-        cancelCaseTwo.setNextA(context.getString(2131755899));
+        cancelCaseTwo.setNextA(context.getString(R.string.commissioning_cancel_case_two_next_a));
         cancelCaseTwo.isFinalPage();
         // These labels are Spanned text parsed from HTML rather than plain strings, so they can
         // carry inline images supplied by the ImageGetter.
@@ -844,9 +845,9 @@ public class NewCommissioningBuilder {
             @Override
             public void onTagClick(View widget, String tag) {
                 PopupWithOneButton popupWithOneButton = new PopupWithOneButton(context,
-                        2131755656,
-                        2131755657,
-                        2131755785,
+                        R.string.commissioning_help_popup_title,
+                        R.string.commissioning_help_popup_message,
+                        R.string.popup_ok_button,
                         null);
                 popupWithOneButton.show();
             }
@@ -866,22 +867,22 @@ public class NewCommissioningBuilder {
                 // that moment. userCountry must not be null, since equalsIgnoreCase is called on
                 // it.
                 String userCountry = DataManager.LoadDataFromLocal(context, "user_country_information");
-                String validCountries = context.getString(2131755398);
+                String validCountries = context.getString(R.string.commissioning_valid_countries_na);
                 // Outside US / CA (or unknown country) another text is shown
                 if ((!userCountry.equalsIgnoreCase("US") && !userCountry.equalsIgnoreCase("") && !userCountry.equalsIgnoreCase("null") && !userCountry.equalsIgnoreCase("CA"))) {
                     // The comparisons ignore case. "us", "CA", an empty value and the literal text
-                    // "null" keep the 2131755398 text, and any other code, for example "GB",
+                    // "null" keep the R.string.commissioning_valid_countries_na text, and any other code, for example "GB",
                     // switches to 2131755397.
-                    validCountries = context.getString(2131755397);
+                    validCountries = context.getString(R.string.commissioning_valid_countries_other);
                 } else {
-                    validCountries = context.getString(2131755398);
+                    validCountries = context.getString(R.string.commissioning_valid_countries_na);
                 }
                 // The template takes one string argument, which is the country text chosen above.
-                String userDescription = String.format(context.getString(2131755233), validCountries);
+                String userDescription = String.format(context.getString(R.string.commissioning_country_popup_message), validCountries);
                 PopupWithOneButton popupWithOneButton = new PopupWithOneButton(context,
-                        context.getString(2131755825),
+                        context.getString(R.string.commissioning_device_limit_popup_title),
                         userDescription,
-                        context.getString(2131755785),
+                        context.getString(R.string.popup_ok_button),
                         null);
                 popupWithOneButton.show();
             }
@@ -898,9 +899,9 @@ public class NewCommissioningBuilder {
             @Override
             public void onTagClick(View widget, String tag) {
                 PopupWithOneButton popupWithOneButton = new PopupWithOneButton(context,
-                        2131755763,
-                        2131755764,
-                        2131755785,
+                        R.string.commissioning_password_error_popup_title,
+                        R.string.commissioning_password_error_popup_message,
+                        R.string.popup_ok_button,
                         null);
                 popupWithOneButton.show();
             }
@@ -913,9 +914,9 @@ public class NewCommissioningBuilder {
             @Override
             public void onTagClick(View widget, String tag) {
                 PopupWithOneButton popupWithOneButton = new PopupWithOneButton(context,
-                        2131755834,
-                        2131755838,
-                        2131755785,
+                        R.string.commissioning_other_help_popup_title,
+                        R.string.commissioning_other_help_popup_message,
+                        R.string.popup_ok_button,
                         null);
                 popupWithOneButton.show();
             }

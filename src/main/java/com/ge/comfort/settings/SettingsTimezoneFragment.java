@@ -41,7 +41,7 @@ public class SettingsTimezoneFragment extends AnalyticsFragmentV4 {
             ((SettingsMainActivityInterface)getActivity()).setToolbarTitle(R.string.menu_item_time_zone);
         }
         setHasOptionsMenu(true);
-        view.findViewById(2131296339).setVisibility(View.GONE);
+        view.findViewById(R.id.txtDescription).setVisibility(View.GONE);
         String []labels = ClockSyncForComfort.getInstance().getTimezoneLabels();
         timezonePicker=(NumberPicker)view.findViewById(R.id.timezonePicker);
         // getTimezoneLabels must return at least one label. An empty array makes the maximum -1,

@@ -67,47 +67,47 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
 
     private Unbinder unbinder;
 
-    @BindView(2131296824)
+    @BindView(R.id.guide_header_view)
     TextView guideHeaderView;
-    @BindView(2131297060)
+    @BindView(R.id.turn_on_check_box)
     CheckBox turnOnCheckBox;
-    @BindView(2131297056)
+    @BindView(R.id.turn_off_check_box)
     CheckBox turnOffCheckBox;
-    @BindView(2131296853)
+    @BindView(R.id.selected_turn_on_time)
     TextView selectedTurnOnTime;
-    @BindView(2131296852)
+    @BindView(R.id.selected_turn_off_time)
     TextView selectedTurnOffTime;
 
-    @BindViews({2131296949, 2131296954, 2131296958, 2131296947, 2131296629, 2131296628, 2131297015})
+    @BindViews({R.id.temp_edit_header, R.id.temp_decrement_button, R.id.temp_increment_button, R.id.target_temp_status_view, R.id.schedule_bottom_area_b, R.id.schedule_bottom_area_a, R.id.text_temperature_unit})
     List<View> scheduleBottomAreaViewList;
 
-    @BindView(2131296949)
+    @BindView(R.id.temp_edit_header)
     TextView tempEditHeader;
 
-    @BindView(2131296947)
+    @BindView(R.id.target_temp_status_view)
     TextView targetTempStatusView;
 
-    @BindView(2131296954)
+    @BindView(R.id.temp_decrement_button)
     ImageButton tempDecrementButton;
-    @BindView(2131296958)
+    @BindView(R.id.temp_increment_button)
     ImageButton tempIncrementButton;
 
-    @BindView(2131296733)
+    @BindView(R.id.mode_setting_picker)
     StyledNumberPicker modeSettingPicker;
-    @BindView(2131296962)
+    @BindView(R.id.temperature_setting_picker)
     StyledNumberPicker temperatureSettingPicker;
 
-    @BindView(2131297154)
+    @BindView(R.id.weekdays_header)
     ViewGroup weekdaysHeader;
-    @BindView(2131296739)
+    @BindView(R.id.monday)
     CheckBox monday, tuesday, wednesday, thursday, friday, saturday, sunday;
-    @BindView(2131296819)
+    @BindView(R.id.save_button)
     Button saveButton;
-    @BindView(2131296413)
+    @BindView(R.id.cancel_button)
     Button cancelButton;
 
     private ErdTemperatureUnit temperatureUnit;
-    @BindView(2131297015)
+    @BindView(R.id.text_temperature_unit)
     TextView textTemperatureUnit;
 
     /**
@@ -149,9 +149,9 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         turnOnCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The text of resource 2131755506 marks a time that has not been chosen. Checking
+                // The text of resource R.string.ac_schedule_time_unset marks a time that has not been chosen. Checking
                 // a box with no time opens the picker instead of enabling the row.
-                if (isChecked && selectedTurnOnTime.getText().toString().equals(getResources().getString(2131755506))) {
+                if (isChecked && selectedTurnOnTime.getText().toString().equals(getResources().getString(R.string.ac_schedule_time_unset))) {
                     // if on schedule is not configured and checkbox is checked, pop up time picker dialog
                     onScheduleTimeClicked();
                 } else {
@@ -163,7 +163,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         turnOffCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked && selectedTurnOffTime.getText().toString().equals(getResources().getString(2131755506))) {
+                if (isChecked && selectedTurnOffTime.getText().toString().equals(getResources().getString(R.string.ac_schedule_time_unset))) {
                     // if off schedule is not configured and checkbox is checked, pop up time picker dialog
                     onScheduleTimeClicked();
                 } else {
@@ -216,11 +216,11 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
             ErdSplitAvailableMode mode = (ErdSplitAvailableMode) ErdStrip.parseFromAppliance(applianceJid, "0x7b00");
             boolean isDoubleOptionTwoEnabled = mode.hasOptionOne || mode.hasOptionTwo;
             if (isDoubleOptionTwoEnabled) {
-                modePickerMap.put("03", getString(2131755081));
+                modePickerMap.put("03", getString(R.string.ac_mode_cool_and_dry));
             }
         }
 
-        modePickerMap.put("00", getString(2131755069));
+        modePickerMap.put("00", getString(R.string.ac_mode_cool));
 
         modeSettingPicker.setMinValue(0);
         // The map holds one or two entries, so indices run from 0 to 0 or from 0 to 1.
@@ -233,9 +233,9 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 String selectedOption = picker.getDisplayedValues()[newVal];
-                // The label of resource 2131755069, stored under key "00", is what counts as cool
+                // The label of resource R.string.ac_mode_cool, stored under key "00", is what counts as cool
                 // mode.
-                boolean isCoolMode = selectedOption.equalsIgnoreCase(getString(2131755069));
+                boolean isCoolMode = selectedOption.equalsIgnoreCase(getString(R.string.ac_mode_cool));
                 updateTemperatureRange(temperatureUnit.value, isCoolMode);
             }
         });
@@ -266,8 +266,8 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
         tempDecrementButton.setEnabled(false);
         tempIncrementButton.setEnabled(false);
 
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getString(2131755096));
-        SpannableString spannableString = new SpannableString(getString(2131755097));
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getString(R.string.ac_schedule_guide_note));
+        SpannableString spannableString = new SpannableString(getString(R.string.ac_schedule_guide_link));
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -400,13 +400,13 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
 
         if (turnOffCheckBox.isChecked()) {
             isOffTimeSet = !selectedTurnOffTime.getText().toString().equals(getResources().getString(
-                    2131755506));
+                    R.string.ac_schedule_time_unset));
         }
 
         boolean isOnTimeSet = false;
         if (turnOnCheckBox.isChecked()) {
             isOnTimeSet = !selectedTurnOnTime.getText().toString().equals(getResources().getString(
-                    2131755506));
+                    R.string.ac_schedule_time_unset));
         }
 
         // Save needs at least one checked side with a chosen time, and at least one weekday. Mode
@@ -569,7 +569,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
             selectedTurnOnTime.setTag(onTime);
             selectedTurnOnTime.setEnabled(true);
         } else {
-            selectedTurnOnTime.setText(2131755506);
+            selectedTurnOnTime.setText(R.string.ac_schedule_time_unset);
             selectedTurnOnTime.setTag(null);
             selectedTurnOnTime.setEnabled(false);
         }
@@ -579,7 +579,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
             selectedTurnOffTime.setTag(offTime);
             selectedTurnOffTime.setEnabled(true);
         } else {
-            selectedTurnOffTime.setText(2131755506);
+            selectedTurnOffTime.setText(R.string.ac_schedule_time_unset);
             selectedTurnOffTime.setTag(null);
             selectedTurnOffTime.setEnabled(false);
         }
@@ -620,9 +620,9 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getActivity().setTitle(2131756066);
+        getActivity().setTitle(R.string.ac_schedule_title);
 
-        View v = inflater.inflate(2131492940, container, false);
+        View v = inflater.inflate(R.layout.fragment_air_conditioner_create_schedule, container, false);
         unbinder = ButterKnife.bind(this, v);
 
         Intent mIntent = getActivity().getIntent();
@@ -723,7 +723,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
 
             scheduleDelegate.onScheduleAdded(newOnSchedule, newOffSchedule);
             scheduleDelegate.onDayToggled(-1, originOnScheduleName, originOffScheduleName);
-            toastMessageResourceId = 2131756017;
+            toastMessageResourceId = R.string.ac_schedule_updated;
 
         } else {
             // new schedule: create one or two schedules according to user's choice
@@ -739,7 +739,7 @@ public class AirConditionerCreateScheduleFragment extends AnalyticsFragmentV4 im
                 fillTurnOffData(offSchedule);
             }
             scheduleDelegate.replaceSchedule(onSchedule, offSchedule);
-            toastMessageResourceId = 2131756016;
+            toastMessageResourceId = R.string.ac_schedule_added;
         }
 
         Toast.makeText(getContext(), getString(toastMessageResourceId), Toast.LENGTH_SHORT).show();

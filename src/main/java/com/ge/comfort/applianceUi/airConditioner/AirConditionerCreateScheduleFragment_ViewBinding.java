@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.airConditioner;
 
+import com.ge.comfort.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -46,17 +47,17 @@ public class AirConditionerCreateScheduleFragment_ViewBinding implements Unbinde
         View view;
         // findRequiredViewAsType throws if the id is missing from source or the view has a
         // different type. The quoted text only names the field in that error.
-        target.guideHeaderView = Utils.findRequiredViewAsType(source, 2131296824, "field 'guideHeaderView'", TextView.class);
-        target.tempDecrementButton = Utils.findRequiredViewAsType(source, 2131296954, "field 'tempDecrementButton'", ImageButton.class);
-        target.tempIncrementButton = Utils.findRequiredViewAsType(source, 2131296958, "field 'tempIncrementButton'", ImageButton.class);
-        target.targetTempStatusView = Utils.findRequiredViewAsType(source, 2131296947, "field 'targetTempStatusView'", TextView.class);
-        target.turnOnCheckBox = Utils.findRequiredViewAsType(source, 2131297060, "field 'turnOnCheckBox'", CheckBox.class);
-        target.turnOffCheckBox = Utils.findRequiredViewAsType(source, 2131297056, "field 'turnOffCheckBox'", CheckBox.class);
-        target.tempEditHeader = Utils.findRequiredViewAsType(source, 2131296949, "field 'tempEditHeader'", TextView.class);
+        target.guideHeaderView = Utils.findRequiredViewAsType(source, R.id.guide_header_view, "field 'guideHeaderView'", TextView.class);
+        target.tempDecrementButton = Utils.findRequiredViewAsType(source, R.id.temp_decrement_button, "field 'tempDecrementButton'", ImageButton.class);
+        target.tempIncrementButton = Utils.findRequiredViewAsType(source, R.id.temp_increment_button, "field 'tempIncrementButton'", ImageButton.class);
+        target.targetTempStatusView = Utils.findRequiredViewAsType(source, R.id.target_temp_status_view, "field 'targetTempStatusView'", TextView.class);
+        target.turnOnCheckBox = Utils.findRequiredViewAsType(source, R.id.turn_on_check_box, "field 'turnOnCheckBox'", CheckBox.class);
+        target.turnOffCheckBox = Utils.findRequiredViewAsType(source, R.id.turn_off_check_box, "field 'turnOffCheckBox'", CheckBox.class);
+        target.tempEditHeader = Utils.findRequiredViewAsType(source, R.id.temp_edit_header, "field 'tempEditHeader'", TextView.class);
         // Found once and then cast, because the same view fills the field and receives the click
         // listener. The description names both uses for the error message.
-        view = Utils.findRequiredView(source, 2131296413, "field 'cancelButton' and method 'onCancelButtonClicked'");
-        target.cancelButton = Utils.castView(view, 2131296413, "field 'cancelButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.cancel_button, "field 'cancelButton' and method 'onCancelButtonClicked'");
+        target.cancelButton = Utils.castView(view, R.id.cancel_button, "field 'cancelButton'", Button.class);
         cancelButtonView = view;
         // The debouncing listener ignores a second click that arrives before the first is handled,
         // so a double tap does not cancel twice.
@@ -66,8 +67,8 @@ public class AirConditionerCreateScheduleFragment_ViewBinding implements Unbinde
                 target.onCancelButtonClicked();
             }
         });
-        view = Utils.findRequiredView(source, 2131296819, "field 'saveButton' and method 'onSaveButtonClicked'");
-        target.saveButton = Utils.castView(view, 2131296819, "field 'saveButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.save_button, "field 'saveButton' and method 'onSaveButtonClicked'");
+        target.saveButton = Utils.castView(view, R.id.save_button, "field 'saveButton'", Button.class);
         saveButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -75,12 +76,12 @@ public class AirConditionerCreateScheduleFragment_ViewBinding implements Unbinde
                 target.onSaveButtonClicked();
             }
         });
-        target.weekdaysHeader = Utils.findRequiredViewAsType(source, 2131297154, "field 'weekdaysHeader'", ViewGroup.class);
+        target.weekdaysHeader = Utils.findRequiredViewAsType(source, R.id.weekdays_header, "field 'weekdaysHeader'", ViewGroup.class);
         // All seven day boxes call the same handler with no arguments. onWeekDayCheckedChanged
         // must read every box's state itself. It also runs when code calls setChecked and the
         // state changes, not only on user taps.
-        view = Utils.findRequiredView(source, 2131296739, "field 'monday' and method 'onWeekDayCheckedChanged'");
-        target.monday = Utils.castView(view, 2131296739, "field 'monday'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.monday, "field 'monday' and method 'onWeekDayCheckedChanged'");
+        target.monday = Utils.castView(view, R.id.monday, "field 'monday'", CheckBox.class);
         mondayView = view;
         ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -88,8 +89,8 @@ public class AirConditionerCreateScheduleFragment_ViewBinding implements Unbinde
                 target.onWeekDayCheckedChanged();
             }
         });
-        view = Utils.findRequiredView(source, 2131297055, "field 'tuesday' and method 'onWeekDayCheckedChanged'");
-        target.tuesday = Utils.castView(view, 2131297055, "field 'tuesday'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.tuesday, "field 'tuesday' and method 'onWeekDayCheckedChanged'");
+        target.tuesday = Utils.castView(view, R.id.tuesday, "field 'tuesday'", CheckBox.class);
         tuesdayView = view;
         ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -97,8 +98,8 @@ public class AirConditionerCreateScheduleFragment_ViewBinding implements Unbinde
                 target.onWeekDayCheckedChanged();
             }
         });
-        view = Utils.findRequiredView(source, 2131297153, "field 'wednesday' and method 'onWeekDayCheckedChanged'");
-        target.wednesday = Utils.castView(view, 2131297153, "field 'wednesday'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.wednesday, "field 'wednesday' and method 'onWeekDayCheckedChanged'");
+        target.wednesday = Utils.castView(view, R.id.wednesday, "field 'wednesday'", CheckBox.class);
         wednesdayView = view;
         ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -106,8 +107,8 @@ public class AirConditionerCreateScheduleFragment_ViewBinding implements Unbinde
                 target.onWeekDayCheckedChanged();
             }
         });
-        view = Utils.findRequiredView(source, 2131297023, "field 'thursday' and method 'onWeekDayCheckedChanged'");
-        target.thursday = Utils.castView(view, 2131297023, "field 'thursday'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.thursday, "field 'thursday' and method 'onWeekDayCheckedChanged'");
+        target.thursday = Utils.castView(view, R.id.thursday, "field 'thursday'", CheckBox.class);
         thursdayView = view;
         ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -115,8 +116,8 @@ public class AirConditionerCreateScheduleFragment_ViewBinding implements Unbinde
                 target.onWeekDayCheckedChanged();
             }
         });
-        view = Utils.findRequiredView(source, 2131296568, "field 'friday' and method 'onWeekDayCheckedChanged'");
-        target.friday = Utils.castView(view, 2131296568, "field 'friday'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.friday, "field 'friday' and method 'onWeekDayCheckedChanged'");
+        target.friday = Utils.castView(view, R.id.friday, "field 'friday'", CheckBox.class);
         fridayView = view;
         ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -124,8 +125,8 @@ public class AirConditionerCreateScheduleFragment_ViewBinding implements Unbinde
                 target.onWeekDayCheckedChanged();
             }
         });
-        view = Utils.findRequiredView(source, 2131296818, "field 'saturday' and method 'onWeekDayCheckedChanged'");
-        target.saturday = Utils.castView(view, 2131296818, "field 'saturday'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.saturday, "field 'saturday' and method 'onWeekDayCheckedChanged'");
+        target.saturday = Utils.castView(view, R.id.saturday, "field 'saturday'", CheckBox.class);
         saturdayView = view;
         ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -133,8 +134,8 @@ public class AirConditionerCreateScheduleFragment_ViewBinding implements Unbinde
                 target.onWeekDayCheckedChanged();
             }
         });
-        view = Utils.findRequiredView(source, 2131296918, "field 'sunday' and method 'onWeekDayCheckedChanged'");
-        target.sunday = Utils.castView(view, 2131296918, "field 'sunday'", CheckBox.class);
+        view = Utils.findRequiredView(source, R.id.sunday, "field 'sunday' and method 'onWeekDayCheckedChanged'");
+        target.sunday = Utils.castView(view, R.id.sunday, "field 'sunday'", CheckBox.class);
         sundayView = view;
         ((CompoundButton)view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -142,13 +143,13 @@ public class AirConditionerCreateScheduleFragment_ViewBinding implements Unbinde
                 target.onWeekDayCheckedChanged();
             }
         });
-        target.selectedTurnOnTime = Utils.findRequiredViewAsType(source, 2131296853, "field 'selectedTurnOnTime'", TextView.class);
-        target.selectedTurnOffTime = Utils.findRequiredViewAsType(source, 2131296852, "field 'selectedTurnOffTime'", TextView.class);
-        target.modeSettingPicker = Utils.findRequiredViewAsType(source, 2131296733, "field 'modeSettingPicker'", StyledNumberPicker.class);
-        target.temperatureSettingPicker = Utils.findRequiredViewAsType(source, 2131296962, "field 'temperatureSettingPicker'", StyledNumberPicker.class);
-        target.textTemperatureUnit = Utils.findRequiredViewAsType(source, 2131297015, "field 'textTemperatureUnit'", TextView.class);
+        target.selectedTurnOnTime = Utils.findRequiredViewAsType(source, R.id.selected_turn_on_time, "field 'selectedTurnOnTime'", TextView.class);
+        target.selectedTurnOffTime = Utils.findRequiredViewAsType(source, R.id.selected_turn_off_time, "field 'selectedTurnOffTime'", TextView.class);
+        target.modeSettingPicker = Utils.findRequiredViewAsType(source, R.id.mode_setting_picker, "field 'modeSettingPicker'", StyledNumberPicker.class);
+        target.temperatureSettingPicker = Utils.findRequiredViewAsType(source, R.id.temperature_setting_picker, "field 'temperatureSettingPicker'", StyledNumberPicker.class);
+        target.textTemperatureUnit = Utils.findRequiredViewAsType(source, R.id.text_temperature_unit, "field 'textTemperatureUnit'", TextView.class);
         // Both time rows call the same handler without telling it which row was tapped.
-        view = Utils.findRequiredView(source, 2131297069, "method 'onScheduleTimeClicked'");
+        view = Utils.findRequiredView(source, R.id.schedule_time_row_2, "method 'onScheduleTimeClicked'");
         firstScheduleTimeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -156,7 +157,7 @@ public class AirConditionerCreateScheduleFragment_ViewBinding implements Unbinde
                 target.onScheduleTimeClicked();
             }
         });
-        view = Utils.findRequiredView(source, 2131297066, "method 'onScheduleTimeClicked'");
+        view = Utils.findRequiredView(source, R.id.schedule_time_row_1, "method 'onScheduleTimeClicked'");
         secondScheduleTimeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -167,7 +168,7 @@ public class AirConditionerCreateScheduleFragment_ViewBinding implements Unbinde
         // Five of these ids are bound to single fields above, so the list holds the same view
         // objects as those fields. Entries follow argument order. findRequiredView throws on a
         // missing id, so the list always has seven entries.
-        target.scheduleBottomAreaViewList = Utils.listFilteringNull(Utils.findRequiredView(source, 2131296949, "field 'scheduleBottomAreaViewList'"), Utils.findRequiredView(source, 2131296954, "field 'scheduleBottomAreaViewList'"), Utils.findRequiredView(source, 2131296958, "field 'scheduleBottomAreaViewList'"), Utils.findRequiredView(source, 2131296947, "field 'scheduleBottomAreaViewList'"), Utils.findRequiredView(source, 2131296629, "field 'scheduleBottomAreaViewList'"), Utils.findRequiredView(source, 2131296628, "field 'scheduleBottomAreaViewList'"), Utils.findRequiredView(source, 2131297015, "field 'scheduleBottomAreaViewList'"));
+        target.scheduleBottomAreaViewList = Utils.listFilteringNull(Utils.findRequiredView(source, R.id.temp_edit_header, "field 'scheduleBottomAreaViewList'"), Utils.findRequiredView(source, R.id.temp_decrement_button, "field 'scheduleBottomAreaViewList'"), Utils.findRequiredView(source, R.id.temp_increment_button, "field 'scheduleBottomAreaViewList'"), Utils.findRequiredView(source, R.id.target_temp_status_view, "field 'scheduleBottomAreaViewList'"), Utils.findRequiredView(source, R.id.schedule_bottom_area_b, "field 'scheduleBottomAreaViewList'"), Utils.findRequiredView(source, R.id.schedule_bottom_area_a, "field 'scheduleBottomAreaViewList'"), Utils.findRequiredView(source, R.id.text_temperature_unit, "field 'scheduleBottomAreaViewList'"));
     }
 
     @Override

@@ -63,19 +63,19 @@ public class AirConditionerEnergyUsageChartActivity extends AppCompatActivity {
     @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindString(2131756059)
+    @BindString(R.string.energy_usage_title)
     String title;
 
-    @BindString(2131756058)
+    @BindString(R.string.energy_usage_units)
     String energyUsageNormal;
 
-    @BindColor(2131099746)
+    @BindColor(R.color.appliance_air_conditioner)
     int primaryColor;
 
-    @BindColor(2131099744)
+    @BindColor(R.color.ac_accent_color)
     int accentColor;
 
-    @BindColor(2131099747)
+    @BindColor(R.color.ac_dimmed_color)
     int dimmedColor;
 
     @BindView(R.id.energy_usage_chart)
@@ -101,11 +101,11 @@ public class AirConditionerEnergyUsageChartActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492894);
+        setContentView(R.layout.activity_air_conditioner_energy_usage_chart);
         ButterKnife.bind(this);
 
         toolbar.setBackgroundColor(primaryColor);
-        toolbar.setNavigationIcon(2131230799);
+        toolbar.setNavigationIcon(R.drawable.ic_toolbar_back);
         toolbar.setTitle("");
         TextView toolbarTile = toolbar.findViewById(R.id.title_text_view);
         toolbarTile.setText(title);
@@ -269,9 +269,9 @@ public class AirConditionerEnergyUsageChartActivity extends AppCompatActivity {
                         waitingPopup.dismiss();
                         new PopupWithOneButton(
                                 AirConditionerEnergyUsageChartActivity.this,
-                                getString(2131755835),
-                                getString(2131755254),
-                                getString(2131755785),
+                                getString(R.string.popup_warning_title),
+                                getString(R.string.energy_usage_load_error),
+                                getString(R.string.popup_ok_button),
                                 null
                         ).show();
                     }

@@ -33,16 +33,16 @@ public class AirConditionerEnergyUsageChartActivity_ViewBinding implements Unbin
 
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         target.barChartView = Utils.findRequiredViewAsType(source, R.id.energy_usage_chart, "field 'barChartView'", BarChart.class);
-        target.tempUnit = Utils.findRequiredViewAsType(source, 2131296948, "field 'tempUnit'", TextView.class);
+        target.tempUnit = Utils.findRequiredViewAsType(source, R.id.temp_unit, "field 'tempUnit'", TextView.class);
         // Colours and strings are resolved once here and are not refreshed after a configuration
         // change.
         Resources res = source.getContext().getResources();
         Context context = source.getContext();
-        target.primaryColor = ContextCompat.getColor(context, 2131099746);
-        target.accentColor = ContextCompat.getColor(context, 2131099744);
-        target.dimmedColor = ContextCompat.getColor(context, 2131099747);
-        target.title = res.getString(2131756059);
-        target.energyUsageNormal = res.getString(2131756058);
+        target.primaryColor = ContextCompat.getColor(context, R.color.appliance_air_conditioner);
+        target.accentColor = ContextCompat.getColor(context, R.color.ac_accent_color);
+        target.dimmedColor = ContextCompat.getColor(context, R.color.ac_dimmed_color);
+        target.title = res.getString(R.string.energy_usage_title);
+        target.energyUsageNormal = res.getString(R.string.energy_usage_units);
     }
 
     @Override

@@ -805,9 +805,9 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
         if (ApplianceMainActivity.popup == null) {
             ApplianceMainActivity.popup = new PopupWithOneButton(
                     AirConditionerMainActivity.this,
-                    getString(2131755123),
+                    getString(R.string.app_name),
                     data,
-                    getString(2131755785),
+                    getString(R.string.popup_ok_button),
                     new MaterialDialog.ButtonCallback()
                     {
                         @Override
@@ -830,7 +830,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
             @Override
             public void run()
             {
-                showErrorMessage(2131099746);
+                showErrorMessage(R.color.appliance_air_conditioner);
             }
         });
 
@@ -867,7 +867,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                 break;
             case 0: //Main
                 selectedColor = color;
-                t = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AirConditionerMainFragment(), getString(2131755437));
+                t = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new AirConditionerMainFragment(), getString(R.string.fmgMainFragment));
                 break;
             default:
                 break;
@@ -1080,17 +1080,17 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
 
         waitingPopup = new PopupForWaiting(
                 this,
-                getString(2131755860),
-                getString(2131755861));
+                getString(R.string.ac_connecting_title),
+                getString(R.string.ac_connecting_message));
 
         // The no-connection message depends on whether the country is in North America.
         int messageStringId = CommonUtility.isNorthAmericaCountry(this) ?
-                2131755801 : 2131755802;
+                R.string.ac_no_connection_message_na : R.string.ac_no_connection_message;
         noConnectionPopup = new PopupWithOneButton(
                 this,
-                2131755799,
+                R.string.no_connection_title,
                 messageStringId,
-                2131755800,
+                R.string.no_connection_button,
                 new MaterialDialog.ButtonCallback()
                 {
                     @Override

@@ -282,10 +282,10 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
         unitSpan.setSpan(new RelativeSizeSpan(0.25f), 0, unitSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         displayText.append(unitSpan);
 
-        SpannableString setpointText = new SpannableString(getString(2131755065));
+        SpannableString setpointText = new SpannableString(getString(R.string.ac_current_temp_caption));
         // The span end comes from a second getString call for the same resource, so it equals the
         // string's length.
-        setpointText.setSpan(new RelativeSizeSpan(0.2f), 0, getString(2131755065).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        setpointText.setSpan(new RelativeSizeSpan(0.2f), 0, getString(R.string.ac_current_temp_caption).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         displayText.append(setpointText);
         displayText.setSpan(new ClickableSpanWithoutUnderline(displayText.toString()), 0, displayText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -293,7 +293,7 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
         ambientTempText.setText(displayText);
         ambientTempText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        setpointLabel.setText(getString(2131756072)+" "+targetTemperature.formatTemperature(temperatureUnit.value));
+        setpointLabel.setText(getString(R.string.ac_set_to)+" "+targetTemperature.formatTemperature(temperatureUnit.value));
 
         // While the setpoint panel is open, the user's in-progress value in targetTempText is
         // kept. An incoming refresh would otherwise overwrite it.
@@ -549,8 +549,8 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
                 // While a valid schedule exists, sending the setpoint goes through a confirmation
                 // dialog. Only its d callback sends it.
                 if(scheduleDelegate.isScheduleValid()) {
-                    uiDelegate.showAlertDialog(getString(2131755095),
-                            getString(2131755717), new MaterialDialog.ButtonCallback() {
+                    uiDelegate.showAlertDialog(getString(R.string.ac_schedule_running_title),
+                            getString(R.string.navigation_menu_ac_notifications), new MaterialDialog.ButtonCallback() {
                                 @Override
                                 public void onPositive(MaterialDialog dialog) {
                                     sendSetpoint();
@@ -592,8 +592,8 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
 
         powerSwitch.setOnCheckedChangeListener(switchListener);
 
-        learnMoreText.setText(Html.fromHtml(getString(2131756060)));
-        helpText.setText(Html.fromHtml(getString(2131756060)));
+        learnMoreText.setText(Html.fromHtml(getString(R.string.energy_usage_learn_more)));
+        helpText.setText(Html.fromHtml(getString(R.string.energy_usage_learn_more)));
         energyUsageTopLayout.setOnClickListener(energyChartListener);
         energyUsageBottomLayout.setOnClickListener(energyChartListener);
     }
@@ -613,7 +613,7 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
                 offPanel.setVisibility(View.VISIBLE);
             }
             onPanel.setVisibility(View.GONE);
-            uiDelegate.showErrorMessage(2131099707);
+            uiDelegate.showErrorMessage(R.color.ac_error_message_color);
         }
     }
 
@@ -716,7 +716,7 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
 
     private void applyThemeColor() {
         // When the intent has no "SelectedColor" extra, a fixed resource id is used.
-        int themeColor = getActivity().getIntent().getIntExtra("SelectedColor", 2131099746);
+        int themeColor = getActivity().getIntent().getIntExtra("SelectedColor", R.color.appliance_air_conditioner);
         uiDelegate.showErrorMessage(themeColor);
     }
 
@@ -749,7 +749,7 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
         // Power usage is shown only when a reading exists, that is, not -1.
         if(power.value != -1) {
             powerUsageText.setVisibility(View.VISIBLE);
-            String usageFormat = getString(2131756063);
+            String usageFormat = getString(R.string.energy_usage_power_format);
             String usageText = String.format(usageFormat, power.formatPower());
             powerUsageText.setText(usageText);
         } else {
@@ -988,7 +988,7 @@ public class AirConditionerMainFragment extends AnalyticsFragmentV4 {
 
                 dismissWaitingPopup();
 
-                errorPopup = new PopupWithOneButton(getActivity(), 2131755805,
+                errorPopup = new PopupWithOneButton(getActivity(), R.string.ota_update_done_title,
                         R.string.ota_apply_success_body, R.string.ok,
                         new MaterialDialog.ButtonCallback() {
                             @Override

@@ -170,7 +170,7 @@ public class AirConditionerScheduleTimePickerDialogFragment extends DialogFragme
             onMinutePicker.setDisplayedValues(minutesArray);
         }
 
-        int offMinuteSpinnerId = systemResources.getIdentifier(ComfortApplication.getInstance().getResources().getString(2131755687),
+        int offMinuteSpinnerId = systemResources.getIdentifier(ComfortApplication.getInstance().getResources().getString(R.string.android_minute_picker_id),
                 "id", "android");
         View offMinutePickerView = offTimePicker.findViewById(offMinuteSpinnerId);
         if (offMinutePickerView != null && offMinutePickerView instanceof NumberPicker) {

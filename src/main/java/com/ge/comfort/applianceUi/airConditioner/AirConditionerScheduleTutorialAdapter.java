@@ -101,7 +101,7 @@ public class AirConditionerScheduleTutorialAdapter extends PagerAdapter {
             temp.setSpan(new StyleSpan(Typeface.BOLD), 0, temp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             temp.setSpan(new RelativeSizeSpan(0.25f), 0, temp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             completeString.append(temp);
-            titleView = (TextView) tutorialView.findViewById(2131296531);
+            titleView = (TextView) tutorialView.findViewById(R.id.tutorial_title_view);
         } else if (position == 7) {
             SpannableString temp = new SpannableString("28");
             temp.setSpan(new StyleSpan(Typeface.BOLD), 0, temp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

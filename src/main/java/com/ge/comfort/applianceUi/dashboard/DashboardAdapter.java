@@ -108,7 +108,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         inflater = LayoutInflater.from(context2);
         // Content width is one dimension minus twice another, as a side margin on each edge. For
         // example, 300 px minus 2 × 16 px gives 268 px.
-        cardContentWidth = context2.getResources().getDimension(2131165432) - (context2.getResources().getDimension(2131165430) * 2.0f);
+        cardContentWidth = context2.getResources().getDimension(R.dimen.dashboard_card_width) - (context2.getResources().getDimension(R.dimen.dashboard_card_margin) * 2.0f);
     }
 
     public void setClickListener(ClickListener clickListener2) {
@@ -226,11 +226,11 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         // Must match getItemViewType. Types 1 and 2 share a holder class but use different
         // layouts.
         if (i == 1) {
-            return new ImprovedViewHolder(inflater.inflate(2131493053, viewGroup, false));
+            return new ImprovedViewHolder(inflater.inflate(R.layout.dashboard_card_water_filter, viewGroup, false));
         } else if (i == 2) {
-            return new ImprovedViewHolder(inflater.inflate(2131493063, viewGroup, false));
+            return new ImprovedViewHolder(inflater.inflate(R.layout.dashboard_card_water_softener, viewGroup, false));
         } else {
-            return new ViewHolderDashboard(inflater.inflate(2131493002, viewGroup, false));
+            return new ViewHolderDashboard(inflater.inflate(R.layout.dashboard_card, viewGroup, false));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.dashboard;
 
+import com.ge.comfort.R;
 import android.content.Context;
 
 import com.ge.comfort.ComfortApplication;
@@ -18,17 +19,17 @@ public class DashboardCardInfo {
     /**
      * Final and read once at class load. reloadStrings does not change it.
      */
-    public static final String defaultText = ComfortApplication.getInstance().getString(2131755401);
+    public static final String defaultText = ComfortApplication.getInstance().getString(R.string.dashboard_default_text);
     
     /**
      * These are read at class load and replaced by reloadStrings.
      */
-    public static String standbyText = ComfortApplication.getInstance().getString(2131755406);
-    public static String unavailableText = ComfortApplication.getInstance().getString(2131755407);
-    public static String offText = ComfortApplication.getInstance().getString(2131755405);
-    public static String firstLabel = ComfortApplication.getInstance().getString(2131755403);
-    public static String secondLabel = ComfortApplication.getInstance().getString(2131755404);
-    public static String thirdLabel = ComfortApplication.getInstance().getString(2131756062);
+    public static String standbyText = ComfortApplication.getInstance().getString(R.string.dashboard_standby_text);
+    public static String unavailableText = ComfortApplication.getInstance().getString(R.string.dashboard_unavailable_text);
+    public static String offText = ComfortApplication.getInstance().getString(R.string.dashboard_off_text);
+    public static String firstLabel = ComfortApplication.getInstance().getString(R.string.dashboard_first_label);
+    public static String secondLabel = ComfortApplication.getInstance().getString(R.string.dashboard_second_label);
+    public static String thirdLabel = ComfortApplication.getInstance().getString(R.string.dashboard_third_label);
 
     public Class activityClass;
 
@@ -58,7 +59,7 @@ public class DashboardCardInfo {
         this.activityClass = activityClass;
         // Starts as the default text with an empty detail, so the generic card shows one line
         // until it is refreshed.
-        summaryLine = ComfortApplication.getInstance().getString(2131755401);
+        summaryLine = ComfortApplication.getInstance().getString(R.string.dashboard_default_text);
         detailLine = "";
     }
 
@@ -71,22 +72,22 @@ public class DashboardCardInfo {
         DashboardCardInfo cardInfo;
         switch (typeCode) {
             case "0a":
-                cardInfo = new DashboardCardInfoAirConditioner(jid, 2131820970, 2131231076, 2131099746, title, status, Wac2019MainActivity.class);
+                cardInfo = new DashboardCardInfoAirConditioner(jid, R.style.wacTheme, R.drawable.dashboard_card_air_conditioner, R.color.appliance_air_conditioner, title, status, Wac2019MainActivity.class);
                 break;
             case "0e":
-                cardInfo = new DashboardCardInfoSplitAirConditioner(jid, 2131820970, 2131231076, 2131099746, title, status, SplitAirConditionerMainActivity.class);
+                cardInfo = new DashboardCardInfoSplitAirConditioner(jid, R.style.wacTheme, R.drawable.dashboard_card_air_conditioner, R.color.appliance_air_conditioner, title, status, SplitAirConditionerMainActivity.class);
                 break;
             case "00":
-                cardInfo = new DashboardCardInfoGeoSpring(jid, 2131820973, 2131231079, 2131099721, title, status, WaterHeaterMainActivity.class);
+                cardInfo = new DashboardCardInfoGeoSpring(jid, R.style.waterHeaterTheme, R.drawable.dashboard_card_water_heater, R.color.appliance_water_heater, title, status, WaterHeaterMainActivity.class);
                 break;
             case "10":
-                cardInfo = new PoeWaterFilterCardInfo(jid, 2131820971, 2131231081, 2131099864, title, status, WaterFilterMainActivity.class);
+                cardInfo = new PoeWaterFilterCardInfo(jid, R.style.waterFilterTheme, R.drawable.dashboard_card_water, R.color.appliance_water, title, status, WaterFilterMainActivity.class);
                 break;
             case "15":
-                cardInfo = new HouseholdWaterSoftenerCardInfo(jid, 2131820971, 2131231081, 2131099864, title, status, WaterSoftenerMainActivity.class);
+                cardInfo = new HouseholdWaterSoftenerCardInfo(jid, R.style.waterFilterTheme, R.drawable.dashboard_card_water, R.color.appliance_water, title, status, WaterSoftenerMainActivity.class);
                 break;
             case "16":
-                cardInfo = new DashboardCardInfoPortableAC(jid, 2131820970, 2131231076, 2131099746, title, status, PortableAirConditionerMainActivity.class);
+                cardInfo = new DashboardCardInfoPortableAC(jid, R.style.wacTheme, R.drawable.dashboard_card_air_conditioner, R.color.appliance_air_conditioner, title, status, PortableAirConditionerMainActivity.class);
                 break;
             default:
                 cardInfo = null;
@@ -106,11 +107,11 @@ public class DashboardCardInfo {
      * Only the mutable strings are reloaded. defaultText keeps its load-time value.
      */
     public static void reloadStrings(Context context) {
-        unavailableText = context.getString(2131755407);
-        offText = context.getString(2131755405);
-        firstLabel = context.getString(2131755403);
-        secondLabel = context.getString(2131755404);
-        thirdLabel = context.getString(2131756062);
-        standbyText = context.getString(2131755406);
+        unavailableText = context.getString(R.string.dashboard_unavailable_text);
+        offText = context.getString(R.string.dashboard_off_text);
+        firstLabel = context.getString(R.string.dashboard_first_label);
+        secondLabel = context.getString(R.string.dashboard_second_label);
+        thirdLabel = context.getString(R.string.dashboard_third_label);
+        standbyText = context.getString(R.string.dashboard_standby_text);
     }
 }

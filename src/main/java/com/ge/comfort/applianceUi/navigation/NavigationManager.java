@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.navigation;
 
+import com.ge.comfort.R;
 import android.content.Context;
 import android.util.SparseArray;
 
@@ -28,16 +29,16 @@ public class NavigationManager {
      * constructor already sees them filled in. Moving instance above them would make the
      * constructor store null labels.
      */
-    public static String cancelLabel = ComfortApplication.getInstance().getString(2131755716);
-    public static String okLabel = ComfortApplication.getInstance().getString(2131755717);
-    public static String backLabel = ComfortApplication.getInstance().getString(2131755718);
-    public static String settingsLabel = ComfortApplication.getInstance().getString(2131755730);
-    public static String nameLabel = ComfortApplication.getInstance().getString(2131755720);
-    public static String deleteLabel = ComfortApplication.getInstance().getString(2131755714);
-    public static String editLabel = ComfortApplication.getInstance().getString(2131755715);
-    public static String addLabel = ComfortApplication.getInstance().getString(2131755719);
-    public static String unknownLabel = ComfortApplication.getInstance().getString(2131755493);
-    public static String helpLabel = ComfortApplication.getInstance().getString(2131755721);
+    public static String cancelLabel = ComfortApplication.getInstance().getString(R.string.navigation_menu_main);
+    public static String okLabel = ComfortApplication.getInstance().getString(R.string.navigation_menu_ac_notifications);
+    public static String backLabel = ComfortApplication.getInstance().getString(R.string.navigation_menu_notifications);
+    public static String settingsLabel = ComfortApplication.getInstance().getString(R.string.navigation_menu_history);
+    public static String nameLabel = ComfortApplication.getInstance().getString(R.string.navigation_menu_settings);
+    public static String deleteLabel = ComfortApplication.getInstance().getString(R.string.navigation_menu_filter);
+    public static String editLabel = ComfortApplication.getInstance().getString(R.string.navigation_menu_online_resources);
+    public static String addLabel = ComfortApplication.getInstance().getString(R.string.navigation_menu_product_info);
+    public static String unknownLabel = ComfortApplication.getInstance().getString(R.string.navigation_menu_flow_alert);
+    public static String helpLabel = ComfortApplication.getInstance().getString(R.string.navigation_menu_troubleshooting);
 
     // Single instance
     private static NavigationManager instance = new NavigationManager();
@@ -223,16 +224,16 @@ public class NavigationManager {
      * Refresh labels
      */
     public void refreshLabels(Context context) {
-        NavigationManager.cancelLabel = context.getString(2131755716);
-        NavigationManager.okLabel = context.getString(2131755717);
-        NavigationManager.backLabel = context.getString(2131755718);
-        NavigationManager.settingsLabel = context.getString(2131755730);
-        NavigationManager.nameLabel = context.getString(2131755720);
-        NavigationManager.deleteLabel = context.getString(2131755714);
-        NavigationManager.editLabel = context.getString(2131755715);
-        NavigationManager.addLabel = context.getString(2131755719);
-        NavigationManager.helpLabel = context.getString(2131755721);
-        NavigationManager.unknownLabel = context.getString(2131755493);
+        NavigationManager.cancelLabel = context.getString(R.string.navigation_menu_main);
+        NavigationManager.okLabel = context.getString(R.string.navigation_menu_ac_notifications);
+        NavigationManager.backLabel = context.getString(R.string.navigation_menu_notifications);
+        NavigationManager.settingsLabel = context.getString(R.string.navigation_menu_history);
+        NavigationManager.nameLabel = context.getString(R.string.navigation_menu_settings);
+        NavigationManager.deleteLabel = context.getString(R.string.navigation_menu_filter);
+        NavigationManager.editLabel = context.getString(R.string.navigation_menu_online_resources);
+        NavigationManager.addLabel = context.getString(R.string.navigation_menu_product_info);
+        NavigationManager.helpLabel = context.getString(R.string.navigation_menu_troubleshooting);
+        NavigationManager.unknownLabel = context.getString(R.string.navigation_menu_flow_alert);
 
         // This swaps in a fresh manager, so the appliance list starts empty again and appliances
         // must be re-added. The new instance copies the refreshed labels. Any caller still holding

@@ -51,7 +51,7 @@ public class GeolocationScheduleListAdapter extends BaseExpandableListAdapter {
         // Recycled rows reuse the holder kept in the view tag, so findViewById runs only when a
         // row is first inflated.
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(2131492993, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.geolocation_schedule_list_item, parent, false);
             viewHolder = new ChildViewHolder(view);
             view.setTag(viewHolder);
         } else {
@@ -97,9 +97,9 @@ public class GeolocationScheduleListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int ex, boolean isExpanded, View view, ViewGroup parent) {
         // A new view is inflated on every call, ignoring the recycled one. The icon follows the
         // expanded state.
-        view = LayoutInflater.from(context).inflate(2131492994, parent, false);
+        view = LayoutInflater.from(context).inflate(R.layout.geolocation_schedule_list_group, parent, false);
         view.setBackgroundColor(Color.WHITE);
-        ((ImageView)view.findViewById(R.id.rowIconImage)).setImageDrawable(isExpanded ? context.getResources().getDrawable(2131230960) : context.getResources().getDrawable(2131230959));
+        ((ImageView)view.findViewById(R.id.rowIconImage)).setImageDrawable(isExpanded ? context.getResources().getDrawable(R.drawable.ic_group_expanded) : context.getResources().getDrawable(R.drawable.ic_group_collapsed));
         return view;
     }
 

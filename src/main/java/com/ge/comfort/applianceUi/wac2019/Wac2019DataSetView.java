@@ -20,7 +20,7 @@ public class Wac2019DataSetView extends LinearLayout {
         // Inflate the layout
         LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Passing this as root attaches the inflated children directly to this LinearLayout.
-        layoutInflater.inflate(2131492979, this);
+        layoutInflater.inflate(R.layout.view_wac_2019_data_set, this);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Wac2019DataSetView);
             typedArray.recycle();

@@ -102,7 +102,7 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
     @BindView(R.id.mode_vacation_goDashboard_area)
     LinearLayout modeVacationGoDashboardArea;
 
-    @BindView(2131296819)
+    @BindView(R.id.save_button)
     Button setButton;
 
     @BindView(R.id.geolocation_schedule_detail_status_disable)
@@ -160,7 +160,7 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
         HashMap fanSpeeds = this.fanSettingErd.getCodeMap(position);
         String selectedLabel = this.fanSettingErd.getLabel(position);
         ArrayList<String> fanSpeedLabels = new ArrayList<>(fanSpeeds.keySet());
-        this.fanSpeedPicker.setAdapter(new FancyCustomViewAdapter(fanSpeedLabels, 1, 2131099858));
+        this.fanSpeedPicker.setAdapter(new FancyCustomViewAdapter(fanSpeedLabels, 1, R.color.wac_picker_text_color));
         boolean isFanOnlyMode = this.modePicker.getSelectedItem().equals(ErdOperationMode.modeTwo);
         showFanOnlyLayout(isFanOnlyMode);
         int index = fanSpeedLabels.indexOf(selectedLabel);
@@ -216,19 +216,19 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
         int colorId;
         switch (this.mode) {
             case "HOME":
-                colorId = 2131099793;
+                colorId = R.color.wac_mode_home_color;
                 break;
             case "AWAY":
-                colorId = 2131099792;
+                colorId = R.color.wac_mode_away_color;
                 break;
             case "SLEEP":
-                colorId = 2131099794;
+                colorId = R.color.wac_mode_sleep_color;
                 break;
             case "VACATION":
-                colorId = 2131099795;
+                colorId = R.color.wac_mode_vacation_color;
                 break;
             default:
-                colorId = 2131099793;
+                colorId = R.color.wac_mode_home_color;
                 break;
         }
         return colorId;
@@ -277,7 +277,7 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
     }
 
     private void setupModePicker() {
-        this.modePicker.setAdapter(new FancyCustomViewAdapter(new ArrayList<>(Arrays.asList(this.operationModeErd.getModeLabels())), 1, 2131099858));
+        this.modePicker.setAdapter(new FancyCustomViewAdapter(new ArrayList<>(Arrays.asList(this.operationModeErd.getModeLabels())), 1, R.color.wac_picker_text_color));
         this.modePicker.setUnselectedAlpha(1.0f);
         this.modePicker.setUnselectedSaturation(0.0f);
         this.modePicker.setUnselectedScale(0.5f);
@@ -307,7 +307,7 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
         HashMap fanSpeeds = this.fanSettingErd.getCodeMap(-1);
         ArrayList<String> fanSpeedLabels = new ArrayList<>(fanSpeeds.keySet());
         int i = fanSpeedLabels.indexOf(this.fanSettingErd.selectedLabel);
-        this.fanSpeedPicker.setAdapter(new FancyCustomViewAdapter(fanSpeedLabels, 1, 2131099858));
+        this.fanSpeedPicker.setAdapter(new FancyCustomViewAdapter(fanSpeedLabels, 1, R.color.wac_picker_text_color));
         this.fanSpeedPicker.setSelection(i == -1 ? 0 : i);
         this.fanSpeedPicker.setUnselectedAlpha(1.0f);
         this.fanSpeedPicker.setUnselectedSaturation(0.0f);
@@ -337,7 +337,7 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
             operationDatas.add(new OperationData("fan-state", this.fanSettingErd.getMappedValue(this.fanSpeedPicker.getSelectedItem().toString())));
             // target-temperature is left out when the selected mode label matches this string
             // resource (case-insensitive). All other modes send it.
-            if (!getString(2131755079).equalsIgnoreCase((String) this.modePicker.getSelectedItem())) {
+            if (!getString(R.string.ac_mode_fan_only).equalsIgnoreCase((String) this.modePicker.getSelectedItem())) {
                 operationDatas.add(new OperationData("target-temperature", getSelectedTargetTempString()));
             }
             // When power is on, the list ends with the units entry. When power is off, the list
@@ -460,7 +460,7 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
             ArrayList<String> fanSpeedLabels = new ArrayList<>(this.fanSettingErd.getCodeMap(operationModeIndex).keySet());
             int itemPos2 = fanSpeedLabels.indexOf(targetFanLabel);
             FancyCoverFlow fancyCoverFlow = this.fanSpeedPicker;
-            FancyCustomViewAdapter fancyCustomViewAdapter = new FancyCustomViewAdapter(fanSpeedLabels, 1, 2131099858);
+            FancyCustomViewAdapter fancyCustomViewAdapter = new FancyCustomViewAdapter(fanSpeedLabels, 1, R.color.wac_picker_text_color);
             if (itemPos2 != -1) {
                 itemPos = itemPos2;
             } else {
@@ -530,42 +530,42 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
         Drawable drawableSetButtonBackground;
         switch (this.mode) {
             case "VACATION":
-                drawableTitleBackground = getResources().getDrawable(2131230910);
-                drawableSetButtonBackground = getResources().getDrawable(2131231229);
+                drawableTitleBackground = getResources().getDrawable(R.drawable.geo_title_background_vacation);
+                drawableSetButtonBackground = getResources().getDrawable(R.drawable.geo_set_button_vacation);
                 this.modeVacationGoDashboardArea.setVisibility(0);
-                titleId = 2131230968;
-                stringId = 2131755608;
-                imageId = 2131230977;
-                warningTitleId = 2131755609;
-                turnOffTitleId = 2131755610;
+                titleId = R.drawable.ic_geo_mode_vacation;
+                stringId = R.string.geo_vacation_description;
+                imageId = R.drawable.geo_mode_image_vacation;
+                warningTitleId = R.string.geo_vacation_warning_title;
+                turnOffTitleId = R.string.geo_vacation_turn_off_title;
                 break;
             case "AWAY":
-                drawableTitleBackground = getResources().getDrawable(2131230907);
-                drawableSetButtonBackground = getResources().getDrawable(2131231201);
-                titleId = 2131230962;
-                stringId = 2131755603;
-                imageId = 2131230975;
+                drawableTitleBackground = getResources().getDrawable(R.drawable.geo_title_background_away);
+                drawableSetButtonBackground = getResources().getDrawable(R.drawable.geo_set_button_away);
+                titleId = R.drawable.ic_geo_mode_away;
+                stringId = R.string.geo_away_description;
+                imageId = R.drawable.geo_mode_image_away;
                 warningTitleId = -1;
                 turnOffTitleId = -1;
                 break;
             case "HOME":
-                drawableTitleBackground = getResources().getDrawable(2131230908);
-                drawableSetButtonBackground = getResources().getDrawable(2131231225);
-                titleId = 2131230964;
-                stringId = 2131755604;
-                imageId = 2131230976;
+                drawableTitleBackground = getResources().getDrawable(R.drawable.geo_title_background_home);
+                drawableSetButtonBackground = getResources().getDrawable(R.drawable.geo_set_button_home);
+                titleId = R.drawable.ic_geo_mode_home;
+                stringId = R.string.geo_home_description;
+                imageId = R.drawable.geo_mode_image_home_sleep;
                 warningTitleId = -1;
                 turnOffTitleId = -1;
                 break;
             case "SLEEP":
-                drawableTitleBackground = getResources().getDrawable(2131230909);
-                drawableSetButtonBackground = getResources().getDrawable(2131231228);
+                drawableTitleBackground = getResources().getDrawable(R.drawable.geo_title_background_sleep);
+                drawableSetButtonBackground = getResources().getDrawable(R.drawable.geo_set_button_sleep);
                 this.modeEnableSwitchArea.setVisibility(0);
-                titleId = 2131230966;
-                stringId = 2131755605;
-                imageId = 2131230976;
-                warningTitleId = 2131755606;
-                turnOffTitleId = 2131755607;
+                titleId = R.drawable.ic_geo_mode_sleep;
+                stringId = R.string.geo_sleep_description;
+                imageId = R.drawable.geo_mode_image_home_sleep;
+                warningTitleId = R.string.geo_sleep_warning_title;
+                turnOffTitleId = R.string.geo_sleep_turn_off_title;
                 break;
             default:
                 drawableSetButtonBackground = null;
@@ -602,20 +602,20 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
         int textColorId;
         switch (modeName) {
             case "VACATION":
-                icId = 2131230947;
-                textColorId = 2131099795;
+                icId = R.drawable.ic_geo_mode_vacation_small;
+                textColorId = R.color.wac_mode_vacation_color;
                 break;
             case "AWAY":
-                icId = 2131230944;
-                textColorId = 2131099792;
+                icId = R.drawable.ic_geo_mode_away_small;
+                textColorId = R.color.wac_mode_away_color;
                 break;
             case "HOME":
-                icId = 2131230945;
-                textColorId = 2131099793;
+                icId = R.drawable.ic_geo_mode_home_small;
+                textColorId = R.color.wac_mode_home_color;
                 break;
             case "SLEEP":
-                icId = 2131230946;
-                textColorId = 2131099794;
+                icId = R.drawable.ic_geo_mode_sleep_small;
+                textColorId = R.color.wac_mode_sleep_color;
                 break;
             default:
                 return;
@@ -693,8 +693,8 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
         // Any failure here, such as missing arguments or resources, finishes the activity.
         try {
             this.mode = getArguments().getString("MODE", "HOME");
-            this.tempValuesUnit00 = new ArrayList(Arrays.asList(getResources().getStringArray(2130903043)));
-            this.tempValuesUnit01 = new ArrayList(Arrays.asList(getResources().getStringArray(2130903042)));
+            this.tempValuesUnit00 = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.target_temp_values_fahrenheit)));
+            this.tempValuesUnit01 = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.target_temp_values_celsius)));
         } catch (Exception e) {
             getActivity().finish();
             onDestroy();
@@ -713,7 +713,7 @@ public class Wac2019GeolocationScheduleEditFragment extends AnalyticsFragmentV4 
         // ERD reads and all server calls use it.
         this.applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
         getActivity().setTitle(ApplianceMangerKt.Companion.getInstance().getNickName(this.applianceJid));
-        View view = inflater.inflate(2131492977, container, false);
+        View view = inflater.inflate(R.layout.fragment_wac_2019_geolocation_schedule_edit, container, false);
         this.unbinder = ButterKnife.bind(this, view);
         initViews();
         if (this.delegate != null) {

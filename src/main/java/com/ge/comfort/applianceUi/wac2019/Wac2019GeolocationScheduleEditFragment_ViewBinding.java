@@ -84,8 +84,8 @@ public class Wac2019GeolocationScheduleEditFragment_ViewBinding implements Unbin
         Utils.findRequiredViewAsType(source, R.id.label_target_temp, "field 'labelTargetTemp'", TextView.class);
     target.labelCurrentTempUnit = Utils.findRequiredViewAsType(source,
         R.id.text_current_temp_unit, "field 'labelCurrentTempUnit'", TextView.class);
-    temp = Utils.findRequiredView(source, 2131296819, "field 'setButton' and method 'onClickSaveButton'");
-    target.setButton = Utils.castView(temp, 2131296819, "field 'setButton'", Button.class);
+    temp = Utils.findRequiredView(source, R.id.save_button, "field 'setButton' and method 'onClickSaveButton'");
+    target.setButton = Utils.castView(temp, R.id.save_button, "field 'setButton'", Button.class);
     setButtonView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override

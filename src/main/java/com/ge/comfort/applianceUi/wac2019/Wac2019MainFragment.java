@@ -338,7 +338,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
                     if (twoButtonPopup != null) {
                         return;
                     }
-                    twoButtonPopup = new PopupWithTwoButton(getActivity(), 2131755781, 2131755783, 2131755789, 2131755790, new MaterialDialog.ButtonCallback() {
+                    twoButtonPopup = new PopupWithTwoButton(getActivity(), R.string.ota_update_available_title, R.string.ota_update_available_message, R.string.ota_update_now, R.string.ota_update_later, new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onNegative(MaterialDialog dialog) {
                             dismissOtaPopups();
@@ -357,7 +357,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
                         return;
                     }
 
-                    applyOnlyPopup = new PopupWithOneButton(getActivity(), 2131755781, 2131755783, 2131755789, new MaterialDialog.ButtonCallback() {
+                    applyOnlyPopup = new PopupWithOneButton(getActivity(), R.string.ota_update_available_title, R.string.ota_update_available_message, R.string.ota_update_now, new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             dismissOtaPopups();
@@ -370,14 +370,14 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
                     if (mandatoryPopup != null) {
                         return;
                     }
-                    mandatoryPopup = new PopupWithOneButton(getActivity(), 2131755781, 2131755783, 2131755789, null);
+                    mandatoryPopup = new PopupWithOneButton(getActivity(), R.string.ota_update_available_title, R.string.ota_update_available_message, R.string.ota_update_now, null);
                     mandatoryPopup.show();
                 } else if (type.equalsIgnoreCase("startApp")) {
                     if (twoButtonPopup != null) {
                         return;
                     }
 
-                    twoButtonPopup = new PopupWithTwoButton(getActivity(), 2131755781, 2131755782, 2131755789, 2131755790, new MaterialDialog.ButtonCallback() {
+                    twoButtonPopup = new PopupWithTwoButton(getActivity(), R.string.ota_update_available_title, R.string.ota_update_required_message, R.string.ota_update_now, R.string.ota_update_later, new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onNegative(MaterialDialog dialog) {
                             dismissOtaPopups();
@@ -399,7 +399,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
                     // Error popups replace the progress popup, so the user is never left with a
                     // spinner behind the error.
                     dismissWaitingPopup();
-                    errorPopup = new PopupWithOneButton(getActivity(), 2131755821, 2131755771, 2131755785, new MaterialDialog.ButtonCallback() {
+                    errorPopup = new PopupWithOneButton(getActivity(), R.string.ac_error_title, R.string.ac_apply_setting_failed, R.string.popup_ok_button, new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             resetOtaState(false, true, false, false);
@@ -412,7 +412,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
                         return;
                     }
                     dismissWaitingPopup();
-                    errorPopup = new PopupWithOneButton(getActivity(), 2131755821, 2131755822, 2131755785, new MaterialDialog.ButtonCallback() {
+                    errorPopup = new PopupWithOneButton(getActivity(), R.string.ac_error_title, R.string.ota_start_failed_message, R.string.popup_ok_button, new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             resetOtaState(false, false, true, true);
@@ -425,7 +425,7 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
                         return;
                     }
                     dismissWaitingPopup();
-                    errorPopup = new PopupWithOneButton(getActivity(), 2131755821, 2131755849, 2131755785, new MaterialDialog.ButtonCallback() {
+                    errorPopup = new PopupWithOneButton(getActivity(), R.string.ac_error_title, R.string.ac_connection_error_message_na, R.string.popup_ok_button, new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             resetOtaState(false, false, true, true);
@@ -438,21 +438,21 @@ public class Wac2019MainFragment extends AnalyticsFragmentV4 implements WeatherC
                         return;
                     }
 
-                    waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(2131755880), getActivity().getString(2131755772));
+                    waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(R.string.ota_software_update_title), getActivity().getString(R.string.ota_updating_appliance));
                     waitingPopup.show();
                 } else if (type.equalsIgnoreCase("appDoing")) {
                     if (waitingPopup != null) {
                         return;
                     }
 
-                    waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(2131755880), getActivity().getString(2131755777));
+                    waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(R.string.ota_software_update_title), getActivity().getString(R.string.ota_updating_app));
                     waitingPopup.show();
                 } else {
                     if (errorPopup != null) {
                         return;
                     }
                     dismissWaitingPopup();
-                    errorPopup = new PopupWithOneButton(getActivity(), 2131755805, 2131755806, 2131755785, new MaterialDialog.ButtonCallback() {
+                    errorPopup = new PopupWithOneButton(getActivity(), R.string.ota_update_done_title, R.string.ota_apply_success_body, R.string.popup_ok_button, new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             resetOtaState(false, true, true, false);

@@ -107,7 +107,7 @@ public class Wac2019MainFragment_ViewBinding implements Unbinder {
     target.editViewTextCurrentTempUnit = Utils.findRequiredViewAsType(source, R.id.label_target_temp_unit, "field 'editViewTextCurrentTempUnit'", TextView.class);
     // Handler-only view: the target has no field for it, and demandResponseOverrideView is the
     // sole reference kept.
-    temp = Utils.findRequiredView(source, 2131296511, "method 'onClickDemandResponseOverride'");
+    temp = Utils.findRequiredView(source, R.id.demand_response_override_button, "method 'onClickDemandResponseOverride'");
     demandResponseOverrideView = temp;
     temp.setOnClickListener(new DebouncingOnClickListener() {
       @Override

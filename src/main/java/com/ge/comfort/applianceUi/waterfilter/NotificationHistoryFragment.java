@@ -42,11 +42,11 @@ public class NotificationHistoryFragment extends AnalyticsFragmentV4 {
 
     private static final Class fragmentClass = NotificationHistoryFragment.class;
 
-    @BindView(2131296765)
+    @BindView(R.id.notification_history_list)
     RecyclerView listView;
-    @BindView(2131296793)
+    @BindView(R.id.notification_history_progress)
     ProgressBar progressBar;
-    @BindView(2131296669)
+    @BindView(R.id.notification_history_empty)
     View emptyView;
 
     private NotificationHistoryAdapter adapter;

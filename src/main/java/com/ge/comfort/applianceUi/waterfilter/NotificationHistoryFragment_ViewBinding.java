@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.waterfilter;
 
+import com.ge.comfort.R;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -20,9 +21,9 @@ public class NotificationHistoryFragment_ViewBinding implements Unbinder {
   public NotificationHistoryFragment_ViewBinding(NotificationHistoryFragment fragment,
       View source) {
     this.target = fragment;
-    fragment.listView = Utils.findRequiredViewAsType(source, 2131296765, "field 'listView'", RecyclerView.class);
-    fragment.progressBar = Utils.findRequiredViewAsType(source, 2131296793, "field 'progressBar'", ProgressBar.class);
-    fragment.emptyView = Utils.findRequiredView(source, 2131296669, "field 'emptyView'");
+    fragment.listView = Utils.findRequiredViewAsType(source, R.id.notification_history_list, "field 'listView'", RecyclerView.class);
+    fragment.progressBar = Utils.findRequiredViewAsType(source, R.id.notification_history_progress, "field 'progressBar'", ProgressBar.class);
+    fragment.emptyView = Utils.findRequiredView(source, R.id.notification_history_empty, "field 'emptyView'");
   }
 
   @Override

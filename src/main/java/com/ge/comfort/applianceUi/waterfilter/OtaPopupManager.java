@@ -1,5 +1,6 @@
 package com.ge.comfort.applianceUi.waterfilter;
 
+import com.ge.comfort.R;
 import android.content.Context;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -70,11 +71,11 @@ public class OtaPopupManager {
     }
 
     private PopupForWaiting createAcmDoingPopup() {
-        return new PopupForWaiting(context, 2131755880, 2131755772);
+        return new PopupForWaiting(context, R.string.ota_software_update_title, R.string.ota_updating_appliance);
     }
 
     private PopupWithOneButton createAcmErrorPopup() {
-        return new PopupWithOneButton(context, 2131755821, 2131755771, 2131755785,
+        return new PopupWithOneButton(context, R.string.ac_error_title, R.string.ac_apply_setting_failed, R.string.popup_ok_button,
                 new MaterialDialog.ButtonCallback() {
 
                     @Override
@@ -88,11 +89,11 @@ public class OtaPopupManager {
     }
 
     private PopupForWaiting createAppDoingPopup() {
-        return new PopupForWaiting(context, 2131755880, 2131755777);
+        return new PopupForWaiting(context, R.string.ota_software_update_title, R.string.ota_updating_app);
     }
 
     private PopupWithOneButton createDonePopup() {
-        return new PopupWithOneButton(context, 2131755805, 2131755806, 2131755785,
+        return new PopupWithOneButton(context, R.string.ota_update_done_title, R.string.ota_apply_success_body, R.string.popup_ok_button,
                 new MaterialDialog.ButtonCallback() {
 
                     @Override
@@ -106,7 +107,7 @@ public class OtaPopupManager {
     }
 
     private PopupWithOneButton createImageErrorPopup() {
-        return new PopupWithOneButton(context, 2131755821, 2131755822, 2131755785,
+        return new PopupWithOneButton(context, R.string.ac_error_title, R.string.ota_start_failed_message, R.string.popup_ok_button,
                 new MaterialDialog.ButtonCallback() {
 
                     @Override
@@ -121,11 +122,11 @@ public class OtaPopupManager {
 
     private PopupWithOneButton createMandatoryPopup() {
         // Passes no callback, so this class never resets status from this popup's button.
-        return new PopupWithOneButton(context, 2131755781, 2131755783, 2131755789, null);
+        return new PopupWithOneButton(context, R.string.ota_update_available_title, R.string.ota_update_available_message, R.string.ota_update_now, null);
     }
 
     private PopupWithOneButton createNoNeedUpdatePopup() {
-        return new PopupWithOneButton(context, 2131755843, 2131755844, 2131755785,
+        return new PopupWithOneButton(context, R.string.ota_no_update_title, R.string.ota_no_update_message, R.string.popup_ok_button,
                 new MaterialDialog.ButtonCallback() {
 
                     @Override
@@ -139,8 +140,8 @@ public class OtaPopupManager {
     }
 
     private PopupWithTwoButton createStartAppPopup() {
-        return new PopupWithTwoButton(context, 2131755781, 2131755782, 2131755789,
-                2131755790, new MaterialDialog.ButtonCallback() {
+        return new PopupWithTwoButton(context, R.string.ota_update_available_title, R.string.ota_update_required_message, R.string.ota_update_now,
+                R.string.ota_update_later, new MaterialDialog.ButtonCallback() {
 
                     @Override
                     public void onNegative(MaterialDialog dialog) {
@@ -161,8 +162,8 @@ public class OtaPopupManager {
     }
 
     private PopupWithTwoButton createStartOtaPopup() {
-        return new PopupWithTwoButton(context, 2131755781, 2131755783, 2131755789,
-                2131755790, new MaterialDialog.ButtonCallback() {
+        return new PopupWithTwoButton(context, R.string.ota_update_available_title, R.string.ota_update_available_message, R.string.ota_update_now,
+                R.string.ota_update_later, new MaterialDialog.ButtonCallback() {
 
                     @Override
                     public void onNegative(MaterialDialog dialog) {
@@ -184,9 +185,9 @@ public class OtaPopupManager {
 
     private PopupWithOneButton createWritingErrorPopup() {
         // The message differs by region
-        int messageId = CommonUtility.isNorthAmericaCountry(context) ? 2131755849 : 2131755850;
+        int messageId = CommonUtility.isNorthAmericaCountry(context) ? R.string.ac_connection_error_message_na : R.string.ac_connection_error_message;
 
-        return new PopupWithOneButton(context, 2131755821, messageId, 2131755785,
+        return new PopupWithOneButton(context, R.string.ac_error_title, messageId, R.string.popup_ok_button,
                 new MaterialDialog.ButtonCallback() {
 
                     @Override

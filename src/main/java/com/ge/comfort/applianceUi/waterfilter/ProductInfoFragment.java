@@ -42,9 +42,9 @@ public class ProductInfoFragment extends AnalyticsFragmentV4  implements
   TextView softwareVersionTextView;
   @BindView(R.id.wifi_number)
   TextView wiFiNumberTextView;
-  @BindString(2131756038)
+  @BindString(R.string.water_undefined)
   String undefinedMessage;
-  @BindString(2131756082)
+  @BindString(R.string.water_filter_name)
   String waterFilter;
 
   private String nickname;
@@ -122,10 +122,10 @@ public class ProductInfoFragment extends AnalyticsFragmentV4  implements
   public View onCreateView(LayoutInflater inflater,
       ViewGroup viewGroup, Bundle savedInstanceState) {
 
-    View v = inflater.inflate(2131492955, viewGroup, false);
+    View v = inflater.inflate(R.layout.fragment_water_product_info, viewGroup, false);
     // Fields are only usable after this bind, so the product name is set afterwards.
     unbinder = ButterKnife.bind(this, v);
-    productNameTextView.setText(2131756082);
+    productNameTextView.setText(R.string.water_filter_name);
     return v;
   }
 
@@ -144,15 +144,15 @@ public class ProductInfoFragment extends AnalyticsFragmentV4  implements
   void onEditNicknameButtonClicked() {
     // The toast is shown before the dialog opens.
     Toast.makeText(getActivity(),
-        ComfortApplication.getInstance().getResources().getString(2131755160),
+        ComfortApplication.getInstance().getResources().getString(R.string.water_rename_toast),
         Toast.LENGTH_SHORT).show();
 
     PopupWithInputPrompt dialog = new PopupWithInputPrompt(getActivity(),
-        2131755808,
-        2131755128,
+        R.string.water_rename_title,
+        R.string.water_notice,
         20, 0,
-        2131755785,
-        2131756082,
+        R.string.popup_ok_button,
+        R.string.water_filter_name,
         nickname, false,
         new MaterialDialog.InputCallback() {
           @Override
@@ -171,8 +171,8 @@ public class ProductInfoFragment extends AnalyticsFragmentV4  implements
 
   @OnClick(R.id.remove_appliance)
   void onRemoveApplianceButtonClicked() {
-    PopupWithTwoButton dialog = new PopupWithTwoButton(getActivity(), 2131755903,
-        2131755863, 2131755869, 2131755866,
+    PopupWithTwoButton dialog = new PopupWithTwoButton(getActivity(), R.string.water_remove_appliance_title,
+        R.string.water_remove_appliance_message, R.string.water_remove, R.string.water_cancel,
         new MaterialDialog.ButtonCallback() {
 
           @Override

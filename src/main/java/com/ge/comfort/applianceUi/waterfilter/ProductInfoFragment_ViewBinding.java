@@ -74,8 +74,8 @@ public class ProductInfoFragment_ViewBinding implements Unbinder {
     // The strings are read from the source view's resources, so they follow that context's
     // configuration.
     Resources r = source.getContext().getResources();
-    fragment.undefinedMessage = r.getString(2131756038);
-    fragment.waterFilter = r.getString(2131756082);
+    fragment.undefinedMessage = r.getString(R.string.water_undefined);
+    fragment.waterFilter = r.getString(R.string.water_filter_name);
   }
 
   @Override

@@ -55,29 +55,29 @@ public class TroubleShootingFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater,
       ViewGroup viewGroup, Bundle savedInstanceState) {
-    getActivity().setTitle(2131755721);
-    View v = inflater.inflate(2131492986, viewGroup, false);
+    getActivity().setTitle(R.string.navigation_menu_troubleshooting);
+    View v = inflater.inflate(R.layout.fragment_water_filter_troubleshooting, viewGroup, false);
     unbinder = ButterKnife.bind(this, v);
-    String source = getString(2131755651);
+    String source = getString(R.string.water_troubleshooting_led_flashing);
     // Images referenced in the string are loaded through ImageGetter.
     flash.setText(Html.fromHtml(source, new ImageGetter(getContext()), null));
 
-    String solidSource = getString(2131755652);
+    String solidSource = getString(R.string.water_troubleshooting_led_solid);
     solid.setText(Html.fromHtml(solidSource, new ImageGetter(getContext()), null));
 
     versionTextView = v.findViewById(R.id.tv_version);
     // The version text depends on the region.
     if (CommonUtility.isNorthAmericaCountry(getActivity())) {
-      versionTextView.setText(getString(2131755579));
+      versionTextView.setText(getString(R.string.water_troubleshooting_note_na));
     } else {
-      versionTextView.setText(getString(2131755580));
+      versionTextView.setText(getString(R.string.water_troubleshooting_note_intl));
     }
     // Both sections start collapsed with the matching icon. The toggles below keep each section's
     // icon in step with its visibility.
     layoutLedOff.setVisibility(View.GONE);
-    imageExpandOff.setImageResource(2131230942);
+    imageExpandOff.setImageResource(R.drawable.ic_troubleshooting_collapsed);
     layoutLedFlashing.setVisibility(View.GONE);
-    imageExpandFlashing.setImageResource(2131230942);
+    imageExpandFlashing.setImageResource(R.drawable.ic_troubleshooting_collapsed);
     return v;
   }
 
@@ -103,10 +103,10 @@ public class TroubleShootingFragment extends Fragment {
     // Anything other than VISIBLE counts as collapsed, so this branch expands.
     if (layoutLedFlashing.getVisibility() == View.VISIBLE) {
       layoutLedFlashing.setVisibility(View.GONE);
-      imageExpandFlashing.setImageResource(2131230942);
+      imageExpandFlashing.setImageResource(R.drawable.ic_troubleshooting_collapsed);
     } else {
       layoutLedFlashing.setVisibility(View.VISIBLE);
-      imageExpandFlashing.setImageResource(2131230940);
+      imageExpandFlashing.setImageResource(R.drawable.ic_troubleshooting_expanded);
     }
   }
 
@@ -115,10 +115,10 @@ public class TroubleShootingFragment extends Fragment {
     // The same toggle as the flashing section, using the same pair of icons.
     if (layoutLedOff.getVisibility() == View.VISIBLE) {
       layoutLedOff.setVisibility(View.GONE);
-      imageExpandOff.setImageResource(2131230942);
+      imageExpandOff.setImageResource(R.drawable.ic_troubleshooting_collapsed);
     } else {
       layoutLedOff.setVisibility(View.VISIBLE);
-      imageExpandOff.setImageResource(2131230940);
+      imageExpandOff.setImageResource(R.drawable.ic_troubleshooting_expanded);
     }
   }
 

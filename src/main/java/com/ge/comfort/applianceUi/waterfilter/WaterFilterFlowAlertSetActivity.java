@@ -48,11 +48,11 @@ public class WaterFilterFlowAlertSetActivity extends AppCompatActivity implement
     @BindString(R.string.water_filter_flow_description_format)
     String descriptionFormat;
 
-    @BindString(2131755669)
+    @BindString(R.string.water_flow_low)
     String low;
     @BindString(R.string.water_filter_flow_med)
     String med;
-    @BindString(2131755625)
+    @BindString(R.string.water_flow_high)
     String high;
 
     @BindString(R.string.water_filter_flow_days)

@@ -60,9 +60,9 @@ public class WaterFilterFlowAlertSetActivity_ViewBinding implements Unbinder {
         target.medFlow = res.getString(R.string.water_filter_flow_medium);
         target.highFlow = res.getString(R.string.water_filter_flow_high);
         target.labelFormat = res.getString(R.string.water_filter_flow_label_format);
-        target.low = res.getString(2131755669);
+        target.low = res.getString(R.string.water_flow_low);
         target.med = res.getString(R.string.water_filter_flow_med);
-        target.high = res.getString(2131755625);
+        target.high = res.getString(R.string.water_flow_high);
         target.descriptionFormat = res.getString(R.string.water_filter_flow_description_format);
         target.mins = res.getString(R.string.water_filter_flow_days);
     }

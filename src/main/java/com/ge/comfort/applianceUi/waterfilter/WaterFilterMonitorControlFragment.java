@@ -138,15 +138,15 @@ public class WaterFilterMonitorControlFragment extends AnalyticsFragmentV4 imple
 
         if (alert.bit2Set) {
             alarmLayout.setVisibility(View.VISIBLE);
-            alarmModeView.setText(2131755625);
+            alarmModeView.setText(R.string.water_flow_high);
             statusLayout.setVisibility(View.INVISIBLE);
         } else if (alert.bit1Set) {
             alarmLayout.setVisibility(View.VISIBLE);
-            alarmModeView.setText(2131755684);
+            alarmModeView.setText(R.string.water_flow_medium);
             statusLayout.setVisibility(View.INVISIBLE);
         } else if (alert.bit0Set) {
             alarmLayout.setVisibility(View.VISIBLE);
-            alarmModeView.setText(2131755669);
+            alarmModeView.setText(R.string.water_flow_low);
             statusLayout.setVisibility(View.INVISIBLE);
         } else {
             statusLayout.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class WaterFilterMonitorControlFragment extends AnalyticsFragmentV4 imple
         // opens mode selection.
         if(valveState.value ==3) {
             PopupWithTwoButton popup = new PopupWithTwoButton(getContext(), R.string.turn_off_override_title,
-                    R.string.turn_off_override_message, 2131755384, R.string.cancel, new MaterialDialog.ButtonCallback() {
+                    R.string.turn_off_override_message, R.string.water_turn_off, R.string.cancel, new MaterialDialog.ButtonCallback() {
                 @Override
                 public void onPositive(MaterialDialog dialog) {
                     activity.sendErdWrite("0x1168", "00");

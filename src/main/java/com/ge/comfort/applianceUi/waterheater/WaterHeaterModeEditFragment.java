@@ -92,7 +92,7 @@ public class WaterHeaterModeEditFragment extends AnalyticsFragmentV4 {
 
     private String getUnitLabel() {
         return this.getString(
-                ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x0007").equalsIgnoreCase("00") ? 2131755643 : 2131755642
+                ApplianceMangerKt.Companion.getInstance().getErd(jid, "0x0007").equalsIgnoreCase("00") ? R.string.water_heater_unit_label_f : R.string.water_heater_unit_label_c
         );
     }
 
@@ -101,7 +101,7 @@ public class WaterHeaterModeEditFragment extends AnalyticsFragmentV4 {
         // A dialog already showing under this tag means a repeated tap. Returning here keeps a
         // second picker from stacking on top.
         if (fm != null && fm.findFragmentByTag("tag_date_picker_dialog") != null) { return; }
-        DatePickerDialogFragment datePicker = DatePickerDialogFragment.newInstance(getSelectedHours(), 2131820972);
+        DatePickerDialogFragment datePicker = DatePickerDialogFragment.newInstance(getSelectedHours(), R.style.WaterDialogTheme);
         datePicker.setDelegate(new DatePickerDialogFragment.DatePickerDelegate() {
             @Override
             public void onDateChosen(int year, int month, int day) {
@@ -152,7 +152,7 @@ public class WaterHeaterModeEditFragment extends AnalyticsFragmentV4 {
                 String units = getUnitLabel();
                 // For the unit mode, the description is a template filled with the unit label
                 // instead of data[1].
-                String string = String.format(getString(2131756176), units);
+                String string = String.format(getString(R.string.water_heater_unit_mode_description), units);
                 descriptionText.setText(string);
             } else {
                 descriptionText.setText(data[1]);
@@ -177,7 +177,7 @@ public class WaterHeaterModeEditFragment extends AnalyticsFragmentV4 {
                 String formattedDate = dateFormat.format(futureTime.getTime());
                 dateText.setText(formattedDate);
             } else {
-                dateText.setText(2131756178);
+                dateText.setText(R.string.water_heater_pick_date);
             }
         } else {
             dateRow.setVisibility(View.GONE);
@@ -198,8 +198,8 @@ public class WaterHeaterModeEditFragment extends AnalyticsFragmentV4 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getActivity().setTitle(2131756064);
-        final View view = inflater.inflate(2131492987, container, false);
+        getActivity().setTitle(R.string.water_heater_mode_title);
+        final View view = inflater.inflate(R.layout.fragment_water_heater_mode_edit, container, false);
 
         numberPicker = (StyledNumberPicker) view.findViewById(R.id.numberPicker);
         titleText = (TextView) view.findViewById(R.id.titleText);
@@ -289,6 +289,6 @@ public class WaterHeaterModeEditFragment extends AnalyticsFragmentV4 {
         ActionBarDrawerToggle navigationToggle = mainActivity.getDrawerToggle();
         navigationToggle.setDrawerIndicatorEnabled(false);
         mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        navigationToggle.setHomeAsUpIndicator(2131230916);
+        navigationToggle.setHomeAsUpIndicator(R.drawable.ic_water_heater_up);
     }
 }

@@ -244,8 +244,8 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
         unitSpannable.setSpan(new RelativeSizeSpan(0.25f), 0, unitSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         displayText.append(unitSpannable);
 
-        SpannableString touchPromptSpannable = new SpannableString(getString(2131756091));
-        touchPromptSpannable.setSpan(new RelativeSizeSpan(0.2f), 0, getString(2131756091).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString touchPromptSpannable = new SpannableString(getString(R.string.water_heater_touch_to_edit));
+        touchPromptSpannable.setSpan(new RelativeSizeSpan(0.2f), 0, getString(R.string.water_heater_touch_to_edit).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         displayText.append(touchPromptSpannable);
         displayText.setSpan(new ClickableSpanWithoutUnderline(displayText.toString()), 0, displayText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         setPointText.setText(displayText);
@@ -358,29 +358,29 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
     private void loadAnimators() {
         // The slide distance is half of a dimension resource. Example: 40 px gives slides of 20
         // px.
-        int translationIncrementPx = getResources().getDimensionPixelSize(2131165437) / 2;
+        int translationIncrementPx = getResources().getDimensionPixelSize(R.dimen.aircon_temp_change_height) / 2;
         fadeOutViewAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(),
-                2130837505);
+                R.animator.aircon_slide_in_panel);
         fadeInViewAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(),
-                2130837504);
+                R.animator.aircon_fade_out_panel);
         upSlideOutAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(),
-                2130837512);
+                R.animator.aircon_value_up);
         float endValue = -translationIncrementPx;
         // Up animators move between 0 and minus the distance, and down animators between 0 and
         // plus the distance. Each slide-in runs its slide-out in reverse.
         upSlideOutAnimator.setFloatValues(0, endValue);
         upSlideInAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(),
-                2130837513);
+                R.animator.aircon_value_slide_in);
         upSlideInAnimator.setFloatValues(endValue, 0);
         downSlideOutAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(),
-                2130837514);
+                R.animator.aircon_value_down);
         endValue = translationIncrementPx;
         downSlideOutAnimator.setFloatValues(0, endValue);
         downSlideInAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(),
-                2130837515);
+                R.animator.aircon_value_slide_out);
         downSlideInAnimator.setFloatValues(endValue, 0);
         buttonFadeAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(),
-                2130837516);
+                R.animator.aircon_fade_button);
     }
 
     private void setUpListeners() {
@@ -510,7 +510,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
             // the date two days ahead.
             calendar.add(Calendar.HOUR_OF_DAY, timedModeRemainingHours.value);
             String formattedDateStr = dateFormat.format(calendar.getTime());
-            timedModeText.setText(getString(2131756177) + formattedDateStr);
+            timedModeText.setText(getString(R.string.water_heater_timed_until) + formattedDateStr);
         }
     }
 
@@ -525,15 +525,15 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
         // The unit text follows the raw 0x0007 value. Only "00" takes the first string, and any
         // other value takes the second.
         if (applianceTempUnit.equals("00")) {
-            unitString = getString(2131756081);
+            unitString = getString(R.string.water_heater_scald_limit_f);
         } else {
-            unitString = getString(2131756080);
+            unitString = getString(R.string.water_heater_scald_limit_c);
         }
-        String message = String.format(getString(2131756188),
+        String message = String.format(getString(R.string.water_heater_scald_warning),
                 unitString);
-        CustomTitleDialogFragment customTitleDialogFragment = CustomTitleDialogFragment.newInstance(2131493065,
-                message, getString(2131755785), null,
-                2131820972);
+        CustomTitleDialogFragment customTitleDialogFragment = CustomTitleDialogFragment.newInstance(R.layout.water_heater_temp_warning_title,
+                message, getString(R.string.popup_ok_button), null,
+                R.style.WaterDialogTheme);
         customTitleDialogFragment.show(fm, "tag_temp_warning_dialog");
     }
 
@@ -649,8 +649,8 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
                     if (twoButtonPopup != null)
                         return;
 
-                    twoButtonPopup = new PopupWithTwoButton(getActivity(), 2131755781,
-                            2131755783, 2131755789, 2131755790, new MaterialDialog.ButtonCallback() {
+                    twoButtonPopup = new PopupWithTwoButton(getActivity(), R.string.ota_update_available_title,
+                            R.string.ota_update_available_message, R.string.ota_update_now, R.string.ota_update_later, new MaterialDialog.ButtonCallback() {
                         // Both buttons close the OTA dialogs first. One snoozes the offer, the
                         // other starts the ACM update.
                         @Override
@@ -671,7 +671,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
                     // Only one button is offered, so the update cannot be snoozed.
                     if (applyOnlyPopup != null)
                         return;
-                    applyOnlyPopup = new PopupWithOneButton(getActivity(), 2131755781, 2131755783, 2131755789, new MaterialDialog.ButtonCallback() {
+                    applyOnlyPopup = new PopupWithOneButton(getActivity(), R.string.ota_update_available_title, R.string.ota_update_available_message, R.string.ota_update_now, new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             dismissOtaDialogs();
@@ -685,14 +685,14 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
                     if (mandatoryPopup != null)
                         return;
 
-                    mandatoryPopup = new PopupWithOneButton(getActivity(), 2131755781, 2131755783, 2131755789, null);
+                    mandatoryPopup = new PopupWithOneButton(getActivity(), R.string.ota_update_available_title, R.string.ota_update_available_message, R.string.ota_update_now, null);
                     mandatoryPopup.show();
                 } else if (type.equalsIgnoreCase("startApp")) {
 
                     if (twoButtonPopup != null)
                         return;
 
-                    twoButtonPopup = new PopupWithTwoButton(getActivity(), 2131755781, 2131755782, 2131755789, 2131755790, new MaterialDialog.ButtonCallback() {
+                    twoButtonPopup = new PopupWithTwoButton(getActivity(), R.string.ota_update_available_title, R.string.ota_update_required_message, R.string.ota_update_now, R.string.ota_update_later, new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onNegative(MaterialDialog dialog) {
                             dismissOtaDialogs();
@@ -713,7 +713,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
                     // The error replaces any waiting popup. Its button clears the stored ACM OTA
                     // data only.
                     dismissWaitingPopup();
-                    errorPopup = new PopupWithOneButton(getActivity(), 2131755821, 2131755771, 2131755785, new MaterialDialog.ButtonCallback() {
+                    errorPopup = new PopupWithOneButton(getActivity(), R.string.ac_error_title, R.string.ac_apply_setting_failed, R.string.popup_ok_button, new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             resetOtaAndApply(false, true, false, false);
@@ -726,7 +726,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
                         return;
 
                     dismissWaitingPopup();
-                    errorPopup = new PopupWithOneButton(getActivity(), 2131755821, 2131755822, 2131755785, new MaterialDialog.ButtonCallback() {
+                    errorPopup = new PopupWithOneButton(getActivity(), R.string.ac_error_title, R.string.ota_start_failed_message, R.string.popup_ok_button, new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             // Image and writing errors clear the stored app OTA data and snooze
@@ -741,8 +741,8 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
                         return;
 
                     dismissWaitingPopup();
-                    int msgId = CommonUtility.isNorthAmericaCountry(getActivity()) ? 2131755849 : 2131755850;
-                    errorPopup = new PopupWithOneButton(getActivity(), 2131755821, msgId, 2131755785, new MaterialDialog.ButtonCallback() {
+                    int msgId = CommonUtility.isNorthAmericaCountry(getActivity()) ? R.string.ac_connection_error_message_na : R.string.ac_connection_error_message;
+                    errorPopup = new PopupWithOneButton(getActivity(), R.string.ac_error_title, msgId, R.string.popup_ok_button, new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             resetOtaAndApply(false, false, true, true);
@@ -755,7 +755,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
                         return;
                     }
 
-                    waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(2131755880), getActivity().getString(2131755772));
+                    waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(R.string.ota_software_update_title), getActivity().getString(R.string.ota_updating_appliance));
                     waitingPopup.show();
                 } else if (type.equalsIgnoreCase("appDoing")) {
 
@@ -763,7 +763,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
                         return;
                     }
 
-                    waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(2131755880), getActivity().getString(2131755777));
+                    waitingPopup = new PopupForWaiting(getActivity(), getActivity().getString(R.string.ota_software_update_title), getActivity().getString(R.string.ota_updating_app));
                     waitingPopup.show();
                 } else {
 
@@ -771,7 +771,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
                         return;
 
                     dismissWaitingPopup();
-                    errorPopup = new PopupWithOneButton(getActivity(), 2131755805, 2131755806, 2131755785, new MaterialDialog.ButtonCallback() {
+                    errorPopup = new PopupWithOneButton(getActivity(), R.string.ota_update_done_title, R.string.ota_apply_success_body, R.string.popup_ok_button, new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             resetOtaAndApply(false, true, true, false);
@@ -872,7 +872,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
         applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
         getActivity().setTitle(ApplianceMangerKt.Companion.getInstance().getNickName2(applianceJid));
 
-        rootView = inflater.inflate(2131492988, container, false);
+        rootView = inflater.inflate(R.layout.fragment_water_heater_monitor_control, container, false);
 
         SpinningCircleView spinningCircleView = (SpinningCircleView) rootView.findViewById(R.id.track);
         timedModeText = (TextView) rootView.findViewById(R.id.hotText);
@@ -938,7 +938,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
         ApplianceMainActivity myActivity = ((ApplianceMainActivity) getActivity());
 
         myActivity.getDrawerToggle().setDrawerIndicatorEnabled(true);
-        myActivity.toolbar.setNavigationIcon(2131230954);
+        myActivity.toolbar.setNavigationIcon(R.drawable.ic_water_heater_drawer);
 
         LegacyManager.getInstance().addListener(legacyListener);
 
@@ -973,8 +973,8 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
             } else if (widget.getId() == R.id.largeTempText) {
                 if (userSelectedMode.isVacationMode()) {
                     PopupWithOneButton cantEdit = new PopupWithOneButton(getActivity(),
-                            2131755128, 2131756185,
-                            2131755785, new MaterialDialog.ButtonCallback() {
+                            R.string.water_notice, R.string.water_heater_vacation_locked,
+                            R.string.popup_ok_button, new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                         }

@@ -274,7 +274,7 @@ public class WaterHeaterNotificationFragment extends AnalyticsFragmentV4 {
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/poppins_medium.ttf");
         for (final NotificationData notification : notificationList.items) {
             // Rows are appended to container, so each call adds a full set of switches.
-            View row = inflater.inflate(2131492989, null, false);
+            View row = inflater.inflate(R.layout.water_heater_notification_row, null, false);
             Switch notificationSwitch = (Switch) row.findViewById(R.id.switch_notification);
             notificationSwitch.setText(notification.getDisplayName());
             // The checked state is set before the listener is attached, so loading saved values
@@ -300,9 +300,9 @@ public class WaterHeaterNotificationFragment extends AnalyticsFragmentV4 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getActivity().setTitle(2131755718);
+        getActivity().setTitle(R.string.navigation_menu_notifications);
         jid = getActivity().getIntent().getStringExtra("SelectedJid");
-        final View view = inflater.inflate(2131492953, container, false);
+        final View view = inflater.inflate(R.layout.fragment_water_heater_notification, container, false);
 
         //grab the ui elements
         this.container = (LinearLayout) view.findViewById(R.id.container);

@@ -65,7 +65,7 @@ public class WaterHeaterProductSettingFragment extends AnalyticsFragmentV4 {
             }
         };
         PopupWithSingleChoice unitChoice = new PopupWithSingleChoice(getActivity(),
-                2131755878, 2130903040, selectedIndex, 2131755785, unitCallback);
+                R.string.temperature_unit_title, R.array.temperature_unit_choices, selectedIndex, R.string.popup_ok_button, unitCallback);
         unitChoice.show();
     }
 
@@ -85,8 +85,8 @@ public class WaterHeaterProductSettingFragment extends AnalyticsFragmentV4 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getActivity().setTitle(2131755720);
-        View myView = inflater.inflate(2131492938, container, false);
+        getActivity().setTitle(R.string.navigation_menu_settings);
+        View myView = inflater.inflate(R.layout.fragment_appliance_product_settings, container, false);
         final Typeface fontPoppinsMedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/poppins_medium.ttf");
         // Overwrites the "" default. It is null if the launching intent has no "SelectedJid"
         // extra.

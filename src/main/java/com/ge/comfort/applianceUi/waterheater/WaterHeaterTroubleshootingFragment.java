@@ -45,8 +45,8 @@ public class WaterHeaterTroubleshootingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getActivity().setTitle(2131755721);
-        View myView = inflater.inflate(2131492991, container, false);
+        getActivity().setTitle(R.string.navigation_menu_troubleshooting);
+        View myView = inflater.inflate(R.layout.fragment_water_heater_troubleshooting, container, false);
         step1TextView = (TextView) myView.findViewById(R.id.step1TextView);
         step2TextView = (TextView) myView.findViewById(R.id.step2TextView);
         TextView download = (TextView)myView.findViewById(R.id.download);
@@ -55,9 +55,9 @@ public class WaterHeaterTroubleshootingFragment extends Fragment {
         unitTextView = (TextView) myView.findViewById(R.id.unit_textview);
         // Picks one of two unit strings by region (North America or elsewhere), as the water filter does.
         if (CommonUtility.isNorthAmericaCountry(getActivity())) {
-            unitTextView.setText(getString(2131755579));
+            unitTextView.setText(getString(R.string.water_troubleshooting_note_na));
         } else {
-            unitTextView.setText(getString(2131755580));
+            unitTextView.setText(getString(R.string.water_troubleshooting_note_intl));
         }
 
         //Display icon A and B
@@ -66,10 +66,10 @@ public class WaterHeaterTroubleshootingFragment extends Fragment {
         // occurrence of each letter is replaced, so the marker must come before any other capital
         // A or B in the string. A missing letter leaves that part as plain text.
         Spannable spannableString1 = (Spannable) new SpannableString(actualText);
-        Drawable iconA1 = getResources().getDrawable(2131231063);
+        Drawable iconA1 = getResources().getDrawable(R.drawable.ic_troubleshooting_icon_a);
         // Both width and height come from one dimension, so the icon is square.
-        iconA1.setBounds(0, 0, getResources().getDimensionPixelSize(2131165409),
-                getResources().getDimensionPixelSize(2131165409));
+        iconA1.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.water_heater_step_icon_size),
+                getResources().getDimensionPixelSize(R.dimen.water_heater_step_icon_size));
         int indexA1 = actualText.indexOf('A');
         if (indexA1 > -1) {
             spannableString1.setSpan(new ImageSpan(iconA1, ImageSpan.ALIGN_BASELINE), indexA1, indexA1 + 1,
@@ -78,9 +78,9 @@ public class WaterHeaterTroubleshootingFragment extends Fragment {
         // Copying into a new SpannableString keeps the 'A' span already set, so both icons
         // survive.
         spannableString1 = new SpannableString(spannableString1);
-        Drawable iconB = getResources().getDrawable(2131231017);
-        iconB.setBounds(0, 0, getResources().getDimensionPixelSize(2131165409),
-                getResources().getDimensionPixelSize(2131165409));
+        Drawable iconB = getResources().getDrawable(R.drawable.ic_troubleshooting_icon_b);
+        iconB.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.water_heater_step_icon_size),
+                getResources().getDimensionPixelSize(R.dimen.water_heater_step_icon_size));
         // The index comes from the plain text, which has the same positions as the spanned copy.
         int indexB = actualText.indexOf('B');
         if (indexB >= 0)
@@ -92,9 +92,9 @@ public class WaterHeaterTroubleshootingFragment extends Fragment {
         // and spans of step 1 are not shared.
         actualText = step2TextView.getText().toString();
         Spannable spannableString2 = (Spannable) new SpannableString(actualText);
-        Drawable iconA2 = getResources().getDrawable(2131231063);
-        iconA2.setBounds(0, 0, getResources().getDimensionPixelSize(2131165409),
-                getResources().getDimensionPixelSize(2131165409));
+        Drawable iconA2 = getResources().getDrawable(R.drawable.ic_troubleshooting_icon_a);
+        iconA2.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.water_heater_step_icon_size),
+                getResources().getDimensionPixelSize(R.dimen.water_heater_step_icon_size));
         int indexA2 = actualText.indexOf('A');
         if (indexA2 >= 0) {
             spannableString2.setSpan(new ImageSpan(iconA2, ImageSpan.ALIGN_BASELINE), indexA2, indexA2 + 1,
@@ -102,9 +102,9 @@ public class WaterHeaterTroubleshootingFragment extends Fragment {
 
         }
         spannableString2 = new SpannableString(spannableString2);
-        Drawable iconC = getResources().getDrawable(2131231017);
-        iconC.setBounds(0, 0, getResources().getDimensionPixelSize(2131165409),
-                getResources().getDimensionPixelSize(2131165409));
+        Drawable iconC = getResources().getDrawable(R.drawable.ic_troubleshooting_icon_b);
+        iconC.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.water_heater_step_icon_size),
+                getResources().getDimensionPixelSize(R.dimen.water_heater_step_icon_size));
         int indexC = actualText.indexOf('B');
         if (indexC >= 0) {
             spannableString2.setSpan(new ImageSpan(iconC, ImageSpan.ALIGN_BASELINE), indexC, indexC + 1,
@@ -123,10 +123,10 @@ public class WaterHeaterTroubleshootingFragment extends Fragment {
             public void onClick(View v) {
                 if (expandedLayout1.getVisibility() == View.VISIBLE) {
                     expandedLayout1.setVisibility(View.GONE);
-                    expandIcon1.setImageResource(2131230942);
+                    expandIcon1.setImageResource(R.drawable.ic_troubleshooting_collapsed);
                 } else {
                     expandedLayout1.setVisibility(View.VISIBLE);
-                    expandIcon1.setImageResource(2131230940);
+                    expandIcon1.setImageResource(R.drawable.ic_troubleshooting_expanded);
                 }
             }
         });
@@ -135,19 +135,19 @@ public class WaterHeaterTroubleshootingFragment extends Fragment {
             public void onClick(View v) {
                 if (expandedLayout2.getVisibility() == View.VISIBLE) {
                     expandedLayout2.setVisibility(View.GONE);
-                    expandIcon2.setImageResource(2131230942);
+                    expandIcon2.setImageResource(R.drawable.ic_troubleshooting_collapsed);
                 } else {
                     expandedLayout2.setVisibility(View.VISIBLE);
-                    expandIcon2.setImageResource(2131230940);
+                    expandIcon2.setImageResource(R.drawable.ic_troubleshooting_expanded);
                 }
             }
         });
 
         // Both sections start collapsed each time the view is created.
         expandedLayout1.setVisibility(View.GONE);
-        expandIcon1.setImageResource(2131230942);
+        expandIcon1.setImageResource(R.drawable.ic_troubleshooting_collapsed);
         expandedLayout2.setVisibility(View.GONE);
-        expandIcon2.setImageResource(2131230942);
+        expandIcon2.setImageResource(R.drawable.ic_troubleshooting_collapsed);
 
         // All three rows lead to the same reinstall screen.
         myView.findViewById(R.id.reinstallLayout1).setOnClickListener(new View.OnClickListener() {

@@ -33,9 +33,9 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
      */
     private String nickName;
     private Unbinder unbinder = null;
-    @BindString(2131756038)
+    @BindString(R.string.water_undefined)
     String undefinedMessage;
-    @BindString(2131756117)
+    @BindString(R.string.water_softener_name)
     String waterSoftener;
     @BindView(R.id.nickNameTextView)
     TextView nickNameTextView;
@@ -52,11 +52,11 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View myView = inflater.inflate(2131492955, container, false);
+        View myView = inflater.inflate(R.layout.fragment_water_product_info, container, false);
         // Fills the @BindView and @BindString fields. The bound views must not be used before this
         // call or after unbind.
         unbinder = ButterKnife.bind(this, myView);
-        productNameTextView.setText(2131756117);
+        productNameTextView.setText(R.string.water_softener_name);
         return myView;
     }
 
@@ -136,7 +136,7 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
             }
         };
         PopupWithInputPrompt inputPrompt = new PopupWithInputPrompt(getActivity(),
-                2131755808, 2131755128, 20, 0, 2131755785, 2131756117, nickName, false, nickNameCallback);
+                R.string.water_rename_title, R.string.water_notice, 20, 0, R.string.popup_ok_button, R.string.water_softener_name, nickName, false, nickNameCallback);
         inputPrompt.show();
     }
 
@@ -155,8 +155,8 @@ public class ProductInfoFragment extends AnalyticsFragmentV4 implements EventRes
                 ((WaterSoftenerMainActivity) getActivity()).removeAppliance();
             }
         };
-        PopupWithTwoButton twoButtonPopup = new PopupWithTwoButton(getActivity(), 2131755903,
-                2131755863, 2131755869, 2131755866, checkForUpdatesCallback);
+        PopupWithTwoButton twoButtonPopup = new PopupWithTwoButton(getActivity(), R.string.water_remove_appliance_title,
+                R.string.water_remove_appliance_message, R.string.water_remove, R.string.water_cancel, checkForUpdatesCallback);
         twoButtonPopup.show();
     }
 

@@ -66,8 +66,8 @@ public class ProductInfoFragment_ViewBinding implements Unbinder {
         Context context = source.getContext();
         Resources resources = context.getResources();
         // Fills the @BindString fields. updateDisplayedInfo uses them as fallbacks.
-        target.undefinedMessage = resources.getString(2131756038);
-        target.waterSoftener = resources.getString(2131756117);
+        target.undefinedMessage = resources.getString(R.string.water_undefined);
+        target.waterSoftener = resources.getString(R.string.water_softener_name);
     }
 
     @Override

@@ -71,10 +71,10 @@ public class TroubleShootingFragment extends Fragment {
     void onClickHeaderFlashing() {
         if (layoutLedFlashing.getVisibility() == View.VISIBLE) {
             layoutLedFlashing.setVisibility(View.GONE);
-            imageExpandFlashing.setImageResource(2131230942);
+            imageExpandFlashing.setImageResource(R.drawable.ic_troubleshooting_collapsed);
         } else {
             layoutLedFlashing.setVisibility(View.VISIBLE);
-            imageExpandFlashing.setImageResource(2131230940);
+            imageExpandFlashing.setImageResource(R.drawable.ic_troubleshooting_expanded);
         }
 
     }
@@ -83,41 +83,41 @@ public class TroubleShootingFragment extends Fragment {
     void onClickHeaderOff() {
         if (layoutLedOff.getVisibility() == View.VISIBLE) {
             layoutLedOff.setVisibility(View.GONE);
-            imageExpandOff.setImageResource(2131230942);
+            imageExpandOff.setImageResource(R.drawable.ic_troubleshooting_collapsed);
         } else {
             layoutLedOff.setVisibility(View.VISIBLE);
-            imageExpandOff.setImageResource(2131230940);
+            imageExpandOff.setImageResource(R.drawable.ic_troubleshooting_expanded);
         }
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getActivity().setTitle(2131755721);
-        View view = inflater.inflate(2131492992, container, false);
+        getActivity().setTitle(R.string.navigation_menu_troubleshooting);
+        View view = inflater.inflate(R.layout.fragment_water_softener_troubleshooting, container, false);
         // Must come before the lines below, which use the bound fields.
         unbinder = ButterKnife.bind(this, view);
 
-        String textWithCheckmark = getString(2131755651);
+        String textWithCheckmark = getString(R.string.water_troubleshooting_led_flashing);
         // ImageGetter resolves the image tags in the HTML string into inline drawables.
         flash.setText(Html.fromHtml(textWithCheckmark, new ImageGetter(getContext()), null));
 
-        textWithCheckmark = getString(2131755652);
+        textWithCheckmark = getString(R.string.water_troubleshooting_led_solid);
         solid.setText(Html.fromHtml(textWithCheckmark, new ImageGetter(getContext()), null));
 
         unitTextView = (TextView) view.findViewById(R.id.unit_textview);
         // Chooses between two unit strings by region (North America or elsewhere), as the water filter does.
         if (CommonUtility.isNorthAmericaCountry(getActivity())) {
-            unitTextView.setText(getString(2131755579));
+            unitTextView.setText(getString(R.string.water_troubleshooting_note_na));
         } else {
-            unitTextView.setText(getString(2131755580));
+            unitTextView.setText(getString(R.string.water_troubleshooting_note_intl));
         }
 
         // Both sections start collapsed each time the view is created.
         layoutLedOff.setVisibility(View.GONE);
-        imageExpandOff.setImageResource(2131230942);
+        imageExpandOff.setImageResource(R.drawable.ic_troubleshooting_collapsed);
         layoutLedFlashing.setVisibility(View.GONE);
-        imageExpandFlashing.setImageResource(2131230942);
+        imageExpandFlashing.setImageResource(R.drawable.ic_troubleshooting_collapsed);
 
         return view;
     }

@@ -249,11 +249,11 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
 
     private void showConnectionLostPopup() {
         if (connectionLostPopup == null) {
-            int messageResId = CommonUtility.isNorthAmericaCountry(this) ? 2131755801 : 2131755802;
+            int messageResId = CommonUtility.isNorthAmericaCountry(this) ? R.string.ac_no_connection_message_na : R.string.ac_no_connection_message;
             connectionLostPopup = new PopupWithOneButton(this,
-                    2131755799,
+                    R.string.no_connection_title,
                     messageResId,
-                    2131755128,
+                    R.string.water_notice,
                     null);
         }
         connectionLostPopup.show();
@@ -262,9 +262,9 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
     private void showNotificationPopup(String message) {
         PopupWithOneButton notificationPopup = new PopupWithOneButton(
                 this,
-                getString(2131755123),
+                getString(R.string.app_name),
                 message,
-                getString(2131755785),
+                getString(R.string.popup_ok_button),
                 new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(final MaterialDialog dialog) {
@@ -280,8 +280,8 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
     private void showWaitingPopup() {
         if (waitingPopup == null) {
             waitingPopup = new PopupForWaiting(this,
-                    getString(2131755759),
-                    getString(2131755383));
+                    getString(R.string.popup_general_waiting_title),
+                    getString(R.string.popup_general_waiting_message));
         }
 
         waitingPopup.show();
@@ -289,7 +289,7 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
 
     private void showLoadingPopup() {
         if (loadingPopup == null) {
-            loadingPopup = new PopupForWaiting(this, null, getString(2131755431));
+            loadingPopup = new PopupForWaiting(this, null, getString(R.string.popup_general_saving_message));
         }
 
         loadingPopup.show();
@@ -490,7 +490,7 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
                 } else {
                     // For other errors the popup leads back to the dashboard when its button is
                     // pressed.
-                    PopupWithOneButton popup = new PopupWithOneButton(WaterSoftenerMainActivity.this, getString(2131755835), getString(2131755254), getString(2131755785), new MaterialDialog.ButtonCallback() {
+                    PopupWithOneButton popup = new PopupWithOneButton(WaterSoftenerMainActivity.this, getString(R.string.popup_warning_title), getString(R.string.energy_usage_load_error), getString(R.string.popup_ok_button), new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(final MaterialDialog dialog) {
                             openDashboard();
@@ -590,9 +590,9 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
 
                 errorPopup = new PopupWithOneButton(
                         WaterSoftenerMainActivity.this,
-                        2131755393,
-                        2131755392,
-                        2131755054,
+                        R.string.settings_common_more_info_title,
+                        R.string.settings_crm_link_message,
+                        R.string.action_ok,
                         new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(final MaterialDialog dialog) {
@@ -647,7 +647,7 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
 
             @Override
             public void onError(Throwable e) {
-                PopupWithOneButton popup = new PopupWithOneButton(WaterSoftenerMainActivity.this, getString(2131755835), getString(2131755254), getString(2131755785), null);
+                PopupWithOneButton popup = new PopupWithOneButton(WaterSoftenerMainActivity.this, getString(R.string.popup_warning_title), getString(R.string.energy_usage_load_error), getString(R.string.popup_ok_button), null);
                 popup.show();
             }
 
@@ -755,7 +755,7 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
 
                     // An empty or missing nickname falls back to a string resource.
                     if (nickname == null || nickname.isEmpty()) {
-                        nickname = getString(2131756117);
+                        nickname = getString(R.string.water_softener_name);
                     }
 
                     setTitle(nickname);
@@ -821,7 +821,7 @@ public class WaterSoftenerMainActivity extends ApplianceMainActivity implements 
 
         // Every menu except 0 calls showErrorMessage.
         if (selectedMenu != 0) {
-            showErrorMessage(2131099864);
+            showErrorMessage(R.color.appliance_water);
         }
 
         if (fragment != null) {

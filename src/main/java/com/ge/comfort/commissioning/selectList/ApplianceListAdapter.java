@@ -13,7 +13,7 @@ import com.ge.comfort.commissioning.CommissioningSelectApplianceActivity;
 
 import java.util.ArrayList;
 
-import me.zhanghai.android.materialprogressbar.R;
+import com.ge.comfort.R;
 
 /**
  * Lists appliances, labelling each row with the appliance's toString().
@@ -24,7 +24,7 @@ public class ApplianceListAdapter extends ArrayAdapter<CommissioningSelectApplia
     private ArrayList appliances;
 
     public ApplianceListAdapter(Activity activity, ArrayList appliances) {
-        super(activity, 2131492922, appliances);
+        super(activity, R.layout.appliance_list_item, appliances);
 
         this.activity = activity;
         this.appliances = appliances;
@@ -44,12 +44,12 @@ public class ApplianceListAdapter extends ArrayAdapter<CommissioningSelectApplia
         if(convertView == null)
         {
             LayoutInflater inflator = activity.getLayoutInflater();
-            view = inflator.inflate(2131492922, null);
+            view = inflator.inflate(R.layout.appliance_list_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.label = (TextView) view.findViewById(2131296627);
+            viewHolder.label = (TextView) view.findViewById(R.id.item_name);
             viewHolder.infoIcon = (ImageView) view.findViewById(R.id.info);
             view.setTag(viewHolder);
-            view.setTag(2131296627, viewHolder.label);
+            view.setTag(R.id.item_name, viewHolder.label);
         }
         else
         {

@@ -1,5 +1,6 @@
 package com.ge.comfort.commissioning.selectList;
 
+import com.ge.comfort.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,8 +21,8 @@ public class NetworkListAdapter$NetworkItemViewHolder_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.wifiName = Utils.findRequiredViewAsType(source, 2131296627, "field 'wifiName'", TextView.class);
-    target.arrow = Utils.findRequiredView(source, 2131296348, "field 'arrow'");
+    target.wifiName = Utils.findRequiredViewAsType(source, R.id.item_name, "field 'wifiName'", TextView.class);
+    target.arrow = Utils.findRequiredView(source, R.id.arrow, "field 'arrow'");
   }
 
   @Override

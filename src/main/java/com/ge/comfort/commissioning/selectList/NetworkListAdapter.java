@@ -1,5 +1,6 @@
 package com.ge.comfort.commissioning.selectList;
 
+import com.ge.comfort.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter {
 
         // append an extra entry at the end of the list before notifying
         WifiNetworkInfo wifiNetworkInfo = new WifiNetworkInfo();
-        wifiNetworkInfo.setSsid(context.getString(2131755738));
+        wifiNetworkInfo.setSsid(context.getString(R.string.other_network_misc));
 
         this.networks.add(wifiNetworkInfo);
 
@@ -71,15 +72,15 @@ public class NetworkListAdapter extends RecyclerView.Adapter {
     @Override
     public NetworkItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View view = layoutInflater.inflate(2131493061, parent, false);
+        View view = layoutInflater.inflate(R.layout.network_list_item, parent, false);
         return new NetworkItemViewHolder(view);
     }
 
     static class NetworkItemViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(2131296627)
+        @BindView(R.id.item_name)
         TextView wifiName;
-        @BindView(2131296348)
+        @BindView(R.id.arrow)
         View arrow;
 
         public NetworkItemViewHolder(View itemView) {

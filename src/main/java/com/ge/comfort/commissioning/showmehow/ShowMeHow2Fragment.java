@@ -1,5 +1,6 @@
 package com.ge.comfort.commissioning.showmehow;
 
+import com.ge.comfort.R;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -26,13 +27,13 @@ public class ShowMeHow2Fragment extends AnalyticsFragmentV4 {
 	                         Bundle savedInstanceState) {
 		// Inflate the layout containing an image and a text.
 		ViewGroup rootView = (ViewGroup) inflater
-				.inflate(2131492973, container, false);
+				.inflate(R.layout.fragment_show_me_how, container, false);
 
-		((ImageView) rootView.findViewById(2131296882)).setImageBitmap(
+		((ImageView) rootView.findViewById(R.id.show_me_how_image)).setImageBitmap(
 				BitmapFactory.decodeResource(getResources(),
-						2131231071));
+						R.drawable.show_me_how_2));
 
-		((TextView) rootView.findViewById(2131296884)).setText(2131755219);
+		((TextView) rootView.findViewById(R.id.show_me_how_text)).setText(R.string.show_me_how_step_2);
 
 		return rootView;
 	}

@@ -1,5 +1,6 @@
 package com.ge.comfort.commissioning.showmehow;
 
+import com.ge.comfort.R;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -23,27 +24,27 @@ import java.util.List;
  * A paged guide with one dot per page. The number of bound dots also sets the number of pages.
  */
 public class ShowMeHowActivity extends AppCompatActivity {
-	@BindView(2131296779)
+	@BindView(R.id.show_me_how_pager)
 	ViewPager pager;
-	@BindViews({2131296517,
-			2131296518,
-			2131296519,
-			2131296520,
-			2131296521,
-			2131296522})
+	@BindViews({R.id.show_me_how_dot_1,
+			R.id.show_me_how_dot_2,
+			R.id.show_me_how_dot_3,
+			R.id.show_me_how_dot_4,
+			R.id.show_me_how_dot_5,
+			R.id.show_me_how_dot_6})
 	List<View> dots;
 
-	@BindDrawable(2131231083)
+	@BindDrawable(R.drawable.show_me_how_dot_filled)
 	Drawable filled;
-	@BindDrawable(2131231082)
+	@BindDrawable(R.drawable.show_me_how_dot_empty)
 	Drawable empty;
 
-	@OnClick(2131296883)
+	@OnClick(R.id.show_me_how_exit)
 	void exit() {
 		finish();
 	}
 
-	@OnPageChange(2131296779)
+	@OnPageChange(R.id.show_me_how_pager)
 	void onPageChanged(int position) {
 		// Exactly the dot at the current position is filled; every other dot is set empty.
 		for (int i = 0; i < dots.size(); i++) {
@@ -54,7 +55,7 @@ public class ShowMeHowActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492899);
+		setContentView(R.layout.activity_show_me_how);
 		ButterKnife.bind(this);
 
 		pager.setAdapter(new ScreenSlidePagerAdapter(getSupportFragmentManager()));

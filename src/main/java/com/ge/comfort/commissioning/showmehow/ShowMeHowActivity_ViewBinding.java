@@ -1,5 +1,6 @@
 package com.ge.comfort.commissioning.showmehow;
 
+import com.ge.comfort.R;
 import android.content.Context;
 import android.view.View;
 
@@ -35,8 +36,8 @@ public class ShowMeHowActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, 2131296779, "field 'pager' and method 'onPageChanged'");
-    target.pager = Utils.castView(view, 2131296779, "field 'pager'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.show_me_how_pager, "field 'pager' and method 'onPageChanged'");
+    target.pager = Utils.castView(view, R.id.show_me_how_pager, "field 'pager'", ViewPager.class);
     pagerView = view;
     // Only one callback forwards the position to onPageChanged; the other two do nothing.
     pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -54,7 +55,7 @@ public class ShowMeHowActivity_ViewBinding implements Unbinder {
       }
     };
     ((ViewPager) view).addOnPageChangeListener(pageChangeListener);
-    view = Utils.findRequiredView(source, 2131296883, "method 'exit'");
+    view = Utils.findRequiredView(source, R.id.show_me_how_exit, "method 'exit'");
     exitView = view;
     // Taps repeated in quick succession are ignored, so a burst of taps calls exit once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,10 +65,10 @@ public class ShowMeHowActivity_ViewBinding implements Unbinder {
       }
     });
     // Dots keep the order listed here, which is the page order onPageChanged relies on.
-    target.dots = Utils.listFilteringNull(Utils.findRequiredView(source, 2131296517, "field 'dots'"), Utils.findRequiredView(source, 2131296518, "field 'dots'"), Utils.findRequiredView(source, 2131296519, "field 'dots'"), Utils.findRequiredView(source, 2131296520, "field 'dots'"), Utils.findRequiredView(source, 2131296521, "field 'dots'"), Utils.findRequiredView(source, 2131296522, "field 'dots'"));
+    target.dots = Utils.listFilteringNull(Utils.findRequiredView(source, R.id.show_me_how_dot_1, "field 'dots'"), Utils.findRequiredView(source, R.id.show_me_how_dot_2, "field 'dots'"), Utils.findRequiredView(source, R.id.show_me_how_dot_3, "field 'dots'"), Utils.findRequiredView(source, R.id.show_me_how_dot_4, "field 'dots'"), Utils.findRequiredView(source, R.id.show_me_how_dot_5, "field 'dots'"), Utils.findRequiredView(source, R.id.show_me_how_dot_6, "field 'dots'"));
     Context context = source.getContext();
-    target.filled = ContextCompat.getDrawable(context, 2131231083);
-    target.empty = ContextCompat.getDrawable(context, 2131231082);
+    target.filled = ContextCompat.getDrawable(context, R.drawable.show_me_how_dot_filled);
+    target.empty = ContextCompat.getDrawable(context, R.drawable.show_me_how_dot_empty);
   }
 
   @Override

@@ -46,7 +46,7 @@ public class CommissioningNetworkListView_ViewBinding implements Unbinder {
       }
     });
     Context context = sourceView.getContext();
-        boundView.divider = ContextCompat.getDrawable(context, 2131099684);
+        boundView.divider = ContextCompat.getDrawable(context, R.color.network_list_divider);
   }
 
   @Override

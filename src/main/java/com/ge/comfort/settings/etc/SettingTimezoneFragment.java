@@ -122,7 +122,7 @@ public class SettingTimezoneFragment extends AnalyticsFragmentV4 implements Cloc
         showWaitingPopup();
 
         if(getActivity() instanceof SettingsMainActivityInterface){
-            ((SettingsMainActivityInterface)getActivity()).setToolbarTitle(2131755572);
+            ((SettingsMainActivityInterface)getActivity()).setToolbarTitle(R.string.setting_timezone_title);
         }
         loadTimezones();
         txtDescription.setMovementMethod(new ScrollingMovementMethod());

@@ -1,5 +1,6 @@
 package com.ge.comfort.settings.geolocation;
 
+import com.ge.comfort.R;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ge.comfort.viewUtility.PopupWithTwoButton;
 import com.ge.commonframework.https.jsonstructure.schedule.ScheduleListData;
@@ -24,7 +25,7 @@ class SettingGeolocationMainFragment$8 implements Observer<ScheduleListData> {
     public void onNext(ScheduleListData scheduleListData) {
         // items must be non-null here.
         if (scheduleListData.items.size() > 0) {
-            new PopupWithTwoButton(this.fragment.getContext(), String.format("%s\n\n%s", this.fragment.getString(2131755943), this.fragment.getString(2131755944)), this.fragment.getString(2131755648), this.fragment.getString(2131756049), new MaterialDialog.ButtonCallback() {
+            new PopupWithTwoButton(this.fragment.getContext(), String.format("%s\n\n%s", this.fragment.getString(R.string.geo_schedule_exists), this.fragment.getString(R.string.geo_schedule_note)), this.fragment.getString(R.string.geo_stay_here), this.fragment.getString(R.string.geo_go_to_appliance), new MaterialDialog.ButtonCallback() {
                 @Override
                 public void onPositive(MaterialDialog materialDialog) {
                 }

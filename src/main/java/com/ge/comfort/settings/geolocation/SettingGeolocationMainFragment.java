@@ -58,7 +58,7 @@ public class SettingGeolocationMainFragment extends AnalyticsFragmentV4 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131492964, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_settings_geolocation_main, container, false);
         this.unbinder = ButterKnife.bind(this, rootView);
         this.context = getContext();
         // The host activity must implement IGeoLocationActivity, or this cast throws.
@@ -192,8 +192,8 @@ public class SettingGeolocationMainFragment extends AnalyticsFragmentV4 {
         intent.putExtra("SelectedJid", applianceId);
         intent.putExtra("TargetPage", 10001);
         intent.putExtra("SelectedPresence", ApplianceMangerKt.Companion.getInstance().getPresence(applianceId));
-        intent.putExtra("SelectedTheme", 2131820970);
-        intent.putExtra("SelectedColor", 2131099746);
+        intent.putExtra("SelectedTheme", R.style.wacTheme);
+        intent.putExtra("SelectedColor", R.color.appliance_air_conditioner);
         intent.putExtra("SelectedModelNumber", ApplianceMangerKt.Companion.getInstance().getModelNumber(applianceId));
         intent.putExtra("SourceActivity", "DashboardActivity");
         intent.putExtra("DestinationActivity", Wac2019MainActivity.class.getName());
@@ -293,9 +293,9 @@ public class SettingGeolocationMainFragment extends AnalyticsFragmentV4 {
         // they see the latest load.
         if (popup == null) {
             popup = new PopupWithTwoButton(getContext(), "",
-                    getString(2131755774),
-                    getString(2131755119),
-                    getString(2131755410), new MaterialDialog.ButtonCallback() {
+                    getString(R.string.geo_enable_sharing_message),
+                    getString(R.string.geo_allow),
+                    getString(R.string.geo_not_now), new MaterialDialog.ButtonCallback() {
                 @Override
                 public void onNegative(MaterialDialog materialDialog) {
                     setSwitchChecked(false);

@@ -37,7 +37,7 @@ public class OpenSourceRecyclerAdapter extends RecyclerView.Adapter<OpenSourceRe
 
         // The row is inflated with parent for its layout params but not attached, since the
         // RecyclerView attaches rows itself.
-        View view = LayoutInflater.from(context).inflate(2131493046, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_open_source, parent, false);
         return new OpenSourceListViewHolder(view);
     }
 

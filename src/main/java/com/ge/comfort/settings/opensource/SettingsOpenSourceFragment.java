@@ -62,13 +62,13 @@ public class SettingsOpenSourceFragment extends AnalyticsFragmentV4 {
         SettingsMainActivity settingsMainActivity = (SettingsMainActivity) getActivity();
         settingsMainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        View view = inflater.inflate(2131492970, parent, false);
+        View view = inflater.inflate(R.layout.fragment_settings_open_source, parent, false);
         // Binding must come before the loop below, which reads licenseLinkViews.
         unbinder = ButterKnife.bind(this, view);
 
         // Set the title of the fragment.
         if ( getActivity() instanceof SettingsMainActivityInterface) {
-            ((SettingsMainActivityInterface) getActivity()).setToolbarTitle(2131755956);
+            ((SettingsMainActivityInterface) getActivity()).setToolbarTitle(R.string.open_source_title);
         }
 
         // Let the activity know that the fragment will need to inflate an options menu.

@@ -31,7 +31,7 @@ public class SettingsOpenSourceListFragment extends AnalyticsFragmentV4 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(2131492971, container, false);
+        View view = inflater.inflate(R.layout.fragment_settings_open_source_list, container, false);
         // Binding must come before setupRecyclerView, which uses openSourceRecyclerView.
         unbinder = ButterKnife.bind(this, view);
 
@@ -46,19 +46,19 @@ public class SettingsOpenSourceListFragment extends AnalyticsFragmentV4 {
         // Rows appear in the order added. In each pair the first id is the title and the second is
         // the description.
         ArrayList array = new ArrayList();
-        array.add(new OpenSourceInfo(2131755126, 2131755127));
-        array.add(new OpenSourceInfo(2131755491, 2131755492));
-        array.add(new OpenSourceInfo(2131755679, 2131755680));
-        array.add(new OpenSourceInfo(2131755921, 2131755922));
-        array.add(new OpenSourceInfo(2131755732, 2131755733));
-        array.add(new OpenSourceInfo(2131755923, 2131755924));
-        array.add(new OpenSourceInfo(2131755129, 2131755130));
-        array.add(new OpenSourceInfo(2131755691, 2131755692));
-        array.add(new OpenSourceInfo(2131755907, 2131755908));
-        array.add(new OpenSourceInfo(2131755891, 2131755892));
-        array.add(new OpenSourceInfo(2131755145, 2131755146));
-        array.add(new OpenSourceInfo(2131755708, 2131755709));
-        array.add(new OpenSourceInfo(2131755646, 2131755647));
+        array.add(new OpenSourceInfo(R.string.opensource_apache_title, R.string.opensource_apache_description));
+        array.add(new OpenSourceInfo(R.string.opensource_bcprov_title, R.string.opensource_bcprov_description));
+        array.add(new OpenSourceInfo(R.string.opensource_json_title, R.string.opensource_json_description));
+        array.add(new OpenSourceInfo(R.string.opensource_mpandroidchart_title, R.string.opensource_mpandroidchart_description));
+        array.add(new OpenSourceInfo(R.string.opensource_okhttp_title, R.string.opensource_okhttp_description));
+        array.add(new OpenSourceInfo(R.string.opensource_rxandroid_title, R.string.opensource_rxandroid_description));
+        array.add(new OpenSourceInfo(R.string.opensource_expandable_recyclerview_title, R.string.opensource_expandable_recyclerview_description));
+        array.add(new OpenSourceInfo(R.string.opensource_gifview_title, R.string.opensource_gifview_description));
+        array.add(new OpenSourceInfo(R.string.opensource_exifinterface_title, R.string.opensource_exifinterface_description));
+        array.add(new OpenSourceInfo(R.string.opensource_butterknife_title, R.string.opensource_butterknife_description));
+        array.add(new OpenSourceInfo(R.string.opensource_leakcanary_title, R.string.opensource_leakcanary_description));
+        array.add(new OpenSourceInfo(R.string.opensource_excel_title, R.string.opensource_excel_description));
+        array.add(new OpenSourceInfo(R.string.opensource_retrofit_title, R.string.opensource_retrofit_description));
 
         return array;
     }

@@ -493,7 +493,7 @@ public class PortableAirConditionerMainActivity extends ApplianceMainActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				showErrorMessage(2131099746);
+				showErrorMessage(R.color.appliance_air_conditioner);
 			}
 		});
 

@@ -242,8 +242,8 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
         temp.setSpan(new RelativeSizeSpan(0.25f), 0, temp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         temperatureText.append(temp);
 
-        temp = new SpannableString(getString(2131755065));
-        temp.setSpan(new RelativeSizeSpan(0.2f), 0, getString(2131755065).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        temp = new SpannableString(getString(R.string.ac_current_temp_caption));
+        temp.setSpan(new RelativeSizeSpan(0.2f), 0, getString(R.string.ac_current_temp_caption).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         temperatureText.append(temp);
 
 
@@ -254,7 +254,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
         temperatureView.setText(temperatureText);
         temperatureView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        statusText.setText(getString(2131756072) + " " + targetTemperature.formatTemperature(temperatureUnit.value));
+        statusText.setText(getString(R.string.ac_set_to) + " " + targetTemperature.formatTemperature(temperatureUnit.value));
 
         // The target text is left alone while mainPanel is showing.
         if (panelVisible) {
@@ -341,21 +341,21 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
      * from 0 to -20 and to +20, and left and right return from -20 and +20 to 0.
      */
     private void loadAnimators() {
-        int changeBy = getResources().getDimensionPixelSize(2131165437) / 2;
-        slideInAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), 2130837505);
-        fadeOutAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), 2130837504);
+        int changeBy = getResources().getDimensionPixelSize(R.dimen.aircon_temp_change_height) / 2;
+        slideInAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), R.animator.aircon_slide_in_panel);
+        fadeOutAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), R.animator.aircon_fade_out_panel);
 
-        upAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), 2130837512);
+        upAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), R.animator.aircon_value_up);
         upAnimator.setFloatValues(0, -changeBy);
-        leftAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), 2130837513);
+        leftAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), R.animator.aircon_value_slide_in);
         leftAnimator.setFloatValues(-changeBy, 0);
 
-        downAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), 2130837514);
+        downAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), R.animator.aircon_value_down);
         downAnimator.setFloatValues(0, changeBy);
-        rightAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), 2130837515);
+        rightAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), R.animator.aircon_value_slide_out);
         rightAnimator.setFloatValues(changeBy, 0);
 
-        fadeAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), 2130837516);
+        fadeAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), R.animator.aircon_fade_button);
     }
 
 
@@ -476,7 +476,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
 
             onPanel.setVisibility(View.GONE);
 
-            uiDelegate.showErrorMessage(2131099707);
+            uiDelegate.showErrorMessage(R.color.ac_error_message_color);
         }
     }
 
@@ -589,7 +589,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
     }
 
     private void applyPowerColor() {
-        int color = getActivity().getIntent().getIntExtra("SelectedColor", 2131099746);
+        int color = getActivity().getIntent().getIntExtra("SelectedColor", R.color.appliance_air_conditioner);
         uiDelegate.showErrorMessage(color);
 
     }
@@ -645,9 +645,9 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
 
         // A mode reported under one label is shown under another. The parsed object's label is
         // overwritten, not a copy.
-        if (opMode.currentLabel.equals(getString(2131755073))) {
+        if (opMode.currentLabel.equals(getString(R.string.portable_mode_label_reported))) {
             // show this mode under another mode's label
-            opMode.currentLabel = getString(2131755071);
+            opMode.currentLabel = getString(R.string.portable_mode_label_shown);
         }
 
         modeText.setText(opMode.currentLabel);
@@ -715,10 +715,10 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                 }
 
                 startPopup = new PopupWithTwoButton(getActivity(),
-                        2131755781,
-                        2131755783,
-                        2131755789,
-                        2131755790,
+                        R.string.ota_update_available_title,
+                        R.string.ota_update_available_message,
+                        R.string.ota_update_now,
+                        R.string.ota_update_later,
                         new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
@@ -739,9 +739,9 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                 }
 
                 applyOnlyPopup = new PopupWithOneButton(getActivity(),
-                        2131755781,
-                        2131755783,
-                        2131755789,
+                        R.string.ota_update_available_title,
+                        R.string.ota_update_available_message,
+                        R.string.ota_update_now,
                         new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
@@ -756,9 +756,9 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                 }
 
                 mandatoryPopup = new PopupWithOneButton(getActivity(),
-                        2131755781,
-                        2131755783,
-                        2131755789,
+                        R.string.ota_update_available_title,
+                        R.string.ota_update_available_message,
+                        R.string.ota_update_now,
                         null);
                 mandatoryPopup.show();
             } else if (flag.equalsIgnoreCase("startApp")) {
@@ -769,10 +769,10 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                 }
 
                 startPopup = new PopupWithTwoButton(getActivity(),
-                        2131755781,
-                        2131755782,
-                        2131755789,
-                        2131755790,
+                        R.string.ota_update_available_title,
+                        R.string.ota_update_required_message,
+                        R.string.ota_update_now,
+                        R.string.ota_update_later,
                         new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
@@ -793,9 +793,9 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                 }
                 dismissWaitingPopup();
                 errorPopup = new PopupWithOneButton(getActivity(),
-                        2131755821,
-                        2131755771,
-                        2131755785,
+                        R.string.ac_error_title,
+                        R.string.ac_apply_setting_failed,
+                        R.string.popup_ok_button,
                         new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
@@ -809,9 +809,9 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                 }
                 dismissWaitingPopup();
                 errorPopup = new PopupWithOneButton(getActivity(),
-                        2131755821,
-                        2131755822,
-                        2131755785,
+                        R.string.ac_error_title,
+                        R.string.ota_start_failed_message,
+                        R.string.popup_ok_button,
                         new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
@@ -826,12 +826,12 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
 
                 dismissWaitingPopup();
                 errorBodyResId = CommonUtility.isNorthAmericaCountry(getActivity()) ?
-                        2131755849 :
-                        2131755850;
+                        R.string.ac_connection_error_message_na :
+                        R.string.ac_connection_error_message;
                 errorPopup = new PopupWithOneButton(getActivity(),
-                        2131755821,
+                        R.string.ac_error_title,
                         errorBodyResId,
-                        2131755785,
+                        R.string.popup_ok_button,
                         new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
@@ -845,8 +845,8 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                 }
 
                 waitingPopup = new PopupForWaiting(getActivity(),
-                        getActivity().getString(2131755880),
-                        getActivity().getString(2131755772));
+                        getActivity().getString(R.string.ota_software_update_title),
+                        getActivity().getString(R.string.ota_updating_appliance));
                 waitingPopup.show();
             } else if (flag.equalsIgnoreCase("appDoing")) {
                 if (waitingPopup != null) {
@@ -854,8 +854,8 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                 }
 
                 waitingPopup = new PopupForWaiting(getActivity(),
-                        getActivity().getString(2131755880),
-                        getActivity().getString(2131755777));
+                        getActivity().getString(R.string.ota_software_update_title),
+                        getActivity().getString(R.string.ota_updating_app));
                 waitingPopup.show();
             } else {
                 if (errorPopup != null) {
@@ -863,9 +863,9 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
                 }
                 dismissWaitingPopup();
                 errorPopup = new PopupWithOneButton(getActivity(),
-                        2131755805,
-                        2131755806,
-                        2131755785,
+                        R.string.ota_update_done_title,
+                        R.string.ota_apply_success_body,
+                        R.string.popup_ok_button,
                         new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
@@ -983,7 +983,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
         // it.
         applianceJid = getActivity().getIntent().getStringExtra("SelectedJid");
         getActivity().setTitle(ApplianceMangerKt.Companion.getInstance().getNickName(applianceJid));
-        rootView = inflater.inflate(2131492934, container, false);
+        rootView = inflater.inflate(R.layout.fragment_portable_air_conditioner_main, container, false);
 
         SpinningCircleView spinningCircleView = (SpinningCircleView) rootView.findViewById(R.id.ring_spinner);
         statusText = (TextView) rootView.findViewById(R.id.status_text);
@@ -999,7 +999,7 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
         decreaseText = (TextView) rootView.findViewById(R.id.down_b);
         loadingView = rootView.findViewById(R.id.loading_indicator);
         labelText = (TextView) rootView.findViewById(R.id.current_temp_label);
-        subLabelText = (TextView) rootView.findViewById(2131296502);
+        subLabelText = (TextView) rootView.findViewById(R.id.sub_label_text);
         offView = rootView.findViewById(R.id.off_text);
         confirmButton = (Button) rootView.findViewById(R.id.setButton);
         powerOnButton = (Button) rootView.findViewById(R.id.power_on_button);
@@ -1011,11 +1011,11 @@ public class PortableAirConditionerMainFragment extends AnalyticsFragmentV4 {
         spacerView.setVisibility(View.GONE);
 
         TextView fanTextView = (TextView) rootView.findViewById(R.id.fan_indicator);
-        float radius = getResources().getDimension(2131165435);
+        float radius = getResources().getDimension(R.dimen.aircon_circle_radius);
         // Index 2 is the right compound drawable, so fan_indicator must have one in the layout. It
         // is sized to a radius-by-radius square.
         fanTextView.getCompoundDrawables()[2].setBounds(0, 0, (int) radius, (int) radius);
-        float padding = getResources().getDimension(2131165434);
+        float padding = getResources().getDimension(R.dimen.aircon_circle_padding);
         fanTextView.setCompoundDrawablePadding((int) padding);
 
         temperatureView.setTextColor(spinningCircleView.getCircleColor());

@@ -970,7 +970,7 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showErrorMessage(2131099746);
+                showErrorMessage(R.color.appliance_air_conditioner);
             }
         });
 

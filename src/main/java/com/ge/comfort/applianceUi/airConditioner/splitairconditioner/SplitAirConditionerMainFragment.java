@@ -250,8 +250,8 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         unitSpanStr.setSpan(new RelativeSizeSpan(0.25f), 0, unitSpanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         temperatureText.append(unitSpanStr);
 
-        SpannableString nextLineSpanStr = new SpannableString(getString(2131755065));
-        nextLineSpanStr.setSpan(new RelativeSizeSpan(0.20f), 0, getString(2131755065).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString nextLineSpanStr = new SpannableString(getString(R.string.ac_current_temp_caption));
+        nextLineSpanStr.setSpan(new RelativeSizeSpan(0.20f), 0, getString(R.string.ac_current_temp_caption).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         temperatureText.append(nextLineSpanStr);
 
         // The whole text is one clickable span so that LinkMovementMethod delivers taps on the
@@ -261,7 +261,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         temperatureLabel.setText(temperatureText);
         temperatureLabel.setMovementMethod(LinkMovementMethod.getInstance());
 
-        targetLabel.setText(getString(2131756072) + " " + targetTemperature.formatTemperature(temperatureUnit.value));
+        targetLabel.setText(getString(R.string.ac_set_to) + " " + targetTemperature.formatTemperature(temperatureUnit.value));
         // This runs after temperatureLabel has been set, because updateSetpointDisplay clears the
         // shared temperatureText builder.
         updateSetpointDisplay(clampTemperature(targetTemperature.value), true);
@@ -347,24 +347,24 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
     private void loadAnimators() {
         // h is half the dimension. Up/slide-in and down/slide-out form pairs that cancel out: 0 to
         // -h then -h to 0, and 0 to h then h to 0. For example, 100 px gives h = 50.
-        int tempChangeUpHeight = getResources().getDimensionPixelSize(2131165437) / 2;
+        int tempChangeUpHeight = getResources().getDimensionPixelSize(R.dimen.aircon_temp_change_height) / 2;
 
-        panelShowAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), 2130837505);
-        panelHideAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), 2130837504);
+        panelShowAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), R.animator.aircon_slide_in_panel);
+        panelHideAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), R.animator.aircon_fade_out_panel);
 
-        valueUpAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), 2130837512);
+        valueUpAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), R.animator.aircon_value_up);
         valueUpAnimator.setFloatValues(0, -tempChangeUpHeight);
 
-        valueSlideInAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), 2130837513);
+        valueSlideInAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), R.animator.aircon_value_slide_in);
         valueSlideInAnimator.setFloatValues(-tempChangeUpHeight, 0);
 
-        valueDownAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), 2130837514);
+        valueDownAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), R.animator.aircon_value_down);
         valueDownAnimator.setFloatValues(0, tempChangeUpHeight);
 
-        valueSlideOutAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), 2130837515);
+        valueSlideOutAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), R.animator.aircon_value_slide_out);
         valueSlideOutAnimator.setFloatValues(tempChangeUpHeight, 0);
 
-        buttonAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), 2130837516);
+        buttonAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(getActivity(), R.animator.aircon_fade_button);
     }
 
     private void setupClickListeners() {
@@ -411,8 +411,8 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                 // With a valid schedule, the temperature is sent only from the dialog callback.
                 // Otherwise it is sent at once.
                 if (scheduleDelegate.isScheduleValid()) {
-                    uiDelegate.showAlertDialog(getString(2131755095),
-                            getString(2131755717),
+                    uiDelegate.showAlertDialog(getString(R.string.ac_schedule_running_title),
+                            getString(R.string.navigation_menu_ac_notifications),
                             new MaterialDialog.ButtonCallback() {
                                 @Override
                                 public void onPositive(MaterialDialog dialog) {
@@ -449,7 +449,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
             @Override
             public void onClick(View v) {
                 uiDelegate.showConfirmDialog(
-                        getString(2131755918),
+                        getString(R.string.sac_swing_info),
                         null,
                         null);
             }
@@ -460,7 +460,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
             @Override
             public void onClick(View v) {
                 uiDelegate.showConfirmDialog(
-                        getString(2131755919),
+                        getString(R.string.sac_panel_info),
                         null,
                         null);
             }
@@ -500,7 +500,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                 powerOffView.setVisibility(View.VISIBLE);
             }
             onPanel.setVisibility(View.GONE);
-            uiDelegate.showErrorMessage(2131099707);
+            uiDelegate.showErrorMessage(R.color.ac_error_message_color);
         }
     }
 
@@ -605,7 +605,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
 
     private void applyAccentColor() {
         Intent intent = getActivity().getIntent();
-        int color = intent.getIntExtra("SelectedColor", 2131099746);
+        int color = intent.getIntExtra("SelectedColor", R.color.appliance_air_conditioner);
 
         uiDelegate.showErrorMessage(color);
     }
@@ -722,7 +722,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                 increaseView.setVisibility(View.GONE);
                 decreaseView.setVisibility(View.GONE);
                 applyButton.setVisibility(View.GONE);
-                setpointText.setTextColor(getResources().getColor(2131099796));
+                setpointText.setTextColor(getResources().getColor(R.color.sac_setpoint_text_color));
             } else {
                 targetLabel.setVisibility(View.VISIBLE);
                 increaseView.setVisibility(View.VISIBLE);
@@ -767,10 +767,10 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
 
                     twoButton = new PopupWithTwoButton(
                             getActivity(),
-                            2131755781,
-                            2131755783,
-                            2131755789,
-                            2131755790,
+                            R.string.ota_update_available_title,
+                            R.string.ota_update_available_message,
+                            R.string.ota_update_now,
+                            R.string.ota_update_later,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
                                 public void onPositive(MaterialDialog dialog) {  // start upgrade
@@ -792,9 +792,9 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                         return;
 
                     applyOnlyPopup = new PopupWithOneButton(getActivity(),
-                            2131755781,
-                            2131755783,
-                            2131755789,
+                            R.string.ota_update_available_title,
+                            R.string.ota_update_available_message,
+                            R.string.ota_update_now,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
                                 public void onPositive(MaterialDialog dialog) {
@@ -809,9 +809,9 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                         return;
 
                     mandatoryPopup = new PopupWithOneButton(getActivity(),
-                            2131755781,
-                            2131755783,
-                            2131755789,
+                            R.string.ota_update_available_title,
+                            R.string.ota_update_available_message,
+                            R.string.ota_update_now,
                             null);
                     mandatoryPopup.show();
                 } else if (state.equalsIgnoreCase("startApp")) {
@@ -820,10 +820,10 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
 
                     twoButton = new PopupWithTwoButton(
                             getActivity(),
-                            2131755781,
-                            2131755782,
-                            2131755789,
-                            2131755790,
+                            R.string.ota_update_available_title,
+                            R.string.ota_update_required_message,
+                            R.string.ota_update_now,
+                            R.string.ota_update_later,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
                                 public void onPositive(MaterialDialog dialog) {  // start upgrade
@@ -849,9 +849,9 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                     dismissWaitingPopup();
 
                     oneButton = new PopupWithOneButton(getActivity(),
-                            2131755821,
-                            2131755771,
-                            2131755785,
+                            R.string.ac_error_title,
+                            R.string.ac_apply_setting_failed,
+                            R.string.popup_ok_button,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
                                 public void onPositive(MaterialDialog dialog) {
@@ -867,9 +867,9 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                     dismissWaitingPopup();
 
                     oneButton = new PopupWithOneButton(getActivity(),
-                            2131755821,
-                            2131755822,
-                            2131755785,
+                            R.string.ac_error_title,
+                            R.string.ota_start_failed_message,
+                            R.string.popup_ok_button,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
                                 public void onPositive(MaterialDialog dialog) {
@@ -886,9 +886,9 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                     dismissWaitingPopup();
 
                     oneButton = new PopupWithOneButton(getActivity(),
-                            getString(2131755821),
+                            getString(R.string.ac_error_title),
                             errorMessage,
-                            getString(2131755785),
+                            getString(R.string.popup_ok_button),
                             new MaterialDialog.ButtonCallback() {
                                 @Override
                                 public void onPositive(MaterialDialog dialog) {
@@ -902,8 +902,8 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
 
                     waitingOta =
                             new PopupForWaiting(getActivity(),
-                                    getActivity().getString(2131755880),
-                                    getActivity().getString(2131755772));
+                                    getActivity().getString(R.string.ota_software_update_title),
+                                    getActivity().getString(R.string.ota_updating_appliance));
                     waitingPopup = waitingOta;
                     waitingOta.show();
                 } else if (state.equalsIgnoreCase("appDoing")) {
@@ -912,8 +912,8 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
 
                     waitingOta =
                             new PopupForWaiting(getActivity(),
-                                    getActivity().getString(2131755880),
-                                    getActivity().getString(2131755777));
+                                    getActivity().getString(R.string.ota_software_update_title),
+                                    getActivity().getString(R.string.ota_updating_app));
                     waitingPopup = waitingOta;
                     waitingOta.show();
                 } else {
@@ -923,9 +923,9 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
                     dismissWaitingPopup();
 
                     oneButton = new PopupWithOneButton(getActivity(),
-                            2131755805,
-                            2131755806,
-                            2131755785,
+                            R.string.ota_update_done_title,
+                            R.string.ota_apply_success_body,
+                            R.string.popup_ok_button,
                             new MaterialDialog.ButtonCallback() {
                                 @Override
                                 public void onPositive(MaterialDialog dialog) {
@@ -1056,7 +1056,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
 
         // The text for the writing-error popup depends on whether the country is in North America.
         errorMessage = getString(CommonUtility.isNorthAmericaCountry(getContext()) ?
-                2131755849 : 2131755850);
+                R.string.ac_connection_error_message_na : R.string.ac_connection_error_message);
     }
 
     @Override
@@ -1066,7 +1066,7 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
         getActivity().setTitle(ApplianceMangerKt.Companion.getInstance().getNickName(applianceId));
 
         // Inflate the layout for this fragment
-        rootView = inflater.inflate(2131492974, container, false);
+        rootView = inflater.inflate(R.layout.fragment_split_air_conditioner_main, container, false);
 
         /* Find views */
         SpinningCircleView backgroundView = (SpinningCircleView)
@@ -1103,11 +1103,11 @@ public class SplitAirConditionerMainFragment extends AnalyticsFragmentV4 {
 
         /* Size the schedule icon, then set the color for the texts and buttons */
         TextView scheduleText = (TextView) rootView.findViewById(R.id.schedule_text_view_xml);
-        float size = getResources().getDimension(2131165435);
+        float size = getResources().getDimension(R.dimen.aircon_circle_radius);
         // Index 2 is the end-side (right) compound drawable of the schedule label.
         scheduleText.getCompoundDrawables()[2].setBounds(0, 0, (int) size, (int) size);
         scheduleText.setCompoundDrawablePadding(
-                (int) getResources().getDimension(2131165434));
+                (int) getResources().getDimension(R.dimen.aircon_circle_padding));
 
         circleColor = backgroundView.getCircleColor();
         temperatureLabel.setTextColor(circleColor);

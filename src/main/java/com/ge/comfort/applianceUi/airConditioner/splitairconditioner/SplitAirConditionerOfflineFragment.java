@@ -156,7 +156,7 @@ public class SplitAirConditionerOfflineFragment extends AnalyticsFragmentV4 {
         Drawable imgIcon = this.getResources().getDrawable(R.drawable.problem_icon);
         // Width and height come from two separate dimensions. This one drawable is shared by every
         // span below.
-        imgIcon.setBounds(0, 0, this.getResources().getDimensionPixelSize(2131165408), this.getResources().getDimensionPixelSize(2131165407));
+        imgIcon.setBounds(0, 0, this.getResources().getDimensionPixelSize(R.dimen.offline_icon_width), this.getResources().getDimensionPixelSize(R.dimen.offline_icon_height));
 
         // Replace each '!' with the problem icon
         for (int index = applianceProblemText.indexOf(33); index >= 0; index = applianceProblemText.indexOf("!", index + 1)) {

@@ -31,7 +31,7 @@ public class SplitAirConditionerProductSettingsFragment extends AnalyticsFragmen
         // Any stored value other than "00" preselects index 1, so an empty or unknown value shows
         // Celsius as chosen.
         int unitIndex = !currentUnit.equals("00") ? 1 : 0;
-        PopupWithSingleChoice popupWithSingleChoice = new PopupWithSingleChoice(getActivity(), 2131755878, 2130903040, unitIndex, 2131755785, new MaterialDialog.ListCallbackSingleChoice() {
+        PopupWithSingleChoice popupWithSingleChoice = new PopupWithSingleChoice(getActivity(), R.string.temperature_unit_title, R.array.temperature_unit_choices, unitIndex, R.string.popup_ok_button, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                 // Index 0 must stay Fahrenheit to match the preselection rule above.
@@ -62,8 +62,8 @@ public class SplitAirConditionerProductSettingsFragment extends AnalyticsFragmen
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        getActivity().setTitle(2131755720);
-        View inflate = layoutInflater.inflate(2131492938, viewGroup, false);
+        getActivity().setTitle(R.string.navigation_menu_settings);
+        View inflate = layoutInflater.inflate(R.layout.fragment_appliance_product_settings, viewGroup, false);
         this.selectedJid = getActivity().getIntent().getStringExtra("SelectedJid");
         RelativeLayout layout = (RelativeLayout) inflate.findViewById(R.id.tempUnitSettingsButton);
         unitTextView = (TextView) inflate.findViewById(R.id.tempUnit);

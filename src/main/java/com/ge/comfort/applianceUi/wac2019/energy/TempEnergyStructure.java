@@ -86,40 +86,40 @@ public class TempEnergyStructure {
         try {
             switch (date.get(Calendar.MONTH) + 1) {
                 case 1:
-                    month = context.getString(2131755696);
+                    month = context.getString(R.string.month_1);
                     break;
                 case 2:
-                    month = context.getString(2131755700);
+                    month = context.getString(R.string.month_2);
                     break;
                 case 3:
-                    month = context.getString(2131755701);
+                    month = context.getString(R.string.month_3);
                     break;
                 case 4:
-                    month = context.getString(2131755702);
+                    month = context.getString(R.string.month_4);
                     break;
                 case 5:
-                    month = context.getString(2131755703);
+                    month = context.getString(R.string.month_5);
                     break;
                 case 6:
-                    month = context.getString(2131755704);
+                    month = context.getString(R.string.month_6);
                     break;
                 case 7:
-                    month = context.getString(2131755705);
+                    month = context.getString(R.string.month_7);
                     break;
                 case 8:
-                    month = context.getString(2131755706);
+                    month = context.getString(R.string.month_8);
                     break;
                 case 9:
-                    month = context.getString(2131755707);
+                    month = context.getString(R.string.month_9);
                     break;
                 case 10:
-                    month = context.getString(2131755697);
+                    month = context.getString(R.string.month_10);
                     break;
                 case 11:
-                    month = context.getString(2131755698);
+                    month = context.getString(R.string.month_11);
                     break;
                 case 12:
-                    month = context.getString(2131755699);
+                    month = context.getString(R.string.month_12);
                     break;
                 default:
                     return "--";

@@ -376,11 +376,11 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
             String erdStrip = "0x7a0f";
             ErdOnOffState onOffState = (ErdOnOffState) ErdStrip.parseFromAppliance(applianceJid, erdStrip);
 
-            title_area.setBackground(getResources().getDrawable(onOffState.isOn() ? 2131230903 
-                    : 2131230902));
+            title_area.setBackground(getResources().getDrawable(onOffState.isOn() ? R.drawable.energy_title_background_on 
+                    : R.drawable.energy_title_background_off));
 
-            history_title_area.setBackground(getResources().getDrawable(onOffState.isOn() ? 2131230903 
-                    : 2131230902));
+            history_title_area.setBackground(getResources().getDrawable(onOffState.isOn() ? R.drawable.energy_title_background_on 
+                    : R.drawable.energy_title_background_off));
         }
 
     }
@@ -443,8 +443,8 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
         Wac2019EnergyUsageFragment$2 leaveOnClose = new Wac2019EnergyUsageFragment$2();
         leaveOnClose.fragment = this;
         PopupWithOneButton errorPopup = new PopupWithOneButton( getContext(),
-                getString(2131755835), getString(2131755254),
-                getString(2131755785), leaveOnClose);
+                getString(R.string.popup_warning_title), getString(R.string.energy_usage_load_error),
+                getString(R.string.popup_ok_button), leaveOnClose);
 
         errorPopup.show();
     }
@@ -471,7 +471,7 @@ public class Wac2019EnergyUsageFragment extends AnalyticsFragmentV4 implements S
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131492976, container, false);
+        View view = inflater.inflate(R.layout.fragment_wac_2019_energy_usage, container, false);
         // Binding comes first because initViews, the fetch and the title update all use the bound
         // views. initViews also sets the jid that the fetch and the title update need.
         this.binding = ButterKnife.bind(this, view);

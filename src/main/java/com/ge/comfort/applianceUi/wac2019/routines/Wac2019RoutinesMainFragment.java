@@ -202,7 +202,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
         selectedJid = getActivity().getIntent().getStringExtra("SelectedJid");
         applianceId = GeofenceConstants.truncateId (selectedJid);
 
-        View v = inflater.inflate(2131492980, container, false);
+        View v = inflater.inflate(R.layout.fragment_wac_2019_routines_main, container, false);
         unbinder = ButterKnife.bind(this, v);
 
 
@@ -316,7 +316,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
     }
 
     private void showLocationAssistConfirm () {
-        showTwoButtonPopup(2131755794, new MaterialDialog.ButtonCallback() {
+        showTwoButtonPopup(R.string.geo_location_assist_confirm_message, new MaterialDialog.ButtonCallback() {
             @Override
             public void onNegative(MaterialDialog dialog) {
                 // This button keeps the schedule mode, so the geolocation switch is turned back
@@ -345,7 +345,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
     }
 
     private void showScheduleConfirm () {
-        showTwoButtonPopup(2131755795, new MaterialDialog.ButtonCallback() {
+        showTwoButtonPopup(R.string.geo_schedule_confirm_message, new MaterialDialog.ButtonCallback() {
             @Override  public void onNegative(MaterialDialog dialog)             {
                 setScheduleChecked(false);
                 popup.dismiss ();
@@ -370,7 +370,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
     }
 
     private void showGeolocationConfirm() {
-        showTwoButtonPopup(2131755793, new MaterialDialog.ButtonCallback() {
+        showTwoButtonPopup(R.string.geo_confirm_message, new MaterialDialog.ButtonCallback() {
             @Override
             public void onNegative(MaterialDialog dialog) {
                 // Declining keeps geolocation on, so the switch is restored.
@@ -399,34 +399,34 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
      * popup holds the latest dialog for the callbacks to dismiss.
      */
     private void showTwoButtonPopup(int msgId, MaterialDialog.ButtonCallback listener){
-        popup = new PopupWithTwoButton(this.getContext(), getString(2131755798), getString(msgId), getString(2131755796), getString(2131755797), listener);
+        popup = new PopupWithTwoButton(this.getContext(), getString(R.string.popup_confirm_title), getString(msgId), getString(R.string.popup_yes), getString(R.string.popup_no), listener);
         popup.show();
     }
 
     private void setupSwitches () {
-        mainSettingsGeolocation.setTitle(2131755665);
-        mainSettingsGeolocation.setDescription(2131755962);
+        mainSettingsGeolocation.setTitle(R.string.geo_location_assist_title);
+        mainSettingsGeolocation.setDescription(R.string.routines_location_assist_description);
         mainSettingsGeolocation.setOnCheckedChangeListener(geolocationSwitchListener());
 
-        mainSettingsSchedule.setTitle(2131756066);
-        mainSettingsSchedule.setDescription(2131755930);
+        mainSettingsSchedule.setTitle(R.string.ac_schedule_title);
+        mainSettingsSchedule.setDescription(R.string.routines_schedule_description);
         mainSettingsSchedule.setOnCheckedChangeListener(scheduleSwitchListener());
     }
 
     private void applyDefaultLocations() {
         List<String> locations = new ArrayList<>();
-            locations.add(getString(2131755976));
+            locations.add(getString(R.string.geo_locations_title));
 
         ArrayList<GeolocationScheduleItem> items = new ArrayList<>();
 
             // The row order here fixes the positions used by refreshLocationItem and onItemClick.
-            items.add(new GeolocationScheduleItem("HOME", getString(2131755998), 2131230964, "70"));
-            items.add(new GeolocationScheduleItem("AWAY", getString(2131755993), 2131230962, "75"));
-            items.add(new GeolocationScheduleItem("SLEEP", getString(2131756001), 2131230966, "68"));
-            items.add(new GeolocationScheduleItem("VACATION", getString(2131756003), 2131230968, "Disabled"));
+            items.add(new GeolocationScheduleItem("HOME", getString(R.string.geo_mode_home), R.drawable.ic_geo_mode_home, "70"));
+            items.add(new GeolocationScheduleItem("AWAY", getString(R.string.geo_mode_away), R.drawable.ic_geo_mode_away, "75"));
+            items.add(new GeolocationScheduleItem("SLEEP", getString(R.string.geo_mode_sleep), R.drawable.ic_geo_mode_sleep, "68"));
+            items.add(new GeolocationScheduleItem("VACATION", getString(R.string.geo_mode_vacation), R.drawable.ic_geo_mode_vacation, "Disabled"));
 
         HashMap<String, List<GeolocationScheduleItem>> map = new HashMap();
-            map.put(getString(2131755976), items);
+            map.put(getString(R.string.geo_locations_title), items);
 
             geoLocationAdapter = new RoutainGeoLocationAdapter();
             geoLocationAdapter.setItems(items);
@@ -627,11 +627,11 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
                 break;
             case "SLEEP":
                 position = 2;
-                desc = getString(2131755995);
+                desc = getString(R.string.geo_sleep_not_set);
                 break;
             case "VACATION":
                 position = 3;
-                desc = getString(2131755995);
+                desc = getString(R.string.geo_sleep_not_set);
                 break;
             default:
                 desc = "";
@@ -759,7 +759,7 @@ public class Wac2019RoutinesMainFragment extends AnalyticsFragmentV4 implements 
             for (OperationData item : data.mData) {
                 if (item.mName.equalsIgnoreCase("power-state")) {
                     if (item.mValue.equalsIgnoreCase("off")) {
-                        desc = getString(2131755405);
+                        desc = getString(R.string.dashboard_off_text);
                     }
                 } else if (item.mName.equalsIgnoreCase("target-temperature")) {
                     // ERD 0x0007 holds the display temperature unit; "01" means Celsius
