@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** J2: the old pager wizard carries a new appliance onto the home Wi-Fi through its own pages and controller. */
+/** The old pager wizard carries a new appliance onto the home Wi-Fi through its own pages and controller. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissioningActivityTest {
     private CommissioningActivity wizard;

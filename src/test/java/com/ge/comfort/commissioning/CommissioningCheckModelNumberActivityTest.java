@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: an appliance without a model number gets one, checked by the cloud, before its screen opens. */
+/** An appliance without a model number gets one, checked by the cloud, before its screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissioningCheckModelNumberActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: the mandatory-update screen holds the user, with the message of the user's region. */
+/** The mandatory-update screen holds the user, with the message of the user's region. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissioningMandatoryUpdateActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3: choose which kind of appliance to add. */
+/** Choose which kind of appliance to add. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissioningSelectApplianceActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: troubleshooting a failed hook-up: the fail page's two LED exits, and the split AC's call-centre page. */
+/** Troubleshooting a failed hook-up: the fail page's two LED exits, and the split AC's call-centre page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissioningFailTest {
     private NewCommissioningActivity flow;

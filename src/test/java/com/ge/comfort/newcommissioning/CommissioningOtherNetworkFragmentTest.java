@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4: enter a network by hand (the "other network" page of the new flow). */
+/** Enter a network by hand (the "other network" page of the new flow). */
 @RunWith(RobolectricTestRunner.class)
 public class CommissioningOtherNetworkFragmentTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: a new air conditioner joins the home Wi-Fi through the new flow and shows up in the account. */
+/** A new air conditioner joins the home Wi-Fi through the new flow and shows up in the account. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCommissioningFlowTest {
     private NewCommissioningActivity flow;
@@ -126,7 +126,7 @@ public class NewCommissioningFlowTest {
         assertEquals("", flow.getHost());
     }
 
-    /** J13: the icon tagged in the network list's text is a link that opens the network-password popup. */
+    /** The icon tagged in the network list's text is a link that opens the network-password popup. */
     @Test
     public void theNetworkListsTaggedIconOpensItsPopup() throws Exception {
         flow = CommissioningDriver.openFlow(Appliance.ComfortWAC);

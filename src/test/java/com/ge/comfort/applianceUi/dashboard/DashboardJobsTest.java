@@ -65,7 +65,7 @@ public class DashboardJobsTest {
         driver.close();
     }
 
-    /** J1, J17, J15: a live card opens its appliance; its drawer opens the notification history, then another appliance. */
+    /** A live card opens its appliance; its drawer opens the notification history, then another appliance. */
     @Test
     public void aCardOpensItsApplianceWhoseDrawerShowsTheHistoryAndSwitchesAppliance() throws Exception {
         CloudStandIn cloud = StartDriver.cloud();
@@ -89,7 +89,7 @@ public class DashboardJobsTest {
         assertEquals(cloud.jid("00"), heater.getIntent().getStringExtra("SelectedJid"));
     }
 
-    /** J1 without a model number, J16: a card of an appliance with no model goes to the model check; an offline one to reinstall. */
+    /** A card of an appliance with no model goes to the model check; an offline one to reinstall. */
     @Test
     public void aCardWithoutModelGoesToTheModelCheckAndAnOfflineOneIsReinstalled() throws Exception {
         CloudStandIn cloud = StartDriver.cloud();
@@ -127,7 +127,7 @@ public class DashboardJobsTest {
     }
 
     /**
-     * J2, J3: the mode icon sets the location mode in the cloud, its sleep window shows as the cloud holds it and a new
+     * The mode icon sets the location mode in the cloud, its sleep window shows as the cloud holds it and a new
      * one is saved there; add asks for location access, then starts commissioning.
      */
     @Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5, second half: the window AC's location-assist schedule per mode, set on its edit page. */
+/** The window AC's location-assist schedule per mode, set on its edit page. */
 @RunWith(RobolectricTestRunner.class)
 public class Wac2019LocationAssistTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9/J10: the app's dialogs and the address entry, as the window AC's screen uses them. */
+/** The app's dialogs and the address entry, as the window AC's screen uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class Wac2019PopupAndAddressTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: the water filter (type 10) monitored and controlled through its screens against the cloud stand-in. */
+/** The water filter (type 10) monitored and controlled through its screens against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterFilterJobsTest {
 

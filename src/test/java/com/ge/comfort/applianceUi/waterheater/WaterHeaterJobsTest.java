@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: the water heater (type 00) operated through its screens against the cloud stand-in. */
+/** The water heater (type 00) operated through its screens against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterHeaterJobsTest {
 

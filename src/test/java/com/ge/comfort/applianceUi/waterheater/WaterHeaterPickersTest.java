@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11/J12: the date picker of the timed mode and the held set-point button, on the water heater's screens. */
+/** The date picker of the timed mode and the held set-point button, on the water heater's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterHeaterPickersTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: the water softener (type 15) through its screens against the cloud stand-in. */
+/** The water softener (type 15) through its screens against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterSoftenerJobsTest {
 
