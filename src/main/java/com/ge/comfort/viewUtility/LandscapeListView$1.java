@@ -11,13 +11,13 @@ class LandscapeListView$1 implements Runnable {
     @Override
     public void run() {
         int newPosition = owner.getScrollX();
-        if ((owner.lastScrollY - newPosition) == 0) {// has stopped
+        if ((owner.lastScrollX - newPosition) == 0) {// has stopped
             if (owner.scrollListener != null) {
                 owner.scrollListener.onScrollStopped();
             }
         }
         else {// not finished, check again after duration
-            owner.lastScrollY = owner.getScrollX();
+            owner.lastScrollX = owner.getScrollX();
             owner.postDelayed(owner.scrollStopCheck, owner.checkInterval);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
  */
 @SuppressLint("ClickableViewAccessibility")
 public class LandscapeListView extends HorizontalScrollView {
-    int lastScrollY;
+    int lastScrollX;
     Runnable scrollStopCheck;
     int checkInterval;
     OnScrollStoppedListener scrollListener;

@@ -25,7 +25,7 @@ public interface IGeoLocationActivity {
 
     String getCurrentLocationName();
 
-    void setProgressVisible(boolean visible);
+    void setMapReady(boolean ready);
 
     void addMarker(LatLng tempLatLng);
 

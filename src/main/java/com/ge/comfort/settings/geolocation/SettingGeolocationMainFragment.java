@@ -114,7 +114,7 @@ public class SettingGeolocationMainFragment extends AnalyticsFragmentV4 {
                             setSwitchChecked(!"DISABLED".equals(location.location));
 
                             if (geoLocationActivity.isMapReady()) {
-                                geoLocationActivity.setProgressVisible(false);
+                                geoLocationActivity.setMapReady(false);
                                 geoLocationActivity.addMarker(geoLocationActivity.getCurrentLatLng());
                                 SettingGeolocationMainFragment.this.chooseAppliance();
                             }

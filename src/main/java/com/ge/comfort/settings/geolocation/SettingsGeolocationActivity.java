@@ -354,9 +354,9 @@ public class SettingsGeolocationActivity extends AppCompatActivity implements IG
 
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void setMapReady(boolean ready) {
         // Through this interface call the flag is stored, and isMapReady reports it back.
-        locationReady = visible;
+        locationReady = ready;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class SettingsGeolocationMapFragment extends AnalyticsFragmentV4 implemen
 
     @Override
     public void onMapReady(final GoogleMap map) {
-        activity.setProgressVisible(true);
+        activity.setMapReady(true);
         if (selected != null) {
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(selected, 17));
             map.addMarker(new MarkerOptions().position(selected));
