@@ -9,8 +9,8 @@ class CertificateChainHandler {
 
     /**
      * Keeps the leading run of chain where each certificate signed the one before, then appends
-     * the stored issuer of the last kept one. Returns null unless something matched the key store.
-     * chain must not be empty.
+     * the stored issuer of the last kept one. Returns null unless a kept certificate or that
+     * issuer is in the key store. chain must not be empty.
      */
     public static X509Certificate[] buildChain(
             CustomKeyStore keyStore, X509Certificate[] chain
@@ -23,9 +23,9 @@ class CertificateChainHandler {
 
         int i;
         for (i = 1; i < chain.length; i++) {
-            if (keyStore.containsCertificate(chain[i])) hasRootedTrust = true;
-            // The first break ends the walk; later certificates are dropped.
+            // The first break ends the walk; later certificates are dropped and lend no trust.
             if (!isIssuedBy(chain[i], chain[i-1])) break;
+            if (keyStore.containsCertificate(chain[i])) hasRootedTrust = true;
             chainList.add(chain[i]);
         }
 
