@@ -179,6 +179,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         } else {
             DashboardCardInfo dashboardCardInfo2 = (DashboardCardInfo) cardInfos.get(i);
             ImprovedViewHolder improvedViewHolder = (ImprovedViewHolder) helloCardViewHolder;
+            improvedViewHolder.cardTitleView.setText(dashboardCardInfo2.title);
             // Exact match here, unlike the case-insensitive check for the generic card.
             if (dashboardCardInfo2.status.equals("unavailable")) {
                 improvedViewHolder.secondKeyView.setText(DashboardCardInfo.unavailableText);
@@ -209,7 +210,6 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
                 labelAndValue2 = new Pair("", "");
                 labelAndValue3 = new Pair("", "");
             }
-            improvedViewHolder.cardTitleView.setText(dashboardCardInfo2.title);
             // Label in bold, then its value, e.g. "<b>Mode : </b>Auto".
             improvedViewHolder.firstKeyView.setText(Html.fromHtml("<b>" + ((String) labelAndValue.first) + " : </b>" + ((String) labelAndValue.second)));
             improvedViewHolder.secondKeyView.setText(Html.fromHtml("<b>" + ((String) labelAndValue2.first) + " : </b>" + ((String) labelAndValue2.second)));

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.core.view.GravityCompat;
@@ -124,6 +125,22 @@ public class DashboardJobsTest {
         Activity filter = driver.next();
         assertTrue(filter instanceof WaterFilterMainActivity);
         assertEquals("STUBWF1005", filter.getIntent().getStringExtra("SelectedModelNumber"));
+    }
+
+    /** An offline filter's card still names its appliance above the unavailable text. */
+    @Test
+    public void anOfflineFilterCardKeepsItsName() throws Exception {
+        CloudStandIn cloud = StartDriver.cloud();
+        cloud.setOnline(cloud.mac("10"), false);
+        DashboardActivity dashboard = (DashboardActivity) driver.start(a -> a instanceof DashboardActivity);
+        assertTrue(driver.await(dashboard, a -> shows(a, DashboardCardInfo.unavailableText), 30_000));
+        DashboardAdapter adapter = (DashboardAdapter) cards(dashboard).getAdapter();
+        int i = 0;
+        while (!adapter.getCardInfo(i).jid.equals(cloud.jid("10"))) i++;
+        cards(dashboard).scrollToPosition(i);
+        StartDriver.idle(100);
+        View card = cards(dashboard).findViewHolderForAdapterPosition(i).itemView;
+        assertEquals("Kitchen Filter", ((TextView) card.findViewById(R.id.card_title)).getText().toString());
     }
 
     /**
