@@ -46,8 +46,7 @@ public class ErdOperationMode extends ErdSingleInteger {
     }
 
     public static void loadLabelTexts( Context context ) {
-        // Filled only when empty, and refreshLabels does not clear it. The keys therefore stay the
-        // mode texts from the first fill.
+        // Filled only when empty. refreshLabels clears it first, so the keys follow the mode texts.
         if ( labelTexts.isEmpty() ) {
             labelTexts.put( modeOne, context.getString(R.string.portable_fan_setting_mode_01 ) );
             labelTexts.put( modeTwo, context.getString(R.string.portable_fan_setting_mode_02 ) );
@@ -112,6 +111,7 @@ public class ErdOperationMode extends ErdSingleInteger {
         modeFive = context.getString( R.string.operation_mode_five );
         modeSix = context.getString( R.string.operation_mode_six );
 
+        labelTexts.clear();
         loadLabelTexts( context );
         // Both maps are cleared first because initCodes and initIndexMap skip a map that is
         // already filled.

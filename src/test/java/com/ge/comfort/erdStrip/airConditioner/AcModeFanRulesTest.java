@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import com.ge.comfort.R;
 import com.ge.comfort.erdStrip.ErdStrip;
@@ -12,6 +13,7 @@ import com.ge.comfort.erdStrip.PortableAirConditioner.ErdPortableAvailableFanMod
 import com.ge.comfort.erdStrip.splitairconditioner.ErdSplitAvailableMode;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,12 @@ public class AcModeFanRulesTest {
         ErdOperationMode fourth = (ErdOperationMode) ErdStrip.parseByErdCode("0x7a01", "03");
         assertEquals(ErdOperationMode.modeFour, fourth.currentLabel);
         assertEquals(-1, fourth.indexOfCurrent());            // the picker offers the first three modes only
+        Configuration spanish = new Configuration(context.getResources().getConfiguration());
+        spanish.setLocale(new Locale("es"));
+        Context es = context.createConfigurationContext(spanish);
+        ErdOperationMode.refreshLabels(es);                   // after a change of language, each mode still names its fan
+        assertEquals(es.getString(R.string.portable_fan_setting_mode_01), energySaver.getLabelText(ErdOperationMode.modeOne));
+        ErdOperationMode.refreshLabels(context);
 
         ErdFanSetting fan = (ErdFanSetting) ErdStrip.parseByErdCode("0x7a00", "09");
         assertEquals(ErdFanSetting.labelAuto, fan.selectedLabel);
