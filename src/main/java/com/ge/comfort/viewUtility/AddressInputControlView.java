@@ -146,13 +146,26 @@ public class AddressInputControlView extends LinearLayout {
 
         // Zip comes first, then city, state and both street lines. The same string is passed to
         // the listener alongside the results.
-        String streetAddress = String.format("%s %s %s %s %s",
+        final String streetAddress = String.format("%s %s %s %s %s",
                 txtZipcode.getText(), txtCity.getText(), txtState.getText(), txtAddress1.getText(), txtAddress2.getText());
-        if (listener != null) {
-            listener.onAddressResolved(geocodeAddress(streetAddress), streetAddress);
-        }
+        // The geocoder blocks on the network, so it runs on a worker thread; the result is posted
+        // back to this view, which delivers it only while attached.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List addresses = geocodeAddress(streetAddress);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onAddressResolved(addresses, streetAddress);
+                        }
 
-        TextChanged();
+                        TextChanged();
+                    }
+                });
+            }
+        }).start();
     }
 
     /**

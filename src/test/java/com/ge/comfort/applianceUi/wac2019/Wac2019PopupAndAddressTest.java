@@ -89,6 +89,7 @@ public class Wac2019PopupAndAddressTest {
         ((EditText) activity.findViewById(R.id.txtState)).setText("KY");
         ((EditText) activity.findViewById(R.id.txtZipcode)).setText("40202");
         tap(activity, R.id.btnNext);
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("Wac2019WeatherLocationMapFragment") != null);
 
         Fragment map = activity.getSupportFragmentManager().findFragmentByTag("Wac2019WeatherLocationMapFragment");
         assertEquals(38.2527, map.getArguments().getDouble("LATITUDE"), 1e-9);

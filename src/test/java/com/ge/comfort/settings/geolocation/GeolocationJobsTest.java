@@ -3,6 +3,7 @@ package com.ge.comfort.settings.geolocation;
 import static com.ge.comfort.settings.SettingsDriver.await;
 import static com.ge.comfort.settings.SettingsDriver.phoneLocation;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ public class GeolocationJobsTest {
     public static class GeocoderAnswer {
         @Implementation
         protected List<Address> getFromLocationName(String name, int max) {
+            assertFalse(Looper.getMainLooper().isCurrentThread());   // the network lookup never holds up the screen
             List<Address> found = new ArrayList<>();
             if (name.contains("40202")) {
                 Address address = new Address(Locale.US);
@@ -139,11 +141,11 @@ public class GeolocationJobsTest {
         ((EditText) view(R.id.txtCity)).setText("Louisville");
         ((EditText) view(R.id.txtZipcode)).setText("99999");
         StartDriver.tap(view(R.id.btnNext));
-        assertEquals(activity.getString(R.string.address_not_found), ShadowToast.getTextOfLatestToast());
+        await(() -> activity.getString(R.string.address_not_found).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(page() instanceof SettingsGeolocationHomeAddressFragment);
         ((EditText) view(R.id.txtZipcode)).setText("40202");
         StartDriver.tap(view(R.id.btnNext));
-        assertTrue(page() instanceof SettingsGeolocationMapFragment);
+        await(() -> page() instanceof SettingsGeolocationMapFragment);
         StartDriver.tap(view(R.id.button_continue));
         answer("Confirm");
         await(() -> SettingsDriver.user().location.lat == 38.2527);
