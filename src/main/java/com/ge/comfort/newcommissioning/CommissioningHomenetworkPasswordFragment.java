@@ -89,9 +89,11 @@ public class CommissioningHomenetworkPasswordFragment extends CommissioningCommo
 
     @Override
     public void onDestroyView() {
-        // Every teardown of this view puts a waiting dialog up through the activity. The next step
-        // has to dismiss it.
-        iCommissioningActivity.showDialog(buildProgressDialog());
+        // When the step is replaced, a waiting dialog goes up through the activity and the page
+        // shown next dismisses it. A view torn down with its activity shows none.
+        if (isRemoving()) {
+            iCommissioningActivity.showDialog(buildProgressDialog());
+        }
 
         super.onDestroyView();
     }

@@ -4,9 +4,12 @@ import static com.ge.comfort.newcommissioning.CommissioningDriver.await;
 import static com.ge.comfort.newcommissioning.CommissioningDriver.joinWifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -141,6 +145,24 @@ public class NewCommissioningFlowTest {
         links[0].onClick(text);
         await(() -> ShadowDialog.getLatestDialog() instanceof PopupWithOneButton && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(flow.getString(2131755763), ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+    }
+
+    /** Closing the wizard on the home network's password page puts up no waiting dialog. */
+    @Test
+    public void closingOnTheHomePasswordPageLeavesNoWaitingDialog() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Appliance.localizeNames(app);
+        ActivityController<NewCommissioningActivity> controller = Robolectric.buildActivity(NewCommissioningActivity.class,
+                new Intent(app, NewCommissioningActivity.class).putExtra("productType", Appliance.ComfortWAC.toString()));
+        flow = controller.create().start().resume().get();
+        CommissioningCommonFragment step = (CommissioningCommonFragment) page();
+        while (!(step instanceof CommissioningHomenetworkPasswordFragment)) step = (CommissioningCommonFragment) step.nextA;
+        Fragment password = step;
+        flow.pushFragment(step);
+        await(() -> page() == password && password.getView() != null);
+        Dialog before = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     /** The new appliance leaves the account again, so that other tests see the stand-in's six. */
