@@ -2,6 +2,7 @@ package com.ge.comfort.viewUtility;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -24,6 +25,7 @@ public class StyledTextView extends AppCompatTextView {
         // The TypedArray must be recycled once read.
         textViewAttrs.recycle();
 
+        setTypeface(Typeface.createFromAsset(context.getAssets(), typefaceAssetPath));
 
     }
 

@@ -4,6 +4,7 @@ import static com.ge.comfort.applianceUi.waterfilter.WaterDriver.await;
 import static com.ge.comfort.applianceUi.waterfilter.WaterDriver.cloud;
 import static com.ge.comfort.applianceUi.waterfilter.WaterDriver.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -61,6 +62,8 @@ public class WaterHeaterJobsTest {
         assertEquals(View.VISIBLE, capacityRow.getVisibility());
         StartDriver.tap(capacityRow);
         idle();
+        TextView summary = ((View) activity.findViewById(R.id.capacity_picker).getParent()).findViewById(R.id.summary);
+        assertNotEquals(new TextView(activity).getTypeface(), summary.getTypeface());   // in the app's font
         ((NumberPicker) activity.findViewById(R.id.capacity_picker)).setValue(1);
         StartDriver.tap(activity.findViewById(R.id.save_button));
         await(() -> !"00".equals(cloud.erd(mac, "0x402a")));
