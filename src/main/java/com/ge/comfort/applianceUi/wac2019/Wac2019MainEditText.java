@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.ge.comfort.fancycover.FancyCoverFlow;
+import com.ge.comfort.fancycover.FancyCustomViewAdapter;
 import com.ge.comfort.googleanalytics.AnalyticsFragmentV4;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ public class Wac2019MainEditText extends AnalyticsFragmentV4 {
       items.add("Cool");
       items.add("Fan Only");
 
+      modePicker.setAdapter(new FancyCustomViewAdapter(new ArrayList<>(items), 1, R.color.color_picker_no_saturate_color));
       modePicker.setUnselectedAlpha(1.0f);
       modePicker.setUnselectedSaturation(0.0f);
       modePicker.setUnselectedScale(0.5f);
@@ -83,6 +85,7 @@ public class Wac2019MainEditText extends AnalyticsFragmentV4 {
       targetTempItems.add("91");
       // Unselected temperatures fade to alpha 0.3 and sit 20 apart, whereas the mode and fan
       // pickers keep full opacity and spacing 10.
+      targetTempPicker.setAdapter(new FancyCustomViewAdapter(new ArrayList<>(targetTempItems), 2, R.color.color_picker_text_unselected_color));
       targetTempPicker.setUnselectedAlpha(0.3f);
       targetTempPicker.setUnselectedSaturation(0.0f);
       targetTempPicker.setUnselectedScale(0.5f);
@@ -101,6 +104,7 @@ public class Wac2019MainEditText extends AnalyticsFragmentV4 {
       items.add("Height");
       items.add("Dehumidity");
 
+      fanSpeedPicker.setAdapter(new FancyCustomViewAdapter(new ArrayList<>(items), 1, R.color.color_picker_no_saturate_color));
       fanSpeedPicker.setUnselectedAlpha(1.0f);
       fanSpeedPicker.setUnselectedSaturation(0.0f);
       fanSpeedPicker.setUnselectedScale(0.5f);
