@@ -12,8 +12,9 @@ class FirebaseLogManager {
         fun getInstance(): FirebaseLogManager = instance
     }
 
-    // Events are only sent to Firebase while a context is set
-    private var context: Context? = null
+    // Events are only sent to Firebase while the appliance manager holds the app's context
+    private val context: Context?
+        get() = ApplianceMangerKt.instance.getContext()
 
     fun logWebsocketReceived(path: String, code: String, reason: String, message: String) {
         GeLog.debug(FirebaseLogManager::class.java.simpleName, "[websocketReceived]: "+"IN")
