@@ -29,6 +29,11 @@ class LogThread extends Thread {
 	 */
 	private String logDirectory;
 
+	LogThread(String message, String logDirectory) {
+		this.message = message;
+		this.logDirectory = logDirectory;
+	}
+
 	private File[] listLogFiles() {
 		File logDir = new File(logDirectory);
 		File[] result = logDir.listFiles();
