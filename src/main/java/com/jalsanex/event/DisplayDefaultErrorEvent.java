@@ -15,7 +15,8 @@ public class DisplayDefaultErrorEvent extends BaseEvent {
         return "neb_mbSDK_android_displayDefaultError";
     }
 
-    protected DisplayDefaultErrorEvent(){
+    protected DisplayDefaultErrorEvent(boolean displayAlert){
         super(null);
+        this.displayAlert = displayAlert;
     }
 }
