@@ -5,7 +5,7 @@ import android.util.Log;
 class LogcatWriter implements LogWriter {
 
     private String tag;
-    private int chunkSize;
+    private int chunkSize = 4000;
 
     /* priority: 10 error, 20 warning, 30 info, 40 debug */
     private void logChunked(int priority, String message) {
