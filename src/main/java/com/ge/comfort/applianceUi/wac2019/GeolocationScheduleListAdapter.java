@@ -31,6 +31,16 @@ public class GeolocationScheduleListAdapter extends BaseExpandableListAdapter {
 
     //endregion
 
+    /**
+     * childrenByGroup needs a child list for every group; the listener may be null.
+     */
+    public GeolocationScheduleListAdapter(Context context, List groups, HashMap childrenByGroup, ExpandCollapseListener listener) {
+        this.context = context;
+        this.groups = groups;
+        this.childrenByGroup = childrenByGroup;
+        this.listener = listener;
+    }
+
     //region Public methods
 
     @Override
