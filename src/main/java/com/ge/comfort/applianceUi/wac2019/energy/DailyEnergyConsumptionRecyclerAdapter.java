@@ -22,6 +22,13 @@ public class DailyEnergyConsumptionRecyclerAdapter
     private ArrayList items;
     private LayoutInflater inflater;
 
+    /**
+     * Held by reference; items must be non-null because getItemCount dereferences it.
+     */
+    public DailyEnergyConsumptionRecyclerAdapter(ArrayList items) {
+        this.items = items;
+    }
+
     @Override
     public void onBindViewHolder(EnergyBaseViewHolder holder, int position) {
         // Each element must be a TempEnergyStructure; any other type throws ClassCastException.
