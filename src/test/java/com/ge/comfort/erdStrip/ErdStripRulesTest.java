@@ -63,7 +63,7 @@ public class ErdStripRulesTest {
         assertEquals(-1, ((ErdOnOffState) parse("0x7a0f", "02")).state);
 
         ErdDemandResponseState demandResponse = parse("0xd006", "01");
-        assertEquals(ErdDemandResponseState.stateLabel2, demandResponse.getLabel());
+        assertEquals("Demand response: active", demandResponse.getLabel());
         assertEquals(-1, ((ErdDemandResponseState) parse("0xd006", "ff")).value);
 
         ErdFanSetting.loadLabels(RuntimeEnvironment.getApplication());

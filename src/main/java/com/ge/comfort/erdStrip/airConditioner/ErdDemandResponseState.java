@@ -30,9 +30,9 @@ public class ErdDemandResponseState extends ErdSingleInteger {
             case 0:
                 return stateLabel0; 
             case 1: 
-                return stateLabel2;
+                return stateLabel1;
             case 2: 
-                return stateLabel1; 
+                return stateLabel2; 
             // Any value other than 0, 1 or 2 gives an empty string.
             default:
                 return "";
