@@ -1,6 +1,9 @@
 package com.ge.comfort.viewUtility;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
 /**
@@ -16,6 +19,26 @@ public class LandscapeListView extends HorizontalScrollView {
 
     protected LandscapeListView() {
         super(null);
+    }
+
+    public LandscapeListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LandscapeListView$1 check = new LandscapeListView$1();
+        check.owner = this;
+        scrollStopCheck = check;
+        checkInterval = 100;
+    }
+
+    /**
+     * Lifting the finger starts the polling from the position at that moment.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            lastScrollX = getScrollX();
+            postDelayed(scrollStopCheck, checkInterval);
+        }
+        return super.onTouchEvent(event);
     }
 
     /**
