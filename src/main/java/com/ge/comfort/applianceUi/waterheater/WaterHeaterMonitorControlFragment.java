@@ -600,7 +600,7 @@ public class WaterHeaterMonitorControlFragment extends AnalyticsFragmentV4 {
             modeIconContainer.setVisibility(View.GONE);
         } else {
             modeIconContainer.setVisibility(View.VISIBLE);
-            ResourcesCompat.getDrawable(getResources(), modeIconId, null);
+            modeIconContainer.setBackground(ResourcesCompat.getDrawable(getResources(), modeIconId, null));
         }
         modeText.setText(modeObjectErd.getModeName());
     }

@@ -4,6 +4,7 @@ import static com.ge.comfort.applianceUi.waterfilter.WaterDriver.await;
 import static com.ge.comfort.applianceUi.waterfilter.WaterDriver.cloud;
 import static com.ge.comfort.applianceUi.waterfilter.WaterDriver.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -113,6 +114,7 @@ public class WaterHeaterJobsTest {
         TextView setPoint = activity.findViewById(R.id.largeTempText);
         assertTrue(setPoint.getText().toString(), setPoint.getText().toString().startsWith("80 °F"));
         assertTrue(WaterDriver.shows(activity, inHours(48)));
+        assertNotNull(activity.findViewById(R.id.modeIconContainer).getBackground());   // the vacation icon
         tapSpan(setPoint);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, activity.findViewById(R.id.tempSelectRow).getVisibility());
@@ -122,7 +124,7 @@ public class WaterHeaterJobsTest {
         cloud.setErd(mac, "0x404b", "00000000");
         cloud.setErd(mac, "0x4024", "0500");
         cloud.setErd(mac, "0x4020", "02");
-        await(() -> activity.findViewById(R.id.hotIcon).getVisibility() == View.VISIBLE);
+        await(() -> activity.findViewById(R.id.hotIcon).isShown());   // shown though timed mode has no icon
         assertEquals(View.GONE, activity.findViewById(R.id.hotText).getVisibility());
         assertTrue(setPoint.getText().toString().startsWith("128 °F"));
 
