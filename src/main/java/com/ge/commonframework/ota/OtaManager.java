@@ -344,7 +344,10 @@ public class OtaManager {
     }
 
     /**
-     * The only instance is created when the class loads.
+     * The only instance is created when the class loads, and starts listening for legacy events
+     * then.
      */
-    private OtaManager() {}
+    private OtaManager() {
+        LegacyManager.getInstance().addListener(legacyListener);
+    }
 }
