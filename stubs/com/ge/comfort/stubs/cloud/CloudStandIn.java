@@ -87,6 +87,8 @@ public class CloudStandIn extends Dispatcher {
     /** The User-Agent of the request being served: the cloud lists each phone under the one it first posted with. */
     private String userAgent;
     private volatile int socketsOpened;
+    /** While set, REST requests whose path holds this text fail, as when the cloud can't serve them. */
+    private String unavailable;
 
     public CloudStandIn() {
         add("0a", "D828C9A10A01", "Air Conditioner", "Bedroom AC", "STUBWAC0A1",
@@ -172,6 +174,11 @@ public class CloudStandIn extends Dispatcher {
                 obj("applianceId", mac.toUpperCase(Locale.US), "status", "ADDED"));
     }
 
+    /** REST requests whose path holds this text fail with 503 until this is called with null. */
+    public synchronized void setUnavailable(String pathPart) {
+        unavailable = pathPart;
+    }
+
     /** Every token handed out so far stops working: the next call gets 401, open sockets are told. */
     public synchronized void expireTokens() {
         accessTokens.clear();
@@ -209,6 +216,7 @@ public class CloudStandIn extends Dispatcher {
         if (path.equals("/oauth2/getoken") && method.equals("POST")) return geToken(form(body));
         if (p.size() < 2 || !p.get(0).equals("v1") || !SERVED.contains(p.get(1))) return notFound();
         if (!authorized(request.getHeader("Authorization"))) return status(401, "Access token expired");
+        if (unavailable != null && path.contains(unavailable)) return status(503, "Service unavailable");
         userAgent = request.getHeader("User-Agent");
         return api(method, p.subList(1, p.size()), parse(body), request.getHeader("Host"));
     }

@@ -313,6 +313,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
     }
 
     private ScheduleListData scheduleList;
+    private PopupWithOneButton scheduleErrorPopup;
 
     private String buildScheduleName(boolean on)
     {
@@ -343,7 +344,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
 
     /**
      * The subscription is not kept in subscriptions, so onPause does not cancel a post that is
-     * already in flight. The result is not used.
+     * already in flight. A failure is reported through showScheduleSaveError.
      */
     private void postSchedule(final SchedulePostBodyData body)
     {
@@ -387,8 +388,22 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
 
                     @Override
                     public void onError(Throwable e) {
+                        showScheduleSaveError();
                     }
                 });
+    }
+
+    /**
+     * Tells the user that a schedule change did not reach the cloud, once for the changes that
+     * fail together.
+     */
+    private void showScheduleSaveError() {
+        if (isFinishing() || (scheduleErrorPopup != null && scheduleErrorPopup.isShowing())) {
+            return;
+        }
+        scheduleErrorPopup = new PopupWithOneButton(this, R.string.ac_error_title,
+                R.string.ac_apply_setting_failed, R.string.popup_ok_button, null);
+        scheduleErrorPopup.show();
     }
 
     private void deleteSchedule2(final String scheduleName, final int index, final boolean on)
@@ -560,6 +575,7 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
 
                     @Override
                     public void onError(Throwable e) {
+                        showScheduleSaveError();
                     }
                 });
     }

@@ -18,6 +18,7 @@ import android.widget.TimePicker;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ge.comfort.R;
 import com.ge.comfort.StartDriver;
 import com.ge.comfort.applianceUi.airConditioner.AcDriver;
@@ -82,6 +83,20 @@ public class SplitAirConditionerScheduleTest {
         idle(2000);                                       // after the toast the list of schedules opens
         RecyclerView list = activity.findViewById(R.id.list_schedule);
         await(() -> list.getAdapter().getItemCount() == 1);
+
+        cloud.setUnavailable("/schedule");               // a save the cloud refuses is reported
+        try {
+            ShadowDialog.getLatestDialog().dismiss();    // the first schedule's "created" notice
+            idle(100);
+            StartDriver.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view));
+            idle(0);
+            tap(activity, R.id.save_button);
+            String failed = activity.getString(R.string.ac_apply_setting_failed);
+            await(() -> ShadowDialog.getLatestDialog().isShowing() && failed.equals(
+                    ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()));
+        } finally {
+            cloud.setUnavailable(null);
+        }
     }
 
     @Test
