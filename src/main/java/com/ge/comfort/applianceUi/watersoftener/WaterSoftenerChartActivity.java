@@ -73,8 +73,10 @@ public class WaterSoftenerChartActivity extends AppCompatActivity {
         public String getFormattedValue(float value, AxisBase axis) {
 
             // The cast truncates, and the modulo wraps any axis value into the label range. With 7
-            // labels, 9.0 maps to index 2. The list must not be empty, because integer modulo by
-            // zero throws ArithmeticException.
+            // labels, 9.0 maps to index 2. With no labels (no valid records) the axis stays blank.
+            if (labels.isEmpty()) {
+                return "";
+            }
             int index = (int)value % labels.size();
 
             return labels.get(index);

@@ -140,6 +140,11 @@ public class WaterSoftenerJobsTest {
         assertEquals(4, days.getLabelCount());
         assertEquals(Arrays.asList("12/30", "12/31", "1/1", "1/2"),
                 Arrays.asList(days.getFormattedLabel(0), days.getFormattedLabel(1), days.getFormattedLabel(2), days.getFormattedLabel(3)));
+
+        // No valid record: the chart opens, and its axis reads blank.
+        chart = Robolectric.buildActivity(WaterSoftenerChartActivity.class, new Intent()).setup().get();
+        days = ((BarChart) chart.findViewById(R.id.bar_chart_view)).getXAxis();
+        assertEquals("", days.getFormattedLabel(0));
     }
 
     @Test
