@@ -492,6 +492,7 @@ public class SettingsGeolocationActivity extends AppCompatActivity implements IG
     @Override
     public void addMarker(LatLng latLng) {
         // The geofence is added first, then the status is posted for the same point.
+        pendingTask = PendingGeofenceTask.ADD;
         geofenceManager.addGeofence(latLng);
         updateLocationStatus(latLng);
     }
