@@ -18,6 +18,7 @@ import com.ge.comfort.R;
 import com.ge.comfort.WelcomeActivity;
 import com.ge.comfort.googleanalytics.AnalyticsFragmentV4;
 import com.ge.comfort.toolbox.ModelNumberValidateTool;
+import com.ge.comfort.viewUtility.PopupWithOneButton;
 import com.ge.commonframework.https.HttpManager;
 import com.ge.commonframework.https.jsonstructure.PreferenceItem;
 import com.ge.commonframework.https.jsonstructure.notification.NotificationData;
@@ -356,6 +357,12 @@ public class AirConditionerNotificationFragment extends AnalyticsFragmentV4  {
                             case 401:
                                 intent = new Intent(getActivity().getApplicationContext(), WelcomeActivity.class);
                                 startActivity(intent);
+                                break;
+                            default:
+                                // The switch already shows the change, so the user is told that
+                                // it was not saved.
+                                new PopupWithOneButton(getActivity(), R.string.ac_error_title,
+                                        R.string.ac_apply_setting_failed, R.string.popup_ok_button, null).show();
                                 break;
                         }
                     }

@@ -22,6 +22,7 @@ import com.ge.comfort.WelcomeActivity;
 import com.ge.comfort.applianceUi.navigation.NavigationManager;
 import com.ge.comfort.googleanalytics.AnalyticsFragmentV4;
 import com.ge.comfort.utility.NetworkUtils;
+import com.ge.comfort.viewUtility.PopupWithOneButton;
 import com.ge.commonframework.https.HttpManager;
 import com.ge.commonframework.https.jsonstructure.PreferenceItem;
 import com.ge.commonframework.https.jsonstructure.notification.NotificationData;
@@ -218,6 +219,10 @@ public class NotificationFragment extends AnalyticsFragmentV4 {
                             intent = new Intent(getActivity().getApplicationContext(), WelcomeActivity.class);
                         }else
                         {
+                            // The switch already shows the change, so the user is told that it
+                            // was not saved.
+                            new PopupWithOneButton(getActivity(), R.string.ac_error_title,
+                                    R.string.ac_apply_setting_failed, R.string.popup_ok_button, null).show();
                             return;
                         }
                         startActivity(intent);

@@ -62,6 +62,16 @@ public class AirConditionerPagesJobTest {
             activity.switchFragment(1);
             await(() -> activity.findViewById(R.id.notificationSwitchContainer) != null
                     && ((android.view.ViewGroup) activity.findViewById(R.id.notificationSwitchContainer)).getChildCount() == 2);
+            cloud.setUnavailable("/preference");             // a switch the cloud does not save is reported
+            try {
+                StartDriver.tap(activity.findViewById(R.id.notificationSwitch));
+                await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+                assertEquals(activity.getString(R.string.ac_apply_setting_failed),
+                        ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+                ShadowDialog.getLatestDialog().dismiss();
+            } finally {
+                cloud.setUnavailable(null);
+            }
 
             cloud.setOnline(mac, false);
             await(() -> activity.findViewById(R.id.txt_first_status_step) != null);
