@@ -44,6 +44,7 @@ public class UserInfo {
     public String getAnswer2() { return answer2; }
     public void setAnswer2(String answer2) { this.answer2 = answer2; }
     public String getPassword() { return password; }
+    public void setPassword(String password) { this.password = password; }
 
     /** The detail elements in the order postAccountDetail sends them; the password only when asked. */
     public String toXmlString(boolean withPassword) {
