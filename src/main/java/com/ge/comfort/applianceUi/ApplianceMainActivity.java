@@ -80,6 +80,7 @@ public class ApplianceMainActivity extends XmppBaseActivity implements UserInter
 
     protected PopupForWaiting waitingPopup = null;
     protected PopupWithOneButton noConnectionPopup = null;
+    private PopupWithOneButton scheduleErrorPopup = null;
 
     protected static PopupWithOneButton popup;
 
@@ -202,6 +203,19 @@ public class ApplianceMainActivity extends XmppBaseActivity implements UserInter
             popupReady = false;
             privacyPolicy.checkTermsStatus(this, false);
         }
+    }
+
+    /**
+     * Tells the user that a schedule change did not reach the cloud, once for the changes that
+     * fail together.
+     */
+    protected void showScheduleSaveError() {
+        if (isFinishing() || (scheduleErrorPopup != null && scheduleErrorPopup.isShowing())) {
+            return;
+        }
+        scheduleErrorPopup = new PopupWithOneButton(this, R.string.ac_error_title,
+                R.string.ac_apply_setting_failed, R.string.popup_ok_button, null);
+        scheduleErrorPopup.show();
     }
 
     public void dismissPopup() {

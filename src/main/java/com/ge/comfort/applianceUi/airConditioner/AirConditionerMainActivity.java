@@ -313,7 +313,6 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
     }
 
     private ScheduleListData scheduleList;
-    private PopupWithOneButton scheduleErrorPopup;
 
     private String buildScheduleName(boolean on)
     {
@@ -391,19 +390,6 @@ public class AirConditionerMainActivity extends ApplianceMainActivity implements
                         showScheduleSaveError();
                     }
                 });
-    }
-
-    /**
-     * Tells the user that a schedule change did not reach the cloud, once for the changes that
-     * fail together.
-     */
-    private void showScheduleSaveError() {
-        if (isFinishing() || (scheduleErrorPopup != null && scheduleErrorPopup.isShowing())) {
-            return;
-        }
-        scheduleErrorPopup = new PopupWithOneButton(this, R.string.ac_error_title,
-                R.string.ac_apply_setting_failed, R.string.popup_ok_button, null);
-        scheduleErrorPopup.show();
     }
 
     private void deleteSchedule2(final String scheduleName, final int index, final boolean on)

@@ -73,7 +73,6 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
     /** True once the waiting popup was shown for the current connection. */
     private boolean connected = false;
     private ScheduleListData scheduleList;
-    private PopupWithOneButton scheduleErrorPopup;
 
     private LegacyListener legacyListener = new LegacyListener() {
         @Override
@@ -506,19 +505,6 @@ public class SplitAirConditionerMainActivity extends ApplianceMainActivity imple
                     showScheduleSaveError();
                 }
             });
-    }
-
-    /**
-     * Tells the user that a schedule change did not reach the cloud, once for the changes that
-     * fail together.
-     */
-    private void showScheduleSaveError() {
-        if (isFinishing() || (scheduleErrorPopup != null && scheduleErrorPopup.isShowing())) {
-            return;
-        }
-        scheduleErrorPopup = new PopupWithOneButton(this, R.string.ac_error_title,
-                R.string.ac_apply_setting_failed, R.string.popup_ok_button, null);
-        scheduleErrorPopup.show();
     }
 
     public static void setTemperature(Context context, String jid, String temperature) {
